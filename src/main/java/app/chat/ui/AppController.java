@@ -1,0 +1,175 @@
+package app.chat.ui;
+
+import app.event.DataEvent;
+import app.chat.event.SaveEvent;
+import app.net.packet.CompositePacket;
+import app.net.packet.MapPacket;
+import app.net.message.BinaryDataMessage;
+import app.net.packet.map.PairBlockSpecial;
+import app.save.section.PairBlock;
+import app.core.AppEvent;
+import app.core.Engine;
+import app.core.LinkRequest;
+import app.core.event.CallbackBatch;
+import app.core.event.PlayerUpdate;
+import app.core.event.StoreEvent;
+import app.core.screen.ForwardEvent;
+import app.core.screen.SetScreenEvent;
+import app.core.screen.ShowNoticeEvent;
+import app.gps.core.AppSettings;
+import app.gps.core.GpsSession;
+import app.log.LogWriter;
+import app.net.message.BooleanMessage;
+import app.net.message.CoordinateTransform;
+import app.net.message.DataMessage;
+import app.net.message.Message;
+import app.net.message.PacketFactory2;
+import app.net.message.DataPacket;
+import app.net.message.ScoreMessage;
+import app.net.message.TextMessage;
+
+import app.store.CacheCallback;
+import app.store.RecordStoreCache;
+import app.gps.GpsDevice;
+import app.gps.GpsLocationApi;
+import app.gps.GpsTracker;
+
+import javax.microedition.midlet.MIDlet;
+
+import app.midlet.FFC;
+
+public final class AppController {
+  private GpsSession screenManager = null; private GpsDevice currentScreen = null;
+  private int screenState = 0;
+  private static FFC midlet = null;
+  private CoordinateTransform currentData; private int gameMode = 0;
+  public AppController(FFC midlet) {
+    // The midlet is kept in a static field, which exitApp and sendLink use.
+    AppController.midlet = midlet;
+    // Constructed for its side effects; the instance is not kept here.
+    new Engine(this, midlet, midlet);
+    screenManager = new GpsSession(this, FFC.level, false);
+    PacketFactory2.getInstance().addListener(new app.net.packet.PacketFactory());
+  }
+  public final void showSplash() { Engine.getInstance().post(new SetScreenEvent(new IntroScreen())); }
+  public final void sendEvent(Message msg) { screenManager.handle(msg); }
+  public final void receiveEvent(Message msg) {
+    screenManager.dispatch(msg);
+  }
+  public final void setRoster(CoordinateTransform data) {
+    if (currentScreen != null) currentScreen.configure(data);
+    // The data is also kept, so a source created later by switchScreen receives it.
+    currentData = data;
+  }
+  public final void openMode() {
+    AppController self = this;
+    if (AppSettings.getInstance().getReserved() == 0) {
+      self.screenManager.start(0, AppSettings.getInstance().getServerHost(), AppSettings.getInstance().getServerPort(), AppSettings.getInstance().getUserName(), AppSettings.getInstance().getUserPassword());
+    }
+    else {
+      // In this mode the configured port is ignored and 80 is always used.
+      self.screenManager.start(1, AppSettings.getInstance().getServerHost(), 80, AppSettings.getInstance().getUserName(), AppSettings.getInstance().getUserPassword());
+    }
+  }
+  public final void showProgress() { screenManager.setBusy(true); }
+  public final void hideProgress() { screenManager.setBusy(false); }
+  // Replaces the location source according to the configured mode
+  public final void switchScreen(boolean preferred) {
+    // Unless preferred, nothing happens while screenState is 1, 2 or 4.
+    AppController self = this; if (!preferred) { if (screenState == 1 || screenState == 4 || screenState == 2) return; }
+    int level = AppSettings.getInstance().getLocalization();
+    // The old source is stopped first. For levels other than 4 and 2 it stays in currentScreen,
+    // stopped, and nothing replaces it.
+    if (currentScreen != null) self.currentScreen.stop();
+    self.gameMode = level;
+    // currentData is null if setRoster has not been called yet.
+    if (self.gameMode == 4) { self.currentScreen = new GpsTracker(); self.currentScreen.configure(self.currentData); self.currentScreen.start2(); }
+    if (self.gameMode == 2) { self.currentScreen = new GpsLocationApi(); self.currentScreen.configure(self.currentData); self.currentScreen.start2(); }
+  }
+  public final void onPlayerUpdate(PlayerUpdate payload) {
+    // Updates are dropped unless the current source is a GpsTracker.
+    if (currentScreen instanceof GpsTracker) ((GpsTracker)currentScreen).applyMotion(payload);
+  }
+  public final void exitApp() { ((MIDlet)midlet).notifyDestroyed(); }
+  /**
+   * The source is stopped but kept; a later switchScreen stops it again and replaces it.
+   */
+  public final void onPause() { screenManager.setBusy(false); if (currentScreen != null) currentScreen.stop(); }
+  public final void checkLeaderboard() { UrlBuilder.sendRequest(UrlBuilder.getInstance().getUpdateUrl(AppSettings.getInstance().getConnectionState())); }
+  public final void sendLink(LinkRequest req) {
+    // A failure to open the URL is logged and not rethrown.
+    try { ((MIDlet)midlet).platformRequest(req.url); } catch (Exception e) { app.error.ErrorLogger.getInstance().logError("Cannot open URL: "+req.url, this, e); }
+  }
+  public final void dispatchMessage(AppEvent e) { if (e instanceof DataEvent) { ResourceManager.getInstance().loadDocument((DataEvent)e); } }
+  public final void setScreenState(int state) { screenState = state; }
+  public final void showNotice(int code) { Engine.getInstance().post(new ShowNoticeEvent(code)); }
+  /**
+   * The first matching type wins, so a message matching several checks is handled by the earliest
+   * one.
+   */
+  public final void routeScreen(Message msg) {
+  if (msg instanceof BooleanMessage) {
+    screenManager.dispatch(new DataPacket("TOY", 0, ShowSelectionEvent.locale()));
+    return;
+  }
+  if (msg instanceof PairBlock) {
+    // Branches that change the screen reset the session first; the TextMessage branch only clears
+    // the busy state.
+    screenManager.reset();
+    PairBlock m = (PairBlock)msg;
+    ChatScreen window = new ChatScreen(m);
+    Engine.getInstance().post(new SetScreenEvent(window));
+    return;
+  }
+  if (msg instanceof CompositePacket) {
+    screenManager.reset();
+    CompositePacket m = (CompositePacket)msg; StatsScreen window = new StatsScreen(m);
+    Engine.getInstance().post(new SetScreenEvent(window));
+    return;
+  }
+  if (msg instanceof MapPacket) {
+    screenManager.reset();
+    MapPacket m = (MapPacket)msg;
+    MapScreen window = new MapScreen(m.map, null);
+    Engine.getInstance().post(new SetScreenEvent(window));
+    return;
+  }
+  if (msg instanceof PairBlockSpecial) {
+    screenManager.reset();
+    PairBlockSpecial m = (PairBlockSpecial)msg;
+    MapScreen window = new MapScreen(m.index.map, m.body);
+    Engine.getInstance().post(new SetScreenEvent(window));
+    return;
+  }
+  if (msg instanceof TextMessage) {
+    screenManager.setBusy(false); TextMessage d = (TextMessage)msg;
+    MenuScreen window = new MenuScreen(AppStrings.TEAM_DEFAULT, d.getText());
+    Engine.getInstance().post(new SetScreenEvent(window));
+    return;
+  }
+  if (msg instanceof DataMessage) {
+    Engine.getInstance().post(new DataEvent((DataMessage)msg));
+    return;
+  }
+  if (msg instanceof BinaryDataMessage) {
+    Engine.getInstance().post(new SaveEvent((BinaryDataMessage)msg));
+    return;
+  }
+  if (msg instanceof ScoreMessage) {
+    Engine.getInstance().post(new StoreEvent((ScoreMessage)msg));
+    return;
+  }
+  // Messages of any other type are forwarded unchanged.
+  Engine.getInstance().post(new ForwardEvent(msg));
+}
+  public final void broadcastEvent(Message msg) { screenManager.broadcast(msg); }
+  public final void runCallbacks(CallbackBatch task) {
+    // Every callback gets the same data. One that throws is logged and the rest still run.
+    for (int i = 0; i < task.callbacks.size(); i++) {
+      CacheCallback cb = (CacheCallback)task.callbacks.elementAt(i);
+      try { cb.onResult(task.data); }
+      catch (Exception e) { LogWriter.getInstance().error("HTTP EXCEPTION "+e.getMessage(), this); }
+    }
+  }
+  public final void saveRecord(StoreEvent e) { RecordStoreCache.getInstance().put(e.record); }
+}

@@ -1,0 +1,81 @@
+package app.chat.ui;
+
+import app.gps.core.AppSettings;
+import app.gps.core.GpsEventListener;
+import app.engine.Engine;
+import app.engine.Result;
+import app.engine.command.ChangeScreen;
+import app.engine.command.StepResult;
+import app.engine.phase.PhaseChange;
+import app.engine.timer.DelayedAction;
+import app.net.message.GpsPosition;
+import app.net.message.Message;
+import app.port.settings.ImagePanel;
+import app.ui.widget.BaseScreen;
+import app.ui.widget.Localization;
+
+public final class IntroScreen extends ImagePanel
+  implements GpsEventListener
+{
+  public final void onStart()
+  {
+    setBackground( "/story2/intro-titel.png" );
+    Engine.getInstance().submit( new DelayedAction( 1000, new StepResult( 0) ) );
+    Engine.getInstance().submit(new PhaseChange(0));
+  }
+
+  public final void onResult( Result result )
+  {
+    if ( result instanceof StepResult )
+    {
+      if ( ( (StepResult)result ).step == 0 )
+      {
+        setBackground( "/story2/intro-credits.png" );
+        Engine.getInstance().submit( new DelayedAction( 1000, new StepResult( 1 ) ) );
+        return;
+      }
+      
+      int i = Localization.detectLocale();
+      if ( AppSettings.getInstance().getLangMode() == 0)
+      {
+        Localization.applyLocale( AppSettings.getInstance().getLanguage() );
+				AppStrings.applyLanguage( AppSettings.getInstance().getLanguage() );
+				Engine.getInstance().submit( new ChangeScreen( new MainMenuScreen() ) );
+				return;
+      }
+      
+      if ( i != -1 && AppSettings.getInstance().getLangMode() != -2)
+      {
+        Localization.applyLocale( i );
+				AppStrings.applyLanguage( i );
+				Engine.getInstance().submit( new ChangeScreen( new MainMenuScreen() ) );
+				return;
+      }
+      else
+      {
+        Engine.getInstance().submit( new ChangeScreen( new LanguageSelectScreen() ) );
+      }
+    }
+  }
+
+	public final BaseScreen getCurrentFix()
+	{
+		return this;
+	}
+
+	public final void setPhase(int phase)
+	{
+	}
+
+	public final void onStop()
+	{
+	}
+
+	public final void setTrackListener(GpsPosition gpsPosition)
+	{
+	}
+
+	public final void setPositionListener(Message message)
+	{
+	}
+}

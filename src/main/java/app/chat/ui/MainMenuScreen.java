@@ -1,0 +1,141 @@
+package app.chat.ui;
+
+import app.gps.core.AppSettings;
+import app.gps.core.GpsEventListener;
+import app.engine.Engine;
+import app.engine.Result;
+import app.engine.command.ChangeScreen;
+import app.engine.phase.PhaseChange;
+import app.engine.request.ResourceLoader;
+import app.net.message.GpsPosition;
+import app.net.message.Message;
+import app.port.settings.ImagePanel;
+import app.ui.widget.AppConfig;
+import app.ui.widget.BaseScreen;
+import app.ui.widget.BlankHeader;
+import app.ui.widget.BorderedCell;
+import app.ui.widget.ColumnPanel;
+import app.ui.widget.HighlightedText;
+import app.ui.widget.LabeledTextItem;
+import app.ui.widget.Localization;
+import app.ui.widget.MenuItem;
+import app.ui.widget.TextItem2;
+import app.ui.widget.ToggleBox;
+import app.ui.widget.Widget2;
+import app.ui.widget.Window;
+
+public final class MainMenuScreen extends ImagePanel implements GpsEventListener
+{
+  private LabeledTextItem firstOption;
+  private LabeledTextItem secondOption;
+  private LabeledTextItem startButton;
+  private LabeledTextItem helpButton;
+  private ToggleBox       soundToggle;
+
+  public final void onStart()
+  {
+    addItem( new TextItem2("") );
+    firstOption = new LabeledTextItem(Localization.soundOnText);
+    secondOption = new LabeledTextItem(Localization.soundOffText);
+    this.soundToggle = new ToggleBox( AppStrings.soundLabel, AppConfig.hyphenItem, AppConfig.checkItem, getPalette() );
+    this.soundToggle.setToggled( AppSettings.getInstance().isSoundOnStart());
+    startButton = new LabeledTextItem(AppStrings.startLabel);
+    helpButton = new LabeledTextItem(AppStrings.helpLabel);
+    setLayoutMode(2);
+    ColumnPanel columnPanel2 = new ColumnPanel();
+    BorderedCell borderedCell = new BorderedCell(AppConfig.margin);
+    ColumnPanel columnPanel3;
+    ( columnPanel3 = new ColumnPanel() ).addChild( new TextItem2( AppStrings.headline ) );
+    columnPanel3.addChild( new HighlightedText( AppStrings.subtitle ) );
+    borderedCell.addChild( columnPanel3 );
+    columnPanel2.addChild( borderedCell );
+    addChild(new Window( columnPanel2, startButton, true, helpButton,
+                             new BlankHeader(true), true )  );
+    Engine.getInstance().submit(new PhaseChange(0));
+  }
+
+  public final void onCommand( MenuItem menuItem )
+  {
+    if ( menuItem.sameAs(firstOption ))
+    {
+      AppSettings.getInstance().setSoundEnabled(true);
+      AppSettings.getInstance().setSoundOnStart(soundToggle.isToggled() );
+      if (AppSettings.getInstance().isShowIntro())
+      {
+        Engine.getInstance().submit(new ChangeScreen(new TrailerScreen()));
+        return;
+      }
+      Engine.getInstance().submit( new ChangeScreen(new TeamSelectScreen()) );
+      return;
+    }
+    else if ( menuItem.sameAs(secondOption) )
+    {
+      AppSettings.getInstance().setSoundEnabled(false);
+      AppSettings.getInstance().setSoundOnStart(soundToggle.isToggled() );
+      if (AppSettings.getInstance().isShowIntro())
+      {
+        Engine.getInstance().submit(new ChangeScreen(new TrailerScreen()));
+        return;
+      }
+      Engine.getInstance().submit( new ChangeScreen(new TeamSelectScreen()) );
+      return;
+    }
+    else if ( menuItem.sameAs( soundToggle ) )
+    {
+      soundToggle.setToggled( soundToggle.isToggled () == false );
+      return;
+    }
+    else if ( menuItem.sameAs( startButton ) )
+    {
+      if ( AppSettings.getInstance().isSoundOnStart())
+      {
+        addItem( (Widget2)firstOption );
+        addItem( (Widget2)secondOption );
+        addItem( (Widget2)soundToggle );
+        return;
+      }
+      if (AppSettings.getInstance().isShowIntro())
+      {
+        Engine.getInstance().submit(new ChangeScreen(new TrailerScreen()));
+        return;
+      }
+      Engine.getInstance().submit( new ChangeScreen(new TeamSelectScreen()) );
+      return;
+    }
+    else if ( menuItem.sameAs(helpButton) )
+    {
+      Engine.getInstance().submit(new ResourceLoader());
+      return;
+    }
+  }
+
+  public final BaseScreen getCurrentFix()
+  {
+    return this;
+  }
+
+  public final void onResult( Result result )
+  {
+  }
+
+  public final void setPhase(int phase )
+  {
+  }
+
+  protected final void onBack()
+  {
+    Engine.getInstance().submit(new ResourceLoader());
+  }
+
+  public final void onStop()
+  {
+  }
+
+  public final void setTrackListener( GpsPosition gpsPosition )
+  {
+  }
+
+  public final void setPositionListener( Message message )
+  {
+  }
+}

@@ -1,0 +1,1452 @@
+package app.chat.ui;
+
+import app.core.Engine;
+import app.core.event.ChatEvent;
+import app.core.event.DataListener;
+import app.core.event.LevelEvent;
+import app.core.event.SetupEvent;
+import app.core.event.StateEvent;
+import app.core.event.ToggleEvent;
+import app.core.timer.TimerEvent;
+import app.event.CancelEvent;
+import app.event.MessageEvent;
+import app.event.RefreshEvent;
+import app.game.view.SceneController;
+import app.game.view.TransitionPlayer;
+import app.gps.core.AppSettings;
+import app.gps.core.GpsEventListener;
+import app.log.LogWriter;
+import app.net.message.GpsPosition;
+import app.net.message.Message;
+import app.net.message.PacketList;
+import app.net.message.PositionGame;
+import app.net.packet.BlankLayer;
+import app.net.packet.ByteFieldPacket;
+import app.net.packet.BytePacket;
+import app.net.packet.ColorValue;
+import app.net.packet.CoordPacket;
+import app.net.packet.Drawable;
+import app.net.packet.FontSpec;
+import app.net.packet.GamePacket;
+import app.net.packet.HeaderOnlyPacket;
+import app.net.packet.Hit;
+import app.net.packet.ImagePair;
+import app.net.packet.NodeUpdate;
+import app.net.packet.ProgressValue;
+import app.net.packet.RecordPacket;
+import app.net.packet.TextPacket;
+import app.net.packet.ValuePacket;
+import app.net.packet.WrapperPacket;
+import app.net.packet.data.Group;
+import app.net.packet.data.Record;
+import app.overlay.DetailScreen;
+import app.overlay.MapMarker;
+import app.overlay.SelectionListener;
+import app.port.settings.CaptionItem;
+import app.port.settings.ChatScreen;
+import app.port.settings.NavigationListener;
+import app.port.settings.PlayerListScreen;
+import app.port.settings.PortSettingsScreen;
+import app.port.settings.StepListener;
+import app.port.settings.StepScreen;
+import app.port.settings.StoryListener;
+import app.port.settings.TrackResultScreen;
+import app.save.section.Chunk;
+import app.stats.Analytics;
+import app.sync.ConnectionState;
+import app.sync.NodeEntry;
+import app.sync.NodeTable;
+import app.sync.RefreshThread;
+import app.time.TimeFormatter;
+import app.gps.geometry.Vector2D;
+import app.ui.widget.AnimatedScreen;
+import app.ui.widget.AppConfig;
+import app.ui.widget.BaseScreen;
+import app.ui.widget.BorderedCell;
+import app.ui.widget.GameCanvas;
+import app.ui.widget.HighlightedText;
+import app.ui.widget.ItemList;
+import app.ui.widget.LabeledTextItem;
+import app.ui.widget.LineGapComponent;
+import app.ui.widget.Localization;
+import app.ui.widget.MenuItem;
+import app.ui.widget.StatusBar;
+import app.ui.widget.TextItem2;
+import app.ui.widget.ThemedLayer;
+import app.ui.widget.Widget;
+import app.ui.widget.Window;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Map screen showing the players, the game state and the commands.
+ */
+public final class MapScreen extends AnimatedScreen
+                               implements SelectionListener, StoryListener,
+                                          NavigationListener, StepListener,
+                                          GpsEventListener {
+
+    private ChatScreen navigator = null;
+    private NodeTable track;
+    private int scrollStep = 8;
+    private BlankLayer session;
+    private RefreshThread engine;
+    private int mode;
+    private LabeledTextItem startButton;
+    private LabeledTextItem pauseButton;
+    private LabeledTextItem backButton;
+    private LabeledTextItem exitButton;
+    private LabeledTextItem menuButton;
+    private LabeledTextItem confirmButton;
+    private LabeledTextItem declineButton;
+    private LabeledTextItem quitButton;
+    private Vector dialogButtons;
+    private LabeledTextItem okButton;
+    private LabeledTextItem yesLabel;
+    private LabeledTextItem noLabel;
+    private LabeledTextItem retryButton;
+    private LabeledTextItem closeButton;
+    private LabeledTextItem toggleButton;
+    private LabeledTextItem recenterButton;
+    private CaptionItem statusLabel;
+    private LabeledTextItem helpButton;
+    private SceneController mapView;
+    /**
+     * Cleared on ticks where the clock is not idle, and set again when it is idle.
+     */
+    private boolean ready = false;
+    /**
+     * -1 means no mode request is pending.
+     */
+    private int selectedIndex = -1;
+    /**
+     * Starts true so that the first idle tick reapplies the mode.
+     */
+    private boolean redrawNeeded = true;
+    private boolean hasPendingAction = false;
+    private boolean dragging = false;
+    private int dragStartX;
+    private int dragStartY;
+    private boolean dragMoved;
+    private Vector2D dragDelta = new Vector2D();
+    private Vector pendingDialogs;
+    private boolean busy = false;
+    private boolean hasInitialState = false;
+    private Chunk initialState = null;
+    private ConnectionState clock;
+    /**
+     * 0 means no status animation has been shown yet.
+     */
+    private int lastState = 0;
+    private StepScreen statusAnimation = null;
+    private StepScreen pendingAnimation = null;
+    private Group startAnim;
+    private Group resumeAnim;
+    private Group startTimeAnim;
+    private Group pauseTimeAnim;
+    private Group leftAnim;
+    private Group rightAnim;
+    private Group upAnim;
+    private Group downAnim;
+    private Group upRightAnim;
+    private Group downRightAnim;
+    private Group finishAnim;
+    private Group endAnim;
+    private Group endTimeAnim;
+    private Group noTimeAnim;
+    private boolean running;
+    private long elapsedSeconds = 0;
+    /**
+     * 0 means no compose window is being timed.
+     */
+    private long messageExpiry = 0L;
+    private boolean quitPrompted = false;
+    private TransitionPlayer screenRenderer;
+
+    /**
+     * Creates the screen with an optional saved state to restore.
+     *
+     * @param sessionData session configuration
+     * @param savedState  prior map state, may be null
+     */
+    public MapScreen(BlankLayer sessionData, Chunk savedState) {
+        // hasInitialState decides in setupMap whether the saved state is restored or the
+        // configured screen size is used.
+        this.initialState = savedState;
+        this.hasInitialState = initialState != null;
+        this.session = sessionData;
+    }
+
+    /**
+     * Initializes all UI elements and background services.
+     */
+    public final void onStart() {
+        super.onStart();
+
+        GameCanvas.getInstance().getGraphicsHelper().setIndicator(3);
+
+        startAnim = new Group(new Record(0, 3, AppStrings.labelStart,1, Localization.okText,-1, 1), 7, 0);
+        resumeAnim = new Group(new Record(0, 1, AppStrings.labelResume, 1, Localization.okText,-1, 2), 8, 0);
+
+        // Integer division: 150 total seconds are shown as 2 minutes.
+        startTimeAnim = new Group(new Record(0, 3, AppStrings.labelTimeLeftPrefix
+                + session.config.totalSeconds / 60 + AppStrings.labelTimeLeftSuffix, 1, Localization.okText,-1, 1), 9, 0);
+
+        pauseTimeAnim = new Group(new Record(0, 1, AppStrings.labelTimePassedPrefix
+                + session.config.totalSeconds / 60 + AppStrings.labelTimePassedSuffix, 1, Localization.okText,-1, 8), 10, 0);
+
+        leftAnim = new Group(new Record(0, 3, AppStrings.labelReplay, 0, AppStrings.textHint,-1, 1), 0, 0);
+        rightAnim = new Group(new Record(0, 1, AppStrings.labelContinue, 0, AppStrings.textHint,-1, 1), 1, 0);
+        upAnim = new Group(new Record(0, 0, AppStrings.labelFirst, 0, AppStrings.labelExit, -3, 6), 2, 0);
+        downAnim = new Group(new Record(0, 0, AppStrings.labelSecond, 0, AppStrings.labelExit, -3, 6), 3, 0);
+        upRightAnim = new Group(new Record(0, 3, AppStrings.labelThird, 0, 1), 4, 0);
+        downRightAnim = new Group(new Record(0, 2, AppStrings.labelFourth, 0, 1), 5, 0);
+
+        Vector steps;
+        (steps = new Vector()).addElement(new Record(0, 2, AppStrings.labelFifth, 0, AppStrings.textFifthDetail, 1, 6));
+        steps.addElement(new Record(0, 2, AppStrings.labelSixth,0, AppStrings.labelEmpty,-1, AppStrings.labelOk, 0,6));
+        finishAnim = new Group(steps, 6, 0);
+
+        endAnim = new Group(new Record(0, 1, AppStrings.labelSeventh, 0, Localization.okText,-1, 8), 11, 0);
+        endTimeAnim = new Group(new Record(0, 1, AppStrings.labelEighth, 0, Localization.okText,-1, 8), 11, 0);
+        noTimeAnim = new Group(new Record(0, 2, AppStrings.labelNinth, 0, Localization.okText,-1, 6), 12, 0);
+
+        // 10 is none of the modes 0, 1 and 2 that setMode handles. Nothing counts as committed
+        // until a mode arrives, and HeaderOnlyPacket hits are still processed.
+        mode = 10;
+
+        engine = new RefreshThread(session.config.refreshInterval, true);
+        Engine.getInstance().post(new SetupEvent(session.converter));
+
+        track = new NodeTable(session.nodes, session.playerId);
+        clock = new ConnectionState(session.connectionState);
+        setTitle(AppSettings.getInstance().getUserName());
+
+        startButton = new LabeledTextItem(AppStrings.labelStartBtn);
+        pauseButton = new LabeledTextItem(AppStrings.labelPauseBtn);
+
+        // Both buttons are disabled when the own node is the root node or when the table holds
+        // exactly two nodes.
+        if (track.getCurrentNode() == track.getRootNode()) {
+            startButton.setEnabled(false);
+            pauseButton.setEnabled(false);
+        }
+
+        if (track.getCount() == 2) {
+            startButton.setEnabled(false);
+            pauseButton.setEnabled(false);
+        }
+
+        addItem(startButton);
+        addItem(pauseButton);
+        toggleButton = new LabeledTextItem(AppStrings.labelToggle);
+        addItem(toggleButton);
+        recenterButton = new LabeledTextItem(AppStrings.labelRecenter);
+        addItem(recenterButton);
+        backButton = new LabeledTextItem(AppStrings.labelBack);
+        addItem(backButton);
+        exitButton = new LabeledTextItem(AppStrings.labelExit);
+        addItem(exitButton);
+        helpButton = new LabeledTextItem(AppStrings.labelHelp);
+        addItem(helpButton);
+        confirmButton = new LabeledTextItem(AppStrings.labelConfirm);
+        quitButton = new LabeledTextItem(AppStrings.labelQuit);
+        dialogButtons = new Vector();
+        dialogButtons.addElement(confirmButton);
+        dialogButtons.addElement(quitButton);
+        menuButton = new LabeledTextItem(AppStrings.labelMenu);
+        menuButton.setOptions(dialogButtons);
+        addItem(menuButton);
+        declineButton = new LabeledTextItem(AppStrings.labelDecline);
+        declineButton.setEnabled(false);
+        addItem(declineButton);
+
+        okButton = new LabeledTextItem(AppStrings.labelOk);
+        yesLabel = new LabeledTextItem(AppStrings.labelEmpty);
+        noLabel = new LabeledTextItem(AppStrings.labelEmpty);
+        retryButton = new LabeledTextItem(AppStrings.labelRetry);
+        closeButton = new LabeledTextItem(AppStrings.labelClose);
+
+        statusLabel = new CaptionItem();
+        pendingDialogs = new Vector();
+
+        navigator = new ChatScreen(track, this);
+
+        GameCanvas.getInstance().getGraphicsHelper().setWide(true);
+        GameCanvas.getInstance().getGraphicsHelper().setLabel("Off",StatusBar.SLOT_PENDING);
+
+        // The map is built before the refresh thread starts and before the first tick, which reads
+        // mapView and ready.
+        setupMap();
+
+        engine.start();
+        Engine.getInstance().post(new ToggleEvent());
+        Engine.getInstance().post(new LevelEvent(1));
+
+        running = true;
+        // Starts the one-second CancelEvent tick handled in setDataListener. running must already
+        // be true when it fires, or the tick is dropped and never reposted.
+        Engine.getInstance().post(new TimerEvent(1000, new CancelEvent()));
+
+        screenRenderer = new TransitionPlayer(this);
+    }
+
+    /**
+     * Builds the map view with all players and restores a saved state if present.
+     */
+    private void setupMap() {
+
+        mapView = new SceneController();
+        mapView.setCameraFilter(session.cameraFilter);
+        mapView.setWorld(session.config);
+
+        if (hasInitialState) {
+            mapView.restore(initialState, session.converter);
+        }
+        else {
+            mapView.setScreenSize(session.config.width, session.config.height);
+        }
+
+        mapView.setSpriteCount(session.nodes.size());
+
+        // Other players are added first, with the configured refresh interval and false as the
+        // last flag.
+        for (int nodeIndex = 0; nodeIndex < session.nodes.size(); nodeIndex++) {
+            ImagePair entry;
+            if ((entry = (ImagePair)session.nodes.elementAt(nodeIndex)).id != session.playerId) {
+
+                mapView.addSprite(entry.id, entry.marker.getPosition(),
+                                   session.config.refreshInterval, entry.label,
+                                   entry.frame, false);
+                if (entry.visibility == 0) {
+                    mapView.setSpriteActive(entry.id, false);
+                }
+                else {
+                    mapView.setSpriteActive(entry.id, true);
+                }
+            }
+        }
+
+        // The own player is added last, with interval 1 and true as the last flag. Its frame also
+        // sets the camera speed.
+        for (int nodeIndex = 0; nodeIndex < session.nodes.size(); nodeIndex++) {
+            ImagePair entry;
+            if ((entry = (ImagePair)session.nodes.elementAt(nodeIndex)).id == session.playerId) {
+                mapView.addSprite(entry.id, entry.marker.getPosition(), 1,
+                                   entry.label, entry.frame, true);
+                mapView.setSpriteActive(entry.id, true);
+                mapView.setCameraSpeed(entry.frame);
+            }
+        }
+
+        mapView.selectSprite(session.playerId);
+
+        if (session.focus.position.valid)
+            mapView.setPendingTarget(session.focus.position, session.focus.level);
+
+        mapView.createCursor();
+
+        // When the own player is not the root, the camera follows the root node's sprite instead.
+        if (session.playerId != track.getRootIndex()) {
+            mapView.followSprite(track.getRootIndex());
+        }
+
+        // Set before the saved hits are replayed so that a replayed ByteFieldPacket can commit its
+        // mode in setMode. The replay passes false, so it raises no popup, animation or analytics
+        // event.
+        ready = true;
+
+        mapView.setSpriteImage(track.getIndex(), new ColorValue(true, 0, 0));
+        for (int nodeIndex = 0; nodeIndex < session.hits.size(); nodeIndex++) {
+            setLeftCommand((Hit)session.hits.elementAt(nodeIndex), false);
+        }
+
+        // Runs after the replay, so the images held in the node table replace those the replayed
+        // hits set.
+        for (int nodeIndex = 0; nodeIndex < track.getCount(); nodeIndex++) {
+            NodeEntry node = track.getNode(nodeIndex);
+            mapView.setSpriteImage(nodeIndex, node.getNodeData(), node.getSettings());
+            mapView.setSpriteImage(nodeIndex, node.getNodeCopy());
+        }
+    }
+
+    /**
+     * Dispatches an incoming hit to the appropriate handler based on packet type.
+     *
+     * @param hit         raw incoming hit
+     * @param allowNotify allow visual refreshes or alerts
+     */
+    private void setLeftCommand(Hit hit, boolean allowNotify) {
+        int index;
+        NodeEntry node;
+
+        // A target of -1 means no node, and node stays null for such hits.
+        if ((index = hit.getTarget()) == -1) {
+            node = null;
+        }
+        else {
+            node = track.getNode(index);
+        }
+
+        // Each branch returns, so a hit is handled by the first type it matches. Keep a subtype
+        // ahead of its supertype.
+        if (hit instanceof TextPacket) {
+            TextPacket chatMessage = (TextPacket) hit;
+            navigator.applyStatus(chatMessage);
+            // Popups are queued only for live hits that have a target, and only while no reply is
+            // in progress. The queue size is shown on statusLabel.
+            if (allowNotify && chatMessage.getTarget() >= 0 && !busy) {
+                Analytics.getInstance().track(14);
+                LabeledTextItem messageHeader;
+                (messageHeader = new LabeledTextItem(AppStrings.labelStatus)).setPacket(chatMessage);
+                BorderedCell content;
+                (content = new BorderedCell(AppConfig.margin)).addChild(DetailScreen.buildLabelRow(
+                        track.getNode(chatMessage.getTarget()).getDefinition().getName(),chatMessage.name));
+                Window popup = new Window(content, new LabeledTextItem(Localization.okText), true, messageHeader, new ThemedLayer(true), true);
+                pendingDialogs.addElement(popup);
+                statusLabel.setCaption("" + pendingDialogs.size());
+                setRightCommand(statusLabel);
+            }
+
+            return;
+        }
+
+        if (hit instanceof Drawable) {
+            Drawable announcePacket = (Drawable) hit;
+            navigator.applyDetails(announcePacket);
+            // No overlay is shown for announcements whose target is the own node.
+            if (allowNotify && announcePacket.getTarget() != track.getIndex()) {
+                Analytics.getInstance().track(13);
+                showTimedOverlay(navigator.getWindow(), 10000);
+                Analytics.getInstance().track(announcePacket.message);
+            }
+
+            return;
+        }
+
+        if (hit instanceof BytePacket) {
+            onBytePacket(allowNotify, (BytePacket) hit);
+            return;
+        }
+
+        if (hit instanceof RecordPacket) {
+            RecordPacket statePacket = (RecordPacket) hit;
+            mapView.setSpriteImage(index, statePacket.info);
+            if (index == track.getIndex()) {
+                node.setNodeData(statePacket.info);
+                clock.setVisible(statePacket.info.visible);
+                elapsedSeconds = 0;
+            }
+
+            return;
+        }
+
+        if (hit instanceof GamePacket) {
+            GamePacket pathStateMessage = (GamePacket) hit;
+            mapView.setSpriteImage(index, pathStateMessage.position);
+            node.setNodeCopy(pathStateMessage.position);
+            return;
+        }
+
+        if (hit instanceof NodeUpdate) {
+            NodeUpdate roleMessage = (NodeUpdate) hit;
+            track.applyUpdate(index, roleMessage);
+            switch (roleMessage.getAction()) {
+                case 0:
+                    if (index != track.getIndex())
+                        mapView.updateSprite(index, roleMessage.getNodeIndex(), roleMessage.getValue());
+                    break;
+
+                case 1:
+                    // Replayed hits (allowNotify false) mark the sprite inactive, and live ones
+                    // activate it.
+                    mapView.setSpriteActive(roleMessage.getNodeIndex(), allowNotify);
+                    if (allowNotify)
+                        Analytics.getInstance().track(4);
+                    break;
+            }
+
+            return;
+        }
+
+        if (hit instanceof CoordPacket) {
+            CoordPacket coordPacket = (CoordPacket) hit;
+            track.dispatch(coordPacket);
+            // Only a live hit with a positive amount changes the sprite frame.
+            if (coordPacket.amount > 0 && allowNotify) {
+                mapView.setSpriteFrame(index, coordPacket);
+                if (index == track.getIndex())
+                    Analytics.getInstance().track(7);
+            }
+            return;
+        }
+
+        if (hit instanceof ByteFieldPacket) {
+            ByteFieldPacket configPacket = (ByteFieldPacket) hit;
+            navigator.appendStatus(configPacket);
+            // Kept in selectedIndex so the timer tick can reapply it if setMode cannot commit it
+            // now.
+            selectedIndex = configPacket.value;
+            setMode(selectedIndex, allowNotify);
+            return;
+        }
+
+        // Ignored once mode 2 is reached.
+        if (hit instanceof HeaderOnlyPacket && mode != 2) {
+            HeaderOnlyPacket deviceMessage = (HeaderOnlyPacket) hit;
+            navigator.appendInfo(deviceMessage);
+            if (allowNotify) {
+                // quitPrompted stops a second prompt from opening while one is shown. Retry or
+                // close clears it. Retry also disables quitButton, so this prompt is not offered
+                // again.
+                if (quitButton.isEnabled() && !quitPrompted) {
+                    quitPrompted = true;
+                    ItemList connect = new ItemList();
+                    BorderedCell deviceName = new BorderedCell(AppConfig.margin);
+                    String text = node.getName() + " "
+                            + AppStrings.labelOnline + " " + AppStrings.labelSuffix;
+                    deviceName.addChild(new HighlightedText(text));
+                    connect.addChild(deviceName);
+                    connect.addChild(retryButton);
+                    connect.addChild(closeButton);
+                    pushOverlay(new Window(connect, new LabeledTextItem(Localization.selectText), false,
+                            null, new ThemedLayer(true), true));
+                }
+
+                Analytics.getInstance().track(-1);
+            }
+        }
+    }
+
+    /**
+     * Applies a node status packet to the table, the map and the chat.
+     *
+     * @param allowNotify allow visual refreshes or alerts
+     * @param statePacket incoming status packet
+     */
+    private void onBytePacket(boolean allowNotify, BytePacket statePacket) {
+        int nodeIndex = statePacket.getTarget();
+        track.getNode(nodeIndex).updateStatus(statePacket);
+
+        // Level 2 also marks the node dirty, which keeps its sprite hidden when mode 2 reactivates
+        // sprites. Other levels hide the sprite only before mode 2.
+        if (statePacket.level == 2) {
+            track.getNode(nodeIndex).markDirty();
+            mapView.setSpriteActive(nodeIndex, false);
+        } else if (mode != 2) {
+            mapView.setSpriteActive(nodeIndex, false);
+        }
+
+        // A status for the own node restarts the countdown.
+        if (nodeIndex == track.getIndex()) {
+            resetTimer();
+        }
+
+        navigator.applyStatus(statePacket);
+        if (allowNotify) {
+            Analytics.getInstance().track(-1);
+            showTimedOverlay(navigator.getWindow(), 10000);
+        }
+
+        Analytics.getInstance().track(-1);
+    }
+
+    /**
+     * Updates the current mode and associated UI state/animations.
+     *
+     * @param newMode     pending mode or -1 for unchanged
+     * @param allowNotify allow animations or resets
+     */
+    private void setMode(int newMode, boolean allowNotify) {
+        // -1 reapplies the current mode without notifications. Asking for the mode already active
+        // also suppresses them, so an animation plays only on a real change.
+        if (newMode == -1) {
+            newMode = mode;
+            allowNotify = false;
+        } else if (mode == newMode) {
+            allowNotify = false;
+        }
+
+        switch (newMode) {
+            case 0:
+
+                GameCanvas.getInstance().getGraphicsHelper().setLabel(AppStrings.statusMode0, 0);
+                // Modes 0 and 1 commit only when the clock is not done and the screen is ready.
+                // Otherwise mode and selectedIndex keep their values and only the status label
+                // changes, so the timer tick can retry the request later.
+                if (!clock.isDone() && ready) {
+                    mode = newMode;
+                    selectedIndex = -1;
+                    redrawNeeded = false;
+                    if (track.getCurrentNode() == track.getRootNode()) {
+                        if (allowNotify) {
+                            pendingAnimation = new StepScreen(this, startAnim);
+                            pendingAnimation.onStart();
+                            screenRenderer.startIntro(pendingAnimation);
+                        }
+                    } else if (allowNotify) {
+                        pendingAnimation = new StepScreen(this, resumeAnim);
+                        pendingAnimation.onStart();
+                        screenRenderer.startIntro(pendingAnimation);
+                    }
+                }
+
+                break;
+
+            case 1:
+                GameCanvas.getInstance().getGraphicsHelper().setLabel(AppStrings.statusMode1, 0);
+                if (!clock.isDone() && ready) {
+                    mode = newMode;
+                    selectedIndex = -1;
+                    redrawNeeded = false;
+                    if (track.getCurrentNode() == track.getRootNode()) {
+                        if (allowNotify) {
+                            pendingAnimation = new StepScreen(this, startTimeAnim);
+                            pendingAnimation.onStart();
+                            screenRenderer.startIntro(pendingAnimation);
+                        }
+
+                        mapView.requestRedraw();
+                    } else {
+                        if (allowNotify) {
+                            pendingAnimation = new StepScreen(this, pauseTimeAnim);
+                            pendingAnimation.onStart();
+                            screenRenderer.startIntro(pendingAnimation);
+                        }
+
+                        mapView.forceRedraw();
+                    }
+
+                    if (allowNotify) {
+                        Analytics.getInstance().track(-1);
+                    }
+                }
+
+                break;
+
+            case 2:
+                // Stopping play and cancelling the clock happen before the ready check, so they
+                // take effect even when mode 2 cannot be committed yet.
+                setPlaying(false);
+                clock.cancel();
+                GameCanvas.getInstance().getGraphicsHelper().setLabel(AppStrings.statusMode2, 0);
+                if (ready) {
+                    mode = newMode;
+                    selectedIndex = -1;
+                    redrawNeeded = false;
+                    confirmButton.setEnabled(false);
+                    quitButton.setEnabled(false);
+                    menuButton.setEnabled(false);
+                    declineButton.setEnabled(true);
+                    startButton.setEnabled(true);
+                    pauseButton.setEnabled(true);
+                    toggleButton.setEnabled(false);
+                    mapView.markDirty();
+                    int nodeIndex;
+                    if (allowNotify) {
+                        // true when no node has any pending jobs
+                        boolean result = true;
+                        for (nodeIndex = 0; nodeIndex < track.getCount(); nodeIndex++) {
+                            NodeEntry node = track.getNode(nodeIndex);
+                            if (node.getPending().getLength() > 0) {
+                                result = false;
+                                break;
+                            }
+                        }
+
+                        // No animation is chosen when no node has pending jobs, but the results
+                        // overlay is still shown. endAnim plays when no node has more pending jobs
+                        // than the current one: counts 3, 3 and 1 with the current node at 3
+                        // qualify. With counts 2 and 4 and the current node at 2, endTimeAnim
+                        // plays if its getRemaining() is above 0, else noTimeAnim.
+                        if (!result) {
+                            boolean isTie = true;
+                            int currentJobs = track.getCurrentNode().getPending().getLength();
+
+                            boolean hasRemainingTime;
+                            int totalJobs;
+                            for (totalJobs = 0; totalJobs < track.getCount(); totalJobs++) {
+                                if (track.getNode(totalJobs).getPending().getLength() > currentJobs) {
+                                    isTie = false;
+                                    break;
+                                }
+                            }
+
+                            if (isTie) {
+                                pendingAnimation = new StepScreen(this, endAnim);
+                                pendingAnimation.onStart();
+                                screenRenderer.startIntro(pendingAnimation);
+                            } else {
+                                hasRemainingTime = track.getCurrentNode().getPending().getRemaining() > 0;
+                                if (hasRemainingTime) {
+                                    pendingAnimation = new StepScreen(this, endTimeAnim);
+                                    pendingAnimation.onStart();
+                                    screenRenderer.startIntro(pendingAnimation);
+                                } else {
+                                    pendingAnimation = new StepScreen(this, noTimeAnim);
+                                    pendingAnimation.onStart();
+                                    screenRenderer.startIntro(pendingAnimation);
+                                }
+                            }
+                        }
+
+                        showResults();
+                        Analytics.getInstance().track(-1);
+                    }
+
+                    // Nodes marked dirty by a level-2 status packet stay hidden here. All other
+                    // sprites are shown again.
+                    for (nodeIndex = 0; nodeIndex < track.getCount(); nodeIndex++) {
+                        if (!track.getNode(nodeIndex).isDirty()) {
+                            mapView.setSpriteActive(track.getNode(nodeIndex).getIndex(), true);
+                        }
+                    }
+
+                    mapView.refreshAll();
+                }
+
+                break;
+        }
+    }
+
+    /**
+     * Resets the countdown timer and the redraw flag.
+     */
+    private void resetTimer() {
+        clock.reset();
+        redrawNeeded = false;
+    }
+
+    /**
+     * Displays the results overlay listing player progress.
+     */
+    private void showResults() {
+        pushOverlay(new PlayerListScreen(track, mode));
+    }
+
+    /**
+     * Lets the map follow the player again.
+     */
+    public final void onFire() {
+        Analytics.getInstance().track(0);
+        mapView.enableFollow();
+        GameCanvas.getInstance().scheduleRepaint();
+    }
+
+    /**
+     * Zooms the map in.
+     */
+    public final void onLeft() {
+        Analytics.getInstance().track(1);
+        mapView.zoomIn();
+        mapView.refreshCursor();
+        GameCanvas.getInstance().scheduleRepaint();
+    }
+
+    /**
+     * Zooms the map out.
+     */
+    public final void onRight() {
+        Analytics.getInstance().track(1);
+        mapView.zoomOut();
+        mapView.refreshCursor();
+        GameCanvas.getInstance().scheduleRepaint();
+    }
+
+    /**
+     * Resets the zoom of the map.
+     *
+     * @return always true
+     */
+    public final boolean isBusy() {
+        mapView.zoomReset();
+        mapView.refreshCursor();
+        GameCanvas.getInstance().scheduleRepaint();
+        Analytics.getInstance().track(1);
+        return true;
+    }
+
+    /**
+     * Zooms the map by the given factor.
+     *
+     * @param scale zoom factor
+     * @return always true
+     */
+    public final boolean handleScale(double scale) {
+        mapView.zoomBy(scale);
+        mapView.refreshCursor();
+        GameCanvas.getInstance().scheduleRepaint();
+        return true;
+    }
+
+    /**
+     * Turns off automatic following of the map.
+     *
+     * @return always true
+     */
+    public final boolean isDone() {
+        mapView.disableAutoFollow();
+        mapView.refreshCursor();
+        GameCanvas.getInstance().scheduleRepaint();
+        return true;
+    }
+
+    /**
+     * Moves the cursor one step in the direction of the given key.
+     *
+     * @param key key code
+     */
+    private void scrollByKey(int key) {
+        if (GameCanvas.isSelectKey(key)) {
+            Analytics.getInstance().track(2);
+            mapView.showCursorAt(track.getCurrentNode().getNodeData(), 0, -scrollStep);
+            GameCanvas.getInstance().scheduleRepaint();
+        } else if (GameCanvas.isUpKey(key)) {
+            Analytics.getInstance().track(2);
+            mapView.showCursorAt(track.getCurrentNode().getNodeData(), 0, scrollStep);
+            GameCanvas.getInstance().scheduleRepaint();
+        } else if (GameCanvas.isLeftKey(key)) {
+            Analytics.getInstance().track(2);
+            mapView.showCursorAt(track.getCurrentNode().getNodeData(), -scrollStep, 0);
+            GameCanvas.getInstance().scheduleRepaint();
+        } else if (GameCanvas.isRightKey(key)) {
+            Analytics.getInstance().track(2);
+            mapView.showCursorAt(track.getCurrentNode().getNodeData(), scrollStep, 0);
+            GameCanvas.getInstance().scheduleRepaint();
+        }
+    }
+
+    public final boolean handleKeyPress(int key) {
+        if (super.handleKeyPress(key)) {
+            return true;
+        }
+
+        scrollByKey(key);
+        if (GameCanvas.isFireKey(key)) {
+            sendMove(mapView.getCursorPath(), mapView.getCursorPosition(), mapView.isCursorActive());
+        }
+
+        return true;
+    }
+
+    public final boolean handleKeyRelease(int key) {
+        if (super.handleKeyRelease(key)) {
+            return true;
+        }
+
+        // scrollByKey also runs on press, so a press and release together move the cursor two
+        // steps. With scrollStep 8 that is 16 units.
+        scrollByKey(key);
+        return true;
+    }
+
+    public final boolean handlePointerPress(int x, int y) {
+        // Drag state is reset before super handles the press, so a press consumed by a widget
+        // cannot leave an earlier drag active.
+        dragging = false;
+        dragStartX = x;
+        dragStartY = y;
+        dragMoved = false;
+        if (super.handlePointerPress(x, y)) {
+            return true;
+        }
+
+        dragging = true;
+        GameCanvas.getInstance().scheduleRepaint();
+        return true;
+    }
+
+    public final boolean handlePointerRelease(int x, int y) {
+        if (dragging) {
+            // a tap without dragging sends a move to the tapped point
+            if (!dragMoved) {
+                // A release without movement counts as a tap and sends a move to the tapped point.
+                Vector2D point = new Vector2D(x, y);
+                sendMove(mapView.screenToWorld(point), point, true);
+                return true;
+            }
+
+            // The release adds its remaining offset to any delta drawFrame has not applied yet.
+            dragDelta.add(new Vector2D(x - dragStartX, y - dragStartY));
+            dragStartX = x;
+            dragStartY = y;
+            return true;
+        }
+
+        if (super.handlePointerRelease(x, y)) {
+            return true;
+        }
+
+        return false;
+    }
+
+    public final boolean handlePointerDrag(int x, int y) {
+        if (dragging) {
+            // Dragging starts only once the pointer leaves the range of rowGap around the press
+            // point on either axis. With rowGap 10 and a press at x 100, x 111 starts it and x 110
+            // does not.
+            if (!dragMoved && (x > dragStartX + AppConfig.rowGap || x < dragStartX - AppConfig.rowGap || y > dragStartY + AppConfig.rowGap || y < dragStartY - AppConfig.rowGap)) {
+                dragMoved = true;
+                Analytics.getInstance().track(2);
+            }
+
+            if (dragMoved) {
+                // Holds only the movement since the last drag event. drawFrame applies it and then
+                // clears it.
+                dragDelta = new Vector2D(x - dragStartX, y - dragStartY);
+                dragStartX = x;
+                dragStartY = y;
+            }
+
+            GameCanvas.getInstance().scheduleRepaint();
+            return true;
+        }
+
+        if (super.handlePointerDrag(x, y)) {
+            return true;
+        }
+
+        return false;
+    }
+
+    /**
+     * Opens the move screen with the selected path, position and activity flag.
+     *
+     * @param path           computed path
+     * @param screen         screen position
+     * @param allowDuplicate allow duplicate
+     */
+    private void sendMove(PositionGame path, Vector2D screen, boolean allowDuplicate) {
+
+        // Whether the own sprite is active decides the unlock flag passed to the move screen.
+        boolean unlock =  mapView.getSprite(track.getIndex()).isActive();
+        pushOverlay(new TrackResultScreen(this,null,path,screen,unlock,true,allowDuplicate));
+    }
+
+    protected final void onCommand(MenuItem item) {
+        Object userData;
+        if (item.sameAs(confirmButton)) {
+            showExitConfirm();
+        }
+        else if (item.sameAs(declineButton)) {
+            showCancelDialog();
+        }
+        else if (item.sameAs(quitButton)) {
+            Analytics.getInstance().track(-1);
+            quitPrompted = true;
+            ItemList panels = new ItemList();
+            BorderedCell message;
+            (message = new BorderedCell(AppConfig.margin)).addChild(new HighlightedText(AppStrings.textQuitPrompt));
+            panels.addChild(message);
+            panels.addChild(retryButton);
+            panels.addChild(closeButton);
+            pushOverlay(new Window(
+                    panels, new LabeledTextItem(Localization.selectText),
+                    false, null, new ThemedLayer(true), true
+            ));
+        }
+        else if (item.sameAs(yesLabel)) {
+            Analytics.getInstance().track(-1);
+            Engine.getInstance().post(new StateEvent(new FontSpec(1)));
+            // After this, onBack opens the cancel dialog instead of the exit prompt.
+            confirmButton.setEnabled(false);
+            declineButton.setEnabled(true);
+        }
+        else if (item.sameAs(noLabel)) {
+            Analytics.getInstance().track(-1);
+            Engine.getInstance().post(new StateEvent(new FontSpec(0)));
+            BorderedCell message;
+            (message = new BorderedCell(AppConfig.margin)).addChild(new HighlightedText(AppStrings.textCancelled));
+            pushOverlay(new Window(message, null, false, null, new ThemedLayer(true), true));
+        }
+        else if (item.sameAs(retryButton)) {
+            Analytics.getInstance().track(-1);
+            Engine.getInstance().post(new StateEvent(new FontSpec(2)));
+            // Disabling quitButton also stops HeaderOnlyPacket hits from opening the prompt.
+            quitButton.setEnabled(false);
+            quitPrompted = false;
+        }
+        else if (item.sameAs(closeButton)) {
+            quitPrompted = false;
+        }
+        else if (item.sameAs(exitButton)) {
+            Analytics.getInstance().track(-1);
+            pushOverlay(new PortSettingsScreen(this, false));
+        }
+        else if (item.sameAs(pauseButton)) {
+            Analytics.getInstance().track(-1);
+            // busy blocks new chat popups until onSelect clears it.
+            busy = true;
+            Engine.getInstance().post(new ChatEvent(navigator));
+        }
+        else if (item.sameAs(startButton)) {
+            Analytics.getInstance().trackStart();
+            pushOverlay(navigator.getComposeScreen());
+            // Compose tracking ends after 10 s unless send or dismiss ends it first. The timer
+            // tick checks the deadline.
+            messageExpiry = System.currentTimeMillis() + 10000L;
+        }
+        else if (item.sameAs(navigator.getSendCommand())) {
+            Analytics.getInstance().trackStop();
+            navigator.flushMessages();
+            messageExpiry = 0L;
+        }
+        else if (item.sameAs(navigator.getDismissCommand())) {
+            Analytics.getInstance().trackStop();
+            messageExpiry = 0L;
+        }
+        else if (item.sameAs(helpButton)) {
+            ItemList helpContent;
+            (helpContent = new ItemList()).addChild(new TextItem2(AppStrings.helpTitle));
+            helpContent.addChild(new HighlightedText(AppStrings.helpLine1));
+            helpContent.addChild(new LineGapComponent());
+            helpContent.addChild(new TextItem2(AppStrings.helpHeading1));
+            helpContent.addChild(new HighlightedText(AppStrings.helpVersion + " " + AppStrings.getVersion()));
+            helpContent.addChild(new LineGapComponent());
+            helpContent.addChild(new TextItem2(AppStrings.helpHeading2));
+            helpContent.addChild(new HighlightedText(AppStrings.helpLine2));
+            helpContent.addChild(new LineGapComponent());
+            helpContent.addChild(new TextItem2(AppStrings.helpHeading3));
+            helpContent.addChild(new HighlightedText(AppStrings.helpLine3));
+            helpContent.addChild(new LineGapComponent());
+            helpContent.addChild(new TextItem2(AppStrings.helpHeading4));
+            helpContent.addChild(new HighlightedText(AppStrings.helpLine4));
+            helpContent.addChild(new LineGapComponent());
+            helpContent.addChild(new TextItem2(AppStrings.helpHeading5));
+            helpContent.addChild(new HighlightedText(AppStrings.helpLine5));
+            helpContent.addChild(new LineGapComponent());
+            helpContent.addChild(new TextItem2(AppStrings.helpHeading6));
+            helpContent.addChild(new HighlightedText(AppStrings.helpLine6));
+            helpContent.addChild(new LineGapComponent());
+            Window helpOverlay;
+            (helpOverlay = new Window(helpContent, null, false, new LabeledTextItem(Localization.closeText), true)).getStyle().setTitle(AppStrings.labelHelp);
+            pushOverlay(helpOverlay);
+        }
+        else if (item.sameAs(backButton)) {
+            Analytics.getInstance().track(-1);
+            showResults();
+        }
+        else if (item.sameAs(toggleButton)) {
+            Analytics.getInstance().track(-1);
+            setPlaying(true);
+        }
+        else if (item.sameAs(recenterButton)) {
+            Analytics.getInstance().track(-1);
+            mapView.togglePhase();
+        }
+        else if (item.sameAs(statusLabel)) {
+            // Popups are shown oldest first. Taking the last one deactivates the status command.
+            Window alert = (Window) pendingDialogs.elementAt(0);
+            pendingDialogs.removeElementAt(0);
+            if (pendingDialogs.size() == 0) {
+                setActive(false);
+            }
+            else {
+                statusLabel.setCaption("" + pendingDialogs.size());
+            }
+
+            pushOverlay(alert);
+        }
+        else if ((userData = item.getUserData()) instanceof TextPacket) {
+            Analytics.getInstance().track(-1);
+            busy = true;
+            // Answering from a chat popup drops all popups still queued.
+            pendingDialogs.removeAllElements();
+            setActive(false);
+            Engine.getInstance().post(new ChatEvent(navigator));
+        }
+    }
+
+    /**
+     * Displays the cancel confirmation dialog.
+     */
+    private void showCancelDialog() {
+        Analytics.getInstance().track(-1);
+        ItemList dialogItems = new ItemList();
+        BorderedCell message;
+        (message = new BorderedCell(AppConfig.margin)).addChild(new HighlightedText(AppStrings.textCancelConfirm));
+        dialogItems.addChild(message);
+        dialogItems.addChild(noLabel);
+        dialogItems.addChild(okButton);
+        pushOverlay(new Window(dialogItems, new LabeledTextItem(Localization.selectText), false, null, new ThemedLayer(true), true));
+    }
+
+    /**
+     * Displays the exit confirmation dialog.
+     */
+    private void showExitConfirm() {
+        Analytics.getInstance().track(-1);
+        ItemList panels = new ItemList();
+        BorderedCell message;
+        (message = new BorderedCell(AppConfig.margin)).addChild(new HighlightedText(AppStrings.textExitConfirm));
+        panels.addChild(message);
+        panels.addChild(yesLabel);
+        panels.addChild(okButton);
+        pushOverlay(new Window(panels, new LabeledTextItem(Localization.selectText), false, null, new ThemedLayer(true), true));
+    }
+
+    protected final void onBack() {
+        // The cancel dialog takes priority. declineButton becomes enabled in mode 2 or after a
+        // confirmed exit.
+        if (declineButton.isEnabled())
+            showCancelDialog();
+        else if (confirmButton.isEnabled())
+            showExitConfirm();
+    }
+
+    /**
+     * Applies a pending drag to the cursor and draws the map and transitions.
+     */
+    public final void drawFrame(Graphics g, int x, int y, int w, int h, boolean twoHundredMs) {
+        // Reset after use so each movement moves the cursor once. dragMoved stays set, so the
+        // coming release is not taken as a tap.
+        if (!dragDelta.isZero()) {
+            Vector2D deltaMeters = dragDelta;
+
+            PositionGame deltaCoord = mapView.screenToWorld(deltaMeters);
+            PositionGame offset = mapView.screenToWorld(new Vector2D(0L, 0L));
+            offset.copyFrom(deltaCoord);
+            mapView.moveCursor(track.getCurrentNode().getNodeData(), offset);
+            dragMoved = true;
+            dragDelta.reset();
+        }
+        mapView.update();
+        mapView.render(g, w, h);
+        screenRenderer.drawTransition(g, x, y, w, h);
+    }
+
+    public final void setPhase(int twoHundredMs) {
+    }
+
+    /**
+     * Handles a message from the server.
+     *
+     * @param message incoming message
+     */
+    public final void onMessage(Message message) {
+        try {
+            clock.touch();
+            if (message instanceof Hit) {
+                setLeftCommand((Hit) message, true);
+            } else if (message instanceof WrapperPacket) {
+                WrapperPacket sceneResources = (WrapperPacket) message;
+                mapView.addLayer(sceneResources.body);
+            } else if (message instanceof PacketList) {
+                Vector itemsList = (PacketList) message;
+                // Each element goes through onMessage with its own try block. One failing element
+                // is logged while the rest still run, and every element touches the clock.
+                for (int nodeIndex = 0; nodeIndex < itemsList.size(); nodeIndex++)
+                    onMessage((Message) itemsList.elementAt(nodeIndex));
+            } else if (message instanceof ValuePacket) {
+                ValuePacket tileSetup;
+                // flags 0 marks the whole map dirty. Other values set the flags of the sprite
+                // named by key.
+                if ((tileSetup = (ValuePacket) message).flags == 0) {
+                    mapView.markDirty();
+                } else {
+
+                    mapView.setSpriteFlags(tileSetup.key, tileSetup.flags);
+                }
+            }
+        } catch (Exception ex) {
+            LogWriter.getInstance().error("Exception (GPXMode.serverDataRead): "
+                    + ex.toString() + ", " + ex.getMessage(),this);
+        }
+    }
+
+    /**
+     * Applies a new GPS position to the own node and the map.
+     *
+     * @param posEvent GPS position
+     */
+    public final void setTrackListener(GpsPosition posEvent) {
+        // Positions without a fix are ignored and leave the clock unchecked.
+        if (posEvent.hasFix()) {
+            clock.markChecked();
+            if (session != null) {
+                PositionGame position = session.converter.convert(posEvent);
+                ProgressValue stats = new ProgressValue(posEvent);
+                NodeEntry entry;
+                (entry = track.getCurrentNode()).updateStatus(position);
+                // Settings are stored on the own node only when it is the root node.
+                if (track.getCurrentNode() == track.getRootNode()) {
+                    entry.setSettings(stats);
+                }
+                mapView.applyProgressAt(track.getIndex(), position, stats);
+                if (track.getIndex() == track.getRootIndex()) {
+                    mapView.applyProgress(stats);
+                }
+            }
+
+            // Passed to the refresh thread even when session is null.
+            engine.setPending(posEvent);
+            GameCanvas.getInstance().redraw();
+        }
+    }
+
+    /**
+     * Handles events posted to this screen, including the one-second timer.
+     *
+     * @param dataEvent data event
+     */
+    public final void setDataListener(DataListener dataEvent) {
+        if (dataEvent instanceof RefreshEvent) {
+            Object playerScene = null;
+            mapView.addLayer((Widget)null);
+            return;
+        }
+
+        if (dataEvent instanceof MessageEvent) {
+            MessageEvent messageEvent = (MessageEvent) dataEvent;
+            navigator.applyMessage(messageEvent.message);
+            return;
+        }
+
+        // This is the one-second tick. It runs only while running is true and reposts itself at
+        // the end, so after onStop the chain ends at the next tick.
+        if (dataEvent instanceof CancelEvent && running) {
+            if (track.getCurrentNode().isEnabled() &&
+                (mode == 1 || mode == 0)) {
+                resetTimer();
+            }
+
+            updateStatus();
+            if (!clock.isIdle()) {
+                if (ready || redrawNeeded) {
+                    ready = false;
+                    redrawNeeded = false;
+                }
+            } else if (!ready || redrawNeeded) {
+                ready = true;
+                setMode(selectedIndex, true);
+            }
+
+            mapView.getCamera().refresh();
+            ColorValue settings = track.getCurrentNode().getLimit();
+            if (mode != 2) {
+                boolean winner = true;
+
+                if (clock.isIdle() || clock.isDone()) {
+                    winner = false;
+                }
+
+                // elapsedSeconds advances only while the clock is neither idle nor done. Otherwise
+                // the last value is kept and the shown time stays fixed. A RecordPacket for the
+                // own node resets it to 0.
+                if (winner) {
+                    elapsedSeconds = (System.currentTimeMillis() - clock.getLastTime()) / 1000;
+                }
+
+                // Shown time is the limit minus the seconds used. For example, limit 600,
+                // startTime 120 and 45 s elapsed give 435 s.
+                long seconds = settings.startTime + elapsedSeconds;
+                String timeLabel = TimeFormatter.formatTime(settings.limit - seconds,1);
+                GameCanvas.getInstance().getGraphicsHelper().setLabel(timeLabel,StatusBar.SLOT_DONE);
+            }
+
+            // Checked once per tick, so compose tracking stops up to about a second after its
+            // ten-second window ends.
+            if (messageExpiry != 0L && System.currentTimeMillis() > messageExpiry) {
+                Analytics.getInstance().trackStop();
+                messageExpiry = 0L;
+            }
+
+            // Reposted last, so the next tick is scheduled only after this tick's work.
+            Engine.getInstance().post(new TimerEvent(1000, new CancelEvent()));
+        }
+    }
+
+    /**
+     * Toggles the running state and publishes the change.
+     *
+     * @param running running
+     */
+    private void setPlaying(boolean running) {
+        // Publishes only on an actual change. The packet carries the inverted flag, so stopping
+        // sends true.
+        if (clock.isEnabled() != running) {
+            clock.setEnabled(running);
+            Engine.getInstance().post(new StateEvent(new RecordPacket(track.getIndex(), new ColorValue(!running, -1, -1))));
+        }
+    }
+
+    /**
+     * Updates the status animation based on the clock state.
+     */
+    private void updateStatus() {
+        // While a mode animation from setMode is showing, status changes are held back. lastState
+        // is not updated, so the change is picked up on a later tick once pendingAnimation is
+        // cleared.
+        if (pendingAnimation != null) {
+            return;
+        }
+
+        int signal = clock.getStatus();
+        if (signal != lastState) {
+            // lastState starts at 0, so the first status animation has no outro to play.
+            if (lastState != 0) {
+                screenRenderer.startOutro();
+                Analytics.getInstance().track(false);
+            }
+
+            switch (signal) {
+                case 1:
+                    if (track.getRootNode() == track.getCurrentNode()) {
+                        statusAnimation = new StepScreen(this, upRightAnim);
+                    } else {
+                        statusAnimation = new StepScreen(this, downRightAnim);
+                    }
+                    break;
+
+                case 2:
+                    if (track.getRootNode() == track.getCurrentNode()) {
+                        statusAnimation = new StepScreen(this, leftAnim);
+                    } else {
+                        statusAnimation = new StepScreen(this, rightAnim);
+                    }
+                    break;
+
+                case 3:
+                    if (track.getRootNode() == track.getCurrentNode()) {
+                        statusAnimation = new StepScreen(this, upAnim);
+                    } else {
+                        statusAnimation = new StepScreen(this, downAnim);
+                    }
+                    break;
+
+                case 4:
+                    statusAnimation = new StepScreen(this, finishAnim);
+                    break;
+
+                // Any other status shows no animation but is still recorded in lastState.
+                default:
+                    statusAnimation = null;
+            }
+
+            if (statusAnimation != null) {
+                statusAnimation.onStart();
+                screenRenderer.startIntro(statusAnimation);
+            }
+
+            lastState = signal;
+        }
+    }
+
+    /**
+     * Called when a step of an animation is selected.
+     *
+     * @param stepIdx step id
+     * @param option  selected option
+     */
+    public final void onStepSelected(int stepIdx, int option) {
+        // The case values line up with the Group ids set in onStart. 0 and 1 are leftAnim and
+        // rightAnim, 2 and 3 are upAnim and downAnim, 6 is finishAnim, and 7 to 12 are the mode
+        // animations. 4 and 5 take no action.
+        switch (stepIdx) {
+            case 0:
+            case 1:
+                setPlaying(false);
+                updateStatus();
+                return;
+            case 2:
+            case 3:
+                statusAnimation.pushOverlay(new PortSettingsScreen(this, false));
+                return;
+            case 6:
+                Engine.getInstance().post(new StateEvent(new FontSpec(0)));
+                return;
+            case 7:
+            case 8:
+            case 9:
+            case 10:
+            case 11:
+            case 12:
+                // Clearing pendingAnimation lets updateStatus start status animations again.
+                screenRenderer.startOutro();
+                pendingAnimation = null;
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void onSelect(DetailScreen detail) {
+        busy = false;
+    }
+
+    public final void onChange(MenuItem item) {
+    }
+
+    public final void onNext() {
+        Engine.getInstance().post(new ToggleEvent(true));
+    }
+
+    public final void onPrevious() {
+    }
+
+    /**
+     * Stops the screen.
+     */
+    public final void onStop() {
+        engine.stop();
+        running = false;
+    }
+
+    /**
+     * Returns this screen.
+     *
+     * @return this screen
+     */
+    public final BaseScreen getCurrentFix() {
+        return this;
+    }
+
+    /**
+     * Clears the own path and publishes the change.
+     */
+    public final void onFinish() {
+        Analytics.getInstance().track(-1);
+        Analytics.getInstance().track(6);
+        GamePacket updateData;
+        // An empty PositionGame clears the path. It is published first, then applied to the own
+        // sprite and node.
+        updateData = new GamePacket(track.getIndex(), new PositionGame());
+        Engine.getInstance().post(new StateEvent(updateData));
+
+        mapView.setSpriteImage(track.getIndex(), new PositionGame());
+        track.getCurrentNode().setNodeCopy(new PositionGame());
+        GameCanvas.getInstance().scheduleRepaint();
+    }
+
+    public final void setDataListener(MapMarker detailStory) {
+    }
+
+    /**
+     * Sets the own path and publishes the change.
+     *
+     * @param position new path
+     */
+    public final void onPositionChanged(PositionGame position) {
+        PositionGame current = new PositionGame(position);
+
+        Analytics.getInstance().track(5);
+        PositionGame update = current;
+
+        Analytics.getInstance().track(5);
+        GamePacket updateData;
+        updateData = new GamePacket(track.getIndex(), update);
+        Engine.getInstance().post(new StateEvent(updateData));
+
+        // The sprite gets its own new PositionGame instance, separate from the one stored on the
+        // node.
+        mapView.setSpriteImage(track.getIndex(), new PositionGame(update));
+        GameCanvas.getInstance().scheduleRepaint();
+        track.getCurrentNode().setNodeCopy(current);
+        GameCanvas.getInstance().scheduleRepaint();
+    }
+
+    public final void setPlayback(MapMarker marker) {
+    }
+}

@@ -1,0 +1,40 @@
+package app.chat.ui;
+
+import app.port.settings.StepListener;
+import app.port.settings.StepScreen;
+import app.net.packet.data.Group;
+import app.net.packet.data.Record;
+import app.core.DataListener;
+import app.core.Engine;
+import app.core.phase.PhaseEvent;
+import app.core.screen.SetScreenEvent;
+import app.gps.core.GpsEventListener;
+import app.net.message.Message;
+import app.net.message.PositionEvent;
+import app.ui.widget.Widget2;
+
+import java.util.Vector;
+
+public final class TrailerScreen implements StepListener, GpsEventListener {
+  private StepScreen player = null;
+  public final void onStart() {
+    Vector entries = new Vector();
+    // Pages are shown in the order they are added to this vector.
+    entries.addElement(new Record(1, 4, AppStrings.TRAILER_TEXT_1, 1, AppStrings.BTN_PRIMARY, 1, AppStrings.BTN_SECONDARY, -1, 5));
+    entries.addElement(new Record(2, 5, AppStrings.TRAILER_TEXT_2, 1, AppStrings.BTN_PRIMARY, 2, AppStrings.BTN_SECONDARY, -1, 5));
+    entries.addElement(new Record(0, 10, "http://media.example/trailer-short.mp4", 0, AppStrings.BTN_PRIMARY, 3, AppStrings.BTN_SECONDARY, -1, 0));
+    entries.addElement(new Record(0, 1, AppStrings.TRAILER_TEXT_3, 0, AppStrings.BTN_PRIMARY, -1, AppStrings.BTN_SECONDARY, -1, 4));
+    // player stays null until here, so getCurrentFix returns null before onStart.
+    Group pages = new Group(entries, 0, 0); player = new StepScreen(this, pages); player.onStart();
+    Engine.getInstance().post(new PhaseEvent(0));
+  }
+  /**
+   * Any selection on any page ends the trailer and opens the menu; list and item are ignored.
+   */
+  public final void onStepSelected(int list, int item) {
+    Engine.getInstance().post(new SetScreenEvent(new MenuScreen()));
+  }
+  public final Widget2 getCurrentFix() { return player; } public final void setPhase(int id) {}
+  public final void onStop() {} public final void setDataListener(DataListener listener) {}
+  public final void setTrackListener(Message event) {} public final void setPositionListener(PositionEvent location) {}
+}

@@ -1,0 +1,24 @@
+package app.net;
+
+/**
+ * Halts the connection on its own thread, then wakes whoever waits on waitLock.
+ */
+final class WaitNotifier extends Thread {
+
+  private final Connection2 connection;
+  private Object waitLock;
+
+  public WaitNotifier(Connection2 aConnection, Object aLock) {
+    connection = aConnection;
+    waitLock = null;
+    waitLock = aLock;
+  }
+
+  public final void run() {
+    connection.halt();
+    synchronized (waitLock) {
+      waitLock.notify();
+    }
+  }
+
+}

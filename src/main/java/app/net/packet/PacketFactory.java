@@ -1,0 +1,132 @@
+package app.net.packet;
+
+import app.log.LogWriter;
+import app.net.message.Message;
+import app.net.message.PacketList;
+import app.net.packet.state.StatePacket;
+import app.net.packet.data.Binding;
+import app.net.packet.data.Group;
+import app.net.packet.data.Header;
+import app.save.entry.Item;
+import app.net.packet.data.Label;
+import app.net.packet.data.Link;
+import app.net.packet.data.LinkSet;
+import app.net.packet.data.Name;
+import app.net.packet.data.Offset;
+import app.net.packet.data.Option;
+import app.net.packet.data.Pair;
+import app.net.packet.data.Profile;
+import app.net.packet.data.Session;
+import app.net.packet.data.Tag;
+import app.save.section.Chunk;
+import app.save.section.PairBlock;
+import app.save.section.SectionList;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public final class PacketFactory {
+
+      public final Message create(final short type, final DataInputStream dataInput) throws IOException {
+            switch (type) {
+                  case 0x6E:
+                        return new OptionalStatePacket(dataInput);
+                  case 0x6F:
+                        return new NoOpPacket();
+                  case 0x70:
+                        return new WrapperPacket(dataInput);
+                  case 0x72:
+                        return new PacketList(dataInput);
+                  case 0x74:
+                        return new ValuePacket(dataInput);
+                  case 0x75:
+                        return new TransportPacket(dataInput);
+                  case 0x79:
+                        return new RecordPacket(dataInput);
+                  case 0x7A:
+                        return new ModePacket(dataInput);
+                  case 0x7B:
+                        return new ByteFieldPacket(dataInput);
+                  case 0x7C:
+                        return new CoordPacket(dataInput);
+                  case 0x65:
+                        return new FontSpec(dataInput);
+                  case 0x66:
+                        return new NamedPacket(dataInput);
+                  case 0x76:
+                        return new TextPacket(dataInput);
+                  case 0x77:
+                        return new FlagPacket(dataInput);
+                  case 0x78:
+                        return new BytePacket(dataInput);
+                  case 0x67:
+                        return new StateCountPacket(dataInput);
+                  case 0x68:
+                        return new NullPacket();
+                  case 0x69:
+                        return new CompositePacket(dataInput);
+                  case 0x6C:
+                        return new IntListPacket(dataInput);
+                  case 0x6D:
+                        return new MapPacket(dataInput);
+                  case 0x6B:
+                        return new MarkerPacket();
+                  case 0x6A:
+                        return new ListPacket(dataInput);
+                  case 0x82:
+                        return new HeaderOnlyPacket(dataInput);
+                  case 0x80:
+                        return new IntPacket(dataInput);
+                  case 0x81:
+                        return new StatePacket(dataInput);
+                  case 0x85:
+                        return new Drawable(dataInput);
+                  case 0x1F4:
+                        return new Chunk(dataInput);
+                  case 0x1F5:
+                        return new SectionList(dataInput);
+                  case 0x1F6:
+                        return new PairBlock(dataInput);
+                  case 0x84:
+                        return new Selectable(dataInput);
+                  case 0x64:
+                        try {
+                              return new ResultPacket(dataInput);
+                        } catch (IOException _ex) {
+                              return null;
+                        }
+                  case 0x15E:
+                        return new Offset(dataInput);
+                  case 0x16B:
+                        return new Link(dataInput);
+                  case 0x15F:
+                        return new Binding(dataInput);
+                  case 0x16C:
+                        return new Tag(dataInput);
+                  case 0x16A:
+                        return new Group(dataInput);
+                  case 0x161:
+                        return new Profile(dataInput);
+                  case 0x160:
+                        return new Item(dataInput);
+                  case 0x169:
+                        return new Option(dataInput);
+                  case 0x168:
+                        return new Pair(dataInput);
+                  case 0x167:
+                        return new Name(dataInput);
+                  case 0x163:
+                        return new Session(dataInput);
+                  case 0x164:
+                        return new LinkSet(dataInput);
+                  case 0x166:
+                        return new Header(dataInput);
+                  case 0x165:
+                        return new Label(dataInput);
+                  case 0x190:
+                        return new IdListPacket(dataInput);
+                  default:
+                        LogWriter.getInstance().error("make() UNKNOWN Transport Packet: " + type, this);
+                        return null;
+            }
+      }
+}

@@ -1,0 +1,35 @@
+package app.net.packet.data;
+
+import app.net.message.Message;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+public final class LinkSet implements Message {
+    public final Tag head;
+    public final Vector links;
+
+    /**
+     * Layout is the tag, an int count, then that many links.
+     */
+    public LinkSet(DataInputStream stream) throws IOException {
+        this.head = new Tag(stream);
+        int count = stream.readInt();
+        this.links = new Vector();
+        for (int i = 0; i < count; i++) {
+            this.links.addElement(new Link(stream));
+        }
+    }
+
+    public final void write(DataOutputStream stream) throws IOException {
+        this.head.write(stream);
+        // Every element must be a Link or the cast below throws.
+        int count = this.links.size();
+        stream.writeInt(count);
+        for (int i = 0; i < count; i++) {
+            ((Link) this.links.elementAt(i)).write(stream);
+        }
+    }
+}

@@ -1,0 +1,386 @@
+package app.overlay;
+
+import app.action.ExitAction;
+import app.chat.ui.AppStrings;
+import app.chat.ui.ResourceManager;
+import app.engine.Engine;
+import app.engine.command.ActionCommand;
+import app.engine.command.ResetCommand;
+import app.engine.help.HelpCommand;
+import app.engine.request.ShowCommand;
+import app.event.ResultEvent;
+import app.net.packet.DetailMessage;
+import app.net.packet.PopupRequest;
+import app.net.packet.TextPacket;
+import app.net.packet.data.Link;
+import app.nav.Navigator;
+import app.port.settings.TextFieldPanel;
+import app.time.TimeFormatter;
+import app.ui.BaseItem;
+import app.ui.widget.AppConfig;
+import app.ui.widget.Box;
+import app.ui.widget.BorderedCell;
+import app.ui.widget.ColorRef;
+import app.ui.widget.ColumnPanel;
+import app.ui.widget.ComponentWrapper;
+import app.ui.widget.DividerLine;
+import app.ui.widget.HighlightedText;
+import app.ui.widget.ImageItem;
+import app.ui.widget.LabeledTextItem;
+import app.ui.widget.LineGapComponent;
+import app.ui.widget.Localization;
+import app.ui.widget.MenuItem;
+import app.ui.widget.ParentNode;
+import app.ui.widget.SpacerComponent;
+import app.ui.widget.Widget2;
+import app.ui.widget.Window;
+
+import java.util.Vector;
+
+/**
+ * Screen listing entry rows under a command row. It also holds the kind, number and title used to
+ * post a reply.
+ */
+public class DetailScreen extends TextFieldPanel {
+  private Widget2 spacer;
+
+  private int level;
+  private Box container2;
+  private LabeledTextItem exitCommand, dismissCommand, helpCommand;
+  private LabeledTextItem cancelCommand, detailsCommand;
+  private LabeledTextItem extraCommand;
+  private boolean hasDetails;
+  private byte kind;
+  private String title2;
+  private int number;
+  protected ParentNode content2;
+  private SelectionListener listener;
+
+  public DetailScreen(boolean details, String label, SelectionListener listener, LabeledTextItem cmd) {
+    super(label);
+
+    this.listener = listener;
+    level = ResourceManager.getInstance().getPrimaryCache().beginPending().getId();
+    cancelCommand = new LabeledTextItem(AppStrings.confirmLabel);
+    dismissCommand = new LabeledTextItem(Localization.cancelText);
+    exitCommand = new LabeledTextItem(AppStrings.exitLabel);
+    hasDetails = details;
+    detailsCommand = new LabeledTextItem(AppStrings.detailsLabel);
+    extraCommand = cmd;
+    // The constructor builds the command row before adding the back command.
+    new Vector();
+    buildItems();
+
+    helpCommand = new LabeledTextItem(Localization.backText);
+    addCommand(helpCommand);
+  }
+
+  /**
+   * spacer is the anchor that addRow inserts next to. Each rebuild creates a new spacer.
+   */
+  private void buildItems() {
+    container2 = new Box(9);
+    container2.addChild(exitCommand);
+    if (hasDetails)
+      container2.addChild(detailsCommand);
+    if (extraCommand != null)
+      container2.addChild(extraCommand);
+
+    appendItem(container2);
+    appendItem(new DividerLine(0xFF6600, 1));
+
+    spacer = new SpacerComponent(10, 0);
+    appendItem(spacer);
+  }
+
+  public final void refresh() {
+    clearItems();
+    buildItems();
+  }
+
+  protected final void setLevel(int n) {
+    level = n;
+  }
+
+  protected final int getLevel() {
+    return level;
+  }
+
+  /**
+   * content2 is always replaced with the latest label row. buildView uses it, so it is null until
+   * one of the apply methods runs.
+   */
+  public void applyStatus(TextPacket user) {
+    ParentNode row = buildEntryRow(user.getTimestamp(),
+        user.getCode(),
+        user.name, null);
+
+    addRow(row);
+
+    content2 = buildLabelRow(user.getCode(), user.name);
+  }
+
+  /**
+   * fixed only controls whether a row is added. The label row is updated either way.
+   */
+  public final void applyRecord(Link resp, boolean fixed) {
+    if (fixed)
+      addRow(buildEntryRow(resp.timestamp,
+          resp.id, resp.key, null));
+
+    content2 = buildLabelRow(resp.id, resp.key);
+  }
+
+  public void applyDetails(DetailMessage more) {
+    LabeledTextItem input = new LabeledTextItem(AppStrings.valueLabel);
+    // When this item returns through onCommand, its user data is opened as a string.
+    input.setUserData((Object) more.text);
+
+    addRow(buildEntryRow(more.getTimestamp(), more.getCode(),
+        AppStrings.detailsLabel, input));
+
+    content2 = buildLabelRow(more.getCode(), AppStrings.detailsLabel);
+  }
+
+  public final Window buildView() {
+    Window main = new Window(content2, null, false, null, AppConfig.splashLayer, true);
+
+    main.clearFocus(1, null);
+
+    return main;
+  }
+
+  /**
+   * Each row gets its own divider, inserted before the row at the spacer.
+   */
+  protected final void addRow(Widget2 item) {
+    insertChild(new DividerLine(0xFF6600, 1), spacer);
+    insertChild(item, spacer);
+  }
+
+  protected static ParentNode buildEntryRow(long now, int id, String text, MenuItem entry) {
+    ColorRef color1 = new ColorRef(0x447DA3, (byte) 0);
+    ColorRef color2 = new ColorRef(0x000000, (byte) 0);
+
+    ImageItem icon = null;
+    HighlightedText first = null;
+    // Id -1 means no handle: the anonymous name is shown and there is no icon. A zero-size spacer
+    // takes the icon's place.
+    if (id == -1) {
+      icon = null;
+      first = new HighlightedText(AppStrings.anonymousName, AppConfig.textFont, color1);
+    } else {
+      BaseItem handle = ResourceManager.getInstance().getHandle(id);
+      icon = handle.getHeaderItem();
+      first = handle.getTitleItem();
+    }
+
+    Widget2 endDoc = null;
+    if (icon != null) {
+      endDoc = new BorderedCell(1, 0);
+      ((BorderedCell) endDoc).addChild(new ComponentWrapper(icon));
+    } else {
+      endDoc = new SpacerComponent(0, 0);
+    }
+
+    ColumnPanel wrap = new ColumnPanel();
+
+    Box head = new Box(2);
+    // The marker depends on whether id is the pending id of the primary cache.
+    if (id == ResourceManager.getInstance().getPrimaryCache().beginPending().getId())
+      head.addChild(new HighlightedText("[>", AppConfig.textFont, color1));
+    else
+      head.addChild(new HighlightedText(">]", AppConfig.textFont, color1));
+    head.addChild(new SpacerComponent(AppConfig.smallMargin, 0));
+    head.addChild(first);
+
+    head.addChild(new SpacerComponent(AppConfig.smallMargin, 0));
+    head.addChild(new HighlightedText(TimeFormatter.getInstance().formatElapsed(now),
+        AppConfig.textFont, color1));
+
+    wrap.addChild(head);
+
+    wrap.addChild(new HighlightedText(text,
+        AppConfig.textFont, color2));
+
+    Box body = new Box(2);
+    body.setExpandable(false);
+
+    ParentNode entryPtr = body;
+    entryPtr.addChild(endDoc);
+    entryPtr.addChild(new SpacerComponent(AppConfig.margin, 0));
+    entryPtr.addChild(wrap);
+    // With an entry, the first body is discarded and a new layout is returned. It has the same
+    // icon cell, a copy of the title, and the entry.
+    if (entry != null) {
+      wrap = new ColumnPanel();
+      head = new Box(2);
+      if (id == ResourceManager.getInstance().getPrimaryCache().beginPending().getId())
+        head.addChild(new HighlightedText("[>", AppConfig.textFont, color1));
+      else
+        head.addChild(new HighlightedText(">]", AppConfig.textFont, color1));
+      head.addChild(new SpacerComponent(AppConfig.smallMargin, 0));
+      head.addChild(new HighlightedText(first));
+      head.addChild(new SpacerComponent(AppConfig.smallMargin, 0));
+      head.addChild(new HighlightedText(TimeFormatter.getInstance().formatElapsed(now),
+          AppConfig.textFont, color1));
+
+      wrap.addChild(head);
+      wrap.addChild(new LineGapComponent());
+      wrap.addChild(entry);
+
+      body = new Box(2);
+      entryPtr = body;
+      entryPtr.addChild(endDoc);
+      entryPtr.addChild(new SpacerComponent(AppConfig.margin, 0));
+      entryPtr.addChild(wrap);
+    }
+
+    return body;
+  }
+
+  protected static ParentNode buildLabelRow(int id, String str) {
+    ColorRef color1 = new ColorRef(0x447DA3, (byte) 0);
+    new ColorRef(0xFFFFFF, (byte) 0);
+
+    ImageItem icon = null;
+    HighlightedText first = null;
+    if (id == -1) {
+      icon = null;
+      first = new HighlightedText(AppStrings.anonymousName, AppConfig.textFont, color1);
+    } else {
+      BaseItem handle = ResourceManager.getInstance().getHandle(id);
+      icon = handle.getHeaderItem();
+      first = handle.getTitleItem();
+    }
+
+    Widget2 endDoc = null;
+    if (icon != null) {
+      endDoc = new BorderedCell(1, 0);
+      ((BorderedCell) endDoc).addChild(new ComponentWrapper(icon));
+    } else {
+      endDoc = new SpacerComponent(0, 0);
+    }
+
+    ColumnPanel wrap = new ColumnPanel();
+
+    Box head = new Box();
+    head.setFlags(10);
+    head.addChild(first);
+    head.addChild(new HighlightedText(":", AppConfig.textFont, null));
+
+    wrap.addChild(head);
+    wrap.addChild(new HighlightedText(str, AppConfig.textFont, null));
+
+    Box body = new Box(2);
+    body.setExpandable(false);
+
+    ParentNode entryPtr = body;
+    entryPtr.addChild(endDoc);
+    entryPtr.addChild(new SpacerComponent(AppConfig.margin, 0));
+    entryPtr.addChild(wrap);
+
+    return body;
+  }
+
+  public final void onCommand(MenuItem command) {
+    // Checks run in order. Unmatched commands fall through to extraCommand, then to opening their
+    // user data.
+    if (command.sameAs(exitCommand)) {
+      Engine.getInstance().post(new ActionCommand(new ExitAction(this)));
+    } else if (command.sameAs(detailsCommand)) {
+      // Leaves the current screen before pushing the confirmation window.
+      Navigator.getInstance().goBack();
+      pushPopup(buildScreen());
+    } else if (command.sameAs(cancelCommand)) {
+      Navigator.getInstance().dismiss();
+      showWarning();
+    } else if (command.sameAs(dismissCommand)) {
+      Navigator.getInstance().dismiss();
+    } else if (command.sameAs(helpCommand)) {
+      listener.onSelect(this);
+      Engine.getInstance().post(new HelpCommand());
+    } else {
+      boolean processed = false;
+
+      if (extraCommand != null && command.sameAs(extraCommand)) {
+        listener.onChange(command);
+        processed = true;
+      }
+
+      if (!processed) {
+        if (command.getUserData() != null) {
+          // The cast fails for any user data that is not a String.
+          Navigator.getInstance().open((String) command.getUserData());
+        }
+      }
+    }
+  }
+
+  public final Window buildScreen() {
+    Window layer = new Window();
+    layer.getStyle().setExpandable(false);
+
+    layer.getStyle().setTitle(AppStrings.confirmTitle);
+    layer.addItem(new HighlightedText(AppStrings.confirmMessage));
+    // cancelCommand carries the confirm label and dismissCommand the cancel label, so choosing
+    // confirm leads to showWarning.
+    layer.setCommands(cancelCommand, true, dismissCommand);
+
+    return layer;
+  }
+
+  public final MenuItem getCancelCommand() {
+    return cancelCommand;
+  }
+
+  public final MenuItem getDismissCommand() {
+    return dismissCommand;
+  }
+
+  public final void showWarning() {
+    // Uses the level taken at construction or from setLevel.
+    PopupRequest req = new PopupRequest(level, -2,
+        AppConfig.amrCodec, Navigator.getInstance().getCurrent());
+    Engine.getInstance().post(new ShowCommand(req));
+  }
+
+  /**
+   * 
+   * Set info suitable for building a response
+   * 
+   */
+  public final void setInfo(byte kind, int id, String str) {
+    this.kind = kind;
+    number = id;
+    title2 = str;
+  }
+
+  public final byte getKind() {
+    return kind;
+  }
+
+  public final String getTitle() {
+    return title2;
+  }
+
+  public final int getNumber() {
+    return number;
+  }
+
+  /**
+   * 
+   * Posts a reply built from the stored info and the given line
+   * 
+   */
+  public void submitReply(String line) {
+    // Posted before the result and show commands. If setInfo was never called, kind and number are
+    // 0 and the title is null.
+    Engine.getInstance().post(new ResetCommand());
+
+    Link resp = new Link(level, kind, number, title2, line);
+
+    Engine.getInstance().post(new ResultEvent(resp));
+    Engine.getInstance().post(new ShowCommand(resp));
+  }
+}

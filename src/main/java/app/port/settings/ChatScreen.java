@@ -1,0 +1,94 @@
+package app.port.settings;
+
+import app.chat.ui.AppStrings;
+import app.engine.Engine;
+import app.engine.net.SendPacketEvent;
+import app.engine.ui.UiEvent;
+import app.event.MessageEvent;
+import app.net.packet.BytePacket;
+import app.net.packet.ByteFieldPacket;
+import app.net.packet.DetailsPacket;
+import app.net.packet.HeaderOnlyPacket;
+import app.net.packet.TextPacket;
+import app.overlay.DetailScreen;
+import app.overlay.SelectionListener;
+import app.sync.NodeTable;
+
+/**
+ * A screen that displays a chat conversation log.
+ */
+public final class ChatScreen extends DetailScreen {
+
+    private NodeTable chatSource;
+
+    public ChatScreen(NodeTable source, SelectionListener listener) {
+        super(true, "Runner Chat", listener, null);
+        this.chatSource = source;
+        setLevel(chatSource.getIndex());
+    }
+
+    /**
+     * Non-negative ids are node indexes mapped to user ids. Negative ids, such as the -2 used in
+     * submitReply, pass through unchanged.
+     */
+    private int resolveSenderId(int senderId) {
+        if (senderId >= 0) {
+            return chatSource.getNode(senderId).getUser().getId();
+        }
+        return senderId;
+    }
+
+    public final void applyStatus(TextPacket message) {
+        // Works on a new packet, so the caller's packet keeps its original sender id.
+        TextPacket copy = new TextPacket(message);
+        copy.setSenderId(resolveSenderId(message.getSenderId()));
+        super.applyStatus(copy);
+    }
+
+    public final void applyDetails(DetailsPacket packet) {
+        DetailsPacket copy = new DetailsPacket(packet);
+        copy.setSenderId(resolveSenderId(packet.getSenderId()));
+        super.applyDetails(copy);
+    }
+
+    public final void appendStatus(ByteFieldPacket event) {
+        String text = "?";
+        // Unknown types keep the "?" placeholder.
+        switch (event.type) {
+        case 0:
+            text = AppStrings.ct;
+            break;
+        case 1:
+            text = AppStrings.cu;
+            break;
+        case 2:
+            text = AppStrings.cv;
+            break;
+        }
+        addRow(DetailScreen.buildEntryRow(event.getTimestamp(), resolveSenderId(event.getSenderId()), text, null));
+        // content2 holds the label row of the latest entry and is overwritten by every append.
+        content2 = DetailScreen.buildLabelRow(resolveSenderId(event.getSenderId()), text);
+    }
+
+    public final void appendAction(BytePacket event) {
+        // type indexes AppStrings.cn directly and must be within its length.
+        String text = AppStrings.cn[event.type];
+        addRow(DetailScreen.buildEntryRow(event.getTimestamp(), resolveSenderId(event.getSenderId()), text, null));
+        content2 = DetailScreen.buildLabelRow(resolveSenderId(event.getSenderId()), text);
+    }
+
+    public final void appendInfo(HeaderOnlyPacket event) {
+        String text = AppStrings.cp;
+        addRow(DetailScreen.buildEntryRow(event.getTimestamp(), resolveSenderId(event.getSenderId()), text, null));
+        content2 = DetailScreen.buildLabelRow(resolveSenderId(event.getSenderId()), text);
+    }
+
+    public final void submitReply(String text) {
+        // The same packet, with sender -2 and the current level, is posted as a MessageEvent and
+        // then sent.
+        Engine.getInstance().post(new UiEvent());
+        TextPacket packet = new TextPacket(getLevel(), -2, text);
+        Engine.getInstance().post(new MessageEvent(packet));
+        Engine.getInstance().post(new SendPacketEvent(packet));
+    }
+}

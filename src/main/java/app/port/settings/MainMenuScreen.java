@@ -1,0 +1,148 @@
+package app.port.settings;
+
+import app.chat.ui.AppStrings;
+import app.chat.ui.MenuScreen;
+import app.chat.ui.UrlBuilder;
+import app.gps.core.AppSettings;
+import app.ui.widget.AppConfig;
+import app.ui.widget.BaseScreen;
+import app.ui.widget.BlankHeader;
+import app.ui.widget.BorderedCell;
+import app.ui.widget.ColumnPanel;
+import app.ui.widget.HighlightedText;
+import app.ui.widget.LabeledTextItem;
+import app.ui.widget.LineGapComponent;
+import app.ui.widget.Localization;
+import app.ui.widget.MenuItem;
+import app.ui.widget.TextItem2;
+import app.ui.widget.Window;
+
+/**
+ * Main menu. Each entry forwards to a host action or opens an info overlay on the host.
+ */
+public final class MainMenuScreen extends Window {
+
+    private MenuScreen host;
+    private LabeledTextItem startButton;
+    private LabeledTextItem statusItem;
+    private LabeledTextItem aboutButton;
+    private LabeledTextItem settingsButton;
+    private LabeledTextItem inviteButton;
+    private LabeledTextItem creditsButton;
+    private LabeledTextItem helpButton;
+    private LabeledTextItem scoresButton;
+    private LabeledTextItem exitButton;
+
+    public MainMenuScreen(MenuScreen host) {
+        this.host = host;
+        this.startButton = new LabeledTextItem(AppStrings.A, AppConfig.globeItem);
+        this.statusItem = new LabeledTextItem(AppStrings.B);
+        this.aboutButton = new LabeledTextItem(AppStrings.C);
+        String username = AppSettings.getInstance().getUserName();
+        // getUserName must not return null here. When a name is stored, it is appended to the
+        // status label after ": ".
+        if (username.compareTo("") != 0) {
+            statusItem.setLabel(AppStrings.B + ": " + username);
+            replaceItem(statusItem, null);
+        }
+        // The menu order is the order of addItem calls: about, start, scores, settings, help,
+        // invite, credits.
+        addItem(this.aboutButton);
+        addItem(this.startButton);
+        this.scoresButton = new LabeledTextItem(AppStrings.E, AppConfig.globeItem);
+        addItem(this.scoresButton);
+        this.exitButton = new LabeledTextItem(AppStrings.F, AppConfig.globeItem);
+        this.settingsButton = new LabeledTextItem(AppStrings.G);
+        addItem(this.settingsButton);
+        this.helpButton = new LabeledTextItem(AppStrings.c);
+        addItem(this.helpButton);
+        this.inviteButton = new LabeledTextItem(AppStrings.D);
+        addItem(this.inviteButton);
+        this.creditsButton = new LabeledTextItem(AppStrings.I);
+        addItem(this.creditsButton);
+        getStyle().setTitle(AppStrings.N);
+        getStyle().setOpaque(false);
+        getStyle().setIconVisible(true);
+        setCommands(new LabeledTextItem(Localization.selectText), false, null);
+    }
+
+    public final void onRelease(MenuItem cmd) {
+        // Commands are matched with sameAs, and the first match wins.
+        if (cmd.sameAs(this.startButton)) {
+            this.host.startNewGame();
+            return;
+        }
+        if (cmd.sameAs(this.statusItem)) {
+            this.host.continueSaved();
+            return;
+        }
+        if (cmd.sameAs(this.aboutButton)) {
+            this.host.loadSaved();
+            return;
+        }
+        if (cmd.sameAs(this.inviteButton)) {
+            // Builds an info overlay with a heading, three paragraphs and a build line. It is
+            // padded by one margin and closed with Back.
+            BaseScreen menuScreen = this.host;
+            ColumnPanel col = new ColumnPanel();
+            col.addChild(new TextItem2(AppStrings.J));
+            col.addChild(new HighlightedText(AppStrings.e));
+            col.addChild(new LineGapComponent());
+            col.addChild(new HighlightedText(AppStrings.f));
+            col.addChild(new LineGapComponent());
+            col.addChild(new HighlightedText(AppStrings.L));
+            col.addChild(new LineGapComponent());
+            // The last line is the K string, a space, the build number, ". " and a fixed suffix.
+            col.addChild(new HighlightedText(new StringBuffer().append(AppStrings.K).append(" ").append(AppSettings.getInstance().getBuildNumber()).append(". ").append("GetJarR1").toString()));
+            BorderedCell cell = new BorderedCell(AppConfig.margin);
+            cell.addChild(col);
+            menuScreen.pushOverlay(new Window(cell, null, false, new LabeledTextItem(Localization.backText), new BlankHeader(true), true));
+            return;
+        }
+        if (cmd.sameAs(this.scoresButton)) {
+            this.host.showStats();
+            return;
+        }
+        if (cmd.sameAs(this.settingsButton)) {
+            this.host.openOptions();
+            return;
+        }
+        if (cmd.sameAs(this.helpButton)) {
+            // The help overlay pairs four headings with their texts and is titled with the help
+            // label.
+            BaseScreen baseScreen = this.host;
+            ColumnPanel col2 = new ColumnPanel();
+            col2.addChild(new TextItem2(AppStrings.cJ));
+            col2.addChild(new HighlightedText(AppStrings.cK));
+            col2.addChild(new LineGapComponent());
+            col2.addChild(new TextItem2(AppStrings.cL));
+            col2.addChild(new HighlightedText(AppStrings.cM));
+            col2.addChild(new LineGapComponent());
+            col2.addChild(new TextItem2(AppStrings.cN));
+            col2.addChild(new HighlightedText(AppStrings.cO));
+            col2.addChild(new LineGapComponent());
+            col2.addChild(new TextItem2(AppStrings.cP));
+            col2.addChild(new HighlightedText(AppStrings.cQ));
+            col2.addChild(new LineGapComponent());
+            Window helpWindow = new Window(col2, null, false, new LabeledTextItem(Localization.backText), true);
+            helpWindow.getStyle().setTitle(AppStrings.c);
+            baseScreen.pushOverlay(helpWindow);
+            return;
+        }
+        if (cmd.sameAs(this.creditsButton)) {
+            this.host.showMenu();
+            return;
+        }
+        if (cmd.sameAs(this.exitButton)) {
+            MenuScreen menu = this.host;
+            UrlBuilder.sendRequest(UrlBuilder.getInstance().getShopUrl());
+        }
+    }
+
+    /**
+     * A drag behaves like the credits entry and opens the host menu.
+     */
+    public final void onDrag(MenuItem command) {
+        this.host.showMenu();
+    }
+}

@@ -1,0 +1,26 @@
+package app.save.section;
+
+import app.net.packet.IndexEntry;
+import app.net.message.Message;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public final class PairBlock implements Message {
+    public final IndexEntry index;
+    public final Chunk body;
+
+    /**
+     * The index entry precedes the chunk on the wire; read and write must keep this order.
+     */
+    public PairBlock(DataInputStream stream) throws IOException {
+        this.index = new IndexEntry(stream);
+        this.body = new Chunk(stream);
+    }
+
+    public final void write(DataOutputStream stream) throws IOException {
+        this.index.write(stream);
+        this.body.write(stream);
+    }
+}

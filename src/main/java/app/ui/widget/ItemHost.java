@@ -1,0 +1,17 @@
+package app.ui.widget;
+
+/**
+ * Holds MenuItems and controls scrolling and enabled state for them.
+ */
+public interface ItemHost
+{
+   public int getItemCount();
+
+   public void addItem(MenuItem it);
+
+   public void removeItem(MenuItem it);
+
+   public void setScrollable(boolean flag);
+
+   public void setEnabled(boolean flag);
+}
