@@ -2,9 +2,8 @@ package app.gps;
 
 import app.engine.Engine;
 import app.engine.event.GpsStateEvent;
-import app.engine.message.PositionMessage;
+import app.engine.event.PositionMessage;
 import app.error.ErrorLogger;
-import app.gps.nmea.NmeaPosition;
 import app.log.LogWriter;
 import app.net.message.CoordinateTransform;
 import app.net.message.GpsPosition;
@@ -54,7 +53,7 @@ public final class GpsLocationApi extends GpsDevice implements Runnable, Locatio
             Engine.getInstance().post(new GpsStateEvent(this.state));
             return;
         }
-        NmeaPosition nmeaPosition = new NmeaPosition(extraInfo);
+        app.gps.nmea.GpsPosition nmeaPosition = new app.gps.nmea.GpsPosition(extraInfo);
         if (!nmeaPosition.isValid()) {
             this.state = 2;
             Engine.getInstance().post(new GpsStateEvent(this.state));

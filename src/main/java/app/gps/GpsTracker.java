@@ -2,8 +2,8 @@ package app.gps;
 
 import app.engine.Engine;
 import app.engine.event.GpsStateEvent;
-import app.engine.event.Motion;
-import app.engine.message.PositionMessage;
+import app.engine.event.PlayerUpdate;
+import app.engine.event.PositionMessage;
 import app.gps.core.GpsClock;
 import app.gps.geometry.Scales;
 import app.gps.geometry.Vector2D;
@@ -52,7 +52,7 @@ public final class GpsTracker extends GpsDevice implements Runnable {
      * Y is negated before scaling. Any movement sets stableCount to 100, and nothing lowers it, so
      * reported speed stays 0 until the first move and 100 afterwards.
      */
-    public final void applyMotion(Motion motion) {
+    public final void applyMotion(PlayerUpdate motion) {
         synchronized (this.lock2) {
             this.lastPosition.add(new Vector2D(motion.deltaX * Scales.smallScale, -motion.deltaY * Scales.smallScale));
             if (!(motion.deltaX == 0 && motion.deltaY == 0)) {

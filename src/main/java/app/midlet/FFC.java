@@ -1,13 +1,13 @@
 package app.midlet;
 
-import game.midp.app.core.GameController;
-import game.midp.framework.runtime.engine.Engine;
-import game.midp.framework.runtime.engine.events.PauseEvent;
-import game.midp.framework.runtime.engine.events.Packet;
-import game.midp.framework.runtime.display.MainScreen;
-import game.midp.framework.runtime.settings.SoundSettings;
-import game.midp.framework.runtime.sound.SoundManager;
-import game.midp.framework.support.logging.Logger;
+import app.chat.ui.AppController;
+import app.engine.Engine;
+import app.engine.event.PauseEvent;
+import app.engine.event.ResumeEvent;
+import app.ui.widget.GameCanvas;
+import app.gps.core.AppSettings;
+import app.sound.SoundManager;
+import app.log.LogWriter;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
@@ -15,7 +15,7 @@ import javax.microedition.midlet.MIDlet;
 public class FFC extends MIDlet {
   
   /** Game core */
-  private GameController core;
+  private AppController core;
   
   /** Sound setting, saved while the MIDlet is paused */
   private boolean sessionFlag;
@@ -33,19 +33,19 @@ public class FFC extends MIDlet {
     core = null;
     
     // configure logger
-    Logger.minLevel = 4;
-    Logger.forwardToRelay = true;
-    Logger.printToConsole = false;
+    LogWriter.minLevel = 4;
+    LogWriter.forwardToRelay = true;
+    LogWriter.printToConsole = false;
   }
 
   protected void startApp() {
     // startApp runs on first start and on every resume; the core and the first sound flag are set
     // only once.
     if(core==null) {
-      core = new GameController(this);
-      sessionFlag = SoundSettings.getInstance().isSoundEnabled();
+      core = new AppController(this);
+      sessionFlag = AppSettings.getInstance().isSoundEnabled();
     }
-    Display.getDisplay(this).setCurrent(MainScreen.getInstance());
+    Display.getDisplay(this).setCurrent(GameCanvas.getInstance());
     activate();
   }
 
@@ -62,9 +62,9 @@ public class FFC extends MIDlet {
   
   private void activate() {
     // emit a start packet
-    Engine.getInstance().send(new Packet());
+    Engine.getInstance().send(new ResumeEvent());
     // Restores the flag saved by deactivate, which forced sound off while paused.
-    SoundSettings.getInstance().setSoundEnabled(sessionFlag);
+    AppSettings.getInstance().setSoundEnabled(sessionFlag);
     active = true;
   }
   
@@ -76,8 +76,8 @@ public class FFC extends MIDlet {
       // stop any sounds
       SoundManager.getInstance().stopAll(true);
       // Save before switching sound off, so activate can restore it.
-      sessionFlag = SoundSettings.getInstance().isSoundEnabled();
-      SoundSettings.getInstance().setSoundEnabled(false);
+      sessionFlag = AppSettings.getInstance().isSoundEnabled();
+      AppSettings.getInstance().setSoundEnabled(false);
       active = false;
     }
   }

@@ -815,6 +815,10 @@ public final class Connection2 extends Thread {
     return keepAlive;
   }
 
+  static Object getSendLock(Connection2 c) {
+    return c.sendLock;
+  }
+
   final Object getStateMonitor() {
     return stateMonitor;
   }

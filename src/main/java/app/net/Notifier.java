@@ -26,7 +26,7 @@ final class Notifier extends Thread {
         }
     }
 
-    public final void terminate() {
+    public final void shutdown() {
         synchronized (this.lock) {
             this.stopped = true;
             // signaled is set so that run() leaves wait() and sees stopped.

@@ -10,12 +10,12 @@ import java.io.DataOutputStream;
 public final class PacketWrapper implements Message {
 
   /**
-   * The wrapped message. write() emits no bytes, so any output must come from packet itself.
+   * The wrapped message. write() emits no bytes, so any output must come from inner itself.
    */
-  public final Message packet;
+  public final Message inner;
 
   public PacketWrapper(Message aMessage) {
-    packet = aMessage;
+    inner = aMessage;
   }
 
   public final void write(DataOutputStream dos) {

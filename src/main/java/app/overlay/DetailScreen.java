@@ -3,18 +3,19 @@ package app.overlay;
 import app.action.ExitAction;
 import app.chat.ui.AppStrings;
 import app.chat.ui.ResourceManager;
+import app.chat.ui.UrlBuilder;
 import app.engine.Engine;
-import app.engine.command.ActionCommand;
-import app.engine.command.ResetCommand;
-import app.engine.help.HelpCommand;
-import app.engine.request.ShowCommand;
-import app.event.ResultEvent;
-import app.net.packet.DetailMessage;
+import app.engine.event.DialogEvent;
+import app.engine.event.HelpCommand;
+import app.engine.event.ResetCommand;
+import app.engine.event.ResultEvent;
+import app.engine.event.SendEvent;
+import app.net.packet.Drawable;
 import app.net.packet.PopupRequest;
 import app.net.packet.TextPacket;
 import app.net.packet.data.Link;
-import app.nav.Navigator;
 import app.port.settings.TextFieldPanel;
+import app.sound.SoundManager;
 import app.time.TimeFormatter;
 import app.ui.BaseItem;
 import app.ui.widget.AppConfig;
@@ -60,7 +61,7 @@ public class DetailScreen extends TextFieldPanel {
     super(label);
 
     this.listener = listener;
-    level = ResourceManager.getInstance().getPrimaryCache().beginPending().getId();
+    level = ResourceManager.getInstance().getPrimaryCache().getProfile().getId();
     cancelCommand = new LabeledTextItem(AppStrings.confirmLabel);
     dismissCommand = new LabeledTextItem(Localization.cancelText);
     exitCommand = new LabeledTextItem(AppStrings.exitLabel);
@@ -112,12 +113,12 @@ public class DetailScreen extends TextFieldPanel {
    */
   public void applyStatus(TextPacket user) {
     ParentNode row = buildEntryRow(user.getTimestamp(),
-        user.getCode(),
+        user.getTarget(),
         user.name, null);
 
     addRow(row);
 
-    content2 = buildLabelRow(user.getCode(), user.name);
+    content2 = buildLabelRow(user.getTarget(), user.name);
   }
 
   /**
@@ -131,15 +132,15 @@ public class DetailScreen extends TextFieldPanel {
     content2 = buildLabelRow(resp.id, resp.key);
   }
 
-  public void applyDetails(DetailMessage more) {
+  public void applyDetails(Drawable more) {
     LabeledTextItem input = new LabeledTextItem(AppStrings.valueLabel);
     // When this item returns through onCommand, its user data is opened as a string.
     input.setUserData((Object) more.text);
 
-    addRow(buildEntryRow(more.getTimestamp(), more.getCode(),
+    addRow(buildEntryRow(more.getTimestamp(), more.getTarget(),
         AppStrings.detailsLabel, input));
 
-    content2 = buildLabelRow(more.getCode(), AppStrings.detailsLabel);
+    content2 = buildLabelRow(more.getTarget(), AppStrings.detailsLabel);
   }
 
   public final Window buildView() {
@@ -154,11 +155,11 @@ public class DetailScreen extends TextFieldPanel {
    * Each row gets its own divider, inserted before the row at the spacer.
    */
   protected final void addRow(Widget2 item) {
-    insertChild(new DividerLine(0xFF6600, 1), spacer);
-    insertChild(item, spacer);
+    replaceItem(new DividerLine(0xFF6600, 1), spacer);
+    replaceItem(item, spacer);
   }
 
-  protected static ParentNode buildEntryRow(long now, int id, String text, MenuItem entry) {
+  public static ParentNode buildEntryRow(long now, int id, String text, MenuItem entry) {
     ColorRef color1 = new ColorRef(0x447DA3, (byte) 0);
     ColorRef color2 = new ColorRef(0x000000, (byte) 0);
 
@@ -187,7 +188,7 @@ public class DetailScreen extends TextFieldPanel {
 
     Box head = new Box(2);
     // The marker depends on whether id is the pending id of the primary cache.
-    if (id == ResourceManager.getInstance().getPrimaryCache().beginPending().getId())
+    if (id == ResourceManager.getInstance().getPrimaryCache().getProfile().getId())
       head.addChild(new HighlightedText("[>", AppConfig.textFont, color1));
     else
       head.addChild(new HighlightedText(">]", AppConfig.textFont, color1));
@@ -204,7 +205,7 @@ public class DetailScreen extends TextFieldPanel {
         AppConfig.textFont, color2));
 
     Box body = new Box(2);
-    body.setExpandable(false);
+    body.disableNavigation(true);
 
     ParentNode entryPtr = body;
     entryPtr.addChild(endDoc);
@@ -215,7 +216,7 @@ public class DetailScreen extends TextFieldPanel {
     if (entry != null) {
       wrap = new ColumnPanel();
       head = new Box(2);
-      if (id == ResourceManager.getInstance().getPrimaryCache().beginPending().getId())
+      if (id == ResourceManager.getInstance().getPrimaryCache().getProfile().getId())
         head.addChild(new HighlightedText("[>", AppConfig.textFont, color1));
       else
         head.addChild(new HighlightedText(">]", AppConfig.textFont, color1));
@@ -239,7 +240,7 @@ public class DetailScreen extends TextFieldPanel {
     return body;
   }
 
-  protected static ParentNode buildLabelRow(int id, String str) {
+  public static ParentNode buildLabelRow(int id, String str) {
     ColorRef color1 = new ColorRef(0x447DA3, (byte) 0);
     new ColorRef(0xFFFFFF, (byte) 0);
 
@@ -273,7 +274,7 @@ public class DetailScreen extends TextFieldPanel {
     wrap.addChild(new HighlightedText(str, AppConfig.textFont, null));
 
     Box body = new Box(2);
-    body.setExpandable(false);
+    body.disableNavigation(true);
 
     ParentNode entryPtr = body;
     entryPtr.addChild(endDoc);
@@ -287,16 +288,16 @@ public class DetailScreen extends TextFieldPanel {
     // Checks run in order. Unmatched commands fall through to extraCommand, then to opening their
     // user data.
     if (command.sameAs(exitCommand)) {
-      Engine.getInstance().post(new ActionCommand(new ExitAction(this)));
+      Engine.getInstance().post(new DialogEvent(new ExitAction(this)));
     } else if (command.sameAs(detailsCommand)) {
       // Leaves the current screen before pushing the confirmation window.
-      Navigator.getInstance().goBack();
-      pushPopup(buildScreen());
+      SoundManager.getInstance().trackStart();
+      pushOverlay(buildScreen());
     } else if (command.sameAs(cancelCommand)) {
-      Navigator.getInstance().dismiss();
+      SoundManager.getInstance().trackStop();
       showWarning();
     } else if (command.sameAs(dismissCommand)) {
-      Navigator.getInstance().dismiss();
+      SoundManager.getInstance().trackStop();
     } else if (command.sameAs(helpCommand)) {
       listener.onSelect(this);
       Engine.getInstance().post(new HelpCommand());
@@ -311,7 +312,7 @@ public class DetailScreen extends TextFieldPanel {
       if (!processed) {
         if (command.getUserData() != null) {
           // The cast fails for any user data that is not a String.
-          Navigator.getInstance().open((String) command.getUserData());
+          UrlBuilder.sendRequest((String) command.getUserData());
         }
       }
     }
@@ -319,7 +320,7 @@ public class DetailScreen extends TextFieldPanel {
 
   public final Window buildScreen() {
     Window layer = new Window();
-    layer.getStyle().setExpandable(false);
+    layer.getStyle().setIconVisible(false);
 
     layer.getStyle().setTitle(AppStrings.confirmTitle);
     layer.addItem(new HighlightedText(AppStrings.confirmMessage));
@@ -341,8 +342,8 @@ public class DetailScreen extends TextFieldPanel {
   public final void showWarning() {
     // Uses the level taken at construction or from setLevel.
     PopupRequest req = new PopupRequest(level, -2,
-        AppConfig.amrCodec, Navigator.getInstance().getCurrent());
-    Engine.getInstance().post(new ShowCommand(req));
+        AppConfig.amrCodec, SoundManager.getInstance().getCurrent());
+    Engine.getInstance().post(new SendEvent(req));
   }
 
   /**
@@ -381,6 +382,6 @@ public class DetailScreen extends TextFieldPanel {
     Link resp = new Link(level, kind, number, title2, line);
 
     Engine.getInstance().post(new ResultEvent(resp));
-    Engine.getInstance().post(new ShowCommand(resp));
+    Engine.getInstance().post(new SendEvent(resp));
   }
 }

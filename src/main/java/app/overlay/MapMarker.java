@@ -51,7 +51,7 @@ public final class MapMarker implements Renderer, OverlayItem {
         item = ResourceManager.getInstance().getHandle(layer);
         item.onResult(this);
 
-        markerView = new TargetMarker(item.getContent().getPrimaryColor(), item.getContent().getSecondaryColor());
+        markerView = new TargetMarker(item.getProfile().getTheme(), item.getProfile().getLevel());
 
         applyOption(option, showPinned);
     }
@@ -173,8 +173,8 @@ public final class MapMarker implements Renderer, OverlayItem {
 
         if (visible) return;
 
-        hasIcon = this.item.getContent().isClosed();
-        String text = item.getContent().getName();
+        hasIcon = this.item.getProfile().isEnabled();
+        String text = item.getProfile().getName();
 
         Image scaledIcon = this.item.getIcon();
 
@@ -219,7 +219,7 @@ public final class MapMarker implements Renderer, OverlayItem {
             g.setColor(0xFFFFFF);
             // Text is centred in 12/15 of the icon height, e.g. icon 30 gives 12 minus half the
             // font height.
-            g.drawString(text, x, iconImage.getHeight() * 12 / 15 / 2 - AppConfig.textFont.height / 2, 0);
+            g.drawString(text, x, iconImage.getHeight() * 12 / 15 / 2 - AppConfig.textFont.lineHeight / 2, 0);
         }
 
         // The final hit box spans icon plus label, at icon height. withBounds relies on this.
@@ -296,7 +296,7 @@ public final class MapMarker implements Renderer, OverlayItem {
     public long measureWidth(PositionGame style) {
         if (this.source == null) return 0;
         if (this.source.valid == false) return 0;
-        return this.source.distanceTo(style);
+        return this.source.distance(style);
     }
 
     public void setFocused(boolean selected) {
@@ -358,7 +358,7 @@ public final class MapMarker implements Renderer, OverlayItem {
      * Reapplies the item colours and rebuilds the label image.
      */
     public void refresh() {
-        this.markerView.setColors(this.item.getContent().getPrimaryColor(), this.item.getContent().getSecondaryColor());
+        this.markerView.loadTarget(this.item.getProfile().getTheme(), this.item.getProfile().getLevel());
         this.layoutLabel();
     }
 

@@ -11,7 +11,7 @@ import app.gps.geometry.Vector2D;
 import app.net.message.PacketMessage;
 import app.net.message.PositionGame;
 import app.net.packet.ProgressValue;
-import app.net.packet.VisibilityEvent;
+import app.net.packet.ColorValue;
 import app.ui.widget.GameCanvas;
 import app.ui.widget.SlotGroup;
 import app.ui.widget.Widget;
@@ -36,9 +36,9 @@ public final class MapView implements SpriteListener {
      */
     public MapView(PacketMessage sender) {
         mapModel = new GradientBackground();
-        mapPanel = new TrackLayer(sender.head.getLatitude(), sender.head.getLongitude(), sender.head.getAltitude(), 1,
+        mapPanel = new TrackLayer(sender.head.getName(), sender.head.getId(), sender.head.getTheme(), 1,
                 this, mapModel, true, true);
-        mapPanel.applyVisibility(new VisibilityEvent(true, 1, 0));
+        mapPanel.applyVisibility(new ColorValue(true, 1, 0));
         mapPanel.setFocused(false);
 
         camera.setMaxZoom(10000);
@@ -49,11 +49,11 @@ public final class MapView implements SpriteListener {
         rootLayer = new SlotGroup(6);
 
         this.group = new RenderableGroup();
-        rootLayer.add(this.group, 2);
-        rootLayer.add(mapPanel, 3);
+        rootLayer.addToSlot(this.group, 2);
+        rootLayer.addToSlot(mapPanel, 3);
 
         overlay = new CursorSprite();
-        rootLayer.add(overlay, 5);
+        rootLayer.addToSlot(overlay, 5);
         // The cursor layer is the camera's priority layer, the map panel its default.
         camera.setPriorityLayer(overlay);
     }
@@ -62,7 +62,7 @@ public final class MapView implements SpriteListener {
         if (targetNode != null && targetNode.valid) {
             mapPanel.setNode(targetNode);
         }
-        mapPanel.applyProgress(progress);
+        mapPanel.setProgress(progress);
     }
 
     public PositionGame getNode() {
@@ -166,18 +166,18 @@ public final class MapView implements SpriteListener {
             layer.setState(1);
         else
             layer.setState(0);
-        rootLayer.add(layer, 1);
+        rootLayer.addToSlot(layer, 1);
     }
 
     /**
      * Both base and background layers share slot 0.
      */
     public void attachToBase(Widget layer) {
-        rootLayer.add(layer, 0);
+        rootLayer.addToSlot(layer, 0);
     }
 
     public void attachBackground(Widget layer) {
-        rootLayer.add(layer, 0);
+        rootLayer.addToSlot(layer, 0);
     }
 
     public void applyZoom(int level) {
@@ -185,7 +185,7 @@ public final class MapView implements SpriteListener {
     }
 
     public void addLayer(Widget layer) {
-        rootLayer.add(layer, 4);
+        rootLayer.addToSlot(layer, 4);
     }
 
     public void paint(Graphics g, int width, int height) {
@@ -238,13 +238,13 @@ public final class MapView implements SpriteListener {
     public static void setMapMode(int selection) {
         switch (selection) {
             case 1:
-                GameCanvas.getInstance().getGraphicsHelper().setMode(0);
+                GameCanvas.getInstance().getGraphicsHelper().setIndicator(0);
                 return;
             case 2:
-                GameCanvas.getInstance().getGraphicsHelper().setMode(1);
+                GameCanvas.getInstance().getGraphicsHelper().setIndicator(1);
                 return;
             case 4:
-                GameCanvas.getInstance().getGraphicsHelper().setMode(2);
+                GameCanvas.getInstance().getGraphicsHelper().setIndicator(2);
                 break;
             default:
                 break;

@@ -4,7 +4,7 @@ import app.anim.FlashingSprite;
 import app.anim.FrameSprite;
 import app.gps.geometry.Vector2D;
 import app.net.message.PositionGame;
-import app.ui.text.ResourceLoader;
+import app.shape.TextShape;
 import app.ui.widget.AppConfig;
 import app.ui.widget.Widget;
 
@@ -12,8 +12,8 @@ import javax.microedition.lcdui.Graphics;
 
 public final class TimedLabel implements Widget {
     private PositionGame source;
-    private ResourceLoader startLabel;
-    private ResourceLoader endLabel;
+    private TextShape startLabel;
+    private TextShape endLabel;
     private FlashingSprite timeline;
     private boolean ended = false;
     private Vector2D position;
@@ -25,8 +25,8 @@ public final class TimedLabel implements Widget {
     public TimedLabel(PositionGame source, String label, int startMaxWidth, int endMaxWidth) {
         this.source = source;
 
-        this.startLabel = new ResourceLoader(0, 0, AppConfig.labelFont, startMaxWidth, endMaxWidth, label);
-        this.endLabel = new ResourceLoader(0, 0, AppConfig.labelFont, endMaxWidth, startMaxWidth, label);
+        this.startLabel = new TextShape(0, 0, AppConfig.defaultFont, startMaxWidth, endMaxWidth, label);
+        this.endLabel = new TextShape(0, 0, AppConfig.defaultFont, endMaxWidth, startMaxWidth, label);
 
         // Cycles between the two labels.
         timeline = new FlashingSprite(new FrameSprite(startLabel), 1, 2000);
@@ -59,7 +59,7 @@ public final class TimedLabel implements Widget {
     public long measureWidth(PositionGame style) {
         if (this.source == null) return 0;
         if (this.source.valid == false) return 0;
-        return this.source.distanceTo(style);
+        return this.source.distance(style);
     }
 
     public PositionGame getStyleMetrics() {

@@ -12,13 +12,13 @@ import app.game.view.RingOverlay;
 import app.game.view.SpriteListener;
 import app.gps.geometry.Scales;
 import app.gps.geometry.Vector2D;
-import app.image.FrameData;
-import app.image.SpriteLoader;
 import app.log.LogWriter;
-import app.nav.Navigator;
 import app.net.message.BinaryDataMessage;
 import app.net.message.PositionGame;
 import app.net.packet.data.Session;
+import app.shape.Shape;
+import app.sound.SoundManager;
+import app.sprite.SpriteLoader;
 import app.store.CacheCallback;
 import app.store.PseudoRandom;
 import app.store.RecordStoreCache;
@@ -50,10 +50,10 @@ public final class TrackMarker implements Widget, CacheCallback {
   private RingOverlay context;
   private PulseCircle trail;
   private Image icon;
-  private FrameData xData;
-  private FrameData yData;
-  private FrameData zData;
-  private FrameData aData;
+  private Shape xData;
+  private Shape yData;
+  private Shape zData;
+  private Shape aData;
   private boolean finished;
   private SpriteGroup loader;
   private String caption;
@@ -207,9 +207,9 @@ public final class TrackMarker implements Widget, CacheCallback {
 
       // Notify only once, when active is toggled
       if (active)
-        Navigator.getInstance().post(9);
+        SoundManager.getInstance().play(9);
       else
-        Navigator.getInstance().post(10);
+        SoundManager.getInstance().play(10);
     } else if (active) {
       // Keep text up to date
       infoPanel.setLabel(caption);
@@ -233,7 +233,7 @@ public final class TrackMarker implements Widget, CacheCallback {
       if (active)
         infoPanel.markEnded();
 
-      Navigator.getInstance().post(12);
+      SoundManager.getInstance().play(12);
 
       GameCanvas.getInstance().scheduleRepaint();
     }
@@ -273,9 +273,9 @@ public final class TrackMarker implements Widget, CacheCallback {
           spin);
 
       if (!finished) {
-        int yShift = yPos + context.offset.height + size;
+        int yShift = yPos + context.offset.lineHeight + size;
         if (label != null) {
-          context.offset.drawText(ctx, label,
+          context.offset.drawColoredText(ctx, label,
               xPos, yShift,
               0, 33);
         }
@@ -283,12 +283,12 @@ public final class TrackMarker implements Widget, CacheCallback {
         // The caption is drawn only while inactive and once the marker is larger than 20 pixels.
         if (!active && captionView != null &&
             size > 20) {
-          int captionY = (int) (screenPos.y - captionView.getPreferredSize().height / 2);
+          int captionY = (int) (screenPos.y - captionView.getBounds().y / 2);
           if (icon != null)
             captionY += icon.getHeight() / 2;
 
           ctx.setColor(color);
-          captionView.drawCaption(ctx,
+          captionView.paintChildren(ctx,
               xPos - AppConfig.screenWidth / 4, captionY, AppConfig.screenWidth / 2);
         }
       }
@@ -327,7 +327,7 @@ public final class TrackMarker implements Widget, CacheCallback {
     if (!route.valid)
       return 0;
 
-    return route.measure(inner);
+    return route.distance(inner);
   }
 
   public PositionGame getStyleMetrics() {

@@ -2,7 +2,7 @@ package app.render;
 
 import app.sprite.RectSprite;
 import app.sprite.SolidSprite;
-import app.sprite.Sprite;
+import app.shape.Shape;
 import app.anim.AnimatedSprite;
 import app.anim.Animation;
 import app.anim.FrameSprite;
@@ -20,7 +20,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class ViewRenderer {
 
-  private Sprite tileLayer;
+  private Shape tileLayer;
   private Animation camera;
   private AnimatedSprite sprite;
   private boolean initialized;

@@ -3,9 +3,9 @@ package app.store;
 import app.log.LogWriter;
 import app.net.message.BinaryDataMessage;
 import app.net.message.LabelMessage;
-import app.client.core.runtime.engine.Engine;
-import app.client.core.runtime.engine.task.DeliverDataTask;
-import app.client.core.runtime.engine.task.RequestDataTask;
+import app.engine.Engine;
+import app.engine.event.CallbackBatch;
+import app.engine.event.SendEvent;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -178,7 +178,7 @@ public final class RecordStoreCache {
                     BinaryDataMessage binaryMessage = new BinaryDataMessage(name, (short) 0, record.length, record);
                     Vector callbacks = new Vector();
                     callbacks.addElement(callback);
-                    Engine.getInstance().post(new DeliverDataTask(binaryMessage, callbacks));
+                    Engine.getInstance().post(new CallbackBatch(binaryMessage, callbacks));
                     isRecordContainsMessage = true;
                     entry.lastAccess = System.currentTimeMillis();
                 }
@@ -200,12 +200,12 @@ public final class RecordStoreCache {
         if (!isRecordContainsMessage) {
 
             // Misses for the same name share one list, so only the first miss posts a
-            // RequestDataTask. Later callers just wait for put.
+            // SendEvent. Later callers just wait for put.
             Vector callbacks = (Vector) pendingCallbacks.get(name);
             if (callbacks == null) {
                 callbacks = new Vector();
                 pendingCallbacks.put(name, callbacks);
-                Engine.getInstance().post(new RequestDataTask(new LabelMessage(name)));
+                Engine.getInstance().post(new SendEvent(new LabelMessage(name)));
             }
             callbacks.addElement(callback);
         }
@@ -243,7 +243,7 @@ public final class RecordStoreCache {
         //
         Vector callbacks = (Vector) pendingCallbacks.get(binaryMessage.name);
         if (callbacks != null) {
-            Engine.getInstance().post(new DeliverDataTask(binaryMessage, callbacks));
+            Engine.getInstance().post(new CallbackBatch(binaryMessage, callbacks));
             // Removed once handed off, so a later miss for this name starts a new request.
             pendingCallbacks.remove(binaryMessage.name);
         }

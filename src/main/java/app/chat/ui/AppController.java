@@ -1,31 +1,29 @@
 package app.chat.ui;
 
-import app.event.DataEvent;
-import app.chat.event.SaveEvent;
+import app.engine.event.DataEvent;
 import app.net.packet.CompositePacket;
 import app.net.packet.MapPacket;
 import app.net.message.BinaryDataMessage;
-import app.net.packet.map.PairBlockSpecial;
+import app.net.packet.data.Profile;
 import app.save.section.PairBlock;
-import app.core.AppEvent;
-import app.core.Engine;
-import app.core.LinkRequest;
-import app.core.event.CallbackBatch;
-import app.core.event.PlayerUpdate;
-import app.core.event.StoreEvent;
-import app.core.screen.ForwardEvent;
-import app.core.screen.SetScreenEvent;
-import app.core.screen.ShowNoticeEvent;
+import app.engine.Event;
+import app.engine.Engine;
+import app.engine.event.LinkRequest;
+import app.engine.event.CallbackBatch;
+import app.engine.event.PlayerUpdate;
+import app.engine.event.StoreEvent;
+import app.engine.event.ForwardEvent;
+import app.engine.event.SetScreenEvent;
+import app.engine.event.ShowNoticeEvent;
 import app.gps.core.AppSettings;
 import app.gps.core.GpsSession;
 import app.log.LogWriter;
 import app.net.message.BooleanMessage;
 import app.net.message.CoordinateTransform;
-import app.net.message.DataMessage;
+import app.net.message.ListPacket;
 import app.net.message.Message;
-import app.net.message.PacketFactory2;
+import app.net.message.PacketFactory;
 import app.net.message.DataPacket;
-import app.net.message.ScoreMessage;
 import app.net.message.TextMessage;
 
 import app.store.CacheCallback;
@@ -33,6 +31,7 @@ import app.store.RecordStoreCache;
 import app.gps.GpsDevice;
 import app.gps.GpsLocationApi;
 import app.gps.GpsTracker;
+import app.ui.widget.Localization;
 
 import javax.microedition.midlet.MIDlet;
 
@@ -49,7 +48,7 @@ public final class AppController {
     // Constructed for its side effects; the instance is not kept here.
     new Engine(this, midlet, midlet);
     screenManager = new GpsSession(this, FFC.level, false);
-    PacketFactory2.getInstance().addListener(new app.net.packet.PacketFactory());
+    PacketFactory.getInstance().addListener(new app.net.packet.PacketFactory());
   }
   public final void showSplash() { Engine.getInstance().post(new SetScreenEvent(new IntroScreen())); }
   public final void sendEvent(Message msg) { screenManager.handle(msg); }
@@ -91,6 +90,7 @@ public final class AppController {
     if (currentScreen instanceof GpsTracker) ((GpsTracker)currentScreen).applyMotion(payload);
   }
   public final void exitApp() { ((MIDlet)midlet).notifyDestroyed(); }
+  public final void shutdown() { onPause(); Engine.getInstance().stop(); }
   /**
    * The source is stopped but kept; a later switchScreen stops it again and replaces it.
    */
@@ -100,7 +100,7 @@ public final class AppController {
     // A failure to open the URL is logged and not rethrown.
     try { ((MIDlet)midlet).platformRequest(req.url); } catch (Exception e) { app.error.ErrorLogger.getInstance().logError("Cannot open URL: "+req.url, this, e); }
   }
-  public final void dispatchMessage(AppEvent e) { if (e instanceof DataEvent) { ResourceManager.getInstance().loadDocument((DataEvent)e); } }
+  public final void dispatchMessage(Event e) { if (e instanceof DataEvent) { ResourceManager.getInstance().loadDocument((DataEvent)e); } }
   public final void setScreenState(int state) { screenState = state; }
   public final void showNotice(int code) { Engine.getInstance().post(new ShowNoticeEvent(code)); }
   /**
@@ -109,14 +109,14 @@ public final class AppController {
    */
   public final void routeScreen(Message msg) {
   if (msg instanceof BooleanMessage) {
-    screenManager.dispatch(new DataPacket("TOY", 0, ShowSelectionEvent.locale()));
+    screenManager.dispatch(new DataPacket("TOY", 0, Localization.localeIndex));
     return;
   }
-  if (msg instanceof PairBlock) {
+  if (msg instanceof Profile) {
     // Branches that change the screen reset the session first; the TextMessage branch only clears
     // the busy state.
     screenManager.reset();
-    PairBlock m = (PairBlock)msg;
+    Profile m = (Profile)msg;
     ChatScreen window = new ChatScreen(m);
     Engine.getInstance().post(new SetScreenEvent(window));
     return;
@@ -134,9 +134,9 @@ public final class AppController {
     Engine.getInstance().post(new SetScreenEvent(window));
     return;
   }
-  if (msg instanceof PairBlockSpecial) {
+  if (msg instanceof PairBlock) {
     screenManager.reset();
-    PairBlockSpecial m = (PairBlockSpecial)msg;
+    PairBlock m = (PairBlock)msg;
     MapScreen window = new MapScreen(m.index.map, m.body);
     Engine.getInstance().post(new SetScreenEvent(window));
     return;
@@ -147,16 +147,16 @@ public final class AppController {
     Engine.getInstance().post(new SetScreenEvent(window));
     return;
   }
-  if (msg instanceof DataMessage) {
-    Engine.getInstance().post(new DataEvent((DataMessage)msg));
+  if (msg instanceof ListPacket) {
+    Engine.getInstance().post(new DataEvent((ListPacket)msg));
     return;
   }
   if (msg instanceof BinaryDataMessage) {
-    Engine.getInstance().post(new SaveEvent((BinaryDataMessage)msg));
+    Engine.getInstance().post(new StoreEvent((BinaryDataMessage)msg));
     return;
   }
-  if (msg instanceof ScoreMessage) {
-    Engine.getInstance().post(new StoreEvent((ScoreMessage)msg));
+  if (msg instanceof BinaryDataMessage) {
+    Engine.getInstance().post(new StoreEvent((BinaryDataMessage)msg));
     return;
   }
   // Messages of any other type are forwarded unchanged.

@@ -6,21 +6,20 @@ import app.net.message.CoordinateTransform;
 import app.net.message.GpsPosition;
 import app.net.message.Message;
 import app.net.message.PacketList;
+import app.net.message.PacketMessage;
+import app.net.message.PayloadPacket;
 import app.net.message.PositionGame;
 import app.net.message.ProfileRecord;
-import app.net.packet.data.Session;
-import app.mobile.core.base.model.data.TransformUpdate;
-import app.mobile.core.client.engine.Engine;
-import app.mobile.core.client.engine.Event;
-import app.mobile.core.client.engine.command.ClearEvent;
-import app.mobile.core.client.engine.command.HandshakeEvent;
-import app.mobile.core.client.engine.command.PushScreen;
-import app.mobile.core.client.engine.request.QuitEvent;
-import app.mobile.core.client.engine.request.SendEvent;
-import app.mobile.core.client.engine.request.StateEvent;
-import app.mobile.core.client.engine.request.SyncRequest;
-import app.mobile.core.client.engine.request.TransformChanged;
-import app.mobile.core.client.feedback.EventTracker;
+import app.engine.Engine;
+import app.engine.Event;
+import app.engine.event.ModeEvent;
+import app.engine.event.HandshakeEvent;
+import app.engine.event.PushScreen;
+import app.engine.event.QuitEvent;
+import app.engine.event.SendEvent;
+import app.engine.event.ToggleEvent;
+import app.engine.event.SetupEvent;
+import app.sound.SoundManager;
 import app.render.ViewRenderer;
 import app.gps.core.AppSettings;
 import app.gps.core.GpsEventListener;
@@ -29,41 +28,41 @@ import app.ui.widget.AppConfig;
 import app.ui.widget.BaseScreen;
 import app.ui.widget.BlankHeader;
 import app.ui.widget.BorderedCell;
+import app.ui.widget.ColorScheme;
 import app.ui.widget.ColumnPanel;
-import app.mobile.core.client.ui.Command;
-import app.mobile.core.client.ui.CommandButton;
 import app.ui.widget.GameCanvas;
-import app.mobile.core.client.ui.HeadingText;
 import app.ui.widget.HighlightedText;
 import app.ui.widget.InputListener;
-import app.mobile.core.client.ui.ItemSpec;
+import app.ui.widget.LabeledTextItem;
+import app.ui.widget.LineGapComponent;
 import app.ui.widget.Localization;
 import app.ui.widget.MenuItem;
-import app.mobile.core.client.ui.Spacer;
 import app.ui.widget.StatusBar;
+import app.ui.widget.TextItem2;
 import app.ui.widget.ToggleBox;
 import app.ui.widget.ToolbarMenu;
 import app.ui.widget.Widget;
+import app.ui.widget.Widget2;
 import app.ui.widget.Window;
-import app.mobile.game.net.message.GpsFixInfo;
+import app.net.packet.ProgressValue;
 import app.net.packet.IdListPacket;
-import app.mobile.game.net.message.PacketEnvelope;
-import app.mobile.game.net.message.SessionRequest;
+import app.net.packet.NullPacket;
+import app.net.packet.OptionalStatePacket;
 import app.net.packet.SessionState;
-import app.mobile.game.net.message.SessionStop;
-import app.mobile.game.net.message.chat.Channel;
-import app.mobile.game.net.message.chat.ChannelDetails;
-import app.mobile.game.net.message.chat.ChannelJoin;
-import app.mobile.game.net.message.chat.ChatHistory;
-import app.mobile.game.net.message.chat.ChatMessage;
-import app.mobile.game.net.message.chat.NotificationPacket;
-import app.mobile.game.net.message.chat.OpenUrl;
-import app.mobile.game.net.message.chat.PlayerUpdate;
-import app.mobile.game.net.message.chat.PointsAwarded;
-import app.mobile.game.net.message.chat.StartParams;
-import app.mobile.game.net.message.chat.TargetUpdate;
-import app.mobile.game.net.message.chat.TextUpdate;
-import app.mobile.game.net.message.chat.TrackUpdate;
+import app.net.packet.StateCountPacket;
+import app.net.packet.data.Binding;
+import app.net.packet.data.Group;
+import app.net.packet.data.Header;
+import app.net.packet.data.Item;
+import app.net.packet.data.Label;
+import app.net.packet.data.Link;
+import app.net.packet.data.LinkSet;
+import app.net.packet.data.Name;
+import app.net.packet.data.Offset;
+import app.net.packet.data.Option;
+import app.net.packet.data.Profile;
+import app.net.packet.data.Session;
+import app.net.packet.data.Tag;
 import app.save.section.Chunk;
 import app.save.section.SectionList;
 import app.port.settings.CaptionItem;
@@ -75,10 +74,10 @@ import app.port.settings.PortSettingsScreen;
 import app.port.settings.StoryController;
 import app.port.settings.StoryListener;
 import app.port.settings.TrackResultScreen;
-import app.event.CloseEvent;
-import app.mobile.game.screen.event.NotificationEvent;
-import app.event.RefreshEvent;
-import app.event.ResultEvent;
+import app.engine.event.CloseEvent;
+import app.engine.event.ValueEvent;
+import app.engine.event.RefreshEvent;
+import app.engine.event.ResultEvent;
 import app.overlay.DetailScreen;
 import app.overlay.MapMarker;
 import app.overlay.MapView;
@@ -86,9 +85,8 @@ import app.overlay.SelectionListener;
 import app.overlay.TextMarker;
 import app.overlay.TrackMarker;
 import app.game.view.SpriteListener;
-import app.mobile.game.screen.overlay.section.SectionMarker;
+import app.game.view.effect.EffectSprite;
 import app.ui.BaseItem;
-import app.ui.Renderer;
 import app.sync.RefreshThread;
 
 import java.util.Enumeration;
@@ -98,31 +96,31 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 public final class ChatScreen extends AnimatedScreen
-    implements Renderer, SelectionListener, StoryListener, NavigationListener, SpriteListener, InputListener, GpsEventListener {
+    implements OptionsHost, SelectionListener, StoryListener, NavigationListener, SpriteListener, InputListener, GpsEventListener {
    private int scrollStep;
    private CoordinateTransform transform;
-   private Session session;
+   private PacketMessage session;
    private RefreshThread chatModel;
    private MapView chatView;
    private DetailScreen activeChannelList;
-   private CommandButton exitMenuButton;
-   private CommandButton helpButton;
-   private CommandButton chatButton;
-   private CommandButton channelButton;
-   private CommandButton infoButton;
-   private CommandButton regionButton;
-   private CommandButton dashboardButton;
-   private CommandButton clearButton;
+   private LabeledTextItem exitMenuButton;
+   private LabeledTextItem helpButton;
+   private LabeledTextItem chatButton;
+   private LabeledTextItem channelButton;
+   private LabeledTextItem infoButton;
+   private LabeledTextItem regionButton;
+   private LabeledTextItem dashboardButton;
+   private LabeledTextItem clearButton;
    private CaptionItem statusLabel;
-   private CommandButton quitButton;
-   private CommandButton cancelButton;
+   private LabeledTextItem quitButton;
+   private LabeledTextItem cancelButton;
    private long lastActivityTime;
    private boolean hasRecentFix;
    private GpsPosition lastStatus;
    private Hashtable trackMarkers;
    private Hashtable textMarkers;
    private Hashtable playerMarkers;
-   private Channel currentChannel;
+   private Label currentChannel;
    private boolean dragging;
    private int dragStartX;
    private int dragStartY;
@@ -134,12 +132,12 @@ public final class ChatScreen extends AnimatedScreen
    private Window loadingScreen;
    private boolean loading;
    private boolean channelChatOpen;
-   private StartParams arguments;
-   private ChannelDetails channelDetails;
+   private Profile arguments;
+   private Item channelDetails;
    private int selectedChannelId;
    private boolean openChatAfterChannel;
    private DetailScreen privateChatPanel;
-   private CommandButton privateChatButton;
+   private LabeledTextItem privateChatButton;
    private int privateChatId;
    private Vector pendingFriendRequests;
    private int score;
@@ -149,13 +147,13 @@ public final class ChatScreen extends AnimatedScreen
    private boolean firstFrame;
    private ViewRenderer keyHandler;
 
-   public ChatScreen(StartParams params) {
+   public ChatScreen(Profile params) {
       this.activeChannelList = null;
       this.scrollStep = 8;
       this.lastActivityTime = 0L;
       this.hasRecentFix = false;
       this.lastStatus = new GpsPosition();
-      this.currentChannel = new Channel((byte)0, "", "");
+      this.currentChannel = new Label((byte)0, "", "");
       this.dragging = false;
       this.dragPath = new Vector2D();
       this.sessionActive = false;
@@ -174,37 +172,36 @@ public final class ChatScreen extends AnimatedScreen
       this.arguments = params;
    }
 
-   public void initialize() {
-      super.initialize();
-      this.transform = this.arguments.transform;
-      this.session = this.arguments.session;
-      this.score = this.arguments.score;
+   public void onStart() {
+      super.onStart();
+      this.transform = this.arguments.header;
+      this.session = this.arguments.offset;
+      this.score = this.arguments.amount;
       this.updateLevelDisplay();
-      this.chatModel = new RefreshThread(this.arguments.refreshSource, this.arguments.refreshConfig);
+      this.chatModel = new RefreshThread(this.arguments.grade, this.arguments.ready);
       this.chatModel.setTransform(this.transform);
-      Engine.getInstance().post(new TransformChanged(this.transform));
+      Engine.getInstance().post(new SetupEvent(this.transform));
       this.chatView = new MapView(this.session);
-      this.chatView.setWaitingForFix(true);
-      this.setDisplayMode(AppSettings.getInstance().getDisplayMode());
-      this.chatButton = new CommandButton(AppStrings.OPEN_CHAT);
-      this.addCommand((Command)this.chatButton);
-      this.dashboardButton = new CommandButton(AppStrings.DASHBOARD, AppConfig.LINK_STYLE);
-      this.addCommand((Command)this.dashboardButton);
-      this.regionButton = new CommandButton(AppStrings.REGION, AppConfig.LINK_STYLE);
-      this.addCommand((Command)this.regionButton);
-      this.sessionToggle = new ToggleBox(AppStrings.ON_OFF, AppConfig.TOGGLE_ON_STYLE, AppConfig.TOGGLE_OFF_STYLE, this.getStyle());
-      this.addCommand((Command)this.sessionToggle);
-      this.channelButton = new CommandButton(AppStrings.CHANNEL, AppConfig.CHANNEL_STYLE);
-      this.channelLabel = new ToolbarMenu(AppStrings.CHANNEL, "???", AppConfig.CHANNEL_STYLE, this.getStyle());
-      this.addCommand((Command)this.channelLabel);
-      this.helpButton = new CommandButton(AppStrings.HELP);
-      this.addCommand((Command)this.helpButton);
-      this.infoButton = new CommandButton(AppStrings.INFO);
-      this.addCommand((Command)this.infoButton);
-      this.exitMenuButton = new CommandButton(AppStrings.EXIT);
-      this.addCommand((Command)this.exitMenuButton);
-      this.quitButton = new CommandButton(AppStrings.QUIT);
-      this.cancelButton = new CommandButton(AppStrings.CANCEL);
+      this.chatView.setCompass(true);
+      this.chatButton = new LabeledTextItem(AppStrings.OPEN_CHAT);
+      this.addCommand(this.chatButton);
+      this.dashboardButton = new LabeledTextItem(AppStrings.DASHBOARD, AppConfig.globeItem);
+      this.addCommand(this.dashboardButton);
+      this.regionButton = new LabeledTextItem(AppStrings.REGION, AppConfig.globeItem);
+      this.addCommand(this.regionButton);
+      this.sessionToggle = new ToggleBox(AppStrings.ON_OFF, AppConfig.hyphenItem, AppConfig.checkItem, this.getPalette());
+      this.addCommand(this.sessionToggle);
+      this.channelButton = new LabeledTextItem(AppStrings.CHANNEL, AppConfig.arrowItem);
+      this.channelLabel = new ToolbarMenu(AppStrings.CHANNEL, "???", AppConfig.arrowItem, this.getPalette());
+      this.addCommand(this.channelLabel);
+      this.helpButton = new LabeledTextItem(AppStrings.HELP);
+      this.addCommand(this.helpButton);
+      this.infoButton = new LabeledTextItem(AppStrings.INFO);
+      this.addCommand(this.infoButton);
+      this.exitMenuButton = new LabeledTextItem(AppStrings.EXIT);
+      this.addCommand(this.exitMenuButton);
+      this.quitButton = new LabeledTextItem(AppStrings.QUIT);
+      this.cancelButton = new LabeledTextItem(AppStrings.CANCEL);
       this.statusLabel = new CaptionItem();
       this.messageRenderer = new StoryController(this);
       this.pendingFriendRequests = new Vector();
@@ -212,19 +209,19 @@ public final class ChatScreen extends AnimatedScreen
       this.trackMarkers = new Hashtable();
       this.textMarkers = new Hashtable();
       this.playerMarkers = new Hashtable();
-      this.clearButton = new CommandButton(AppStrings.CLEAR);
-      GameCanvas.getInstance().getStatusBar().setWide(false);
-      GameCanvas.getInstance().getStatusBar().setLabel("", StatusBar.SLOT_PENDING);
-      GameCanvas.getInstance().getStatusBar().setLabel("", StatusBar.SLOT_DONE);
+      this.clearButton = new LabeledTextItem(AppStrings.CLEAR);
+      GameCanvas.getInstance().getGraphicsHelper().setWide(false);
+      GameCanvas.getInstance().getGraphicsHelper().setLabel("", StatusBar.SLOT_PENDING);
+      GameCanvas.getInstance().getGraphicsHelper().setLabel("", StatusBar.SLOT_DONE);
       this.chatModel.start();
-      Engine.getInstance().post(new SyncRequest());
-      BorderedCell cell = new BorderedCell(AppConfig.PANEL_STYLE);
-      cell.add(new HighlightedText(AppStrings.LOADING));
+      Engine.getInstance().post(new ToggleEvent());
+      BorderedCell cell = new BorderedCell(AppConfig.margin);
+      cell.addChild(new HighlightedText(AppStrings.LOADING));
       this.loadingScreen = new Window(cell, null, false, null, new BlankHeader(true), true);
       this.loading = true;
-      this.showDialog(this.loadingScreen);
+      this.pushOverlay(this.loadingScreen);
       this.keyHandler = new ViewRenderer(true, false);
-      Engine.getInstance().post(new ClearEvent(2));
+      Engine.getInstance().post(new ModeEvent(2));
    }
 
    private void updateLevelDisplay() {
@@ -233,47 +230,47 @@ public final class ChatScreen extends AnimatedScreen
       for(text = "" + this.score; text.length() < 6; text = "0" + text) {
       }
 
-      GameCanvas.getInstance().getStatusBar().setLabel(text, StatusBar.SLOT_TEXT);
+      GameCanvas.getInstance().getGraphicsHelper().setLabel(text, StatusBar.SLOT_TEXT);
    }
 
-   public void onCenter() {
-      EventTracker.getInstance().record(0);
-      this.chatView.centerOnPlayer();
+   public void onFire() {
+      SoundManager.getInstance().play(0);
+      this.chatView.pause();
       GameCanvas.getInstance().scheduleRepaint();
    }
 
-   public void onZoomIn() {
-      EventTracker.getInstance().record(1);
+   public void onLeft() {
+      SoundManager.getInstance().play(1);
       this.chatView.zoomIn();
-      this.chatView.refresh();
+      this.chatView.refreshCursor();
       GameCanvas.getInstance().scheduleRepaint();
    }
 
-   public void onZoomOut() {
-      EventTracker.getInstance().record(1);
+   public void onRight() {
+      SoundManager.getInstance().play(1);
       this.chatView.zoomOut();
-      this.chatView.refresh();
+      this.chatView.refreshCursor();
       GameCanvas.getInstance().scheduleRepaint();
    }
 
-   public boolean onZoomToFit() {
-      this.chatView.zoomToFit();
-      this.chatView.refresh();
+   public boolean isDone() {
+      this.chatView.cancelZoom();
+      this.chatView.refreshCursor();
       GameCanvas.getInstance().scheduleRepaint();
-      EventTracker.getInstance().record(1);
+      SoundManager.getInstance().play(1);
       return true;
    }
 
-   public boolean onZoom(double factor) {
-      this.chatView.zoom(factor);
-      this.chatView.refresh();
+   public boolean handleScale(double factor) {
+      this.chatView.setZoomScale(factor);
+      this.chatView.refreshCursor();
       GameCanvas.getInstance().scheduleRepaint();
       return true;
    }
 
-   public boolean onResetZoom() {
-      this.chatView.resetZoom();
-      this.chatView.refresh();
+   public boolean isBusy() {
+      this.chatView.captureZoom();
+      this.chatView.refreshCursor();
       GameCanvas.getInstance().scheduleRepaint();
       return true;
    }
@@ -281,17 +278,17 @@ public final class ChatScreen extends AnimatedScreen
    public void drawFrame(Graphics graphics, int left, int top, int width, int height, boolean checkFix) {
       if(this.firstFrame) {
          this.firstFrame = false;
-         EventTracker.getInstance().record(3);
-         this.chatView.centerOnPlayer();
+         SoundManager.getInstance().play(3);
+         this.chatView.pause();
          GameCanvas.getInstance().scheduleRepaint();
       }
 
       if(!this.dragPath.isZero() && this.dragMoved) {
          Vector2D delta = this.dragPath;
-         PositionGame moved = this.chatView.toGame(delta);
-         PositionGame origin = this.chatView.toGame(new Vector2D(0L, 0L));
+         PositionGame moved = this.chatView.toWorld(delta);
+         PositionGame origin = this.chatView.toWorld(new Vector2D(0L, 0L));
          origin.subtract(moved);
-         this.chatView.moveTo(this.chatView.getCamera(), origin);
+         this.chatView.followNode(this.chatView.getNode(), origin);
          this.needsRedraw = true;
          this.dragPath.reset();
       }
@@ -303,14 +300,14 @@ public final class ChatScreen extends AnimatedScreen
          if(!recent) {
             if(this.hasRecentFix) {
                this.hasRecentFix = false;
-               this.chatView.setGpsFix(false);
-               this.chatView.setWaitingForFix(true);
-               this.chatModel.updatePosition(new GpsPosition());
+               this.chatView.setFocused(false);
+               this.chatView.setCompass(true);
+               this.chatModel.setPending(new GpsPosition());
             }
          } else if(!this.hasRecentFix) {
             this.hasRecentFix = true;
-            this.chatView.setGpsFix(true);
-            this.chatView.setWaitingForFix(false);
+            this.chatView.setFocused(true);
+            this.chatView.setCompass(false);
          }
       }
 
@@ -318,35 +315,35 @@ public final class ChatScreen extends AnimatedScreen
       if(this.needsRedraw) {
          this.needsRedraw = false;
          if(this.currentPlace() instanceof MapMarker) {
-            this.chatView.setHighlight(true);
+            this.chatView.selectCursorImage(true);
          } else {
-            this.chatView.setHighlight(false);
+            this.chatView.selectCursorImage(false);
          }
       }
 
-      this.keyHandler.paint(graphics, left, top, width, height);
+      this.keyHandler.render(graphics, left, top, width, height);
       this.messageRenderer.paint(graphics, left, top, width, height);
    }
 
    private void moveAvatar(int keyCode) {
-      if(GameCanvas.isUpKey(keyCode)) {
-         EventTracker.getInstance().record(2);
-         this.chatView.scroll(this.chatView.getCamera(), 0, -this.scrollStep);
+      if(GameCanvas.isSelectKey(keyCode)) {
+         SoundManager.getInstance().play(2);
+         this.chatView.startCursor(this.chatView.getNode(), 0, -this.scrollStep);
          this.needsRedraw = true;
          GameCanvas.getInstance().scheduleRepaint();
-      } else if(GameCanvas.isDownKey(keyCode)) {
-         EventTracker.getInstance().record(2);
-         this.chatView.scroll(this.chatView.getCamera(), 0, this.scrollStep);
+      } else if(GameCanvas.isUpKey(keyCode)) {
+         SoundManager.getInstance().play(2);
+         this.chatView.startCursor(this.chatView.getNode(), 0, this.scrollStep);
          this.needsRedraw = true;
          GameCanvas.getInstance().scheduleRepaint();
       } else if(GameCanvas.isLeftKey(keyCode)) {
-         EventTracker.getInstance().record(2);
-         this.chatView.scroll(this.chatView.getCamera(), -this.scrollStep, 0);
+         SoundManager.getInstance().play(2);
+         this.chatView.startCursor(this.chatView.getNode(), -this.scrollStep, 0);
          this.needsRedraw = true;
          GameCanvas.getInstance().scheduleRepaint();
       } else if(GameCanvas.isRightKey(keyCode)) {
-         EventTracker.getInstance().record(2);
-         this.chatView.scroll(this.chatView.getCamera(), this.scrollStep, 0);
+         SoundManager.getInstance().play(2);
+         this.chatView.startCursor(this.chatView.getNode(), this.scrollStep, 0);
          this.needsRedraw = true;
          GameCanvas.getInstance().scheduleRepaint();
       }
@@ -359,7 +356,7 @@ public final class ChatScreen extends AnimatedScreen
       } else {
          this.moveAvatar(keyCode);
          if(GameCanvas.isFireKey(keyCode)) {
-            this.openDialog(this.currentPlace(), this.chatView.getCenterPosition(), this.chatView.getCenterPoint(), this.chatView.isCentered());
+            this.openDialog(this.currentPlace(), this.chatView.getCursorNode(), this.chatView.getCursorPosition(), this.chatView.isCursorEnabled());
          }
 
          return true;
@@ -376,28 +373,28 @@ public final class ChatScreen extends AnimatedScreen
    }
 
    private void openDialog(Widget place, PositionGame position, Vector2D point, boolean touched) {
-      EventTracker.getInstance().record(-1);
-      TrackResultScreen dialog = new TrackResultScreen(this, place, position, point, this.chatView.getScale(), this.hasRecentFix, touched);
+      SoundManager.getInstance().play(-1);
+      TrackResultScreen dialog = new TrackResultScreen(this, place, position, point, this.chatView.hasHistory(), this.hasRecentFix, touched);
       if(!dialog.isEmpty()) {
-         this.showDialog(dialog);
+         this.pushOverlay(dialog);
       }
 
    }
 
    private Widget currentPlace() {
-      Vector2D center = new Vector2D(this.chatView.getCenterPoint());
-      Widget place = this.chatView.findWidgetAt(center);
+      Vector2D center = new Vector2D(this.chatView.getCursorPosition());
+      Widget place = this.chatView.hitTest(center);
       return place;
    }
 
    private void openPrivateChat(int playerId) {
       BaseItem player = ResourceManager.getInstance().getHandle(playerId);
-      this.privateChatButton = new CommandButton(player.getProfile().getName(), AppConfig.LINK_STYLE);
-      this.privateChatButton.setPayload(player);
+      this.privateChatButton = new LabeledTextItem(player.getProfile().getName(), AppConfig.globeItem);
+      this.privateChatButton.setUserData(player);
       this.privateChatPanel = new DetailScreen(false, "Private Chat", this, this.privateChatButton);
-      this.privateChatPanel.configure((byte)0, playerId, "");
+      this.privateChatPanel.setInfo((byte)0, playerId, "");
       Engine.getInstance().post(new PushScreen(this.privateChatPanel));
-      Engine.getInstance().post(new StateEvent(new ChannelJoin(this.session.account.getId(), (byte)0, playerId, "")));
+      Engine.getInstance().post(new SendEvent(new Tag(this.session.head.getId(), (byte)0, playerId, "")));
       this.privateChatId = playerId;
    }
 
@@ -419,7 +416,7 @@ public final class ChatScreen extends AnimatedScreen
       if(this.dragging) {
          if(!this.dragMoved) {
             Vector2D point = new Vector2D(x, y);
-            this.openDialog(this.chatView.findWidgetAt(point), this.chatView.toGame(point), point, true);
+            this.openDialog(this.chatView.hitTest(point), this.chatView.toWorld(point), point, true);
             return true;
          } else {
             this.dragPath.add(new Vector2D(x - this.dragStartX, y - this.dragStartY));
@@ -436,9 +433,9 @@ public final class ChatScreen extends AnimatedScreen
 
    public boolean handlePointerDrag(int x, int y) {
       if(this.dragging) {
-         if(!this.dragMoved && (x > this.dragStartX + AppConfig.DRAG_THRESHOLD || x < this.dragStartX - AppConfig.DRAG_THRESHOLD || y > this.dragStartY + AppConfig.DRAG_THRESHOLD || y < this.dragStartY - AppConfig.DRAG_THRESHOLD)) {
+         if(!this.dragMoved && (x > this.dragStartX + AppConfig.rowGap || x < this.dragStartX - AppConfig.rowGap || y > this.dragStartY + AppConfig.rowGap || y < this.dragStartY - AppConfig.rowGap)) {
             this.dragMoved = true;
-            EventTracker.getInstance().record(2);
+            SoundManager.getInstance().play(2);
          }
 
          if(this.dragMoved) {
@@ -456,30 +453,30 @@ public final class ChatScreen extends AnimatedScreen
       }
    }
 
-   public void onEvent(Event event) {
+   public void setDataListener(Event event) {
       if(event instanceof CloseEvent) {
-         this.chatView.select((Widget)null);
+         this.chatView.selectCursorImage(false);
       } else {
          if(event instanceof ResultEvent) {
             ResultEvent result = (ResultEvent)event;
             if(!this.channelChatOpen) {
                if(this.privateChatId != -1) {
-                  this.privateChatPanel.addMessage(result.payload, true);
+                  this.privateChatPanel.applyRecord((Link)result.payload, true);
                }
             } else {
-               this.activeChannelList.addMessage(result.payload, true);
+               this.activeChannelList.applyRecord((Link)result.payload, true);
             }
-         } else if(event instanceof NotificationEvent) {
-            this.messageRenderer.onNotification((NotificationEvent)event);
+         } else if(event instanceof ValueEvent) {
+            this.messageRenderer.onTimeout((ValueEvent)event);
          } else if(event instanceof RefreshEvent && this.historyPanel != null) {
-            this.historyPanel.onEvent(event);
+            this.historyPanel.onTick(event);
          }
 
       }
    }
 
-   public void destroy() {
-      this.chatModel.shutdown();
+   public void onStop() {
+      this.chatModel.stop();
       this.messageRenderer.stop();
       this.clearPlaces();
    }
@@ -489,112 +486,112 @@ public final class ChatScreen extends AnimatedScreen
 
       while(markers.hasMoreElements()) {
          Widget marker = (Widget)markers.nextElement();
-         marker.dispose();
+         marker.prepare();
       }
 
       this.playerMarkers = new Hashtable();
    }
 
-   public BaseScreen getScreen() {
+   public BaseScreen getCurrentFix() {
       return this;
    }
 
-   public void onPosition(GpsPosition position) {
+   public void setTrackListener(GpsPosition position) {
       if(position.hasFix()) {
          this.lastActivityTime = System.currentTimeMillis();
-         PositionGame gamePosition = this.transform.project(position);
-         GpsFixInfo fix = new GpsFixInfo(position);
-         this.chatView.setPlayerPosition(gamePosition, fix);
-         this.chatModel.updatePosition(position);
+         PositionGame gamePosition = this.transform.toGame(position);
+         ProgressValue fix = new ProgressValue(position);
+         this.chatView.updateNode(gamePosition, fix);
+         this.chatModel.setPending(position);
       }
 
       this.lastStatus = position;
    }
 
-   public void onMessage(Message message) {
-      if(message instanceof ChannelDetails) {
-         this.channelDetails = (ChannelDetails)message;
+   public void setPositionListener(Message message) {
+      if(message instanceof Item) {
+         this.channelDetails = (Item)message;
          this.refreshChannel();
          return;
       }
 
-      if(message instanceof TextUpdate) {
-         TextUpdate update = (TextUpdate)message;
-         Integer key = new Integer(update.id);
+      if(message instanceof Header) {
+         Header update = (Header)message;
+         Integer key = new Integer(update.rank);
          TextMarker marker = (TextMarker)this.textMarkers.get(key);
          if(marker != null) {
-            marker.update(update);
-            if(marker.isExpired()) {
+            marker.applyUpdate(update);
+            if(marker.isSelectable()) {
                this.textMarkers.remove(key);
             }
 
             return;
          }
 
-         TextMarker created = new TextMarker(update, this.chatView.getMapState());
-         this.chatView.addTextMarker(created);
+         TextMarker created = new TextMarker(update, this.chatView.getMapModel());
+         this.chatView.attachToBase(created);
          this.textMarkers.put(key, created);
          return;
       }
 
-      if(message instanceof NotificationPacket) {
-         this.messageRenderer.onPacket((NotificationPacket)message);
+      if(message instanceof Group) {
+         this.messageRenderer.play((Group)message);
          return;
       }
 
-      if(message instanceof TrackUpdate) {
-         TrackUpdate update = (TrackUpdate)message;
-         Integer key = new Integer(update.track.id);
+      if(message instanceof Session) {
+         Session update = (Session)message;
+         Integer key = new Integer(update.info.rank);
          TrackMarker marker = (TrackMarker)this.trackMarkers.get(key);
          if(marker != null) {
-            marker.update(update);
-            if(marker.isExpired()) {
+            marker.applyUpdate(update);
+            if(marker.isSelectable()) {
                this.trackMarkers.remove(key);
             }
 
             return;
          }
 
-         TrackMarker created = new TrackMarker(update, this.chatView.getMapState(), this.chatView);
-         this.chatView.addTrackMarker(created);
-         this.trackMarkers.put(new Integer(update.track.id), created);
+         TrackMarker created = new TrackMarker(update, this.chatView.getMapModel(), this.chatView);
+         this.chatView.attachAbove(created);
+         this.trackMarkers.put(new Integer(update.info.rank), created);
          return;
       }
 
-      if(message instanceof PlayerUpdate) {
-         PlayerUpdate update = (PlayerUpdate)message;
-         Integer key = new Integer(update.playerId);
+      if(message instanceof Option) {
+         Option update = (Option)message;
+         Integer key = new Integer(update.start);
          MapMarker marker = (MapMarker)this.playerMarkers.get(key);
          if(marker != null) {
-            marker.update(update, this.currentChannel.type == 2);
-            if(marker.isExpired()) {
+            marker.applyOption(update, this.currentChannel.mode == 2);
+            if(marker.isSelectable()) {
                this.playerMarkers.remove(key);
-               marker.dispose();
+               marker.prepare();
             }
 
             return;
          }
 
-         MapMarker created = new MapMarker(update, this.chatView.getMapState(), this.chatView, this.currentChannel.type == 2);
-         this.chatView.addPlayerMarker(created);
+         MapMarker created = new MapMarker(update, this.chatView.getMapModel(), this.chatView, this.currentChannel.mode == 2);
+         this.chatView.addOverlay(created);
          this.playerMarkers.put(key, created);
          return;
       }
 
-      if(message instanceof SessionState) {
-         SessionState state = (SessionState)message;
-         switch(state.state) {
+      if(message instanceof OptionalStatePacket) {
+         OptionalStatePacket state = (OptionalStatePacket)message;
+         switch(state.kind) {
          case 0:
-            this.sessionToggle.setChecked(false);
+            this.sessionToggle.setToggled(false);
             this.sessionActive = false;
-            ResourceManager.getInstance().setSessionState(1, null);
-            MapView.setSessionMode(1);
+            ResourceManager.getInstance().deliverEvent(1, null);
+            MapView.setMapMode(1);
             return;
          case 1:
-            this.sessionToggle.setChecked(true);
+            this.sessionToggle.setToggled(true);
             this.sessionActive = true;
-            ResourceManager.getInstance().setSessionState(2, state.data);
-            MapView.setSessionMode(2);
+            ResourceManager.getInstance().deliverEvent(2, state.state);
+            MapView.setMapMode(2);
             break;
          default:
             break;
@@ -605,55 +602,55 @@ public final class ChatScreen extends AnimatedScreen
 
       if(message instanceof IdListPacket) {
          IdListPacket list = (IdListPacket)message;
-         if(list.entries.size() <= 0) {
+         if(list.ids.size() <= 0) {
             if(this.sessionActive) {
-               ResourceManager.getInstance().setSessionState(2, null);
-               MapView.setSessionMode(2);
+               ResourceManager.getInstance().deliverEvent(2, null);
+               MapView.setMapMode(2);
             } else {
-               ResourceManager.getInstance().setSessionState(1, null);
-               MapView.setSessionMode(1);
+               ResourceManager.getInstance().deliverEvent(1, null);
+               MapView.setMapMode(1);
             }
 
             if(this.historyPanel != null) {
-               this.historyPanel.update(list);
+               this.historyPanel.showStory(list);
             }
 
             return;
          }
 
-         ResourceManager.getInstance().setSessionState(4, null);
-         MapView.setSessionMode(4);
+         ResourceManager.getInstance().deliverEvent(4, null);
+         MapView.setMapMode(4);
          if(this.historyPanel == null) {
             this.historyPanel = new CountdownScreen(list, this.clearButton);
-            this.showDialog(this.historyPanel);
+            this.pushOverlay(this.historyPanel);
          } else {
-            this.historyPanel.update(list);
+            this.historyPanel.showStory(list);
          }
 
          return;
       }
 
-      if(message instanceof TransformUpdate) {
-         this.transform = ((TransformUpdate)message).transform;
+      if(message instanceof PayloadPacket) {
+         this.transform = ((PayloadPacket)message).payload;
          this.chatModel.setTransform(this.transform);
-         Engine.getInstance().post(new TransformChanged(this.transform));
-         this.chatView.clearTrackMarkers();
+         Engine.getInstance().post(new SetupEvent(this.transform));
+         this.chatView.enableOverlays();
          this.trackMarkers = new Hashtable();
-         this.chatView.clearTextMarkers();
+         this.chatView.hideLayers();
          this.textMarkers = new Hashtable();
-         this.chatView.clearPlayerMarkers();
+         this.chatView.clearOverlays();
          this.clearPlaces();
          return;
       }
 
-      if(message instanceof Channel) {
+      if(message instanceof Label) {
          if(this.loading) {
             this.loadingScreen.close();
             this.loading = false;
-            this.currentChannel = (Channel)message;
+            this.currentChannel = (Label)message;
             this.refreshChannel();
             if(this.openChatAfterChannel) {
-               Engine.getInstance().post(new StateEvent(new ChannelJoin(this.session.account.getId(), this.activeChannelList.getType(), this.activeChannelList.getTargetId(), this.activeChannelList.getTargetName())));
+               Engine.getInstance().post(new SendEvent(new Tag(this.session.head.getId(), this.activeChannelList.getKind(), this.activeChannelList.getNumber(), this.activeChannelList.getTitle())));
                this.channelChatOpen = true;
                Engine.getInstance().post(new PushScreen(this.activeChannelList));
                this.openChatAfterChannel = false;
@@ -664,83 +661,83 @@ public final class ChatScreen extends AnimatedScreen
          return;
       }
 
-      if(message instanceof ChatMessage) {
-         ChatMessage chat = (ChatMessage)message;
-         if(chat.type == 0) {
-            EventTracker.getInstance().record(14);
-            if(this.privateChatId != chat.senderId) {
-               CommandButton openButton = new CommandButton(AppStrings.OPEN_MESSAGE);
-               openButton.setPayload(chat);
-               BorderedCell cell = new BorderedCell(AppConfig.PANEL_STYLE);
-               cell.add(DetailScreen.createSenderLabel(chat.senderId, chat.senderName));
-               Window notice = new Window(cell, new CommandButton(Localization.okText), true, openButton, new BlankHeader(true), true);
+      if(message instanceof Link) {
+         Link chat = (Link)message;
+         if(chat.kind == 0) {
+            SoundManager.getInstance().play(14);
+            if(this.privateChatId != chat.id) {
+               LabeledTextItem openButton = new LabeledTextItem(AppStrings.OPEN_MESSAGE);
+               openButton.setUserData(chat);
+               BorderedCell cell = new BorderedCell(AppConfig.margin);
+               cell.addChild(DetailScreen.buildLabelRow(chat.id, chat.key));
+               Window notice = new Window(cell, new LabeledTextItem(Localization.okText), true, openButton, new BlankHeader(true), true);
                this.pendingFriendRequests.addElement(notice);
-               this.statusLabel.setText("" + this.pendingFriendRequests.size());
-               this.showIndicator(this.statusLabel);
+               this.statusLabel.setCaption("" + this.pendingFriendRequests.size());
+               this.setRightCommand(this.statusLabel);
             } else {
-               this.privateChatPanel.addMessage(chat, true);
+               this.privateChatPanel.applyRecord(chat, true);
             }
          } else {
-            if(chat.type == 1 || chat.type == 2 || chat.type == 4) {
-               EventTracker.getInstance().record(14);
+            if(chat.kind == 1 || chat.kind == 2 || chat.kind == 4) {
+               SoundManager.getInstance().play(14);
             }
 
             if(!this.channelChatOpen) {
-               this.activeChannelList.addMessage(chat, false);
-               this.showToast(this.activeChannelList.getLastMessage(), 5000);
+               this.activeChannelList.applyRecord(chat, false);
+               this.showTimedOverlay(this.activeChannelList.buildView(), 5000);
                return;
             }
 
-            this.activeChannelList.addMessage(chat, true);
+            this.activeChannelList.applyRecord(chat, true);
          }
 
          return;
       }
 
-      if(message instanceof ChatHistory) {
-         ChatHistory history = (ChatHistory)message;
+      if(message instanceof LinkSet) {
+         LinkSet history = (LinkSet)message;
 
-         for(int i = 0; i < history.messages.size(); ++i) {
-            ChatMessage chat = (ChatMessage)history.messages.elementAt(i);
-            if(history.channel.type == 0) {
-               this.privateChatPanel.addMessage(chat, true);
+         for(int i = 0; i < history.links.size(); ++i) {
+            Link chat = (Link)history.links.elementAt(i);
+            if(history.head.type == 0) {
+               this.privateChatPanel.applyRecord(chat, true);
             } else {
-               this.activeChannelList.addMessage(chat, true);
+               this.activeChannelList.applyRecord(chat, true);
             }
          }
 
          return;
       }
 
-      if(message instanceof TargetUpdate) {
-         TargetUpdate update = (TargetUpdate)message;
-         if(update.playerId != AppSettings.getInstance().getPlayerId()) {
-            Integer key = new Integer(update.playerId);
+      if(message instanceof Binding) {
+         Binding update = (Binding)message;
+         if(update.position != AppSettings.getInstance().getConnectionState()) {
+            Integer key = new Integer(update.position);
             MapMarker marker = (MapMarker)this.playerMarkers.get(key);
             if(marker != null) {
-               marker.setTarget(update.target);
+               marker.setTarget(update.data);
             }
 
             return;
          }
 
-         this.chatView.setTarget(update.target);
+         this.chatView.recordNode(update.data);
          return;
       }
 
-      if(message instanceof PointsAwarded) {
-         PointsAwarded points = (PointsAwarded)message;
-         this.chatView.addPoints(points.points);
-         this.score += points.points;
+      if(message instanceof Offset) {
+         Offset points = (Offset)message;
+         this.chatView.applyZoom(points.delta);
+         this.score += points.delta;
          this.updateLevelDisplay();
-         EventTracker.getInstance().record(7);
+         SoundManager.getInstance().play(7);
          return;
       }
 
-      if(message instanceof OpenUrl) {
-         EventTracker.getInstance().record(15);
-         OpenUrl request = (OpenUrl)message;
-         UrlBuilder.open(request.url);
+      if(message instanceof Name) {
+         SoundManager.getInstance().play(15);
+         Name request = (Name)message;
+         UrlBuilder.sendRequest(request.label);
          return;
       }
 
@@ -749,10 +746,10 @@ public final class ChatScreen extends AnimatedScreen
 
          for(int i = 0; i < sections.sections.size(); ++i) {
             Chunk chunk = (Chunk)sections.sections.elementAt(i);
-            SectionMarker sectionMarker = new SectionMarker(chunk, this.chatView.getMapState().level);
-            this.chatView.addSectionMarker(sectionMarker);
-            TextMarker label = new TextMarker(chunk.title, chunk.position, this.chatView.getMapState());
-            this.chatView.addSectionLabel(label);
+            EffectSprite sectionMarker = new EffectSprite(chunk, this.chatView.getMapModel().textColor);
+            this.chatView.attachBackground(sectionMarker);
+            TextMarker label = new TextMarker(chunk.footer, chunk.title, this.chatView.getMapModel());
+            this.chatView.attachToBase(label);
          }
 
          return;
@@ -760,13 +757,13 @@ public final class ChatScreen extends AnimatedScreen
 
       if(message instanceof PacketList) {
          Vector list = (PacketList)message;
-         ResourceManager.getInstance().beginBatch();
+         ResourceManager.getInstance().beginPending();
 
          for(int i = 0; i < list.size(); ++i) {
-            this.onMessage((Message)list.elementAt(i));
+            this.setPositionListener((Message)list.elementAt(i));
          }
 
-         ResourceManager.getInstance().endBatch();
+         ResourceManager.getInstance().flushPending();
       }
 
    }
@@ -777,42 +774,42 @@ public final class ChatScreen extends AnimatedScreen
          int type = -1;
          int targetId = 0;
          String targetName = "";
-         switch(this.currentChannel.type) {
+         switch(this.currentChannel.mode) {
          case 0:
             title = "World Chat";
-            this.channelLabel.setText("World");
+            this.channelLabel.setValue("World");
             type = 3;
-            GameCanvas.getInstance().getStatusBar().setLabel("World", 0);
+            GameCanvas.getInstance().getGraphicsHelper().setLabel("World", 0);
             break;
          case 1:
             title = this.channelDetails.name + " Chat";
-            this.channelLabel.setText(this.channelDetails.name);
-            if(this.channelDetails.kind == 0) {
+            this.channelLabel.setValue(this.channelDetails.name);
+            if(this.channelDetails.level == 0) {
                type = 2;
-               this.selectedChannelId = this.channelDetails.id;
+               this.selectedChannelId = this.channelDetails.size;
             } else {
                type = 4;
                this.selectedChannelId = -1;
             }
 
-            targetId = this.channelDetails.id;
-            GameCanvas.getInstance().getStatusBar().setLabel(this.channelDetails.name, 0);
+            targetId = this.channelDetails.size;
+            GameCanvas.getInstance().getGraphicsHelper().setLabel(this.channelDetails.name, 0);
             break;
          case 2:
-            title = this.currentChannel.name + " Chat";
-            this.channelLabel.setText(this.currentChannel.name);
+            title = this.currentChannel.first + " Chat";
+            this.channelLabel.setValue(this.currentChannel.first);
             type = 1;
-            targetName = this.currentChannel.name;
-            GameCanvas.getInstance().getStatusBar().setLabel(this.currentChannel.name, 0);
+            targetName = this.currentChannel.first;
+            GameCanvas.getInstance().getGraphicsHelper().setLabel(this.currentChannel.first, 0);
             break;
          default:
-            LogWriter.getInstance().error("Channel not set", this);
-            this.channelLabel.setText("???");
-            GameCanvas.getInstance().getStatusBar().setLabel("", 0);
+            LogWriter.getInstance().error("Label not set", this);
+            this.channelLabel.setValue("???");
+            GameCanvas.getInstance().getGraphicsHelper().setLabel("", 0);
          }
 
          this.activeChannelList = new DetailScreen(false, title, this, this.channelButton);
-         this.activeChannelList.configure((byte)type, targetId, targetName);
+         this.activeChannelList.setInfo((byte)type, targetId, targetName);
       }
    }
 
@@ -820,224 +817,224 @@ public final class ChatScreen extends AnimatedScreen
    }
 
    public void onNext() {
-      Engine.getInstance().post(new SyncRequest(true));
+      Engine.getInstance().post(new ToggleEvent(true));
    }
 
    public void onPrevious() {
    }
 
-   public void onAddWidget(Widget widget) {
+   public void addLayer(Widget widget) {
    }
 
    protected void onCommand(MenuItem item) {
-      if(item.matches(this.exitMenuButton)) {
+      if(item.sameAs(this.exitMenuButton)) {
          this.showExitConfirm();
-      } else if(item.matches(this.quitButton)) {
-         EventTracker.getInstance().record(-1);
+      } else if(item.sameAs(this.quitButton)) {
+         SoundManager.getInstance().play(-1);
          Engine.getInstance().post(new QuitEvent());
-      } else if(item.matches(this.cancelButton)) {
-         EventTracker.getInstance().record(-1);
+      } else if(item.sameAs(this.cancelButton)) {
+         SoundManager.getInstance().play(-1);
       } else {
-         if(item.matches(this.sessionToggle)) {
-            if(this.sessionToggle.isChecked()) {
-               this.sessionToggle.setChecked(false);
-               Engine.getInstance().post(new SendEvent(new SessionStop((byte)0)));
+         if(item.sameAs(this.sessionToggle)) {
+            if(this.sessionToggle.isToggled()) {
+               this.sessionToggle.setToggled(false);
+               Engine.getInstance().post(new SendEvent(new NullPacket((byte)0)));
                return;
             }
 
-            EventTracker.getInstance().record(-1);
+            SoundManager.getInstance().play(-1);
             if(this.hasRecentFix) {
-               this.showDialog((Window)(new OptionsScreen(this, 0, PlayerIdHolder.getCurrentId(), this.currentChannel)));
+               this.pushOverlay((Window)(new OptionsScreen(this, 0, PlayerIdHolder.getCurrentId(), this.currentChannel)));
             } else {
                BaseScreen screen = this;
                ColumnPanel panel = new ColumnPanel();
                BorderedCell cell;
-               (cell = new BorderedCell(AppConfig.PANEL_STYLE)).add(new HighlightedText(AppStrings.NO_GPS_FIX));
-               panel.add(cell);
-               screen.showDialog(new Window(panel, null, false, new CommandButton(Localization.dismissText), new BlankHeader(true), true));
+               (cell = new BorderedCell(AppConfig.margin)).addChild(new HighlightedText(AppStrings.NO_GPS_FIX));
+               panel.addChild(cell);
+               screen.pushOverlay(new Window(panel, null, false, new LabeledTextItem(Localization.okText), new BlankHeader(true), true));
             }
 
             return;
          }
 
-         if(item.matches(this.channelButton) || item.matches(this.channelLabel)) {
-            EventTracker.getInstance().record(-1);
-            this.showDialog(new PinScreen(this, this.currentChannel, ""));
+         if(item.sameAs(this.channelButton) || item.sameAs(this.channelLabel)) {
+            SoundManager.getInstance().play(-1);
+            this.pushOverlay(new PinScreen(this, this.currentChannel, ""));
             return;
          }
 
-         if(item.matches(this.helpButton)) {
-            EventTracker.getInstance().record(-1);
-            this.showDialog(new PortSettingsScreen(this, false));
+         if(item.sameAs(this.helpButton)) {
+            SoundManager.getInstance().play(-1);
+            this.pushOverlay(new PortSettingsScreen(this, false));
             return;
          }
 
-         if(item.matches(this.chatButton)) {
-            EventTracker.getInstance().record(-1);
+         if(item.sameAs(this.chatButton)) {
+            SoundManager.getInstance().play(-1);
             this.channelChatOpen = true;
-            Engine.getInstance().post(new StateEvent(new ChannelJoin(this.session.account.getId(), this.activeChannelList.getType(), this.activeChannelList.getTargetId(), this.activeChannelList.getTargetName())));
+            Engine.getInstance().post(new SendEvent(new Tag(this.session.head.getId(), this.activeChannelList.getKind(), this.activeChannelList.getNumber(), this.activeChannelList.getTitle())));
             Engine.getInstance().post(new PushScreen(this.activeChannelList));
             return;
          }
 
-         if(item.matches(this.dashboardButton)) {
-            EventTracker.getInstance().record(15);
-            UrlBuilder.open(UrlBuilder.getInstance().getDashboardUrl());
+         if(item.sameAs(this.dashboardButton)) {
+            SoundManager.getInstance().play(15);
+            UrlBuilder.sendRequest(UrlBuilder.getInstance().getDashboardUrl());
             return;
          }
 
-         if(item.matches(this.regionButton)) {
-            EventTracker.getInstance().record(15);
-            UrlBuilder.open(UrlBuilder.getInstance().getRegionUrl(this.selectedChannelId));
+         if(item.sameAs(this.regionButton)) {
+            SoundManager.getInstance().play(15);
+            UrlBuilder.sendRequest(UrlBuilder.getInstance().getRegionUrl(this.selectedChannelId));
             return;
          }
 
-         if(item.matches(this.infoButton)) {
+         if(item.sameAs(this.infoButton)) {
             ColumnPanel panel = new ColumnPanel();
-            panel.add(new HighlightedText(AppStrings.INFO_TITLE));
-            panel.add(new Spacer());
-            panel.add(new HeadingText(AppStrings.INFO_HEADING_1));
-            panel.add(new HighlightedText(AppStrings.INFO_VERSION + " " + AppStrings.getVersion()));
-            panel.add(new Spacer());
-            panel.add(new HeadingText(AppStrings.INFO_HEADING_2));
-            panel.add(new HighlightedText(AppStrings.INFO_TEXT_2));
-            panel.add(new Spacer());
-            panel.add(new HeadingText(AppStrings.INFO_HEADING_3));
-            panel.add(new HighlightedText(AppStrings.INFO_TEXT_3));
-            panel.add(new Spacer());
-            panel.add(new HeadingText(AppStrings.INFO_HEADING_4));
-            panel.add(new HighlightedText(AppStrings.INFO_TEXT_4));
-            panel.add(new Spacer());
-            Window dialog = new Window(panel, null, false, new CommandButton(Localization.closeText), true);
-            dialog.getSoftButton().setLabel(AppStrings.INFO);
-            this.showDialog(dialog);
+            panel.addChild(new HighlightedText(AppStrings.INFO_TITLE));
+            panel.addChild(new LineGapComponent());
+            panel.addChild(new TextItem2(AppStrings.INFO_HEADING_1));
+            panel.addChild(new HighlightedText(AppStrings.INFO_VERSION + " " + AppStrings.getVersion()));
+            panel.addChild(new LineGapComponent());
+            panel.addChild(new TextItem2(AppStrings.INFO_HEADING_2));
+            panel.addChild(new HighlightedText(AppStrings.INFO_TEXT_2));
+            panel.addChild(new LineGapComponent());
+            panel.addChild(new TextItem2(AppStrings.INFO_HEADING_3));
+            panel.addChild(new HighlightedText(AppStrings.INFO_TEXT_3));
+            panel.addChild(new LineGapComponent());
+            panel.addChild(new TextItem2(AppStrings.INFO_HEADING_4));
+            panel.addChild(new HighlightedText(AppStrings.INFO_TEXT_4));
+            panel.addChild(new LineGapComponent());
+            Window dialog = new Window(panel, null, false, new LabeledTextItem(Localization.backText), true);
+            dialog.getStyle().setTitle(AppStrings.INFO);
+            this.pushOverlay(dialog);
             return;
          }
 
-         if(item.matches(this.clearButton)) {
+         if(item.sameAs(this.clearButton)) {
             this.historyPanel.close();
             this.historyPanel = null;
             return;
          }
 
-         if(item.matches(this.statusLabel)) {
+         if(item.sameAs(this.statusLabel)) {
             Window notice = (Window)this.pendingFriendRequests.elementAt(0);
             this.pendingFriendRequests.removeElementAt(0);
             if(this.pendingFriendRequests.size() == 0) {
-               this.setIndicatorVisible(false);
+               this.setActive(false);
             } else {
-               this.statusLabel.setText("" + this.pendingFriendRequests.size());
+               this.statusLabel.setCaption("" + this.pendingFriendRequests.size());
             }
 
-            this.showDialog(notice);
+            this.pushOverlay(notice);
             return;
          }
 
-         Object payload = item.getPayload();
-         if(payload instanceof ChatMessage) {
-            this.openPrivateChat(((ChatMessage)payload).senderId);
+         Object payload = item.getUserData();
+         if(payload instanceof Link) {
+            this.openPrivateChat(((Link)payload).id);
          }
       }
 
    }
 
    protected void showExitConfirm() {
-      EventTracker.getInstance().record(-1);
+      SoundManager.getInstance().play(-1);
       ColumnPanel panel = new ColumnPanel();
       BorderedCell cell;
-      (cell = new BorderedCell(AppConfig.PANEL_STYLE)).add(new HighlightedText(AppStrings.EXIT_CONFIRM));
-      panel.add(cell);
-      panel.add(this.quitButton);
-      panel.add(this.cancelButton);
-      this.showDialog(new Window(panel, new CommandButton(Localization.backText), false, null, new BlankHeader(true), true));
+      (cell = new BorderedCell(AppConfig.margin)).addChild(new HighlightedText(AppStrings.EXIT_CONFIRM));
+      panel.addChild(cell);
+      panel.addChild(this.quitButton);
+      panel.addChild(this.cancelButton);
+      this.pushOverlay(new Window(panel, new LabeledTextItem(Localization.backText), false, null, new BlankHeader(true), true));
    }
 
    public void applyOptions(OptionsScreen options) {
-      EventTracker.getInstance().record(-1);
-      Vector selection = options.getSelection();
-      Engine.getInstance().post(new SendEvent(new PacketEnvelope(new SessionRequest(selection, options.getMode(), 0, this.lastStatus, this.currentChannel, AppSettings.getInstance().getNickname(), 0, PlayerIdHolder.getCurrentId(), options.getExtra()), 0)));
-      this.sessionToggle.setChecked(true);
+      SoundManager.getInstance().play(-1);
+      Vector selection = options.getEnabledOptions();
+      Engine.getInstance().post(new SendEvent(new StateCountPacket(new SessionState(selection, options.getContentSize(), 0, this.lastStatus, this.currentChannel, false, 0, PlayerIdHolder.getCurrentId(), options.updateHeight()), 0)));
+      this.sessionToggle.setToggled(true);
    }
 
-   public void onSelect(MenuItem item) {
+   public void onPress(MenuItem item) {
       this.onCommand(item);
    }
 
-   public void onItemShown(MenuItem item) {
+   public void onRelease(MenuItem item) {
    }
 
-   public void onItemHidden(MenuItem item) {
+   public void onDrag(MenuItem item) {
    }
 
-   public void onFocus(Command command) {
+   public void onFocus(Widget2 command) {
    }
 
    public void onDismiss() {
    }
 
-   public MenuItem getItemFor(ItemSpec spec) {
+   public MenuItem getItemFor(ColorScheme spec) {
       return null;
    }
 
-   public void onChannelSelected(Channel channel) {
-      EventTracker.getInstance().record(-1);
+   public void onChannelSelected(Label channel) {
+      SoundManager.getInstance().play(-1);
       this.currentChannel = channel;
-      Engine.getInstance().post(new StateEvent(channel));
+      Engine.getInstance().post(new SendEvent(channel));
       if(!this.loading) {
-         this.showDialog(this.loadingScreen);
+         this.pushOverlay(this.loadingScreen);
          this.loading = true;
       }
 
    }
 
    public void onChange(MenuItem item) {
-      if(item.matches(this.channelButton)) {
+      if(item.sameAs(this.channelButton)) {
          Engine.getInstance().post(new HandshakeEvent());
          this.openChatAfterChannel = true;
-         item.setSelected(false);
+         item.onFocusChanged(false);
          this.onCommand(item);
-      } else if(this.privateChatButton != null && item.matches(this.privateChatButton)) {
-         ProfileRecord profile = ((BaseItem)this.privateChatButton.getPayload()).getProfile();
-         UrlBuilder.open(UrlBuilder.getInstance().getProfileUrl(profile));
+      } else if(this.privateChatButton != null && item.sameAs(this.privateChatButton)) {
+         ProfileRecord profile = ((BaseItem)this.privateChatButton.getUserData()).getProfile();
+         UrlBuilder.sendRequest(UrlBuilder.getInstance().getProfileUrl(profile));
       }
 
    }
 
-   public void onDetailsClosed(DetailScreen panel) {
+   public void onSelect(DetailScreen panel) {
       if(panel == this.activeChannelList) {
          this.channelChatOpen = false;
-         this.activeChannelList.close();
+         this.activeChannelList.refresh();
       } else if(panel == this.privateChatPanel) {
          this.privateChatId = -1;
-         this.privateChatPanel.close();
+         this.privateChatPanel.refresh();
       }
 
    }
 
-   public void onMarkerSelected(MapMarker marker) {
-      EventTracker.getInstance().record(15);
-      ProfileRecord profile = marker.getHandle().getProfile();
-      UrlBuilder.open(UrlBuilder.getInstance().getProfileUrl(profile));
+   public void onImageShown(MapMarker marker) {
+      SoundManager.getInstance().play(15);
+      ProfileRecord profile = marker.getItem().getProfile();
+      UrlBuilder.sendRequest(UrlBuilder.getInstance().getProfileUrl(profile));
    }
 
-   public void clearTarget() {
-      EventTracker.getInstance().record(6);
-      TargetUpdate update = new TargetUpdate(this.session.account.getId(), new PositionGame());
+   public void onFinish() {
+      SoundManager.getInstance().play(6);
+      Binding update = new Binding(this.session.head.getId(), new PositionGame());
       Engine.getInstance().post(new SendEvent(update));
-      this.chatView.setTarget(new PositionGame());
+      this.chatView.recordNode(new PositionGame());
       GameCanvas.getInstance().scheduleRepaint();
    }
 
-   public void setTarget(PositionGame position) {
+   public void onMessage(PositionGame position) {
       PositionGame target = new PositionGame(position);
-      EventTracker.getInstance().record(5);
-      TargetUpdate update = new TargetUpdate(this.session.account.getId(), target);
+      SoundManager.getInstance().play(5);
+      Binding update = new Binding(this.session.head.getId(), target);
       Engine.getInstance().post(new SendEvent(update));
-      this.chatView.setTarget(target);
+      this.chatView.recordNode(target);
       GameCanvas.getInstance().scheduleRepaint();
    }
 
-   public void onOpenMarker(MapMarker marker) {
-      this.openPrivateChat(marker.getHandle().getProfile().getId());
+   public void onImageHidden(MapMarker marker) {
+      this.openPrivateChat(marker.getItem().getProfile().getId());
    }
 }

@@ -3,11 +3,11 @@ package app.chat.ui;
 import app.gps.core.AppSettings;
 import app.gps.core.GpsEventListener;
 import app.engine.Engine;
-import app.engine.Result;
-import app.engine.command.ChangeScreen;
-import app.engine.command.StepResult;
-import app.engine.phase.PhaseChange;
-import app.engine.timer.DelayedAction;
+import app.engine.Event;
+import app.engine.event.DelayedEvent;
+import app.engine.event.PhaseEvent;
+import app.engine.event.SetScreenEvent;
+import app.engine.event.StepResult;
 import app.net.message.GpsPosition;
 import app.net.message.Message;
 import app.port.settings.ImagePanel;
@@ -20,18 +20,18 @@ public final class IntroScreen extends ImagePanel
   public final void onStart()
   {
     setBackground( "/story2/intro-titel.png" );
-    Engine.getInstance().submit( new DelayedAction( 1000, new StepResult( 0) ) );
-    Engine.getInstance().submit(new PhaseChange(0));
+    Engine.getInstance().submit( new DelayedEvent( 1000, new StepResult( 0) ) );
+    Engine.getInstance().submit(new PhaseEvent(0));
   }
 
-  public final void onResult( Result result )
+  public final void setDataListener( Event result )
   {
     if ( result instanceof StepResult )
     {
       if ( ( (StepResult)result ).step == 0 )
       {
         setBackground( "/story2/intro-credits.png" );
-        Engine.getInstance().submit( new DelayedAction( 1000, new StepResult( 1 ) ) );
+        Engine.getInstance().submit( new DelayedEvent( 1000, new StepResult( 1 ) ) );
         return;
       }
       
@@ -40,7 +40,7 @@ public final class IntroScreen extends ImagePanel
       {
         Localization.applyLocale( AppSettings.getInstance().getLanguage() );
 				AppStrings.applyLanguage( AppSettings.getInstance().getLanguage() );
-				Engine.getInstance().submit( new ChangeScreen( new MainMenuScreen() ) );
+				Engine.getInstance().submit( new SetScreenEvent( new MainMenuScreen() ) );
 				return;
       }
       
@@ -48,12 +48,12 @@ public final class IntroScreen extends ImagePanel
       {
         Localization.applyLocale( i );
 				AppStrings.applyLanguage( i );
-				Engine.getInstance().submit( new ChangeScreen( new MainMenuScreen() ) );
+				Engine.getInstance().submit( new SetScreenEvent( new MainMenuScreen() ) );
 				return;
       }
       else
       {
-        Engine.getInstance().submit( new ChangeScreen( new LanguageSelectScreen() ) );
+        Engine.getInstance().submit( new SetScreenEvent( new TeamSelectScreen() ) );
       }
     }
   }

@@ -3,10 +3,10 @@ package app.chat.ui;
 import app.gps.core.AppSettings;
 import app.gps.core.GpsEventListener;
 import app.engine.Engine;
-import app.engine.Result;
-import app.engine.command.ChangeScreen;
-import app.engine.phase.PhaseChange;
-import app.engine.request.ResourceLoader;
+import app.engine.Event;
+import app.engine.event.PhaseEvent;
+import app.engine.event.QuitEvent;
+import app.engine.event.SetScreenEvent;
 import app.net.message.GpsPosition;
 import app.net.message.Message;
 import app.port.settings.ImagePanel;
@@ -34,14 +34,14 @@ public final class MainMenuScreen extends ImagePanel implements GpsEventListener
 
   public final void onStart()
   {
-    addItem( new TextItem2("") );
+    appendItem( new TextItem2("") );
     firstOption = new LabeledTextItem(Localization.soundOnText);
     secondOption = new LabeledTextItem(Localization.soundOffText);
     this.soundToggle = new ToggleBox( AppStrings.soundLabel, AppConfig.hyphenItem, AppConfig.checkItem, getPalette() );
     this.soundToggle.setToggled( AppSettings.getInstance().isSoundOnStart());
     startButton = new LabeledTextItem(AppStrings.startLabel);
     helpButton = new LabeledTextItem(AppStrings.helpLabel);
-    setLayoutMode(2);
+    setAlignment(2);
     ColumnPanel columnPanel2 = new ColumnPanel();
     BorderedCell borderedCell = new BorderedCell(AppConfig.margin);
     ColumnPanel columnPanel3;
@@ -49,9 +49,9 @@ public final class MainMenuScreen extends ImagePanel implements GpsEventListener
     columnPanel3.addChild( new HighlightedText( AppStrings.subtitle ) );
     borderedCell.addChild( columnPanel3 );
     columnPanel2.addChild( borderedCell );
-    addChild(new Window( columnPanel2, startButton, true, helpButton,
+    pushOverlay(new Window( columnPanel2, startButton, true, helpButton,
                              new BlankHeader(true), true )  );
-    Engine.getInstance().submit(new PhaseChange(0));
+    Engine.getInstance().submit(new PhaseEvent(0));
   }
 
   public final void onCommand( MenuItem menuItem )
@@ -62,10 +62,10 @@ public final class MainMenuScreen extends ImagePanel implements GpsEventListener
       AppSettings.getInstance().setSoundOnStart(soundToggle.isToggled() );
       if (AppSettings.getInstance().isShowIntro())
       {
-        Engine.getInstance().submit(new ChangeScreen(new TrailerScreen()));
+        Engine.getInstance().submit(new SetScreenEvent(new TrailerScreen()));
         return;
       }
-      Engine.getInstance().submit( new ChangeScreen(new TeamSelectScreen()) );
+      Engine.getInstance().submit( new SetScreenEvent(new MenuScreen()) );
       return;
     }
     else if ( menuItem.sameAs(secondOption) )
@@ -74,10 +74,10 @@ public final class MainMenuScreen extends ImagePanel implements GpsEventListener
       AppSettings.getInstance().setSoundOnStart(soundToggle.isToggled() );
       if (AppSettings.getInstance().isShowIntro())
       {
-        Engine.getInstance().submit(new ChangeScreen(new TrailerScreen()));
+        Engine.getInstance().submit(new SetScreenEvent(new TrailerScreen()));
         return;
       }
-      Engine.getInstance().submit( new ChangeScreen(new TeamSelectScreen()) );
+      Engine.getInstance().submit( new SetScreenEvent(new MenuScreen()) );
       return;
     }
     else if ( menuItem.sameAs( soundToggle ) )
@@ -89,22 +89,22 @@ public final class MainMenuScreen extends ImagePanel implements GpsEventListener
     {
       if ( AppSettings.getInstance().isSoundOnStart())
       {
-        addItem( (Widget2)firstOption );
-        addItem( (Widget2)secondOption );
-        addItem( (Widget2)soundToggle );
+        appendItem( (Widget2)firstOption );
+        appendItem( (Widget2)secondOption );
+        appendItem( (Widget2)soundToggle );
         return;
       }
       if (AppSettings.getInstance().isShowIntro())
       {
-        Engine.getInstance().submit(new ChangeScreen(new TrailerScreen()));
+        Engine.getInstance().submit(new SetScreenEvent(new TrailerScreen()));
         return;
       }
-      Engine.getInstance().submit( new ChangeScreen(new TeamSelectScreen()) );
+      Engine.getInstance().submit( new SetScreenEvent(new MenuScreen()) );
       return;
     }
     else if ( menuItem.sameAs(helpButton) )
     {
-      Engine.getInstance().submit(new ResourceLoader());
+      Engine.getInstance().submit(new QuitEvent());
       return;
     }
   }
@@ -114,7 +114,7 @@ public final class MainMenuScreen extends ImagePanel implements GpsEventListener
     return this;
   }
 
-  public final void onResult( Result result )
+  public final void setDataListener( Event result )
   {
   }
 
@@ -124,7 +124,7 @@ public final class MainMenuScreen extends ImagePanel implements GpsEventListener
 
   protected final void onBack()
   {
-    Engine.getInstance().submit(new ResourceLoader());
+    Engine.getInstance().submit(new QuitEvent());
   }
 
   public final void onStop()

@@ -1,16 +1,16 @@
 package app.chat.ui;
 
-import app.core.Engine;
-import app.core.event.ChatEvent;
-import app.core.event.DataListener;
-import app.core.event.LevelEvent;
-import app.core.event.SetupEvent;
-import app.core.event.StateEvent;
-import app.core.event.ToggleEvent;
-import app.core.timer.TimerEvent;
-import app.event.CancelEvent;
-import app.event.MessageEvent;
-import app.event.RefreshEvent;
+import app.engine.Engine;
+import app.engine.Event;
+import app.engine.event.CancelEvent;
+import app.engine.event.DelayedEvent;
+import app.engine.event.MessageEvent;
+import app.engine.event.ModeEvent;
+import app.engine.event.PushScreen;
+import app.engine.event.RefreshEvent;
+import app.engine.event.SendEvent;
+import app.engine.event.SetupEvent;
+import app.engine.event.ToggleEvent;
 import app.game.view.SceneController;
 import app.game.view.TransitionPlayer;
 import app.gps.core.AppSettings;
@@ -52,7 +52,7 @@ import app.port.settings.StepScreen;
 import app.port.settings.StoryListener;
 import app.port.settings.TrackResultScreen;
 import app.save.section.Chunk;
-import app.stats.Analytics;
+import app.sound.SoundManager;
 import app.sync.ConnectionState;
 import app.sync.NodeEntry;
 import app.sync.NodeTable;
@@ -62,17 +62,17 @@ import app.gps.geometry.Vector2D;
 import app.ui.widget.AnimatedScreen;
 import app.ui.widget.AppConfig;
 import app.ui.widget.BaseScreen;
+import app.ui.widget.BlankHeader;
 import app.ui.widget.BorderedCell;
+import app.ui.widget.ColumnPanel;
 import app.ui.widget.GameCanvas;
 import app.ui.widget.HighlightedText;
-import app.ui.widget.ItemList;
 import app.ui.widget.LabeledTextItem;
 import app.ui.widget.LineGapComponent;
 import app.ui.widget.Localization;
 import app.ui.widget.MenuItem;
 import app.ui.widget.StatusBar;
 import app.ui.widget.TextItem2;
-import app.ui.widget.ThemedLayer;
 import app.ui.widget.Widget;
 import app.ui.widget.Window;
 
@@ -239,18 +239,18 @@ public final class MapScreen extends AnimatedScreen
             pauseButton.setEnabled(false);
         }
 
-        addItem(startButton);
-        addItem(pauseButton);
+        addCommand(startButton);
+        addCommand(pauseButton);
         toggleButton = new LabeledTextItem(AppStrings.labelToggle);
-        addItem(toggleButton);
+        addCommand(toggleButton);
         recenterButton = new LabeledTextItem(AppStrings.labelRecenter);
-        addItem(recenterButton);
+        addCommand(recenterButton);
         backButton = new LabeledTextItem(AppStrings.labelBack);
-        addItem(backButton);
+        addCommand(backButton);
         exitButton = new LabeledTextItem(AppStrings.labelExit);
-        addItem(exitButton);
+        addCommand(exitButton);
         helpButton = new LabeledTextItem(AppStrings.labelHelp);
-        addItem(helpButton);
+        addCommand(helpButton);
         confirmButton = new LabeledTextItem(AppStrings.labelConfirm);
         quitButton = new LabeledTextItem(AppStrings.labelQuit);
         dialogButtons = new Vector();
@@ -258,10 +258,10 @@ public final class MapScreen extends AnimatedScreen
         dialogButtons.addElement(quitButton);
         menuButton = new LabeledTextItem(AppStrings.labelMenu);
         menuButton.setOptions(dialogButtons);
-        addItem(menuButton);
+        addCommand(menuButton);
         declineButton = new LabeledTextItem(AppStrings.labelDecline);
         declineButton.setEnabled(false);
-        addItem(declineButton);
+        addCommand(declineButton);
 
         okButton = new LabeledTextItem(AppStrings.labelOk);
         yesLabel = new LabeledTextItem(AppStrings.labelEmpty);
@@ -283,12 +283,12 @@ public final class MapScreen extends AnimatedScreen
 
         engine.start();
         Engine.getInstance().post(new ToggleEvent());
-        Engine.getInstance().post(new LevelEvent(1));
+        Engine.getInstance().post(new ModeEvent(1));
 
         running = true;
         // Starts the one-second CancelEvent tick handled in setDataListener. running must already
         // be true when it fires, or the tick is dropped and never reposted.
-        Engine.getInstance().post(new TimerEvent(1000, new CancelEvent()));
+        Engine.getInstance().post(new DelayedEvent(1000, new CancelEvent()));
 
         screenRenderer = new TransitionPlayer(this);
     }
@@ -300,13 +300,12 @@ public final class MapScreen extends AnimatedScreen
 
         mapView = new SceneController();
         mapView.setCameraFilter(session.cameraFilter);
-        mapView.setWorld(session.config);
 
         if (hasInitialState) {
-            mapView.restore(initialState, session.converter);
+            mapView.spawnHint(initialState, session.converter);
         }
         else {
-            mapView.setScreenSize(session.config.width, session.config.height);
+            mapView.setTarget(session.config.width, session.config.height);
         }
 
         mapView.setSpriteCount(session.nodes.size());
@@ -317,7 +316,7 @@ public final class MapScreen extends AnimatedScreen
             ImagePair entry;
             if ((entry = (ImagePair)session.nodes.elementAt(nodeIndex)).id != session.playerId) {
 
-                mapView.addSprite(entry.id, entry.marker.getPosition(),
+                mapView.addSprite(entry.id, entry.marker.getName(),
                                    session.config.refreshInterval, entry.label,
                                    entry.frame, false);
                 if (entry.visibility == 0) {
@@ -334,7 +333,7 @@ public final class MapScreen extends AnimatedScreen
         for (int nodeIndex = 0; nodeIndex < session.nodes.size(); nodeIndex++) {
             ImagePair entry;
             if ((entry = (ImagePair)session.nodes.elementAt(nodeIndex)).id == session.playerId) {
-                mapView.addSprite(entry.id, entry.marker.getPosition(), 1,
+                mapView.addSprite(entry.id, entry.marker.getName(), 1,
                                    entry.label, entry.frame, true);
                 mapView.setSpriteActive(entry.id, true);
                 mapView.setCameraSpeed(entry.frame);
@@ -367,8 +366,8 @@ public final class MapScreen extends AnimatedScreen
         // hits set.
         for (int nodeIndex = 0; nodeIndex < track.getCount(); nodeIndex++) {
             NodeEntry node = track.getNode(nodeIndex);
-            mapView.setSpriteImage(nodeIndex, node.getNodeData(), node.getSettings());
-            mapView.setSpriteImage(nodeIndex, node.getNodeCopy());
+            mapView.updateSprite(nodeIndex, node.getNodeData(), node.getSettings());
+            mapView.setSpritePosition(nodeIndex, node.getNodeCopy());
         }
     }
 
@@ -398,13 +397,13 @@ public final class MapScreen extends AnimatedScreen
             // Popups are queued only for live hits that have a target, and only while no reply is
             // in progress. The queue size is shown on statusLabel.
             if (allowNotify && chatMessage.getTarget() >= 0 && !busy) {
-                Analytics.getInstance().track(14);
+                SoundManager.getInstance().play(14);
                 LabeledTextItem messageHeader;
-                (messageHeader = new LabeledTextItem(AppStrings.labelStatus)).setPacket(chatMessage);
+                (messageHeader = new LabeledTextItem(AppStrings.labelStatus)).setUserData(chatMessage);
                 BorderedCell content;
                 (content = new BorderedCell(AppConfig.margin)).addChild(DetailScreen.buildLabelRow(
-                        track.getNode(chatMessage.getTarget()).getDefinition().getName(),chatMessage.name));
-                Window popup = new Window(content, new LabeledTextItem(Localization.okText), true, messageHeader, new ThemedLayer(true), true);
+                        track.getNode(chatMessage.getTarget()).getUser().getId(),chatMessage.name));
+                Window popup = new Window(content, new LabeledTextItem(Localization.okText), true, messageHeader, new BlankHeader(true), true);
                 pendingDialogs.addElement(popup);
                 statusLabel.setCaption("" + pendingDialogs.size());
                 setRightCommand(statusLabel);
@@ -418,9 +417,9 @@ public final class MapScreen extends AnimatedScreen
             navigator.applyDetails(announcePacket);
             // No overlay is shown for announcements whose target is the own node.
             if (allowNotify && announcePacket.getTarget() != track.getIndex()) {
-                Analytics.getInstance().track(13);
-                showTimedOverlay(navigator.getWindow(), 10000);
-                Analytics.getInstance().track(announcePacket.message);
+                SoundManager.getInstance().play(13);
+                showTimedOverlay(navigator.buildView(), 10000);
+                SoundManager.getInstance().play(announcePacket.message);
             }
 
             return;
@@ -445,7 +444,7 @@ public final class MapScreen extends AnimatedScreen
 
         if (hit instanceof GamePacket) {
             GamePacket pathStateMessage = (GamePacket) hit;
-            mapView.setSpriteImage(index, pathStateMessage.position);
+            mapView.setSpritePosition(index, pathStateMessage.position);
             node.setNodeCopy(pathStateMessage.position);
             return;
         }
@@ -456,7 +455,7 @@ public final class MapScreen extends AnimatedScreen
             switch (roleMessage.getAction()) {
                 case 0:
                     if (index != track.getIndex())
-                        mapView.updateSprite(index, roleMessage.getNodeIndex(), roleMessage.getValue());
+                        mapView.updateSprite(index, node.getNodeData(), node.getSettings());
                     break;
 
                 case 1:
@@ -464,7 +463,7 @@ public final class MapScreen extends AnimatedScreen
                     // activate it.
                     mapView.setSpriteActive(roleMessage.getNodeIndex(), allowNotify);
                     if (allowNotify)
-                        Analytics.getInstance().track(4);
+                        SoundManager.getInstance().play(4);
                     break;
             }
 
@@ -475,10 +474,10 @@ public final class MapScreen extends AnimatedScreen
             CoordPacket coordPacket = (CoordPacket) hit;
             track.dispatch(coordPacket);
             // Only a live hit with a positive amount changes the sprite frame.
-            if (coordPacket.amount > 0 && allowNotify) {
+            if (coordPacket.level > 0 && allowNotify) {
                 mapView.setSpriteFrame(index, coordPacket);
                 if (index == track.getIndex())
-                    Analytics.getInstance().track(7);
+                    SoundManager.getInstance().play(7);
             }
             return;
         }
@@ -503,7 +502,7 @@ public final class MapScreen extends AnimatedScreen
                 // again.
                 if (quitButton.isEnabled() && !quitPrompted) {
                     quitPrompted = true;
-                    ItemList connect = new ItemList();
+                    ColumnPanel connect = new ColumnPanel();
                     BorderedCell deviceName = new BorderedCell(AppConfig.margin);
                     String text = node.getName() + " "
                             + AppStrings.labelOnline + " " + AppStrings.labelSuffix;
@@ -512,10 +511,10 @@ public final class MapScreen extends AnimatedScreen
                     connect.addChild(retryButton);
                     connect.addChild(closeButton);
                     pushOverlay(new Window(connect, new LabeledTextItem(Localization.selectText), false,
-                            null, new ThemedLayer(true), true));
+                            null, new BlankHeader(true), true));
                 }
 
-                Analytics.getInstance().track(-1);
+                SoundManager.getInstance().play(-1);
             }
         }
     }
@@ -544,13 +543,13 @@ public final class MapScreen extends AnimatedScreen
             resetTimer();
         }
 
-        navigator.applyStatus(statePacket);
+        navigator.appendAction(statePacket);
         if (allowNotify) {
-            Analytics.getInstance().track(-1);
-            showTimedOverlay(navigator.getWindow(), 10000);
+            SoundManager.getInstance().play(-1);
+            showTimedOverlay(navigator.buildView(), 10000);
         }
 
-        Analytics.getInstance().track(-1);
+        SoundManager.getInstance().play(-1);
     }
 
     /**
@@ -620,7 +619,7 @@ public final class MapScreen extends AnimatedScreen
                     }
 
                     if (allowNotify) {
-                        Analytics.getInstance().track(-1);
+                        SoundManager.getInstance().play(-1);
                     }
                 }
 
@@ -693,7 +692,7 @@ public final class MapScreen extends AnimatedScreen
                         }
 
                         showResults();
-                        Analytics.getInstance().track(-1);
+                        SoundManager.getInstance().play(-1);
                     }
 
                     // Nodes marked dirty by a level-2 status packet stay hidden here. All other
@@ -704,7 +703,7 @@ public final class MapScreen extends AnimatedScreen
                         }
                     }
 
-                    mapView.refreshAll();
+                    mapView.forceRedraw();
                 }
 
                 break;
@@ -730,7 +729,7 @@ public final class MapScreen extends AnimatedScreen
      * Lets the map follow the player again.
      */
     public final void onFire() {
-        Analytics.getInstance().track(0);
+        SoundManager.getInstance().play(0);
         mapView.enableFollow();
         GameCanvas.getInstance().scheduleRepaint();
     }
@@ -739,7 +738,7 @@ public final class MapScreen extends AnimatedScreen
      * Zooms the map in.
      */
     public final void onLeft() {
-        Analytics.getInstance().track(1);
+        SoundManager.getInstance().play(1);
         mapView.zoomIn();
         mapView.refreshCursor();
         GameCanvas.getInstance().scheduleRepaint();
@@ -749,7 +748,7 @@ public final class MapScreen extends AnimatedScreen
      * Zooms the map out.
      */
     public final void onRight() {
-        Analytics.getInstance().track(1);
+        SoundManager.getInstance().play(1);
         mapView.zoomOut();
         mapView.refreshCursor();
         GameCanvas.getInstance().scheduleRepaint();
@@ -764,7 +763,7 @@ public final class MapScreen extends AnimatedScreen
         mapView.zoomReset();
         mapView.refreshCursor();
         GameCanvas.getInstance().scheduleRepaint();
-        Analytics.getInstance().track(1);
+        SoundManager.getInstance().play(1);
         return true;
     }
 
@@ -800,19 +799,19 @@ public final class MapScreen extends AnimatedScreen
      */
     private void scrollByKey(int key) {
         if (GameCanvas.isSelectKey(key)) {
-            Analytics.getInstance().track(2);
+            SoundManager.getInstance().play(2);
             mapView.showCursorAt(track.getCurrentNode().getNodeData(), 0, -scrollStep);
             GameCanvas.getInstance().scheduleRepaint();
         } else if (GameCanvas.isUpKey(key)) {
-            Analytics.getInstance().track(2);
+            SoundManager.getInstance().play(2);
             mapView.showCursorAt(track.getCurrentNode().getNodeData(), 0, scrollStep);
             GameCanvas.getInstance().scheduleRepaint();
         } else if (GameCanvas.isLeftKey(key)) {
-            Analytics.getInstance().track(2);
+            SoundManager.getInstance().play(2);
             mapView.showCursorAt(track.getCurrentNode().getNodeData(), -scrollStep, 0);
             GameCanvas.getInstance().scheduleRepaint();
         } else if (GameCanvas.isRightKey(key)) {
-            Analytics.getInstance().track(2);
+            SoundManager.getInstance().play(2);
             mapView.showCursorAt(track.getCurrentNode().getNodeData(), scrollStep, 0);
             GameCanvas.getInstance().scheduleRepaint();
         }
@@ -889,7 +888,7 @@ public final class MapScreen extends AnimatedScreen
             // does not.
             if (!dragMoved && (x > dragStartX + AppConfig.rowGap || x < dragStartX - AppConfig.rowGap || y > dragStartY + AppConfig.rowGap || y < dragStartY - AppConfig.rowGap)) {
                 dragMoved = true;
-                Analytics.getInstance().track(2);
+                SoundManager.getInstance().play(2);
             }
 
             if (dragMoved) {
@@ -921,7 +920,7 @@ public final class MapScreen extends AnimatedScreen
     private void sendMove(PositionGame path, Vector2D screen, boolean allowDuplicate) {
 
         // Whether the own sprite is active decides the unlock flag passed to the move screen.
-        boolean unlock =  mapView.getSprite(track.getIndex()).isActive();
+        boolean unlock =  mapView.getSprite(track.getIndex()).isReady();
         pushOverlay(new TrackResultScreen(this,null,path,screen,unlock,true,allowDuplicate));
     }
 
@@ -934,9 +933,9 @@ public final class MapScreen extends AnimatedScreen
             showCancelDialog();
         }
         else if (item.sameAs(quitButton)) {
-            Analytics.getInstance().track(-1);
+            SoundManager.getInstance().play(-1);
             quitPrompted = true;
-            ItemList panels = new ItemList();
+            ColumnPanel panels = new ColumnPanel();
             BorderedCell message;
             (message = new BorderedCell(AppConfig.margin)).addChild(new HighlightedText(AppStrings.textQuitPrompt));
             panels.addChild(message);
@@ -944,26 +943,26 @@ public final class MapScreen extends AnimatedScreen
             panels.addChild(closeButton);
             pushOverlay(new Window(
                     panels, new LabeledTextItem(Localization.selectText),
-                    false, null, new ThemedLayer(true), true
+                    false, null, new BlankHeader(true), true
             ));
         }
         else if (item.sameAs(yesLabel)) {
-            Analytics.getInstance().track(-1);
-            Engine.getInstance().post(new StateEvent(new FontSpec(1)));
+            SoundManager.getInstance().play(-1);
+            Engine.getInstance().post(new SendEvent(new FontSpec(1)));
             // After this, onBack opens the cancel dialog instead of the exit prompt.
             confirmButton.setEnabled(false);
             declineButton.setEnabled(true);
         }
         else if (item.sameAs(noLabel)) {
-            Analytics.getInstance().track(-1);
-            Engine.getInstance().post(new StateEvent(new FontSpec(0)));
+            SoundManager.getInstance().play(-1);
+            Engine.getInstance().post(new SendEvent(new FontSpec(0)));
             BorderedCell message;
             (message = new BorderedCell(AppConfig.margin)).addChild(new HighlightedText(AppStrings.textCancelled));
-            pushOverlay(new Window(message, null, false, null, new ThemedLayer(true), true));
+            pushOverlay(new Window(message, null, false, null, new BlankHeader(true), true));
         }
         else if (item.sameAs(retryButton)) {
-            Analytics.getInstance().track(-1);
-            Engine.getInstance().post(new StateEvent(new FontSpec(2)));
+            SoundManager.getInstance().play(-1);
+            Engine.getInstance().post(new SendEvent(new FontSpec(2)));
             // Disabling quitButton also stops HeaderOnlyPacket hits from opening the prompt.
             quitButton.setEnabled(false);
             quitPrompted = false;
@@ -972,34 +971,34 @@ public final class MapScreen extends AnimatedScreen
             quitPrompted = false;
         }
         else if (item.sameAs(exitButton)) {
-            Analytics.getInstance().track(-1);
+            SoundManager.getInstance().play(-1);
             pushOverlay(new PortSettingsScreen(this, false));
         }
         else if (item.sameAs(pauseButton)) {
-            Analytics.getInstance().track(-1);
+            SoundManager.getInstance().play(-1);
             // busy blocks new chat popups until onSelect clears it.
             busy = true;
-            Engine.getInstance().post(new ChatEvent(navigator));
+            Engine.getInstance().post(new PushScreen(navigator));
         }
         else if (item.sameAs(startButton)) {
-            Analytics.getInstance().trackStart();
-            pushOverlay(navigator.getComposeScreen());
+            SoundManager.getInstance().trackStart();
+            pushOverlay(navigator.buildScreen());
             // Compose tracking ends after 10 s unless send or dismiss ends it first. The timer
             // tick checks the deadline.
             messageExpiry = System.currentTimeMillis() + 10000L;
         }
-        else if (item.sameAs(navigator.getSendCommand())) {
-            Analytics.getInstance().trackStop();
-            navigator.flushMessages();
+        else if (item.sameAs(navigator.getCancelCommand())) {
+            SoundManager.getInstance().trackStop();
+            navigator.showWarning();
             messageExpiry = 0L;
         }
         else if (item.sameAs(navigator.getDismissCommand())) {
-            Analytics.getInstance().trackStop();
+            SoundManager.getInstance().trackStop();
             messageExpiry = 0L;
         }
         else if (item.sameAs(helpButton)) {
-            ItemList helpContent;
-            (helpContent = new ItemList()).addChild(new TextItem2(AppStrings.helpTitle));
+            ColumnPanel helpContent;
+            (helpContent = new ColumnPanel()).addChild(new TextItem2(AppStrings.helpTitle));
             helpContent.addChild(new HighlightedText(AppStrings.helpLine1));
             helpContent.addChild(new LineGapComponent());
             helpContent.addChild(new TextItem2(AppStrings.helpHeading1));
@@ -1021,19 +1020,19 @@ public final class MapScreen extends AnimatedScreen
             helpContent.addChild(new HighlightedText(AppStrings.helpLine6));
             helpContent.addChild(new LineGapComponent());
             Window helpOverlay;
-            (helpOverlay = new Window(helpContent, null, false, new LabeledTextItem(Localization.closeText), true)).getStyle().setTitle(AppStrings.labelHelp);
+            (helpOverlay = new Window(helpContent, null, false, new LabeledTextItem(Localization.backText), true)).getStyle().setTitle(AppStrings.labelHelp);
             pushOverlay(helpOverlay);
         }
         else if (item.sameAs(backButton)) {
-            Analytics.getInstance().track(-1);
+            SoundManager.getInstance().play(-1);
             showResults();
         }
         else if (item.sameAs(toggleButton)) {
-            Analytics.getInstance().track(-1);
+            SoundManager.getInstance().play(-1);
             setPlaying(true);
         }
         else if (item.sameAs(recenterButton)) {
-            Analytics.getInstance().track(-1);
+            SoundManager.getInstance().play(-1);
             mapView.togglePhase();
         }
         else if (item.sameAs(statusLabel)) {
@@ -1050,12 +1049,12 @@ public final class MapScreen extends AnimatedScreen
             pushOverlay(alert);
         }
         else if ((userData = item.getUserData()) instanceof TextPacket) {
-            Analytics.getInstance().track(-1);
+            SoundManager.getInstance().play(-1);
             busy = true;
             // Answering from a chat popup drops all popups still queued.
             pendingDialogs.removeAllElements();
             setActive(false);
-            Engine.getInstance().post(new ChatEvent(navigator));
+            Engine.getInstance().post(new PushScreen(navigator));
         }
     }
 
@@ -1063,28 +1062,28 @@ public final class MapScreen extends AnimatedScreen
      * Displays the cancel confirmation dialog.
      */
     private void showCancelDialog() {
-        Analytics.getInstance().track(-1);
-        ItemList dialogItems = new ItemList();
+        SoundManager.getInstance().play(-1);
+        ColumnPanel dialogItems = new ColumnPanel();
         BorderedCell message;
         (message = new BorderedCell(AppConfig.margin)).addChild(new HighlightedText(AppStrings.textCancelConfirm));
         dialogItems.addChild(message);
         dialogItems.addChild(noLabel);
         dialogItems.addChild(okButton);
-        pushOverlay(new Window(dialogItems, new LabeledTextItem(Localization.selectText), false, null, new ThemedLayer(true), true));
+        pushOverlay(new Window(dialogItems, new LabeledTextItem(Localization.selectText), false, null, new BlankHeader(true), true));
     }
 
     /**
      * Displays the exit confirmation dialog.
      */
     private void showExitConfirm() {
-        Analytics.getInstance().track(-1);
-        ItemList panels = new ItemList();
+        SoundManager.getInstance().play(-1);
+        ColumnPanel panels = new ColumnPanel();
         BorderedCell message;
         (message = new BorderedCell(AppConfig.margin)).addChild(new HighlightedText(AppStrings.textExitConfirm));
         panels.addChild(message);
         panels.addChild(yesLabel);
         panels.addChild(okButton);
-        pushOverlay(new Window(panels, new LabeledTextItem(Localization.selectText), false, null, new ThemedLayer(true), true));
+        pushOverlay(new Window(panels, new LabeledTextItem(Localization.selectText), false, null, new BlankHeader(true), true));
     }
 
     protected final void onBack() {
@@ -1107,7 +1106,7 @@ public final class MapScreen extends AnimatedScreen
 
             PositionGame deltaCoord = mapView.screenToWorld(deltaMeters);
             PositionGame offset = mapView.screenToWorld(new Vector2D(0L, 0L));
-            offset.copyFrom(deltaCoord);
+            offset.subtract(deltaCoord);
             mapView.moveCursor(track.getCurrentNode().getNodeData(), offset);
             dragMoved = true;
             dragDelta.reset();
@@ -1125,20 +1124,20 @@ public final class MapScreen extends AnimatedScreen
      *
      * @param message incoming message
      */
-    public final void onMessage(Message message) {
+    public final void setPositionListener(Message message) {
         try {
             clock.touch();
             if (message instanceof Hit) {
                 setLeftCommand((Hit) message, true);
             } else if (message instanceof WrapperPacket) {
                 WrapperPacket sceneResources = (WrapperPacket) message;
-                mapView.addLayer(sceneResources.body);
+                mapView.addViewListener(sceneResources.body);
             } else if (message instanceof PacketList) {
                 Vector itemsList = (PacketList) message;
                 // Each element goes through onMessage with its own try block. One failing element
                 // is logged while the rest still run, and every element touches the clock.
                 for (int nodeIndex = 0; nodeIndex < itemsList.size(); nodeIndex++)
-                    onMessage((Message) itemsList.elementAt(nodeIndex));
+                    setPositionListener((Message) itemsList.elementAt(nodeIndex));
             } else if (message instanceof ValuePacket) {
                 ValuePacket tileSetup;
                 // flags 0 marks the whole map dirty. Other values set the flags of the sprite
@@ -1147,7 +1146,7 @@ public final class MapScreen extends AnimatedScreen
                     mapView.markDirty();
                 } else {
 
-                    mapView.setSpriteFlags(tileSetup.key, tileSetup.flags);
+                    mapView.setPendingTarget(tileSetup.key, tileSetup.flags);
                 }
             }
         } catch (Exception ex) {
@@ -1166,7 +1165,7 @@ public final class MapScreen extends AnimatedScreen
         if (posEvent.hasFix()) {
             clock.markChecked();
             if (session != null) {
-                PositionGame position = session.converter.convert(posEvent);
+                PositionGame position = session.converter.toGame(posEvent);
                 ProgressValue stats = new ProgressValue(posEvent);
                 NodeEntry entry;
                 (entry = track.getCurrentNode()).updateStatus(position);
@@ -1174,9 +1173,9 @@ public final class MapScreen extends AnimatedScreen
                 if (track.getCurrentNode() == track.getRootNode()) {
                     entry.setSettings(stats);
                 }
-                mapView.applyProgressAt(track.getIndex(), position, stats);
+                mapView.updateSprite(track.getIndex(), position, stats);
                 if (track.getIndex() == track.getRootIndex()) {
-                    mapView.applyProgress(stats);
+                    mapView.setProgress(stats);
                 }
             }
 
@@ -1191,16 +1190,15 @@ public final class MapScreen extends AnimatedScreen
      *
      * @param dataEvent data event
      */
-    public final void setDataListener(DataListener dataEvent) {
+    public final void setDataListener(Event dataEvent) {
         if (dataEvent instanceof RefreshEvent) {
-            Object playerScene = null;
-            mapView.addLayer((Widget)null);
+            mapView.maybeRefill();
             return;
         }
 
         if (dataEvent instanceof MessageEvent) {
             MessageEvent messageEvent = (MessageEvent) dataEvent;
-            navigator.applyMessage(messageEvent.message);
+            navigator.applyStatus((TextPacket) messageEvent.message);
             return;
         }
 
@@ -1223,7 +1221,7 @@ public final class MapScreen extends AnimatedScreen
                 setMode(selectedIndex, true);
             }
 
-            mapView.getCamera().refresh();
+            mapView.getCamera().updateText();
             ColorValue settings = track.getCurrentNode().getLimit();
             if (mode != 2) {
                 boolean winner = true;
@@ -1249,12 +1247,12 @@ public final class MapScreen extends AnimatedScreen
             // Checked once per tick, so compose tracking stops up to about a second after its
             // ten-second window ends.
             if (messageExpiry != 0L && System.currentTimeMillis() > messageExpiry) {
-                Analytics.getInstance().trackStop();
+                SoundManager.getInstance().trackStop();
                 messageExpiry = 0L;
             }
 
             // Reposted last, so the next tick is scheduled only after this tick's work.
-            Engine.getInstance().post(new TimerEvent(1000, new CancelEvent()));
+            Engine.getInstance().post(new DelayedEvent(1000, new CancelEvent()));
         }
     }
 
@@ -1268,7 +1266,7 @@ public final class MapScreen extends AnimatedScreen
         // sends true.
         if (clock.isEnabled() != running) {
             clock.setEnabled(running);
-            Engine.getInstance().post(new StateEvent(new RecordPacket(track.getIndex(), new ColorValue(!running, -1, -1))));
+            Engine.getInstance().post(new SendEvent(new RecordPacket(track.getIndex(), new ColorValue(!running, -1, -1))));
         }
     }
 
@@ -1288,7 +1286,7 @@ public final class MapScreen extends AnimatedScreen
             // lastState starts at 0, so the first status animation has no outro to play.
             if (lastState != 0) {
                 screenRenderer.startOutro();
-                Analytics.getInstance().track(false);
+                SoundManager.getInstance().stopAll(false);
             }
 
             switch (signal) {
@@ -1355,7 +1353,7 @@ public final class MapScreen extends AnimatedScreen
                 statusAnimation.pushOverlay(new PortSettingsScreen(this, false));
                 return;
             case 6:
-                Engine.getInstance().post(new StateEvent(new FontSpec(0)));
+                Engine.getInstance().post(new SendEvent(new FontSpec(0)));
                 return;
             case 7:
             case 8:
@@ -1407,20 +1405,20 @@ public final class MapScreen extends AnimatedScreen
      * Clears the own path and publishes the change.
      */
     public final void onFinish() {
-        Analytics.getInstance().track(-1);
-        Analytics.getInstance().track(6);
+        SoundManager.getInstance().play(-1);
+        SoundManager.getInstance().play(6);
         GamePacket updateData;
         // An empty PositionGame clears the path. It is published first, then applied to the own
         // sprite and node.
         updateData = new GamePacket(track.getIndex(), new PositionGame());
-        Engine.getInstance().post(new StateEvent(updateData));
+        Engine.getInstance().post(new SendEvent(updateData));
 
-        mapView.setSpriteImage(track.getIndex(), new PositionGame());
+        mapView.setSpritePosition(track.getIndex(), new PositionGame());
         track.getCurrentNode().setNodeCopy(new PositionGame());
         GameCanvas.getInstance().scheduleRepaint();
     }
 
-    public final void setDataListener(MapMarker detailStory) {
+    public final void onImageShown(MapMarker detailStory) {
     }
 
     /**
@@ -1428,25 +1426,25 @@ public final class MapScreen extends AnimatedScreen
      *
      * @param position new path
      */
-    public final void onPositionChanged(PositionGame position) {
+    public final void onMessage(PositionGame position) {
         PositionGame current = new PositionGame(position);
 
-        Analytics.getInstance().track(5);
+        SoundManager.getInstance().play(5);
         PositionGame update = current;
 
-        Analytics.getInstance().track(5);
+        SoundManager.getInstance().play(5);
         GamePacket updateData;
         updateData = new GamePacket(track.getIndex(), update);
-        Engine.getInstance().post(new StateEvent(updateData));
+        Engine.getInstance().post(new SendEvent(updateData));
 
         // The sprite gets its own new PositionGame instance, separate from the one stored on the
         // node.
-        mapView.setSpriteImage(track.getIndex(), new PositionGame(update));
+        mapView.setSpritePosition(track.getIndex(), new PositionGame(update));
         GameCanvas.getInstance().scheduleRepaint();
         track.getCurrentNode().setNodeCopy(current);
         GameCanvas.getInstance().scheduleRepaint();
     }
 
-    public final void setPlayback(MapMarker marker) {
+    public final void onImageHidden(MapMarker marker) {
     }
 }

@@ -8,15 +8,16 @@ import app.port.settings.MainMenuScreen2;
 import app.port.settings.NavigationListener;
 import app.port.settings.PortSettingsScreen;
 import app.port.settings.StepListener;
-import app.core.DataListener;
-import app.core.Engine;
-import app.core.dialog.ExitEvent;
-import app.core.event.BackEvent;
-import app.core.event.ScreenStateEvent;
-import app.core.event.StateEvent;
-import app.core.phase.ModeEvent;
-import app.core.phase.PhaseEvent;
-import app.core.phase.ShowViewEvent;
+import app.engine.Engine;
+import app.engine.Event;
+import app.engine.event.DialogEvent;
+import app.engine.event.ExitEvent;
+import app.engine.event.ModeEvent;
+import app.engine.event.NoticeEvent;
+import app.engine.event.PhaseEvent;
+import app.engine.event.QuitEvent;
+import app.engine.event.ResetCommand;
+import app.engine.event.ShowViewEvent;
 import app.ui.widget.Localization;
 import app.ui.widget.LabeledTextItem;
 import app.ui.widget.MenuItem;
@@ -28,12 +29,12 @@ import app.ui.widget.AppConfig;
 import app.ui.widget.HighlightedText;
 import app.ui.widget.BlankHeader;
 import app.ui.widget.GameCanvas;
-import app.ui.widget.Widget2;
+import app.ui.widget.BaseScreen;
 import app.render.ViewRenderer;
 import app.gps.core.AppSettings;
 import app.gps.core.GpsEventListener;
 import app.net.message.Message;
-import app.net.message.PositionEvent;
+import app.net.message.GpsPosition;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -59,7 +60,7 @@ public final class MenuScreen extends ImagePanel implements NavigationListener, 
     this.playButton = (new LabeledTextItem(AppStrings.BTN_START));
     this.optionsButton = (new LabeledTextItem(AppStrings.BTN_EXIT));
     Engine.getInstance().post(new ModeEvent(2));
-    GameCanvas.getInstance().getGraphicsHelper().showMessage("FFC Pro v"+FFC.version, 0);
+    GameCanvas.getInstance().getGraphicsHelper().setLabel("FFC Pro v"+FFC.version, 0);
     Engine.getInstance().post(new PhaseEvent(0));
     // menuView and effects are created last; setPhase, onStepSelected, startRound and paint use
     // them and need onStart to have run.
@@ -67,21 +68,21 @@ public final class MenuScreen extends ImagePanel implements NavigationListener, 
   }
   private void refreshOverlay(boolean wipe) {
     // With wipe false an existing overlay is kept. A new overlay always goes in at index 0.
-    if (overlay3 != null) { if (wipe) { overlay3.dispose(); overlay3 = new MainMenuScreen(this); this.insertOverlay(overlay3, 0); } }
+    if (overlay3 != null) { if (wipe) { overlay3.close(); overlay3 = new MainMenuScreen(this); this.insertOverlay(overlay3, 0); } }
     if (overlay3 == null || wipe) { overlay3 = new MainMenuScreen(this); this.insertOverlay(overlay3, 0); }
   }
   /**
    * Calling this twice is harmless; the second call finds overlay3 already null.
    */
-  private void clearOverlay() { if (overlay3 != null) { overlay3.dispose(); overlay3 = null; } }
+  private void clearOverlay() { if (overlay3 != null) { overlay3.close(); overlay3 = null; } }
   private void startRound(boolean fromSave, boolean resume) {
     // State 2 makes getCurrentFix return menuView.
     currentState = 2; menuView.onStart(); Engine.getInstance().post(new ShowViewEvent(menuView));
     this.showDialog(resume, false, false);
   }
   protected final void onCommand(MenuItem item) {
-    if (item.hit(playButton)) { Engine.getInstance().post(new BackEvent()); return; }
-    item.hit(optionsButton);
+    if (item.sameAs(playButton)) { Engine.getInstance().post(new QuitEvent()); return; }
+    item.sameAs(optionsButton);
     this.refreshOverlay(false);
   }
   protected final void onBack() { this.showMenu(); }
@@ -101,10 +102,10 @@ public final class MenuScreen extends ImagePanel implements NavigationListener, 
     // Effects are drawn after the panel, so they appear on top of it.
     effects.render(g, x, y, width, height);
   }
-  public final void setDataListener(DataListener listener) {}
-  public final void setTrackListener(Message event) {}
-  public final void setPositionListener(PositionEvent location) {}
-  public final void startGame() { Engine.getInstance().post(new ScreenStateEvent(this)); currentState = 1; Engine.getInstance().post(new ShowViewEvent(this)); this.refreshOverlay(true); }
+  public final void setDataListener(Event listener) {}
+  public final void setTrackListener(GpsPosition location) {}
+  public final void setPositionListener(Message event) {}
+  public final void startGame() { Engine.getInstance().post(new ShowViewEvent(this)); currentState = 1; Engine.getInstance().post(new ShowViewEvent(this)); this.refreshOverlay(true); }
   public final void restartGame() { currentState = 1; Engine.getInstance().post(new ShowViewEvent(this)); newGame = false; this.startRound(false, true); this.refreshOverlay(true); }
   public final void openView(boolean fresh) {
     if (fresh) tutorialShown = false;
@@ -113,17 +114,17 @@ public final class MenuScreen extends ImagePanel implements NavigationListener, 
     Engine.getInstance().post(new ShowViewEvent(gameView));
   }
   public final void resumeGame() { currentState = 1; Engine.getInstance().post(new ShowViewEvent(this)); this.refreshOverlay(true); this.showStats(); }
-  public final Widget2 getCurrentFix() {
+  public final BaseScreen getCurrentFix() {
     switch (currentState) {
       // Unknown states fall back to this screen.
       case 0: case 1: default: return this;
       case 2: return menuView;
-      case 3: return gameView;
+      case 4: return gameView;
     }
   }
   public final void onStop() {}
   public final void onNext() { this.refreshOverlay(true); }
-  public final void onPrevious2() {}
+  public final void onPrevious() {}
   public final void setPhase(int state) { switch (state) {
     case 0: this.refreshOverlay(false); break;
     case 10: menuView.resumeGame(); break;
@@ -131,8 +132,8 @@ public final class MenuScreen extends ImagePanel implements NavigationListener, 
     case 2: case 9: menuView.onStop(); break;
     // newGame is true only after startNewGame, which picks resumeGame; otherwise restartGame runs.
     // Both 5 and 6 post a StateEvent afterwards.
-    case 5: if (newGame) menuView.resumeGame(); else menuView.restartGame(); Engine.getInstance().post(new StateEvent()); break;
-    case 6: menuView.continueSaved(); Engine.getInstance().post(new StateEvent()); break;
+    case 5: if (newGame) menuView.resumeGame(); else menuView.restartGame(); Engine.getInstance().post(new ResetCommand()); break;
+    case 6: menuView.continueSaved(); Engine.getInstance().post(new ResetCommand()); break;
   } }
   public final void continueSaved() { this.clearOverlay(); newGame = false; this.startRound(false, false); }
   public final void loadSaved() { this.clearOverlay(); this.showDialog(true, true, false); }
@@ -140,8 +141,8 @@ public final class MenuScreen extends ImagePanel implements NavigationListener, 
   public final void openOptions() { this.clearOverlay(); this.pushOverlay(new PortSettingsScreen(this, true)); }
   public final void showMenu() {
     this.clearOverlay(); ColumnPanel c = new ColumnPanel(); BorderedCell c2;
-    (c2 = new BorderedCell(AppConfig.COLOR_ACCENT)).addItem(new HighlightedText(AppStrings.TITLE_MENU));
-    c.addItem(c2); c.addItem(playButton); c.addItem(optionsButton);
+    (c2 = new BorderedCell(AppConfig.margin)).addChild(new HighlightedText(AppStrings.TITLE_MENU));
+    c.addChild(c2); c.addChild(playButton); c.addChild(optionsButton);
     this.pushOverlay(new Window(c, new LabeledTextItem(Localization.okText), false, null, new BlankHeader(true), true));
   }
   public final void showStats() { UrlBuilder.sendRequest(UrlBuilder.getInstance().getStatusUrl()); }
@@ -159,9 +160,9 @@ public final class MenuScreen extends ImagePanel implements NavigationListener, 
     String user = AppSettings.getInstance().getUserName(); String password = AppSettings.getInstance().getUserPassword();
     // Stored credentials are used only when both name and password are non-empty and the dialog is
     // not forced.
-    if (!(user.equals("") || password.equals("")) && !force) { Engine.getInstance().post(new app.core.event.NoticeEvent()); return; }
+    if (!(user.equals("") || password.equals("")) && !force) { Engine.getInstance().post(new NoticeEvent()); return; }
     LoginDialog dialog; (dialog = new LoginDialog(this)).setMode(force); dialog.setTitle(checkUser);
-    Engine.getInstance().post(new app.core.dialog.DialogEvent(dialog));
+    Engine.getInstance().post(new DialogEvent(dialog));
   }
   public final void finishTransition(boolean savedProfile) {
     Engine.getInstance().post(new ExitEvent()); this.refreshOverlay(true);

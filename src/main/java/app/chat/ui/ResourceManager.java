@@ -2,8 +2,8 @@ package app.chat.ui;
 
 import app.gps.core.AppSettings;
 import app.engine.Engine;
-import app.engine.request.Request;
-import app.event.DataEvent;
+import app.engine.event.SendEvent;
+import app.engine.event.DataEvent;
 import app.net.message.IntListPacket;
 import app.net.message.ProfileRecord;
 import app.net.packet.SessionState;
@@ -57,7 +57,7 @@ public final class ResourceManager
       }
       Vector vector1;
       ( vector1 = new Vector()).addElement( new Integer( AppSettings.getInstance().getConnectionState()));
-      Engine.getInstance().submit(new Request(new IntListPacket(vector1)));
+      Engine.getInstance().submit(new SendEvent(new IntListPacket(vector1)));
     }
     return primaryCache;
   }
@@ -73,7 +73,7 @@ public final class ResourceManager
       {
         Vector vector1;
         ( vector1 = new Vector()).addElement( new Integer( id ) );
-        Engine.getInstance().submit(new Request(new IntListPacket(vector1)));
+        Engine.getInstance().submit(new SendEvent(new IntListPacket(vector1)));
       }
       else
       {
@@ -108,7 +108,7 @@ public final class ResourceManager
   {
     if ( pendingIds.size() > 0 )
     {
-      Engine.getInstance().submit(new Request(new IntListPacket(pendingIds)));
+      Engine.getInstance().submit(new SendEvent(new IntListPacket(pendingIds)));
     }
     pendingIds = null;
   }

@@ -6,23 +6,23 @@ import app.net.packet.ImagePair;
 import app.net.packet.ListPacket;
 import app.net.packet.ModePacket;
 import app.net.message.Message;
-import app.net.message.PositionEvent;
+import app.net.message.GpsPosition;
 import app.port.settings.NavigationListener;
 import app.port.settings.PortSettingsScreen;
 import app.port.settings.StepListener;
 import app.port.settings.StepScreen;
 import app.net.packet.data.Group;
 import app.net.packet.data.Record;
-import app.core.DataListener;
-import app.core.Engine;
-import app.core.event.LoadEvent;
-import app.core.event.ModeSelectEvent;
+import app.engine.Engine;
+import app.engine.Event;
+import app.engine.event.SendEvent;
+import app.engine.event.ToggleEvent;
 import app.device.DisplayManager;
 import app.ui.widget.BlankHeader;
 import app.ui.widget.BorderedCell;
 import app.ui.widget.AppConfig;
+import app.ui.widget.BaseScreen;
 import app.ui.widget.ColumnPanel;
-import app.ui.widget.Component;
 import app.ui.widget.DividerLine;
 import app.ui.widget.HighlightedText;
 import app.ui.widget.LabeledField;
@@ -52,15 +52,15 @@ public final class StatsScreen extends StepScreen implements NavigationListener,
   public final void showStep(int index) {
     super.showStep(index);
     this.addItem(new LineGapComponent());
-    this.addItem(new LabeledField(AppStrings.SECTION_TIMES, null, AppConfig.TEXT_STYLE));
+    this.addItem(new LabeledField(AppStrings.SECTION_TIMES, null, AppConfig.textFont));
     this.addItem(new DividerLine(0xff6600, 1));
     // Times are stored in seconds and shown in minutes
-    this.addItem(new LabeledField(AppStrings.LABEL_START, ""+(stats.left/60)+AppStrings.UNIT_MIN, AppConfig.TEXT_STYLE));
-    this.addItem(new LabeledField(AppStrings.LABEL_BEST, ""+(stats.top/60)+AppStrings.UNIT_MIN, AppConfig.TEXT_STYLE));
-    this.addItem(new LabeledField(AppStrings.LABEL_END, ""+(stats.right/60)+AppStrings.UNIT_MIN, AppConfig.TEXT_STYLE));
+    this.addItem(new LabeledField(AppStrings.LABEL_START, ""+(stats.left/60)+AppStrings.UNIT_MIN, AppConfig.textFont));
+    this.addItem(new LabeledField(AppStrings.LABEL_BEST, ""+(stats.top/60)+AppStrings.UNIT_MIN, AppConfig.textFont));
+    this.addItem(new LabeledField(AppStrings.LABEL_END, ""+(stats.right/60)+AppStrings.UNIT_MIN, AppConfig.textFont));
     // Both parts are truncated separately; count1 = 90 and count2 = 150 show as "1+2".
-    this.addItem(new LabeledField(AppStrings.LABEL_SPLIT, ""+(stats.count1/60)+"+"+(stats.count2/60)+AppStrings.UNIT_MIN, AppConfig.TEXT_STYLE));
-    this.addItem(new LabeledField(AppStrings.LABEL_COUNT, ""+stats.color+AppStrings.UNIT_COUNT, AppConfig.TEXT_STYLE));
+    this.addItem(new LabeledField(AppStrings.LABEL_SPLIT, ""+(stats.count1/60)+"+"+(stats.count2/60)+AppStrings.UNIT_MIN, AppConfig.textFont));
+    this.addItem(new LabeledField(AppStrings.LABEL_COUNT, ""+stats.color+AppStrings.UNIT_COUNT, AppConfig.textFont));
     // Mode values other than 0 and 2 leave the text empty, so an empty highlighted line is still
     // added.
     String mode = "";
@@ -68,72 +68,72 @@ public final class StatsScreen extends StepScreen implements NavigationListener,
       case 0: mode = AppStrings.MODE_NONE; break;
       case 2: mode = AppStrings.MODE_ACTIVE; break;
     }
-    this.addItem(new HighlightedText(mode, AppConfig.TEXT_STYLE));
+    this.addItem(new HighlightedText(mode, AppConfig.textFont));
     this.addItem(new LineGapComponent());
-    this.addItem(new LabeledField(AppStrings.SECTION_SCORE, null, AppConfig.TEXT_STYLE));
+    this.addItem(new LabeledField(AppStrings.SECTION_SCORE, null, AppConfig.textFont));
     this.addItem(new DividerLine(0xff6600, 1));
-    this.addItem(new LabeledField(AppStrings.LABEL_LEFT_SIDE, ""+stats.y+AppStrings.UNIT_M, AppConfig.TEXT_STYLE));
-    this.addItem(new LabeledField(AppStrings.LABEL_RIGHT_SIDE, ""+stats.extraA+AppStrings.UNIT_M, AppConfig.TEXT_STYLE));
+    this.addItem(new LabeledField(AppStrings.LABEL_LEFT_SIDE, ""+stats.y+AppStrings.UNIT_M, AppConfig.textFont));
+    this.addItem(new LabeledField(AppStrings.LABEL_RIGHT_SIDE, ""+stats.extraA+AppStrings.UNIT_M, AppConfig.textFont));
     this.addItem(new LineGapComponent());
-    this.addItem(new LabeledField(AppStrings.SECTION_TEAM, null, AppConfig.TEXT_STYLE));
+    this.addItem(new LabeledField(AppStrings.SECTION_TEAM, null, AppConfig.textFont));
     this.addItem(new DividerLine(0xff6600, 1));
-    this.addItem(new LabeledField(AppStrings.LABEL_WIDTH, ""+stats.x+AppStrings.UNIT_M, AppConfig.TEXT_STYLE));
-    this.addItem(new LabeledField(AppStrings.LABEL_EXTRA, ""+stats.extraB+AppStrings.UNIT_M, AppConfig.TEXT_STYLE));
-    this.addItem(new LabeledField(AppStrings.LABEL_HEIGHT, ""+stats.h+AppStrings.UNIT_M, AppConfig.TEXT_STYLE));
+    this.addItem(new LabeledField(AppStrings.LABEL_WIDTH, ""+stats.x+AppStrings.UNIT_M, AppConfig.textFont));
+    this.addItem(new LabeledField(AppStrings.LABEL_EXTRA, ""+stats.extraB+AppStrings.UNIT_M, AppConfig.textFont));
+    this.addItem(new LabeledField(AppStrings.LABEL_HEIGHT, ""+stats.h+AppStrings.UNIT_M, AppConfig.textFont));
     this.addItem(new LineGapComponent());
-    this.addItem(new LabeledField(AppStrings.SECTION_DIST, null, AppConfig.TEXT_STYLE));
+    this.addItem(new LabeledField(AppStrings.SECTION_DIST, null, AppConfig.textFont));
     this.addItem(new DividerLine(0xff6600, 1));
-    this.addItem(new LabeledField(AppStrings.LABEL_DIST, ""+stats.w+AppStrings.UNIT_M, AppConfig.TEXT_STYLE));
+    this.addItem(new LabeledField(AppStrings.LABEL_DIST, ""+stats.w+AppStrings.UNIT_M, AppConfig.textFont));
     this.addItem(new LineGapComponent());
-    this.addItem(new LabeledField(AppStrings.SECTION_OTHER, null, AppConfig.TEXT_STYLE));
+    this.addItem(new LabeledField(AppStrings.SECTION_OTHER, null, AppConfig.textFont));
     this.addItem(new DividerLine(0xff6600, 1));
     // One row per entry, pending until reported
     this.teamRows = new LabeledField[matchInfo.body.entries.size()];
     for (int i = 0; i < teamRows.length; i++) {
       ImagePair t = (ImagePair)matchInfo.body.entries.elementAt(i);
-      this.teamRows[i] = new LabeledField(t.label, AppStrings.TEXT_PENDING, AppConfig.TEXT_STYLE);
+      this.teamRows[i] = new LabeledField(t.label, AppStrings.TEXT_PENDING, AppConfig.textFont);
       this.addItem(teamRows[i]);
     }
     setUserLabel(AppSettings.getInstance().getUserName());
     this.okButton = (new LabeledTextItem(AppStrings.BTN_OK));
-    this.addCommand((Component) okButton);
+    this.addCommand((MenuItem) okButton);
     this.retryButton = (new LabeledTextItem(AppStrings.BTN_RETRY));
-    this.addCommand((Component) retryButton);
+    this.addCommand((MenuItem) retryButton);
     // The start and exit buttons are not added as commands; they appear only in the confirmation
-    // panel built by onPrevious.
+    // panel built by showConfirm.
     this.ticker = new RefreshThread(10, false); this.startButton = (new LabeledTextItem(AppStrings.BTN_START));
     this.exitButton = (new LabeledTextItem(AppStrings.BTN_EXIT));
     // The ticker started here is stopped in onStop.
     DisplayManager.getInstance().setLevel(-1);
-    this.ticker.start(); Engine.getInstance().post(new LoadEvent());
+    this.ticker.start(); Engine.getInstance().post(new ToggleEvent());
   }
   protected final void onCommand(MenuItem item) {
     // OK does not leave directly; like Back it opens the confirmation panel.
-    if (item.hit(okButton)) this.onPrevious();
-    else if (item.hit(startButton)) {
+    if (item.sameAs(okButton)) this.showConfirm();
+    else if (item.sameAs(startButton)) {
       BorderedCell messageScreen;
-      (messageScreen = new BorderedCell(AppConfig.COLOR_ACCENT)).addItem(new HighlightedText(AppStrings.TEXT_HINT));
+      (messageScreen = new BorderedCell(AppConfig.margin)).addChild(new HighlightedText(AppStrings.TEXT_HINT));
       this.pushOverlay(new Window(messageScreen, null, false, null, new BlankHeader(true), true));
       // Shows the hint overlay before posting the mode selection, which is always sent with mode
       // 0.
-      ModePacket header = new ModePacket((byte)0); Engine.getInstance().post(new ModeSelectEvent(header));
+      ModePacket header = new ModePacket((byte)0); Engine.getInstance().post(new SendEvent(header));
     }
-    else if (item.hit(retryButton)) { this.pushOverlay(new PortSettingsScreen(this, false)); }
+    else if (item.sameAs(retryButton)) { this.pushOverlay(new PortSettingsScreen(this, false)); }
   }
-  protected final void onBack() { this.onPrevious(); }
+  protected final void onBack() { this.showConfirm(); }
   // Asks for confirmation with the start and exit buttons
-  private void onPrevious() {
+  private void showConfirm() {
     ColumnPanel panel = new ColumnPanel();
     BorderedCell box;
-    (box = new BorderedCell(AppConfig.COLOR_ACCENT)).addItem(new HighlightedText(AppStrings.TEXT_ABORT));
+    (box = new BorderedCell(AppConfig.margin)).addChild(new HighlightedText(AppStrings.TEXT_ABORT));
     // startButton and exitButton are created in showStep, so this panel needs showStep to have run
     // first.
-    panel.addItem(box); panel.addItem(startButton); panel.addItem(exitButton);
+    panel.addChild(box); panel.addChild(startButton); panel.addChild(exitButton);
     this.pushOverlay(new Window(panel, new LabeledTextItem(Localization.okText), false, null, new BlankHeader(true), true));
   }
   public final void setPhase(int id) {}
-  public final void setDataListener(DataListener listener) {}
-  public final void setTrackListener(Message event) {
+  public final void setDataListener(Event listener) {}
+  public final void setPositionListener(Message event) {
     if (event instanceof ListPacket) {
       ListPacket m = (ListPacket)event;
       // The update is matched to rows by index, so m.entries must hold at least teamRows.length
@@ -150,12 +150,12 @@ public final class StatsScreen extends StepScreen implements NavigationListener,
    * Only valid fixes reach the ticker. The ticker is created in showStep, so a fix before that
    * fails.
    */
-  public final void setPositionListener(PositionEvent location) { if (location.isValid()) ticker.setPending(location); }
-  public final Widget2 getCurrentFix() { return this; }
+  public final void setTrackListener(GpsPosition location) { if (location.hasFix()) ticker.setPending(location); }
+  public final BaseScreen getCurrentFix() { return this; }
   public final void onStop() { ticker.stop(); }
   /**
    * This posts LoadEvent(true); showStep posts the plain LoadEvent().
    */
-  public final void onNext() {} public final void onPrevious2() { Engine.getInstance().post(new LoadEvent(true)); }
+  public final void onNext() {} public final void onPrevious() { Engine.getInstance().post(new ToggleEvent(true)); }
   public final void onStepSelected(int list, int item) {}
 }

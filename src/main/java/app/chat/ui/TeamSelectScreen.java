@@ -1,12 +1,12 @@
 package app.chat.ui;
 
 import app.port.settings.ImagePanel;
-import app.core.DataListener;
-import app.core.Engine;
-import app.core.event.BackEvent;
-import app.core.phase.PhaseEvent;
-import app.core.screen.SetScreenEvent;
-import app.ui.widget.Component;
+import app.engine.Engine;
+import app.engine.Event;
+import app.engine.event.PhaseEvent;
+import app.engine.event.QuitEvent;
+import app.engine.event.SetScreenEvent;
+import app.ui.widget.BaseScreen;
 import app.ui.widget.LabeledTextItem;
 import app.ui.widget.MenuItem;
 import app.ui.widget.TextItem2;
@@ -15,42 +15,42 @@ import app.ui.widget.Widget2;
 import app.gps.core.AppSettings;
 import app.gps.core.GpsEventListener;
 import app.net.message.Message;
-import app.net.message.PositionEvent;
+import app.net.message.GpsPosition;
 
 public final class TeamSelectScreen extends ImagePanel implements GpsEventListener {
   private LabeledTextItem[] teamButtons; private int selectedIndex;
   public final void onStart() {
-    super.addItem(new TextItem2(""));
+    super.appendItem(new TextItem2(""));
     // Buttons follow Localization.locales, so localeNames needs at least as many entries.
     teamButtons = new LabeledTextItem[Localization.locales.length];
     for (int i = 0; i < Localization.locales.length; i++) {
       teamButtons[i] = new LabeledTextItem(Localization.localeNames[i]);
-      super.addItem((Component) teamButtons[i]);
+      super.appendItem((Widget2) teamButtons[i]);
     }
-    this.setSelection(2);
+    this.setAlignment(2);
     Engine.getInstance().post(new PhaseEvent(0));
   }
   public final void onCommand(MenuItem item) {
     int i = 0;
     // After the loop i is the index of the matching button, or locales.length if none matched.
-    for (i = 0; i < Localization.locales.length; i++) { if (item.hit(teamButtons[i])) break; }
+    for (i = 0; i < Localization.locales.length; i++) { if (item.sameAs(teamButtons[i])) break; }
     // No matching button falls back to the first locale
     if (i >= Localization.locales.length) { i = 0; } 
     selectedIndex = i;
     Localization.applyLocale(selectedIndex);
-    AppStrings.applyLocale(selectedIndex);
+    AppStrings.applyLanguage(selectedIndex);
     // The chosen index is applied to both string tables and stored in settings before the welcome
     // screen opens.
     AppSettings.getInstance().setLanguage(selectedIndex);
     Localization.applyLocale(selectedIndex);
-    AppStrings.applyLocale(selectedIndex);
-    Engine.getInstance().post(new SetScreenEvent(new WelcomeScreen()));
+    AppStrings.applyLanguage(selectedIndex);
+    Engine.getInstance().post(new SetScreenEvent(new MainMenuScreen()));
   }
-  protected final void onBack() { Engine.getInstance().post(new BackEvent()); }
-  public final void setDataListener(DataListener listener) {}
+  protected final void onBack() { Engine.getInstance().post(new QuitEvent()); }
+  public final void setDataListener(Event listener) {}
   public final void onStop() {}
-  public final Widget2 getCurrentFix() { return this; }
-  public final void setPositionListener(PositionEvent location) {}
-  public final void setTrackListener(Message event) {}
+  public final BaseScreen getCurrentFix() { return this; }
+  public final void setPositionListener(Message event) {}
+  public final void setTrackListener(GpsPosition location) {}
   public final void setPhase(int id) {}
 }

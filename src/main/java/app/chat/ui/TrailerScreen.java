@@ -4,14 +4,14 @@ import app.port.settings.StepListener;
 import app.port.settings.StepScreen;
 import app.net.packet.data.Group;
 import app.net.packet.data.Record;
-import app.core.DataListener;
-import app.core.Engine;
-import app.core.phase.PhaseEvent;
-import app.core.screen.SetScreenEvent;
+import app.engine.Engine;
+import app.engine.Event;
+import app.engine.event.PhaseEvent;
+import app.engine.event.SetScreenEvent;
 import app.gps.core.GpsEventListener;
+import app.net.message.GpsPosition;
 import app.net.message.Message;
-import app.net.message.PositionEvent;
-import app.ui.widget.Widget2;
+import app.ui.widget.BaseScreen;
 
 import java.util.Vector;
 
@@ -34,7 +34,7 @@ public final class TrailerScreen implements StepListener, GpsEventListener {
   public final void onStepSelected(int list, int item) {
     Engine.getInstance().post(new SetScreenEvent(new MenuScreen()));
   }
-  public final Widget2 getCurrentFix() { return player; } public final void setPhase(int id) {}
-  public final void onStop() {} public final void setDataListener(DataListener listener) {}
-  public final void setTrackListener(Message event) {} public final void setPositionListener(PositionEvent location) {}
+  public final BaseScreen getCurrentFix() { return player; } public final void setPhase(int id) {}
+  public final void onStop() {} public final void setDataListener(Event listener) {}
+  public final void setTrackListener(GpsPosition location) {} public final void setPositionListener(Message event) {}
 }

@@ -2,7 +2,7 @@ package app.chat.ui;
 
 import app.gps.core.AppSettings;
 import app.engine.Engine;
-import app.engine.HttpRequest;
+import app.engine.event.LinkRequest;
 import app.net.message.ProfileRecord;
 import app.ui.widget.AppConfig;
 import app.ui.widget.Localization;
@@ -51,7 +51,7 @@ public final class UrlBuilder
 
   public static void sendRequest( String url )
   {
-    Engine.getInstance().submit( new HttpRequest( url ) );
+    Engine.getInstance().submit( new LinkRequest( url ) );
   }
 
 	public final String getStatusUrl()

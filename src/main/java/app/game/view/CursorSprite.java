@@ -65,7 +65,7 @@ public final class CursorSprite implements Widget
         horizontalVector.rotate( angle );
         // path is never null here, since isEnabled returns false while path is null and the branch
         // above then creates it.
-        path.setOffset( horizontalVector );
+        path.add( horizontalVector );
         
         this.lastUpdate = System.currentTimeMillis();
     }
@@ -77,7 +77,7 @@ public final class CursorSprite implements Widget
             path = new PositionGame( posStart );
         }
         
-        path.setTarget(posDestination);
+        path.add(posDestination);
         
         this.lastUpdate = System.currentTimeMillis();
     }
@@ -131,7 +131,7 @@ public final class CursorSprite implements Widget
             return 0;
         }
         
-        return path.timeFrom( to );
+        return path.distance( to );
     }
 
     public final void setFocused( boolean selected )

@@ -3,7 +3,7 @@ package app.game.view;
 import app.anim.FrameSprite;
 import app.gps.geometry.Vector2D;
 import app.net.message.PositionGame;
-import app.sprite.Sprite;
+import app.shape.Shape;
 import app.ui.widget.Widget;
 
 import java.util.Vector;
@@ -14,13 +14,13 @@ public final class RouteLayer implements Widget
 {
 	private Vector items;
 	private int count;
-	private Sprite start, end;
+	private Shape start, end;
 	private ScorePopup driver;
 	private RingOverlay style;
 	private PositionGame lastNode=new PositionGame();
 	
 	
-	public RouteLayer(Sprite start,Sprite end,RingOverlay style)
+	public RouteLayer(Shape start,Shape end,RingOverlay style)
 	{
 		this.style=style;
 		items=new Vector();
@@ -93,7 +93,7 @@ public final class RouteLayer implements Widget
 	public final long measureWidth(PositionGame position)
 	{
 		if (lastNode.valid)
-			return lastNode.measureFrom(position);
+			return lastNode.distance(position);
 		return 0;
 	}
 

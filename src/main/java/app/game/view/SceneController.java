@@ -5,11 +5,11 @@ import app.gps.geometry.Scales;
 import app.gps.geometry.Vector2D;
 import app.net.message.CoordinateTransform;
 import app.net.message.PositionGame;
+import app.net.packet.ColorValue;
 import app.net.packet.ConfigBlock;
 import app.net.packet.CountdownState;
 import app.net.packet.CoordPacket;
 import app.net.packet.ProgressValue;
-import app.net.packet.VisibilityEvent;
 import app.save.section.Chunk;
 import app.ui.widget.AppConfig;
 import app.ui.widget.ComponentGroup;
@@ -123,7 +123,7 @@ public final class SceneController implements SpriteListener
     
     public SceneController()
     {
-        new VisibilityEvent();
+        new ColorValue();
 
         flightEffect = null;
         
@@ -215,7 +215,7 @@ public final class SceneController implements SpriteListener
         }
         if ( progress != null )
         {
-            sprites[index].applyProgress( progress );
+            sprites[index].setProgress( progress );
         }
 
     }
@@ -244,7 +244,7 @@ public final class SceneController implements SpriteListener
         else
         {
             // This is also the path update() takes once a flight effect has finished.
-            motion.addNode( position );
+            motion.setNode( position );
         }
 
         // The overlay cap is reset on every launch, arcade or not.
@@ -515,7 +515,7 @@ public final class SceneController implements SpriteListener
         camera.limits = limits;
     }
 
-    public final void setSpriteImage( int index, VisibilityEvent visibilityEvent )
+    public final void setSpriteImage( int index, ColorValue visibilityEvent )
     {
         sprites[index].applyVisibility( visibilityEvent );
     }

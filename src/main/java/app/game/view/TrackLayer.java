@@ -12,7 +12,7 @@ import app.log.LogWriter;
 import app.net.message.BinaryDataMessage;
 import app.net.message.PositionGame;
 import app.net.packet.ProgressValue;
-import app.net.packet.VisibilityEvent;
+import app.net.packet.ColorValue;
 import app.sprite.ImageSprite;
 import app.sprite.SpriteLoader;
 import app.store.CacheCallback;
@@ -126,7 +126,7 @@ public final class TrackLayer implements HudLayer,CacheCallback
 		if (level==0)
 			speedSampler.finish();
 	}
-	public final void applyVisibility(VisibilityEvent event)
+	public final void applyVisibility(ColorValue event)
 	{
 		// Acts only on a change: mode 0 while visible, 1 while hidden, for both sprites.
 		if (this.active!=event.visible)
@@ -169,7 +169,7 @@ public final class TrackLayer implements HudLayer,CacheCallback
 	public final void paintAt(Graphics g,Vector2D tagPos,long timeIncrement,int fontIncrement)
 	{
 		if (this.active)
-			history.draw(g,target, origin,timeIncrement,fontIncrement);
+			history.drawLine(g,target, origin,timeIncrement,fontIncrement);
 
 		int phase=fontIncrement+speedSampler.getValue();
 		// Sprite size; for example timeIncrement 1000 gives 50.
@@ -201,7 +201,7 @@ public final class TrackLayer implements HudLayer,CacheCallback
 		{
 			if (showSpeed)
 			{
-				long efcMeas=history.getToPosition().measureFrom(lastPos);
+				long efcMeas=history.getToPosition().distance(lastPos);
 				// Distance from the history's target to the last node, divided by
 				// Scales.smallScale for the label.
 				history.drawLabel(g,target,origin,timeIncrement, fontIncrement,true, (efcMeas/Scales.smallScale)+"");
@@ -242,10 +242,10 @@ public final class TrackLayer implements HudLayer,CacheCallback
 		long efc=0;
 		if (tagPos.valid)
 		{
-			efc=tagPos.measureFrom(pos);
+			efc=tagPos.distance(pos);
 			if (showSpeed && history.isReady())
 			{
-				long efcMeas=history.getToPosition().measureFrom(pos);
+				long efcMeas=history.getToPosition().distance(pos);
 				if (efcMeas>efc)
 					return efcMeas;
 			}

@@ -53,7 +53,7 @@ public final class TrajectoryEffect implements Widget
     {
         if ( this.position.valid )
         {
-            return this.position.timeFrom( to );
+            return this.position.distance( to );
         }
 
         return 0;

@@ -1,7 +1,7 @@
 package app.game.view;
 
 import app.engine.Engine;
-import app.engine.event.ScreenEvent;
+import app.engine.event.ShowViewEvent;
 import app.port.settings.StepScreen;
 import app.render.ViewRenderer;
 import app.ui.widget.BaseScreen;
@@ -72,7 +72,7 @@ public final class TransitionPlayer
     public final void startOutro()
     {
         // Queues an event for the host screen.
-        Engine.getInstance().submit( new ScreenEvent( this.host ) );
+        Engine.getInstance().submit( new ShowViewEvent( this.host ) );
 
         // Outro effect.
         this.outroAnim = new ViewRenderer( false, true );
@@ -103,7 +103,7 @@ public final class TransitionPlayer
                     this.introPlayed = true;
 
                     // Show the next screen.
-                    Engine.getInstance().submit( new ScreenEvent( this.nextScreen ) );
+                    Engine.getInstance().submit( new ShowViewEvent( this.nextScreen ) );
                 }
             }
         }

@@ -624,6 +624,13 @@ public final class AppSettings {
         }
     }
 
+    public final void setVolume(int value) {
+        synchronized (lock) {
+            volume = value;
+            preferences.saveInt("Volume", volume);
+        }
+    }
+
     /**
      * Read from the system property on first call, then cached. It becomes "NOT SET" when the
      * property is absent.

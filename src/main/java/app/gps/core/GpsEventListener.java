@@ -1,6 +1,6 @@
 package app.gps.core;
 
-import app.data.DataListener;
+import app.engine.Event;
 import app.net.message.GpsPosition;
 import app.net.message.Message;
 import app.ui.widget.BaseScreen;
@@ -24,5 +24,5 @@ public interface GpsEventListener {
 
     void setPhase(int aPhase);
 
-    void setDataListener(DataListener aDataListener);
+    void setDataListener(Event aDataListener);
 }

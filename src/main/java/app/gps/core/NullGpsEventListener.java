@@ -1,6 +1,6 @@
 package app.gps.core;
 
-import app.data.DataListener;
+import app.engine.Event;
 import app.net.message.GpsPosition;
 import app.net.message.Message;
 import app.ui.widget.BaseScreen;
@@ -29,6 +29,6 @@ public final class NullGpsEventListener implements GpsEventListener {
     public final void setPhase(int aPhase) {
     }
 
-    public final void setDataListener(DataListener aDataListener) {
+    public final void setDataListener(Event aDataListener) {
     }
 }

@@ -35,8 +35,8 @@ public final class PositionGame extends Vector2D {
         super(source);
         this.level = 0;
         this.valid = source.valid;
-        this.name = new String(source.name);
-        this.owner = new String(source.owner);
+        this.name = source.name;
+        this.owner = source.owner;
         this.level = source.level;
     }
 

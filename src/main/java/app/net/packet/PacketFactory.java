@@ -7,7 +7,7 @@ import app.net.packet.state.StatePacket;
 import app.net.packet.data.Binding;
 import app.net.packet.data.Group;
 import app.net.packet.data.Header;
-import app.save.entry.Item;
+import app.net.packet.data.Item;
 import app.net.packet.data.Label;
 import app.net.packet.data.Link;
 import app.net.packet.data.LinkSet;
@@ -39,7 +39,7 @@ public final class PacketFactory {
                   case 0x74:
                         return new ValuePacket(dataInput);
                   case 0x75:
-                        return new TransportPacket(dataInput);
+                        return new GamePacket(dataInput);
                   case 0x79:
                         return new RecordPacket(dataInput);
                   case 0x7A:
@@ -74,6 +74,8 @@ public final class PacketFactory {
                         return new ListPacket(dataInput);
                   case 0x82:
                         return new HeaderOnlyPacket(dataInput);
+                  case 0x83:
+                        return new PopupRequest(dataInput);
                   case 0x80:
                         return new IntPacket(dataInput);
                   case 0x81:
@@ -87,7 +89,7 @@ public final class PacketFactory {
                   case 0x1F6:
                         return new PairBlock(dataInput);
                   case 0x84:
-                        return new Selectable(dataInput);
+                        return new NodeUpdate(dataInput);
                   case 0x64:
                         try {
                               return new ResultPacket(dataInput);

@@ -21,9 +21,9 @@ public final class RecordPacket extends Hit {
         super.write(dataoutputstream);
         // the color value is written field by field here
         final ColorValue value = this.info;
-        dataoutputstream.writeBoolean(value.startFlag);
-        dataoutputstream.writeShort(value.startValue);
-        dataoutputstream.writeShort(value.endValue);
+        dataoutputstream.writeBoolean(value.visible);
+        dataoutputstream.writeShort(value.startTime);
+        dataoutputstream.writeShort(value.limit);
         dataoutputstream.writeBoolean(value.endFlag);
     }
 }

@@ -72,8 +72,8 @@ public final class CaptionItem extends MenuItem {
         g.setColor(0);
         TextFont font = AppConfig.highlightFont;
         String text = this.caption;
-        int textX = x + AppConfig.captionOffsetX;
-        int textY = y + AppConfig.captionOffsetY;
+        int textX = x + AppConfig.menuMsgWidth;
+        int textY = y + AppConfig.menuMsgHeight;
         g.setFont(font.font);
         // Anchor 33 is HCENTER|BOTTOM. The text therefore starts at textX, and its bottom edge
         // sits half a line below textY.

@@ -2,12 +2,12 @@ package app.port.settings;
 
 import app.chat.ui.AppStrings;
 import app.engine.Engine;
-import app.engine.net.SendPacketEvent;
-import app.engine.ui.UiEvent;
-import app.event.MessageEvent;
+import app.engine.event.MessageEvent;
+import app.engine.event.ResetCommand;
+import app.engine.event.SendEvent;
 import app.net.packet.BytePacket;
 import app.net.packet.ByteFieldPacket;
-import app.net.packet.DetailsPacket;
+import app.net.packet.Drawable;
 import app.net.packet.HeaderOnlyPacket;
 import app.net.packet.TextPacket;
 import app.overlay.DetailScreen;
@@ -41,20 +41,20 @@ public final class ChatScreen extends DetailScreen {
     public final void applyStatus(TextPacket message) {
         // Works on a new packet, so the caller's packet keeps its original sender id.
         TextPacket copy = new TextPacket(message);
-        copy.setSenderId(resolveSenderId(message.getSenderId()));
+        copy.setSenderId(resolveSenderId(message.getTarget()));
         super.applyStatus(copy);
     }
 
-    public final void applyDetails(DetailsPacket packet) {
-        DetailsPacket copy = new DetailsPacket(packet);
-        copy.setSenderId(resolveSenderId(packet.getSenderId()));
+    public final void applyDetails(Drawable packet) {
+        Drawable copy = new Drawable(packet);
+        copy.setSenderId(resolveSenderId(packet.getTarget()));
         super.applyDetails(copy);
     }
 
     public final void appendStatus(ByteFieldPacket event) {
         String text = "?";
         // Unknown types keep the "?" placeholder.
-        switch (event.type) {
+        switch (event.value) {
         case 0:
             text = AppStrings.ct;
             break;
@@ -65,30 +65,30 @@ public final class ChatScreen extends DetailScreen {
             text = AppStrings.cv;
             break;
         }
-        addRow(DetailScreen.buildEntryRow(event.getTimestamp(), resolveSenderId(event.getSenderId()), text, null));
+        addRow(DetailScreen.buildEntryRow(event.getTimestamp(), resolveSenderId(event.getTarget()), text, null));
         // content2 holds the label row of the latest entry and is overwritten by every append.
-        content2 = DetailScreen.buildLabelRow(resolveSenderId(event.getSenderId()), text);
+        content2 = DetailScreen.buildLabelRow(resolveSenderId(event.getTarget()), text);
     }
 
     public final void appendAction(BytePacket event) {
         // type indexes AppStrings.cn directly and must be within its length.
-        String text = AppStrings.cn[event.type];
-        addRow(DetailScreen.buildEntryRow(event.getTimestamp(), resolveSenderId(event.getSenderId()), text, null));
-        content2 = DetailScreen.buildLabelRow(resolveSenderId(event.getSenderId()), text);
+        String text = AppStrings.cn[event.level];
+        addRow(DetailScreen.buildEntryRow(event.getTimestamp(), resolveSenderId(event.getTarget()), text, null));
+        content2 = DetailScreen.buildLabelRow(resolveSenderId(event.getTarget()), text);
     }
 
     public final void appendInfo(HeaderOnlyPacket event) {
         String text = AppStrings.cp;
-        addRow(DetailScreen.buildEntryRow(event.getTimestamp(), resolveSenderId(event.getSenderId()), text, null));
-        content2 = DetailScreen.buildLabelRow(resolveSenderId(event.getSenderId()), text);
+        addRow(DetailScreen.buildEntryRow(event.getTimestamp(), resolveSenderId(event.getTarget()), text, null));
+        content2 = DetailScreen.buildLabelRow(resolveSenderId(event.getTarget()), text);
     }
 
     public final void submitReply(String text) {
         // The same packet, with sender -2 and the current level, is posted as a MessageEvent and
         // then sent.
-        Engine.getInstance().post(new UiEvent());
+        Engine.getInstance().post(new ResetCommand());
         TextPacket packet = new TextPacket(getLevel(), -2, text);
         Engine.getInstance().post(new MessageEvent(packet));
-        Engine.getInstance().post(new SendPacketEvent(packet));
+        Engine.getInstance().post(new SendEvent(packet));
     }
 }

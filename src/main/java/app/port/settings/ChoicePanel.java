@@ -24,7 +24,7 @@ public final class ChoicePanel extends ImagePanel {
         }
         setAlignment(2);
         this.firstOption = new LabeledTextItem(AppStrings.U);
-        addItem2(this.firstOption);
+        appendItem(this.firstOption);
         this.secondOption = new LabeledTextItem(AppStrings.V);
     }
 

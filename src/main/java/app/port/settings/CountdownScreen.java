@@ -4,8 +4,8 @@ import app.chat.ui.AppStrings;
 import app.chat.ui.ResourceManager;
 import app.engine.Engine;
 import app.engine.Event;
-import app.engine.timer.DelayedEvent;
-import app.event.CloseEvent;
+import app.engine.event.DelayedEvent;
+import app.engine.event.RefreshEvent;
 import app.net.packet.IdListPacket;
 import app.ui.BaseItem;
 import app.ui.widget.AppConfig;
@@ -39,7 +39,7 @@ public final class CountdownScreen extends Window {
         getStyle().setOpaque(false);
         setCommands(null, false, cmd);
         // Starts the once-a-second refresh chain, which onTick continues.
-        Engine.getInstance().post(new DelayedEvent(1000, new CloseEvent()));
+        Engine.getInstance().post(new DelayedEvent(1000, new RefreshEvent()));
     }
 
     public final void showStory(IdListPacket story) {
@@ -50,7 +50,7 @@ public final class CountdownScreen extends Window {
         this.startOffset = System.currentTimeMillis() - this.story.endTime;
         this.duration = this.story.startTime;
         getContentSize();
-        reset2();
+        clearContent();
         if (this.story.ids.size() > 0) {
             addItem(this.title);
             addItem(new DividerLine(0xFF6600, 1));
@@ -90,13 +90,13 @@ public final class CountdownScreen extends Window {
     }
 
     public final void onTick(Event tick) {
-        // A new one-second CloseEvent is posted only while time remains, so refreshing stops after
+        // A new one-second RefreshEvent is posted only while time remains, so refreshing stops after
         // the deadline.
-        if ((tick instanceof CloseEvent) && !this.paused) {
+        if ((tick instanceof RefreshEvent) && !this.paused) {
             getContentSize();
             long now = System.currentTimeMillis();
             if ((this.startOffset + this.duration) - now > 0) {
-                Engine.getInstance().post(new DelayedEvent(1000, new CloseEvent()));
+                Engine.getInstance().post(new DelayedEvent(1000, new RefreshEvent()));
             }
         }
     }

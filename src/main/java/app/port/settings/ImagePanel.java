@@ -3,7 +3,7 @@ package app.port.settings;
 import app.ui.widget.AppConfig;
 import app.ui.widget.BorderedCell;
 import app.ui.widget.ColorScheme;
-import app.ui.widget.ColorValue;
+import app.ui.widget.ColorRef;
 import app.ui.widget.GraphicsUtils;
 import app.ui.widget.ScrollScreen;
 
@@ -21,10 +21,10 @@ public class ImagePanel extends ScrollScreen {
     private boolean overlay2;
 
     public ImagePanel() {
-        style2.background = new ColorValue(0xFFDDDDDD, (byte) 0);
-        style2.text = new ColorValue(0xFFFFFFFF, (byte) 0);
-        style2.border = new ColorValue(0xFFDDDDDD, (byte) 0);
-        style2.shadow = new ColorValue(0xFF000000, (byte) 0);
+        style2.background = new ColorRef(0xFFDDDDDD, (byte) 0);
+        style2.text = new ColorRef(0xFFFFFFFF, (byte) 0);
+        style2.border = new ColorRef(0xFFDDDDDD, (byte) 0);
+        style2.shadow = new ColorRef(0xFF000000, (byte) 0);
         this.overlay2 = false;
         setContent(new BorderedCell(AppConfig.barHeight + AppConfig.margin, AppConfig.margin, AppConfig.margin, AppConfig.margin));
     }

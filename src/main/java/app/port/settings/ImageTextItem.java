@@ -8,7 +8,7 @@ import app.ui.widget.GameCanvas;
 import app.ui.widget.HighlightedText;
 import app.ui.widget.ImageItem;
 import app.ui.widget.SingleChildContainer;
-import app.ui.widget.Widget;
+import app.ui.widget.Widget2;
 
 import javax.microedition.lcdui.Image;
 
@@ -55,7 +55,7 @@ public final class ImageTextItem extends SingleChildContainer {
 		return this.labelItem.getText();
 	}
 
-	public final Widget copy() {
+	public final Widget2 copy() {
 		return new ImageTextItem(this);
 	}
 

@@ -159,7 +159,7 @@ public final class OptionsScreen extends Window {
             notifyChanged();
             // The host is called last, after the saved flags and mode are updated, so its getters
             // return the new values.
-            this.listener.onOptionsSaved(this);
+            this.listener.applyOptions(this);
             return;
         }
         if (cmd.sameAs(this.backButton)) {

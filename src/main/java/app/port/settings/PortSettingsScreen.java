@@ -1,23 +1,23 @@
 package app.port.settings;
 
 import app.chat.ui.AppStrings;
+import app.chat.ui.MenuScreen;
 import app.chat.ui.UrlBuilder;
+import app.engine.event.QuitEvent;
 import app.filter.ScanCallback;
 import app.gps.core.AppSettings;
-import app.media.SoundPlayer;
+import app.sound.SoundManager;
 import app.nav.Navigator;
 import app.nav.dialogs.FilterSetupScreen;
-import app.nav.dialogs.HomeScreen;
-import app.nav.resources.ResourceLoader;
 import app.ui.widget.BlankHeader;
 import app.ui.widget.BorderedCell;
 import app.ui.widget.AppConfig;
 import app.ui.widget.ColumnPanel;
 import app.ui.widget.HighlightedText;
-import app.ui.widget.Hit;
 import app.ui.widget.LabeledTextItem;
 import app.ui.widget.LineGapComponent;
 import app.ui.widget.Localization;
+import app.ui.widget.MenuItem;
 import app.ui.widget.ToggleBox;
 import app.ui.widget.ToolbarMenu;
 import app.ui.widget.Window;
@@ -29,7 +29,7 @@ import java.util.Vector;
  * flag. Choices are kept in fields and written to AppSettings only when saveCommand is hit.
  */
 public final class PortSettingsScreen extends Window {
-	private DetailScreen listener;
+	private NavigationListener listener;
 	private int selectedMode;
 	private Vector modeItems;
 	private LabeledTextItem modeItem0;
@@ -76,7 +76,7 @@ public final class PortSettingsScreen extends Window {
 	 * var2 set to true keeps resetItem off the screen. The fields start from the no-device
 	 * placeholders and -1, then the port and baud are overwritten with the stored values.
 	 */
-	public PortSettingsScreen(DetailScreen var1, boolean var2) {
+	public PortSettingsScreen(NavigationListener var1, boolean var2) {
 		this.savedPortName = AppStrings.noDeviceName;
 		this.savedPortId = AppStrings.noDeviceUrl;
 		this.modified = false;
@@ -160,6 +160,7 @@ public final class PortSettingsScreen extends Window {
 		this.extraCheckItem.setToggled(AppSettings.getInstance().isSoundOnStart());
 		this.addItem(this.extraCheckItem);
 		this.intervalItem = new ToolbarMenu(AppStrings.intervalLabel, "", AppConfig.arrowItem, this.getTheme());
+		this.addItem(this.intervalItem);
 		// The popup lists the values from 5 down to 1. selectedInterval holds the number itself,
 		// not the list index.
 		this.intervalItems = new Vector();
@@ -175,7 +176,7 @@ public final class PortSettingsScreen extends Window {
 		this.intervalItems.addElement(this.interval1Item);
 		// The stored level is zero-based and the screen shows it one-based, so level 2 shows as
 		// "3".
-		this.selectedInterval = (SoundPlayer.getInstance()).getLevel() + 1;
+		this.selectedInterval = (SoundManager.getInstance()).getLevel() + 1;
 		this.logCheckItem = new ToggleBox(AppStrings.introLabel, AppConfig.hyphenItem, AppConfig.checkItem, this.getTheme());
 		this.logCheckItem.setToggled(AppSettings.getInstance().isShowIntro());
 		this.addItem(this.logCheckItem);
@@ -217,53 +218,53 @@ public final class PortSettingsScreen extends Window {
 	 * Dispatches on whichever item the hit contains. Popup entries come back through here too, so
 	 * the order of the checks decides which branch wins.
 	 */
-	public final void onRelease(Hit var1) {
+	public final void onRelease(MenuItem var1) {
 		int var3;
-		if (var1.contains(this.statusItem)) {
+		if (var1.sameAs(this.statusItem)) {
 			// Clears every mark first so that only the current mode is ticked.
 			for (var3 = 0; var3 < this.modeItems.size(); ++var3) {
-				((LabeledTextItem) this.modeItems.elementAt(var3)).setAlignment(AppConfig.blankItem);
+				((LabeledTextItem) this.modeItems.elementAt(var3)).setPadding(AppConfig.blankItem);
 			}
 
 			switch (this.selectedMode) {
 			case 0:
-				this.modeItem0.setAlignment(AppConfig.doubleCheckItem);
+				this.modeItem0.setPadding(AppConfig.doubleCheckItem);
 				break;
 			case 1:
-				this.modeItem1.setAlignment(AppConfig.doubleCheckItem);
+				this.modeItem1.setPadding(AppConfig.doubleCheckItem);
 				break;
 			case 2:
-				this.modeItem2.setAlignment(AppConfig.doubleCheckItem);
+				this.modeItem2.setPadding(AppConfig.doubleCheckItem);
 				break;
 			case 3:
-				this.modeItem3.setAlignment(AppConfig.doubleCheckItem);
+				this.modeItem3.setPadding(AppConfig.doubleCheckItem);
 				break;
 			case 4:
-				this.modeItem4.setAlignment(AppConfig.doubleCheckItem);
+				this.modeItem4.setPadding(AppConfig.doubleCheckItem);
 			}
 
 			this.pushPopup(new Window(this.modeItems, new LabeledTextItem(Localization.selectText), false, new LabeledTextItem(Localization.cancelText), false, var1));
-		} else if (var1.contains(this.modeItem0)) {
+		} else if (var1.sameAs(this.modeItem0)) {
 			this.selectedMode = 0;
 			this.modified = true;
 			this.getContentSize();
-		} else if (!var1.contains(this.modeItem1)) {
-			if (var1.contains(this.modeItem2)) {
+		} else if (!var1.sameAs(this.modeItem1)) {
+			if (var1.sameAs(this.modeItem2)) {
 				this.selectedMode = 2;
 				this.modified = true;
 				this.getContentSize();
-			} else if (var1.contains(this.modeItem3)) {
+			} else if (var1.sameAs(this.modeItem3)) {
 				this.selectedMode = 3;
 				this.modified = true;
 				// Picking a port from this popup in turn pushes the baud popup, so mode 3 leads
 				// through port and then baud.
 				this.pushPopup(new Window(this.portItems, null, false, null, false, var1));
 				this.getContentSize();
-			} else if (var1.contains(this.modeItem4)) {
+			} else if (var1.sameAs(this.modeItem4)) {
 				this.selectedMode = 4;
 				this.modified = true;
 				this.getContentSize();
-			} else if (var1.contains(this.infoItem)) {
+			} else if (var1.sameAs(this.infoItem)) {
 				AppSettings.getInstance().resetLanguage();
 				ColumnPanel var5 = new ColumnPanel();
 				BorderedCell var6 = new BorderedCell(AppConfig.margin);
@@ -273,11 +274,11 @@ public final class PortSettingsScreen extends Window {
 				var5.addChild(this.extraCommand);
 				var5.addChild(this.detailLabel);
 				this.pushPopup(new Window(var5, new LabeledTextItem(Localization.selectText), false, null, new BlankHeader(true), true));
-			} else if (!var1.contains(this.detailLabel)) {
-				if (var1.contains(this.extraCommand)) {
-					Navigator.getInstance().show(new ResourceLoader());
-				} else if (var1.contains(this.saveCommand)) {
-					(SoundPlayer.getInstance()).play(-1);
+			} else if (!var1.sameAs(this.detailLabel)) {
+				if (var1.sameAs(this.extraCommand)) {
+					Navigator.getInstance().show(new QuitEvent());
+				} else if (var1.sameAs(this.saveCommand)) {
+					(SoundManager.getInstance()).play(-1);
 					// The mode, port and device are written only when a mode was picked in this
 					// session.
 					if (this.modified) {
@@ -294,99 +295,99 @@ public final class PortSettingsScreen extends Window {
 
 						// Called after the new mode is stored, so the listener sees the saved
 						// values.
-						this.listener.getKind();
+						this.listener.onPrevious();
 					}
 
 					// Unchecking mutes the player right away. Checking the box does not unmute it
 					// here.
 					if (!this.gpsFilterCheck.isToggled()) {
-						(SoundPlayer.getInstance()).setMuted(true);
+						(SoundManager.getInstance()).setMuted(true);
 					}
 
-					(SoundPlayer.getInstance()).setLevel(this.selectedInterval - 1);
+					(SoundManager.getInstance()).setLevel(this.selectedInterval - 1);
 					// gpsFilterCheck carries the sound flag, extraCheckItem the sound-on-start
 					// flag and logCheckItem the intro flag.
 					AppSettings.getInstance().setSoundEnabled(this.gpsFilterCheck.isToggled());
 					AppSettings.getInstance().setSoundOnStart(this.extraCheckItem.isToggled());
 					AppSettings.getInstance().setShowIntro(this.logCheckItem.isToggled());
 					this.notifyChanged();
-					this.listener.getTitle();
-				} else if (var1.contains(this.baud4800Item)) {
+					this.listener.onNext();
+				} else if (var1.sameAs(this.baud4800Item)) {
 					this.baudRate = 4800;
 					this.getContentSize();
-				} else if (var1.contains(this.baud9600Item)) {
+				} else if (var1.sameAs(this.baud9600Item)) {
 					this.baudRate = 9600;
 					this.getContentSize();
-				} else if (var1.contains(this.baud19200Item)) {
+				} else if (var1.sameAs(this.baud19200Item)) {
 					this.baudRate = 19200;
 					this.getContentSize();
-				} else if (var1.contains(this.baud33600Item)) {
+				} else if (var1.sameAs(this.baud33600Item)) {
 					this.baudRate = 33600;
 					this.getContentSize();
-				} else if (var1.contains(this.baud57600Item)) {
+				} else if (var1.sameAs(this.baud57600Item)) {
 					this.baudRate = 57600;
 					this.getContentSize();
-				} else if (var1.contains(this.noPortItem)) {
+				} else if (var1.sameAs(this.noPortItem)) {
 					// A rate of -1 makes the summary leave out the baud part.
 					this.customPortSet = true;
 					this.selectedPort = "N/A";
 					this.baudRate = -1;
 					this.getContentSize();
-				} else if (var1.contains(this.gpsFilterItem)) {
+				} else if (var1.sameAs(this.gpsFilterItem)) {
 					Navigator.getInstance().show(new FilterSetupScreen(new ScanCallback(this)));
-				} else if (var1.contains(this.gpsFilterCheck)) {
+				} else if (var1.sameAs(this.gpsFilterCheck)) {
 					// Toggles only flip on screen. The value is stored on save.
 					this.gpsFilterCheck.setToggled(!this.gpsFilterCheck.isToggled());
-				} else if (var1.contains(this.extraCheckItem)) {
+				} else if (var1.sameAs(this.extraCheckItem)) {
 					this.extraCheckItem.setToggled(!this.extraCheckItem.isToggled());
-				} else if (var1.contains(this.logCheckItem)) {
+				} else if (var1.sameAs(this.logCheckItem)) {
 					this.logCheckItem.setToggled(!this.logCheckItem.isToggled());
-				} else if (var1.contains(this.resetItem)) {
-					(SoundPlayer.getInstance()).play(-1);
+				} else if (var1.sameAs(this.resetItem)) {
+					(SoundManager.getInstance()).play(-1);
 					UrlBuilder.sendRequest(UrlBuilder.getInstance().getSettingsUrl());
-				} else if (var1.contains(this.closeItem)) {
+				} else if (var1.sameAs(this.closeItem)) {
 					this.notifyChanged();
-					this.listener.getTitle();
-				} else if (var1.contains(this.intervalItem)) {
+					this.listener.onNext();
+				} else if (var1.sameAs(this.intervalItem)) {
 					for (var3 = 0; var3 < this.intervalItems.size(); ++var3) {
-						((LabeledTextItem) this.intervalItems.elementAt(var3)).setAlignment(AppConfig.blankItem);
+						((LabeledTextItem) this.intervalItems.elementAt(var3)).setPadding(AppConfig.blankItem);
 					}
 
 					// A value outside 1..5 leaves no entry ticked.
 					switch (this.selectedInterval) {
 					case 1:
-						this.interval1Item.setAlignment(AppConfig.doubleCheckItem);
+						this.interval1Item.setPadding(AppConfig.doubleCheckItem);
 						break;
 					case 2:
-						this.interval2Item.setAlignment(AppConfig.doubleCheckItem);
+						this.interval2Item.setPadding(AppConfig.doubleCheckItem);
 						break;
 					case 3:
-						this.interval3Item.setAlignment(AppConfig.doubleCheckItem);
+						this.interval3Item.setPadding(AppConfig.doubleCheckItem);
 						break;
 					case 4:
-						this.interval4Item.setAlignment(AppConfig.doubleCheckItem);
+						this.interval4Item.setPadding(AppConfig.doubleCheckItem);
 						break;
 					case 5:
-						this.interval5Item.setAlignment(AppConfig.doubleCheckItem);
+						this.interval5Item.setPadding(AppConfig.doubleCheckItem);
 						break;
 					default:
 						break;
 					}
 
 					this.pushPopup(new Window(this.intervalItems, new LabeledTextItem(Localization.selectText), false, new LabeledTextItem(Localization.cancelText), false, var1));
-				} else if (var1.contains(this.interval1Item)) {
+				} else if (var1.sameAs(this.interval1Item)) {
 					this.selectedInterval = 1;
 					this.getContentSize();
-				} else if (var1.contains(this.interval2Item)) {
+				} else if (var1.sameAs(this.interval2Item)) {
 					this.selectedInterval = 2;
 					this.getContentSize();
-				} else if (var1.contains(this.interval3Item)) {
+				} else if (var1.sameAs(this.interval3Item)) {
 					this.selectedInterval = 3;
 					this.getContentSize();
-				} else if (var1.contains(this.interval4Item)) {
+				} else if (var1.sameAs(this.interval4Item)) {
 					this.selectedInterval = 4;
 					this.getContentSize();
-				} else if (var1.contains(this.interval5Item)) {
+				} else if (var1.sameAs(this.interval5Item)) {
 					this.selectedInterval = 5;
 					this.getContentSize();
 				} else {
@@ -394,7 +395,7 @@ public final class PortSettingsScreen extends Window {
 					// match wins, and the baud popup follows.
 					for (var3 = 0; var3 < this.portItems.size(); ++var3) {
 						LabeledTextItem var4 = (LabeledTextItem) this.portItems.elementAt(var3);
-						if (var1.contains(var4)) {
+						if (var1.sameAs(var4)) {
 							this.customPortSet = true;
 							this.selectedPort = var4.getText();
 							this.getContentSize();
@@ -411,7 +412,7 @@ public final class PortSettingsScreen extends Window {
 	 * Tells the listener, then returns to the home screen.
 	 */
 	public final void updateHeight() {
-		this.listener.getKind();
-		Navigator.getInstance().show(new HomeScreen());
+		this.listener.onPrevious();
+		Navigator.getInstance().show(new MenuScreen());
 	}
 }

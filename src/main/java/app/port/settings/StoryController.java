@@ -1,13 +1,13 @@
 package app.port.settings;
 
 import app.engine.Engine;
-import app.engine.net.SendPacketEvent;
-import app.engine.timer.DelayedEvent;
+import app.engine.event.DelayedEvent;
+import app.engine.event.SendEvent;
+import app.engine.event.ValueEvent;
 import app.error.ErrorLogger;
-import app.event.ValueEvent;
 import app.game.view.TransitionPlayer;
 import app.net.packet.data.Group;
-import app.net.packet.story.StoryContinue;
+import app.net.packet.data.Pair;
 import app.ui.widget.BaseScreen;
 
 import java.util.Vector;
@@ -75,7 +75,7 @@ public final class StoryController implements StepListener {
             this.storyView.startOutro();
             // A failed post is logged and the flow continues, so the queue still advances.
             try {
-                Engine.getInstance().post(new SendPacketEvent(new StoryContinue(this.currentStory.level, step)));
+                Engine.getInstance().post(new SendEvent(new Pair(this.currentStory.level, step)));
             } catch (Exception ex) {
                 ErrorLogger.getInstance().logWarning(new StringBuffer().append("storyContinue: n=").append(step).append(" mCurrentStory=").append(this.currentStory).toString(), this, ex);
             }

@@ -2,9 +2,9 @@ package app.ui.widget;
 
 import javax.microedition.lcdui.Graphics;
 
-import app.core.Engine;
-import app.core.task.SetInterval;
-import app.core.task.SetPriority;
+import app.engine.Engine;
+import app.engine.event.SetInterval;
+import app.engine.event.SetPriority;
 import app.gps.core.AppSettings;
 
 public abstract class AnimatedScreen extends BaseScreen {
@@ -82,7 +82,7 @@ public abstract class AnimatedScreen extends BaseScreen {
   }
   
   public final boolean isRunning() {
-    if(!isStackEmpty()) {
+    if(isStackEmpty()) {
       return true;
     }
     

@@ -2,8 +2,8 @@ package app.ui.widget;
 
 import javax.microedition.lcdui.Image;
 
-import app.ui.sprite.Sprite;
-import app.ui.sprite.SpriteLoader;
+import app.shape.Shape;
+import app.sprite.SpriteLoader;
 
 /**
  * Global layout and resource state. configure() must run before onResize(), which reads
@@ -95,10 +95,10 @@ public final class AppConfig {
 	public static Image cursorPlayerImage;
 	private static int referenceHeight;
 	public static Image xtimeXImage;
-	public static Sprite xtimeMoveSprite;
-	public static Sprite xtimeFastSprite;
-	public static Sprite iconXSprite;
-	public static Sprite iconXLastSprite;
+	public static Shape xtimeMoveSprite;
+	public static Shape xtimeFastSprite;
+	public static Shape iconXSprite;
+	public static Shape iconXLastSprite;
 	public static Image avatarMiniImage;
 	public static Image avatarSmallImage;
 	public static Image menuMsgImage;
@@ -276,11 +276,11 @@ public final class AppConfig {
 		new TextFont(1, 0);
 		// Two thirds of the screen height. Height 320 gives 213.
 		cellHeight = (screenHeight << 3) / 12;
-		emptyLayer = new BlankLayer();
-		headerPanel = new ThemedLayer(new ColorScheme(0xFFFFFF, 0xFFFFFF, 0x636563, 0xFFFFFF, 0xFFFFFF));
-		new ThemedLayer(new ColorScheme(0x447DA3, 0x447DA3, 0xFFFFFF, 0xFFFFFF, 0xFF6600));
+		emptyLayer = new TitleBar();
+		headerPanel = new BlankHeader(new ColorScheme(0xFFFFFF, 0xFFFFFF, 0x636563, 0xFFFFFF, 0xFFFFFF));
+		new BlankHeader(new ColorScheme(0x447DA3, 0x447DA3, 0xFFFFFF, 0xFFFFFF, 0xFF6600));
 		listPanel = new HighlightFrame(new ColorScheme(0x447DA3, 0x447DA3, 0xFFFFFF, 0xFFFFFF, 0xFF6600));
-		splashLayer = new SplashLayer();
+		splashLayer = new BannerBar();
 		gap = screenWidth / 80;
 		colorLight = 0xFFFFFF;
 		colorAccent = 0xFF6600;

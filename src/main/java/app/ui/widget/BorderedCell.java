@@ -9,7 +9,7 @@ import app.gps.geometry.Vector2D;
  * and border states that follow focus. Methods that reach the child need it set first;
  * constructors without a child leave it null.
  */
-public final class BorderedCell implements Selectable {
+public final class BorderedCell implements ParentNode {
     private int top;
     private int bottom;
     private int left;
@@ -17,7 +17,7 @@ public final class BorderedCell implements Selectable {
     private int totalWidth = 0;
     private Vector2D bounds = new Vector2D();
     private Vector2D paintedOrigin;
-    private Item child;
+    private Widget2 child;
     private int state;
     // 1: rounded outline, 2: selected, 3: filled blue, 4: outlined blue
     private int borderState;
@@ -39,7 +39,7 @@ public final class BorderedCell implements Selectable {
     }
 
 
-    public BorderedCell(int border, Item childItem) {
+    public BorderedCell(int border, Widget2 childItem) {
         this.paintedOrigin = new Vector2D();
         this.child = null;
         this.state = 0;
@@ -67,7 +67,7 @@ public final class BorderedCell implements Selectable {
         this.right = right;
     }
 
-    public BorderedCell(int top, int bottom, int left, int right, Item childItem) {
+    public BorderedCell(int top, int bottom, int left, int right, Widget2 childItem) {
         this.paintedOrigin = new Vector2D();
         this.child = null;
         this.state = 0;
@@ -144,12 +144,12 @@ public final class BorderedCell implements Selectable {
      * Example: insets 4 and 4 around a child of length 20 give 28. The value is fixed here, so
      * later setMargins calls do not change it.
      */
-    public final void addChild(Item item) {
+    public final void addChild(Widget2 item) {
         this.child = item;
         this.totalWidth = this.left + this.child.getLength() + this.right;
     }
 
-    public final void insertChild(Item replacement, Item item) {
+    public final void insertChild(Widget2 replacement, Widget2 item) {
     }
 
     /**
@@ -165,7 +165,7 @@ public final class BorderedCell implements Selectable {
                 this.child.getBounds().y + this.top + this.bottom);
     }
 
-    public final boolean contains(Item item) {
+    public final boolean contains(Widget2 item) {
         if (item == this || item == this.child) return true;
         return this.child.contains(item);
     }
@@ -178,19 +178,19 @@ public final class BorderedCell implements Selectable {
         return this.totalWidth;
     }
 
-    public final Item first() {
+    public final Widget2 first() {
         return this.child.first();
     }
 
-    public final Item last() {
+    public final Widget2 last() {
         return this.child.last();
     }
 
-    public final Item next(Item current) {
+    public final Widget2 next(Widget2 current) {
         return this.child.next(current);
     }
 
-    public final Item previous(Item current) {
+    public final Widget2 previous(Widget2 current) {
         return this.child.previous(current);
     }
 
@@ -274,16 +274,16 @@ public final class BorderedCell implements Selectable {
         this.child.setFocused(active);
     }
 
-    public final Item copy() {
+    public final Widget2 copy() {
         return new BorderedCell(this);
     }
 
-    public final Hit findHitAt(int px, int py) {
-        return this.child.findHitAt(px, py);
+    public final MenuItem findAt(int px, int py) {
+        return this.child.findAt(px, py);
     }
 
-    public final Slot findSlotAt(int px, int py) {
-        return this.child.findSlotAt(px, py);
+    public final ScrollPane hitTest(int px, int py) {
+        return this.child.hitTest(px, py);
     }
 
     /**

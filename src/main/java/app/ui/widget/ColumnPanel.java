@@ -40,9 +40,9 @@ public final class ColumnPanel extends Container {
         this.minHeight = 0;
         children = items;
         // The given Vector becomes the children list itself, so later changes to it show up here.
-        // Every Hit in it starts unfocused.
+        // Every MenuItem in it starts unfocused.
         for (int i = 0; i < items.size(); i++) {
-            if (items.elementAt(i) instanceof Hit) ((Hit) items.elementAt(i)).onFocusChanged(
+            if (items.elementAt(i) instanceof MenuItem) ((MenuItem) items.elementAt(i)).onFocusChanged(
                     false);
         }
         findFirstChild();
@@ -72,7 +72,7 @@ public final class ColumnPanel extends Container {
     private void findFirstChild() {
         int tallest = 0;
         for (int i = 0; i < children.size(); i++) {
-            Item item = (Item) children.elementAt(i);
+            Widget2 item = (Widget2) children.elementAt(i);
             if (item.getLength() > tallest) tallest = item.getLength();
         }
         if (tallest < minHeight) {
@@ -82,14 +82,14 @@ public final class ColumnPanel extends Container {
         }
     }
 
-    public final void addChild(Item item) {
+    public final void addChild(Widget2 item) {
         super.addChild(item);
-        if (item instanceof Hit) ((Hit) item).onFocusChanged(false);
+        if (item instanceof MenuItem) ((MenuItem) item).onFocusChanged(false);
         item.setFocused(false);
         findFirstChild();
     }
 
-    public final void insertChild(Item newItem, Item original) {
+    public final void insertChild(Widget2 newItem, Widget2 original) {
         super.insertChild(newItem, original);
         findFirstChild();
     }
@@ -110,7 +110,7 @@ public final class ColumnPanel extends Container {
     public final void setBounds(int width, int height) {
         int offset = 0;
         for (int i = 0; i < children.size(); i++) {
-            Item currentItem = (Item) children.elementAt(i);
+            Widget2 currentItem = (Widget2) children.elementAt(i);
             if (!currentItem.isContainer()) continue;
             currentItem.setBounds(width, height - offset);
             offset += (int) currentItem.getBounds().y;
@@ -131,7 +131,7 @@ public final class ColumnPanel extends Container {
         // Records the last paint origin, which getInnerBounds returns.
         this.viewport.set(x, y);
         for (int i = 0; i < children.size(); i++) {
-            Item currentItem = (Item) children.elementAt(i);
+            Widget2 currentItem = (Widget2) children.elementAt(i);
             if (!currentItem.isContainer()) continue;
             int treatWidth = 0;
             int treatX = 0;
@@ -153,7 +153,7 @@ public final class ColumnPanel extends Container {
         }
     }
 
-    public final Item copy() {
+    public final Widget2 copy() {
         return new ColumnPanel(this);
     }
 }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
-import app.event.types.ResizeEvent;
+import app.engine.event.ResizeEvent;
 import app.gps.core.AppSettings;
 import app.log.LogWriter;
 import app.midlet.FFC;
@@ -84,11 +84,11 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    public final void resumeInput() {
-      this.inputHandler.resume();
+      this.inputHandler.resumeRepaint();
    }
 
    public final void pauseInput() {
-      this.inputHandler.pause();
+      this.inputHandler.pauseRepaint();
    }
 
    public final void addLayer(BaseScreen screen) {
@@ -314,6 +314,8 @@ public final class GameCanvas extends Canvas implements Runnable {
       // layout.
       if (!this.sizeInitialized) {
          this.sizeInitialized = true;
+         // Sizes are configured here, before onResize reads the fonts; the thread loads the rest.
+         AppConfig.configure(event.width, event.height);
          LaunchThread launcher;
          (launcher = new LaunchThread(this, event.width, event.height)).start();
       }

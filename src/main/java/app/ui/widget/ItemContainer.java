@@ -4,8 +4,8 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-import app.event.EventBus;
-import app.event.types.LayoutChangedEvent;
+import app.engine.Engine;
+import app.engine.event.LayoutChangedEvent;
 import app.gps.geometry.Vector2D;
 
 public abstract class ItemContainer implements Widget2 {
@@ -93,7 +93,7 @@ public abstract class ItemContainer implements Widget2 {
       // An event is posted only when the height changes. The first layout has no previous layout
       // and never posts one.
       if (this.previousLayout != null && this.previousLayout.y != this.layout.y) {
-         EventBus.getInstance().post(new LayoutChangedEvent());
+         Engine.getInstance().post(new LayoutChangedEvent());
       }
 
    }

@@ -7,9 +7,9 @@ public interface ItemHost
 {
    public int getItemCount();
 
-   public void addItem(MenuItem it);
+   public void onPopupSelect(MenuItem it);
 
-   public void removeItem(MenuItem it);
+   public void onPopupClose(MenuItem it);
 
    public void setScrollable(boolean flag);
 

@@ -1,7 +1,7 @@
 package app.ui.widget;
 
-import app.ui.core.Engine;
-import app.ui.core.scene.GameScene;
+import app.engine.Engine;
+import app.chat.ui.IntroScreen;
 
 final class LaunchThread extends Thread {
 	private int width;
@@ -13,11 +13,10 @@ final class LaunchThread extends Thread {
 	}
 
 	public final void run() {
-		// Order matters: sizes are configured, then images load, then the first scene is
-		// installed.
-		AppConfig.configure(width, height);
+		// Order matters: images load, then the first scene is installed (GameCanvas.handleResize
+		// has configured the sizes already).
 		AppConfig.loadImages();
 
-		Engine.getInstance().setScene(new GameScene());
+		Engine.getInstance().setScene(new IntroScreen());
 	}
 }

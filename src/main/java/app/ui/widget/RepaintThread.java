@@ -50,7 +50,7 @@ public final class RepaintThread extends Thread
       start();
    }
 
-   public final void resume()
+   public final void resumeRepaint()
    {
       synchronized(lock)
       {
@@ -60,7 +60,7 @@ public final class RepaintThread extends Thread
       }
    }
 
-   public final void pause()
+   public final void pauseRepaint()
    {
       // Sends no notify: a thread in a timed wait finishes it and can still repaint once after the
       // pause.

@@ -119,7 +119,7 @@ public final class ScreenStack {
 			if (screens.elementAt(i) instanceof Window) {
 				Window screen = ((Window) screens.elementAt(i));
 				screen.reset();
-				int w = screen.getPreferredWidth();
+				int w = screen.getPreferredHeight();
 				// Each screen is reset, then laid out at its preferred width capped at the screen
 				// width.
 				if (w > AppConfig.screenWidth)

@@ -5,19 +5,19 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A screen whose items sit in a ColumnPanel inside a Slot. The content is either that slot or an
+ * A screen whose items sit in a ColumnPanel inside a ScrollPane. The content is either that slot or an
  * outer container holding it.
  */
 public class ScrollScreen extends BaseScreen implements InputListener {
-    private Slot layout;
+    private ScrollPane layout;
     private ColumnPanel items;
     private SelectionController inputHandler;
     private boolean dirty;
-    private Selectable content;
+    private ParentNode content;
 
     public ScrollScreen() {
         this.items = new ColumnPanel();
-        this.layout = new Slot(this.items);
+        this.layout = new ScrollPane(this.items);
         this.inputHandler = new SelectionController(this.layout, this, false);
         this.dirty = true;
         this.content = this.layout;
@@ -27,9 +27,9 @@ public class ScrollScreen extends BaseScreen implements InputListener {
      * Drops the previous items. The new slot is added to the given container, and from then on
      * that container is what gets laid out and painted.
      */
-    public final void setContent(Selectable container) {
+    public final void setContent(ParentNode container) {
         this.items = new ColumnPanel();
-        this.layout = new Slot(this.items);
+        this.layout = new ScrollPane(this.items);
         this.inputHandler = new SelectionController(this.layout, this, false);
         this.dirty = true;
         this.content = container;
@@ -37,14 +37,14 @@ public class ScrollScreen extends BaseScreen implements InputListener {
     }
 
     public final void setAlignment(int align) {
-        this.layout.setAlignment(align);
+        this.layout.setScrollMode(align);
     }
 
     /**
      * After each change, the whole content is laid out again at screen size, and focus is reset at
      * the next paint.
      */
-    public final void appendItem(Item item) {
+    public final void appendItem(Widget2 item) {
         this.items.addChild(item);
         this.layout.reset();
         this.content.setBounds(AppConfig.screenWidth, AppConfig.screenHeight);
@@ -52,7 +52,7 @@ public class ScrollScreen extends BaseScreen implements InputListener {
         GameCanvas.getInstance().redraw();
     }
 
-    public final void replaceItem(Item original, Item replacement) {
+    public final void replaceItem(Widget2 original, Widget2 replacement) {
         this.items.insertChild(original, replacement);
         this.layout.reset();
         this.content.setBounds(AppConfig.screenWidth, AppConfig.screenHeight);
@@ -116,26 +116,26 @@ public class ScrollScreen extends BaseScreen implements InputListener {
         this.items.setFocused(true);
     }
 
-    public final void onPress(Hit item) {
+    public final void onPress(MenuItem item) {
         this.setMenuItems(item.asVector());
-        this.layout.addItem(item);
+        this.layout.scrollToChild(item);
         GameCanvas.getInstance().redraw();
     }
 
-    public final void onFocus(Item item) {
+    public final void onFocus(Widget2 item) {
         this.setMenuItems((Vector) null);
-        this.layout.addItem(item);
+        this.layout.scrollToChild(item);
         GameCanvas.getInstance().redraw();
     }
 
-    public final void onRelease(Hit item) {
+    public final void onRelease(MenuItem item) {
         // A release on no item does nothing.
         if (item == null) return;
         this.onCommand(item);
         GameCanvas.getInstance().redraw();
     }
 
-    public final void onDrag(Hit item) {
+    public final void onDrag(MenuItem item) {
     }
 
     public void reset() {

@@ -62,8 +62,8 @@ public final class SoundToggleItem extends LabeledTextItem {
 		Box textBox = new Box();
 		textBox.addChild(label2);
 		// The trailing item is optional and sits beside the state label only when present.
-		if (trailingItem != null) {
-			textBox.addChild(trailingItem);
+		if (padding != null) {
+			textBox.addChild(padding);
 			textBox.setFlags(12);
 		}
 
@@ -82,7 +82,7 @@ public final class SoundToggleItem extends LabeledTextItem {
 		ColumnPanel box = new ColumnPanel();
 		box.addChild(container);
 
-		addChild(box);
+		setChild(box);
 	}
 
 	protected final void refreshText() {

@@ -82,7 +82,7 @@ public final class ToggleBox extends LabeledTextItem {
 
     ColumnPanel column = new ColumnPanel();
     column.addChild(row);
-    addChild(column);
+    setChild(column);
   }
 
   protected final void refreshText() {

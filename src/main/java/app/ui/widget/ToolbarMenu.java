@@ -44,7 +44,7 @@ public final class ToolbarMenu extends LabeledTextItem {
       column.addChild(clip);
       ColumnPanel panel;
       (panel = new ColumnPanel()).addChild(column);
-      super.addChild(panel);
+      super.setChild(panel);
    }
 
    /**

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import app.gps.geometry.Vector2D;
 
 /**
- * A framed window whose items sit in a ColumnPanel wrapped by a Slot, with soft-key commands.
+ * A framed window whose items sit in a ColumnPanel wrapped by a ScrollPane, with soft-key commands.
  * While a nested popup is present, that popup receives all key and pointer input.
  */
 public class Window implements InputListener, InputHandler, ItemHost {
@@ -17,7 +17,7 @@ public class Window implements InputListener, InputHandler, ItemHost {
     private int pressX;
     private int pressY;
     private boolean dragged;
-    private Item focused;
+    private Widget2 focused;
     // 0: bottom of the screen, 1: top left, 2: beside the focused item, 3: fixed position
     private int layoutMode;
     private int fixedX;
@@ -25,12 +25,12 @@ public class Window implements InputListener, InputHandler, ItemHost {
     private Vector2D size;
     private Vector2D position;
     private ItemHost listener;
-    private Slot layout;
-    private Selectable content;
+    private ScrollPane layout;
+    private ParentNode content;
     protected Header style;
     private SelectionController inputHandler;
-    private Hit leftCommand;
-    private Hit rightCommand;
+    private MenuItem leftCommand;
+    private MenuItem rightCommand;
     private Window popup;
     private boolean commandEnabled;
     private boolean dirty;
@@ -47,7 +47,7 @@ public class Window implements InputListener, InputHandler, ItemHost {
         this.listener = null;
         this.width = 1;
         this.content = new ColumnPanel();
-        this.layout = new Slot(this.content);
+        this.layout = new ScrollPane(this.content);
         this.style = AppConfig.emptyLayer.copy();
         this.leftSoftkey = new LabeledTextItem(Localization.selectText);
         this.rightSoftkey = new LabeledTextItem(Localization.cancelText);
@@ -61,7 +61,7 @@ public class Window implements InputListener, InputHandler, ItemHost {
     }
 
 
-    public Window(Selectable content, Hit leftCommand, boolean leftEnabled, Hit rightCommand,
+    public Window(ParentNode content, MenuItem leftCommand, boolean leftEnabled, MenuItem rightCommand,
                   boolean rightEnabled) {
         this.width = 1;
         this.leftCommand = null;
@@ -70,7 +70,7 @@ public class Window implements InputListener, InputHandler, ItemHost {
         this.listener = null;
         this.width = 1;
         this.content = content;
-        this.layout = new Slot(this.content);
+        this.layout = new ScrollPane(this.content);
         this.fillHeight = true;
         this.style = AppConfig.emptyLayer.copy();
         this.leftSoftkey = new LabeledTextItem(Localization.selectText);
@@ -87,8 +87,8 @@ public class Window implements InputListener, InputHandler, ItemHost {
     }
 
 
-    public Window(Selectable content, Hit leftCommand, boolean leftEnabled,
-                  Hit rightCommand, Header style, boolean fillHeight) {
+    public Window(ParentNode content, MenuItem leftCommand, boolean leftEnabled,
+                  MenuItem rightCommand, Header style, boolean fillHeight) {
         this.width = 1;
         this.leftCommand = null;
         this.rightCommand = null;
@@ -96,7 +96,7 @@ public class Window implements InputListener, InputHandler, ItemHost {
         this.listener = null;
         this.width = 1;
         this.content = content;
-        this.layout = new Slot(this.content);
+        this.layout = new ScrollPane(this.content);
         this.fillHeight = fillHeight;
         this.style = style.copy();
         this.leftSoftkey = new LabeledTextItem(Localization.selectText);
@@ -119,7 +119,7 @@ public class Window implements InputListener, InputHandler, ItemHost {
      * content.
      */
     public Window(Vector children, LabeledTextItem leftText, boolean leftEnabled,
-                  LabeledTextItem rightText, boolean rightEnabled, Item focused) {
+                  LabeledTextItem rightText, boolean rightEnabled, Widget2 focused) {
         this.width = 1;
         this.leftCommand = null;
         this.rightCommand = null;
@@ -127,7 +127,7 @@ public class Window implements InputListener, InputHandler, ItemHost {
         this.listener = null;
         this.width = 1;
         this.content = new ColumnPanel(children);
-        this.layout = new Slot(this.content);
+        this.layout = new ScrollPane(this.content);
         this.fillHeight = false;
         this.style = AppConfig.headerPanel.copy();
         this.leftSoftkey = new LabeledTextItem(Localization.selectText);
@@ -148,8 +148,8 @@ public class Window implements InputListener, InputHandler, ItemHost {
     }
 
 
-    public Window(Selectable content, LabeledTextItem leftText, boolean leftEnabled,
-                  LabeledTextItem rightText, boolean rightEnabled, Item focused) {
+    public Window(ParentNode content, LabeledTextItem leftText, boolean leftEnabled,
+                  LabeledTextItem rightText, boolean rightEnabled, Widget2 focused) {
         this.width = 1;
         this.leftCommand = null;
         this.rightCommand = null;
@@ -157,7 +157,7 @@ public class Window implements InputListener, InputHandler, ItemHost {
         this.listener = null;
         this.width = 1;
         this.content = content;
-        this.layout = new Slot(this.content);
+        this.layout = new ScrollPane(this.content);
         this.fillHeight = false;
         this.style = AppConfig.headerPanel.copy();
         this.leftSoftkey = new LabeledTextItem(Localization.selectText);
@@ -188,7 +188,7 @@ public class Window implements InputListener, InputHandler, ItemHost {
     /**
      * Both arguments are ignored; the window is placed at the top left from the next layout on.
      */
-    public final void clearFocus(int px, Item item) {
+    public final void clearFocus(int px, Widget2 item) {
         this.focused = null;
         this.layoutMode = 1;
     }
@@ -231,7 +231,7 @@ public class Window implements InputListener, InputHandler, ItemHost {
         }
     }
 
-    public final void setCommands(Hit left, boolean leftEnabled, Hit right) {
+    public final void setCommands(MenuItem left, boolean leftEnabled, MenuItem right) {
         this.leftCommand = left;
         this.commandEnabled = leftEnabled;
         this.rightCommand = right;
@@ -247,7 +247,7 @@ public class Window implements InputListener, InputHandler, ItemHost {
     /**
      * Invalidates layout and marks the window dirty, so focus is reset at the next paint.
      */
-    public final void addItem(Item item) {
+    public final void addItem(Widget2 item) {
         this.content.addChild(item);
         this.layout.reset();
         this.dirty = true;
@@ -255,7 +255,7 @@ public class Window implements InputListener, InputHandler, ItemHost {
         this.updateHeight();
     }
 
-    public final void replaceItem(Item original, Item replacement) {
+    public final void replaceItem(Widget2 original, Widget2 replacement) {
         // After changing the content, the slot is laid out at full screen size and preferredHeight
         // is recomputed before the redraw.
         this.content.insertChild(original, null);
@@ -269,18 +269,18 @@ public class Window implements InputListener, InputHandler, ItemHost {
 
     public final void clearContent() {
         this.content = new ColumnPanel();
-        this.layout = new Slot(this.content);
+        this.layout = new ScrollPane(this.content);
         this.inputHandler = new SelectionController(this.layout, this, true);
         this.dirty = true;
         this.focused = null;
         this.layoutValid = false;
     }
 
-    public final Hit getLeftCommand() {
+    public final MenuItem getLeftCommand() {
         return this.leftCommand;
     }
 
-    public final Hit getRightCommand() {
+    public final MenuItem getRightCommand() {
         return this.rightCommand;
     }
 
@@ -368,8 +368,16 @@ public class Window implements InputListener, InputHandler, ItemHost {
         return this.popup.handlePointerDrag(px, py);
     }
 
+    /**
+     * Takes this window off its host screen, or off the window it is a popup of.
+     */
+    public final void close() {
+        if (this.listener instanceof BaseScreen) ((BaseScreen) this.listener).removeOverlay(this);
+        else if (this.listener != null) this.listener.onPopupClose(null);
+    }
+
     public final void notifyChanged() {
-        this.listener.removeItem(null);
+        this.listener.onPopupClose(null);
     }
 
     /**
@@ -468,13 +476,13 @@ public class Window implements InputListener, InputHandler, ItemHost {
         }
     }
 
-    public final void onPress(Hit item) {
-        this.layout.addItem(item);
+    public final void onPress(MenuItem item) {
+        this.layout.scrollToChild(item);
         GameCanvas.getInstance().redraw();
     }
 
-    public final void onFocus(Item item) {
-        this.layout.addItem(item);
+    public final void onFocus(Widget2 item) {
+        this.layout.scrollToChild(item);
         GameCanvas.getInstance().redraw();
     }
 
@@ -482,7 +490,7 @@ public class Window implements InputListener, InputHandler, ItemHost {
      * A null choice falls back to the left command. A choice with children opens them as a popup
      * beside it; any other choice goes to the listener.
      */
-    public void onRelease(Hit chosen) {
+    public void onRelease(MenuItem chosen) {
         if (chosen == null) chosen = this.leftCommand;
         if (chosen != null) {
             Vector children = chosen.getChildren();
@@ -490,25 +498,25 @@ public class Window implements InputListener, InputHandler, ItemHost {
                 this.pushPopup(new Window(children, this.leftSoftkey, false,
                         this.rightSoftkey, false, chosen));
             } else {
-                this.listener.addItem(chosen);
+                this.listener.onPopupSelect(chosen);
             }
         }
     }
 
-    public void onDrag(Hit item) {
-        if (this.rightCommand != null) this.listener.removeItem(this.rightCommand);
+    public void onDrag(MenuItem item) {
+        if (this.rightCommand != null) this.listener.onPopupClose(this.rightCommand);
     }
 
     /**
      * Called by a closing popup: drop the popup, then handle the choice as if released here.
      */
-    public void addItem(Hit item) {
+    public void onPopupSelect(MenuItem item) {
         this.popup = null;
         this.onRelease(item);
         GameCanvas.getInstance().redraw();
     }
 
-    public void removeItem(Hit item) {
+    public void onPopupClose(MenuItem item) {
         this.popup = null;
         GameCanvas.getInstance().redraw();
     }

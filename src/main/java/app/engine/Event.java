@@ -1,0 +1,7 @@
+package app.engine;
+
+/**
+ * Base class of every event posted to the Engine.
+ */
+public class Event {
+}

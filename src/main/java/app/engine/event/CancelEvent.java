@@ -1,0 +1,12 @@
+package app.engine.event;
+
+import app.engine.Event;
+
+/**
+ * Handed to the scene (the map's game tick).
+ */
+public class CancelEvent extends Event {
+
+    public CancelEvent() {
+    }
+}

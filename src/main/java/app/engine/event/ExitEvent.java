@@ -1,0 +1,12 @@
+package app.engine.event;
+
+import app.engine.Event;
+
+/**
+ * Closes the native dialog and returns to the canvas.
+ */
+public class ExitEvent extends Event {
+
+    public ExitEvent() {
+    }
+}

@@ -1,0 +1,15 @@
+package app.engine.event;
+
+import app.net.message.CoordinateTransform;
+import app.engine.Event;
+
+/**
+ * Hands the map transform to the location source.
+ */
+public class SetupEvent extends Event {
+    public final CoordinateTransform transform;
+
+    public SetupEvent(CoordinateTransform transform) {
+        this.transform = transform;
+    }
+}

@@ -1,0 +1,93 @@
+package app.port.settings;
+
+import app.chat.ui.AppStrings;
+import app.chat.ui.ChatScreen;
+import app.engine.Engine;
+import app.engine.event.DialogEvent;
+import app.engine.event.ExitEvent;
+import app.net.packet.data.Label;
+import app.ui.widget.LabeledTextItem;
+import app.ui.widget.Localization;
+import app.ui.widget.MenuItem;
+import app.ui.widget.Window;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+
+/**
+ * Channel picker: the world channel (mode 0), the channel the server assigns (mode 1), or a
+ * channel named by the player with an optional PIN (mode 2, entered in native text boxes).
+ */
+public final class PinScreen extends Window implements CommandListener {
+
+    private ChatScreen host;
+    private LabeledTextItem worldItem;
+    private LabeledTextItem localItem;
+    private LabeledTextItem namedItem;
+    private TextBox input;
+    private Command okCommand;
+    private String name;
+    private String pin;
+    private boolean pinStep;
+
+    public PinScreen(ChatScreen host, Label current, String pin) {
+        this.host = host;
+        this.name = current.mode == 2 ? current.first : "";
+        this.pin = pin;
+        this.worldItem = new LabeledTextItem("World");
+        this.localItem = new LabeledTextItem(AppStrings.REGION);
+        this.namedItem = new LabeledTextItem(AppStrings.CHANNEL, this.name);
+        getStyle().setTitle(AppStrings.CHANNEL);
+        addItem(this.worldItem);
+        addItem(this.localItem);
+        addItem(this.namedItem);
+        setCommands(new LabeledTextItem(Localization.selectText), false, new LabeledTextItem(Localization.cancelText));
+        this.okCommand = new Command(Localization.okText, Command.OK, 1);
+        this.input = new TextBox(AppStrings.CHANNEL, "", 32, TextField.ANY);
+        this.input.addCommand(this.okCommand);
+        this.input.addCommand(new Command(Localization.cancelText, Command.CANCEL, 2));
+        this.input.setCommandListener(this);
+    }
+
+    public final void onRelease(MenuItem cmd) {
+        if (cmd.sameAs(this.worldItem)) {
+            select(new Label((byte) 0, "", ""));
+        } else if (cmd.sameAs(this.localItem)) {
+            select(new Label((byte) 1, "", ""));
+        } else if (cmd.sameAs(this.namedItem)) {
+            this.input.setTitle(AppStrings.CHANNEL);
+            this.input.setString(this.name);
+            Engine.getInstance().post(new DialogEvent(this.input));
+        }
+    }
+
+    /**
+     * The first box asks for the channel name, the second for its PIN (may stay empty).
+     */
+    public final void commandAction(Command c, Displayable d) {
+        Engine.getInstance().post(new ExitEvent());
+        if (c != this.okCommand || this.input.getString().trim().length() == 0 && !this.pinStep) {
+            this.pinStep = false;
+            return;
+        }
+        if (!this.pinStep) {
+            this.name = this.input.getString().trim();
+            this.pinStep = true;
+            this.input.setTitle("PIN");
+            this.input.setString(this.pin);
+            Engine.getInstance().post(new DialogEvent(this.input));
+            return;
+        }
+        this.pinStep = false;
+        this.pin = this.input.getString().trim();
+        select(new Label((byte) 2, this.name, this.pin));
+    }
+
+    private void select(Label channel) {
+        close();
+        this.host.onChannelSelected(channel);
+    }
+}

@@ -1,0 +1,298 @@
+package app.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import app.chat.ui.AppController;
+import app.action.ExitAction;
+import app.chat.ui.AppStrings;
+import app.chat.ui.ChatScreen;
+import app.engine.Engine;
+import app.gps.core.AppSettings;
+import app.gps.core.ConnectionListener;
+import app.midlet.FFC;
+import app.net.Connection2;
+import app.net.message.DeviceInfoMessage;
+import app.net.message.GpsPosition;
+import app.net.message.Message;
+import app.net.message.ReplyPacket;
+import app.net.packet.IdListPacket;
+import app.net.packet.SessionState;
+import app.net.packet.StateCountPacket;
+import app.net.packet.data.Label;
+import app.net.packet.data.Link;
+import app.overlay.DetailScreen;
+import app.port.settings.CountdownScreen;
+import app.port.settings.OptionsScreen;
+import app.port.settings.PinScreen;
+import app.port.settings.StepScreen;
+import app.testutil.Emulator;
+import app.ui.widget.MenuItem;
+import app.ui.widget.Widget2;
+import app.ui.widget.Window;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.IdentityHashMap;
+import java.util.Vector;
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import server.GameServer;
+
+/**
+ * Chat, search session and story mode: alice runs the program (AppController, engine, ChatScreen)
+ * against the stand-in server; bob and carol are plain connections speaking the client's wire
+ * protocol through Connection2.
+ */
+public class ChatTest {
+    private static GameServer server;
+    private static ChatScreen alice;
+
+    /** A second phone: logs in and keeps what the server sends. */
+    static final class Peer implements ConnectionListener {
+        final Vector got = new Vector();
+        final Connection2 link = new Connection2(false, true);
+
+        Peer(String user, String password) throws Exception {
+            this.user = user;
+            this.password = password;
+            Socket s = new Socket("127.0.0.1", server.getPort());
+            link.setListener(this);
+            link.open(new DataInputStream(s.getInputStream()), new DataOutputStream(s.getOutputStream()));
+            link.startThreads(0);
+            await(user + " logged in", 5000, () -> latest(ReplyPacket.class) != null);
+        }
+
+        private final String user;
+        private final String password;
+
+        public void onReady(Connection2 c) {
+            c.sendPacket(new DeviceInfoMessage("", "", 0, 2, false, "", user, password, 0));
+        }
+
+        public void onMessage(Message m) {
+            got.addElement(m);
+        }
+
+        public void onDisconnect(Connection2 c) {
+        }
+
+        public void onDisconnect(Connection2 c, boolean dropped) {
+        }
+
+        void send(Message m) {
+            link.sendPacket(m);
+        }
+
+        /** The latest message of that type, or null. */
+        Message latest(Class type) {
+            for (int i = got.size() - 1; i >= 0; i--) {
+                if (type.isInstance(got.elementAt(i))) return (Message) got.elementAt(i);
+            }
+            return null;
+        }
+    }
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Emulator.start();
+        File dir = Files.createTempDirectory("chat").toFile();
+        File accounts = new File(dir, "accounts.txt");
+        Files.write(accounts.toPath(), "alice a 1001\nbob b 1002\ncarol c 1003\n".getBytes("UTF-8"));
+        server = new GameServer(0, -1, accounts, dir);
+        AppSettings.getInstance().setServerHost("127.0.0.1");
+        AppSettings.getInstance().setServerPort(server.getPort());
+        AppSettings.getInstance().setUserName("alice");
+        AppSettings.getInstance().setUserPassword("a");
+        new AppController(new FFC()).openMode();
+        await("login", 5000, () -> !server.byId(1001).isEmpty() && AppSettings.getInstance().getConnectionState() == 1001);
+        server.command("livemap alice 52.5 13.4");
+        await("live map", 5000, () -> scene() instanceof ChatScreen && field(scene(), "activeChannelList") != null
+                && !(Boolean) field(scene(), "loading"));
+        alice = (ChatScreen) scene();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        server.stop();
+        Engine.getInstance().stop();
+    }
+
+    static Object scene() throws Exception {
+        return field(Engine.getInstance(), "scene");
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    static void await(String what, long ms, Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.call()) {
+            if (System.currentTimeMillis() >= end) System.err.println("DEBUG " + scene() + " loading=" + field(scene(), "loading") + " list=" + field(scene(), "activeChannelList") + " details=" + field(scene(), "channelDetails"));
+            assertTrue("timed out: " + what, System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+    }
+
+    /** The strings a widget tree shows (texts of its items, at any depth). */
+    static String texts(Object o) throws Exception {
+        StringBuffer sb = new StringBuffer();
+        collect(o, sb, new IdentityHashMap(), 0);
+        return sb.toString();
+    }
+
+    private static void collect(Object o, StringBuffer sb, IdentityHashMap seen, int depth) throws Exception {
+        if (o == null || depth > 20 || seen.put(o, o) != null) {
+            return;
+        }
+        if (o instanceof String) {
+            sb.append(o).append('\n');
+        } else if (o instanceof Vector) {
+            for (int i = 0; i < ((Vector) o).size(); i++) collect(((Vector) o).elementAt(i), sb, seen, depth + 1);
+        } else if (o instanceof Widget2) {
+            for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
+                for (Field f : c.getDeclaredFields()) {
+                    if (Modifier.isStatic(f.getModifiers())) continue;
+                    f.setAccessible(true);
+                    Object v = f.get(o);
+                    if (v instanceof String || v instanceof Vector || v instanceof Widget2) collect(v, sb, seen, depth + 1);
+                }
+            }
+        }
+    }
+
+    /** The rows of a chat panel (its list, not the latest-message label). */
+    static String rows(DetailScreen panel) throws Exception {
+        return texts(field(panel, "items"));
+    }
+
+    static Peer peerIn(String user, String password, String channel) throws Exception {
+        Peer p = new Peer(user, password);
+        p.send(new Label((byte) 2, channel, ""));
+        await("channel", 5000, () -> p.latest(Label.class) != null);
+        return p;
+    }
+
+    /** Picks a named channel in the channel picker, as the player does (name, then an empty PIN). */
+    static void aliceJoins(String channel) throws Exception {
+        alice.onPress((MenuItem) field(alice, "channelButton"));
+        PinScreen pin = (PinScreen) ((Vector) field(alice, "overlays")).lastElement();
+        pin.onRelease((MenuItem) field(pin, "namedItem"));
+        TextBox box = (TextBox) field(pin, "input");
+        Command ok = (Command) field(pin, "okCommand");
+        box.setString(channel);
+        pin.commandAction(ok, box);
+        box.setString("");
+        pin.commandAction(ok, box);
+        await("channel " + channel, 5000, () -> {
+            Label now = (Label) field(alice, "currentChannel");
+            return !(Boolean) field(alice, "loading") && channel.equals(now.first);
+        });
+    }
+
+    @Test
+    public void aChannelMessageReachesTheChannelAndNoOneElse() throws Exception {
+        Peer bob = peerIn("bob", "b", "club");
+        Peer carol = peerIn("carol", "c", "other");
+        aliceJoins("club");
+        DetailScreen chat = (DetailScreen) field(alice, "activeChannelList");
+        ExitAction entry = new ExitAction(chat);
+        entry.setString("hello club");
+        entry.commandAction((Command) field(entry, "okCommand"), entry);
+        await("message at bob", 5000, () -> bob.latest(Link.class) != null);
+        assertEquals("hello club", ((Link) bob.latest(Link.class)).key);
+        Thread.sleep(300);
+        for (int i = 0; i < carol.got.size(); i++) assertFalse(carol.got.elementAt(i) instanceof Link);
+    }
+
+    @Test
+    public void joiningAChannelShowsItsHistory() throws Exception {
+        Peer bob = peerIn("bob", "b", "news");
+        bob.send(new Link(1002, (byte) 1, 0, "news", "old news"));
+        Thread.sleep(300);
+        aliceJoins("news");
+        alice.onPress((MenuItem) field(alice, "chatButton"));
+        await("history", 5000, () -> rows((DetailScreen) field(alice, "activeChannelList")).indexOf("old news") >= 0);
+    }
+
+    @Test
+    public void aPrivateMessageOpensTheConversationAtTheAddressee() throws Exception {
+        Peer bob = new Peer("bob", "b");
+        bob.send(new Link(1002, (byte) 0, 1001, null, "psst"));
+        await("notice", 5000, () -> ((Vector) field(alice, "pendingFriendRequests")).size() == 1);
+        Window notice = (Window) ((Vector) field(alice, "pendingFriendRequests")).elementAt(0);
+        alice.onPress((MenuItem) field(alice, "statusLabel"));
+        alice.onPress(notice.getRightCommand());
+        await("conversation", 5000, () -> {
+            DetailScreen panel = (DetailScreen) field(alice, "privateChatPanel");
+            return panel != null && panel.getNumber() == 1002 && rows(panel).indexOf("psst") >= 0;
+        });
+    }
+
+    @Test
+    public void aSearchGetsTheCountdownAndResultsAndClears() throws Exception {
+        Peer bob = new Peer("bob", "b");
+        Vector one = new Vector();
+        one.addElement(new Integer(1));
+        bob.send(new StateCountPacket(new SessionState(one, 2, 0, new GpsPosition(), new Label((byte) 0, "", ""),
+                false, 0, -1, 0), 0));
+        OptionsScreen options = new OptionsScreen(alice, 0, -1, (Label) field(alice, "currentChannel"));
+        alice.pushOverlay(options);
+        options.onRelease((MenuItem) field(options, "saveButton"));
+        await("results", 5000, () -> field(alice, "historyPanel") != null);
+        CountdownScreen results = (CountdownScreen) field(alice, "historyPanel");
+        String countdown = texts(field(results, "title"));
+        assertTrue(countdown, countdown.startsWith(AppStrings.bg + "11") || countdown.startsWith(AppStrings.bg + "120"));
+        await("alice in bob's results", 5000, () -> ((IdListPacket) bob.latest(IdListPacket.class)).ids.contains(new Integer(1001)));
+        alice.onPress((MenuItem) field(alice, "clearButton"));
+        assertEquals(null, field(alice, "historyPanel"));
+        alice.onPress((MenuItem) field(alice, "sessionToggle"));
+        await("session stopped", 5000, () -> ((IdListPacket) bob.latest(IdListPacket.class)).ids.isEmpty());
+    }
+
+    @Test
+    public void aStoryShowsItsPageAfterItsDelayAndSendsTheChoice() throws Exception {
+        final ByteArrayOutputStream console = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(console, true));
+        try {
+            long sent = System.currentTimeMillis();
+            server.command("story alice 1 0 Hello there | Yes | No");
+            final Object player = field(field(alice, "messageRenderer"), "storyView");
+            await("story page", 5000, () -> field(player, "nextScreen") != null);
+            assertTrue(System.currentTimeMillis() - sent >= 900);
+            StepScreen page = (StepScreen) field(player, "nextScreen");
+            assertTrue(texts(field(page, "items")).indexOf("Hello there") >= 0);
+            page.onRelease((MenuItem) ((Vector) field(page, "buttons")).elementAt(1));
+            await("choice at the server", 5000, () -> console.toString().indexOf("alice (1001) chose 2") >= 0);
+        } finally {
+            System.setOut(out);
+        }
+    }
+}

@@ -1,0 +1,258 @@
+package app.match;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import app.chat.ui.AppController;
+import app.chat.ui.AppStrings;
+import app.chat.ui.MapScreen;
+import app.chat.ui.StatsScreen;
+import app.engine.Engine;
+import app.engine.event.NoticeEvent;
+import app.game.view.SceneController;
+import app.gps.core.AppSettings;
+import app.gps.core.ConnectionListener;
+import app.midlet.FFC;
+import app.net.Connection2;
+import app.net.message.DeviceInfoMessage;
+import app.net.message.GpsPosition;
+import app.net.message.GpsPositionMessage;
+import app.net.message.Message;
+import app.net.message.PositionGame;
+import app.net.packet.MapPacket;
+import app.save.section.Chunk;
+import app.sync.NodeTable;
+import app.testutil.Emulator;
+import app.ui.widget.GameCanvas;
+import app.ui.widget.LabeledField;
+import app.ui.widget.MenuItem;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.Socket;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import server.GameServer;
+
+/**
+ * The match, from the server's lobby on: alice runs the program (engine, session, StatsScreen,
+ * MapScreen), bob is a bare link to the same stand-in server.
+ */
+public class MatchTest {
+    private static GameServer server;
+    private static Bob bob;
+
+    @BeforeClass
+    public static void logIn() throws Exception {
+        Emulator.start();
+        server = new GameServer(0, -1, new File("stubs/server/accounts.txt"), new File("stubs/server/res"));
+        AppSettings settings = AppSettings.getInstance();
+        settings.setServerHost("localhost");
+        settings.setServerPort(server.getPort());
+        settings.setUserName("alice");
+        settings.setUserPassword("secret");
+        settings.setLocalization(2);
+        new AppController(new FFC());
+        app.log.LogWriter.printToConsole = true; app.log.LogWriter.minLevel = 0;
+        Engine.getInstance().post(new NoticeEvent());
+        bob = new Bob();
+        await("both logged in", new Check() {
+            public boolean ok() {
+                return server.byId(1001).size() == 1 && server.byId(1002).size() == 1;
+            }
+        });
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void lobbyShowsPlayersAndSendsReadyOnOk() throws Exception {
+        final StatsScreen lobby = (StatsScreen) open("lobby 30", StatsScreen.class);
+        final LabeledField alice = row(lobby, "alice");
+        assertNotNull(row(lobby, "bob"));
+        assertEquals(AppStrings.TEXT_PENDING, field(alice, "value"));
+        // OK opens the confirmation, whose start button sends the ready message.
+        lobby.onPopupSelect((MenuItem) field(lobby, "okButton"));
+        lobby.onPopupSelect((MenuItem) field(lobby, "startButton"));
+        await("the server marks alice ready", new Check() {
+            public boolean ok() throws Exception {
+                return AppStrings.TEXT_READY.equals(field(alice, "value"));
+            }
+        });
+        assertEquals(AppStrings.TEXT_PENDING, field(row(lobby, "bob"), "value"));
+    }
+
+    @Test
+    public void matchOpensOnMapPacketAndMovesOtherPlayersSprite() throws Exception {
+        final MapScreen match = openMatch();
+        NodeTable table = (NodeTable) field(match, "track");
+        final int node = table.getNode(0).getName().equals("bob") ? 0 : 1;
+        GpsPosition fix = new GpsPosition(52500500, 13200100);
+        fix.satellites = 6;
+        bob.link.sendPacket(new GpsPositionMessage(fix));
+        final PositionGame expected = bob.map.converter.toGame(fix);
+        await("bob's sprite moves there", new Check() {
+            public boolean ok() throws Exception {
+                PositionGame at = sprite(match, node).getStyleMetrics();
+                return at.x == expected.x && at.y == expected.y;
+            }
+        });
+        assertEquals(expected.y, table.getNode(node).getNodeData().y);
+    }
+
+    @Test
+    public void voteIsSentAsFontSpec() throws Exception {
+        MapScreen match = openMatch();
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            // Back asks to leave; yes is the vote 1.
+            Method back = MapScreen.class.getDeclaredMethod("onBack");
+            back.setAccessible(true);
+            back.invoke(match);
+            match.onPopupSelect((MenuItem) field(match, "yesLabel"));
+            final ByteArrayOutputStream seen = printed;
+            await("the server gets the vote", new Check() {
+                public boolean ok() {
+                    return seen.toString().indexOf("vote of alice (1001): yes") >= 0;
+                }
+            });
+        } finally {
+            System.setOut(out);
+        }
+    }
+
+    @Test
+    public void countdownReachesItsEnd() throws Exception {
+        final MapScreen match = openMatch();
+        server.command("countdown 1 1800");
+        final Object overlay = ((SceneController) field(match, "mapView")).getCamera();
+        await("the time has run out", new Check() {
+            public boolean ok() throws Exception {
+                Object phase = field(overlay, "phase");
+                return phase != null && "00:00".equals(((String[]) field(
+                        GameCanvas.getInstance().getGraphicsHelper(), "labels"))[1]);
+            }
+        });
+        server.command("countdown 2 1800");
+        await("the pie is full", new Check() {
+            public boolean ok() throws Exception {
+                match.paint(Image.createImage(240, 320).getGraphics(), 0, 0, 240, 320, true);
+                return ((Boolean) field(overlay, "capped")).booleanValue();
+            }
+        });
+    }
+
+    @Test
+    public void resumeOpensMatchWithSavedChunk() throws Exception {
+        openMatch();
+        MapScreen resumed = (MapScreen) open("resume alice", MapScreen.class);
+        assertEquals("Hint", ((Chunk) field(resumed, "initialState")).title);
+        assertNotNull(field(field(resumed, "mapView"), "hintEffect"));
+    }
+
+    // ---- helpers
+
+    private static MapScreen openMatch() throws Exception {
+        open("lobby 30", StatsScreen.class);
+        return (MapScreen) open("match 52.5 13.2", MapScreen.class);
+    }
+
+    /** Runs a server command and waits for the scene it opens. */
+    private static Object open(String command, final Class type) throws Exception {
+        final Object before = field(Engine.getInstance(), "scene");
+        server.command(command);
+        await(command + " opens " + type.getName(), new Check() {
+            public boolean ok() throws Exception {
+                Object s = field(Engine.getInstance(), "scene");
+                return s != before && type.isInstance(s);
+            }
+        });
+        // The engine thread runs onStart; wait until it is done.
+        final Object scene = field(Engine.getInstance(), "scene");
+        await("the scene is built", new Check() {
+            public boolean ok() throws Exception {
+                return field(scene, type == MapScreen.class ? "screenRenderer" : "exitButton") != null;
+            }
+        });
+        return scene;
+    }
+
+    private static LabeledField row(StatsScreen lobby, String name) throws Exception {
+        LabeledField[] rows = (LabeledField[]) field(lobby, "teamRows");
+        for (int i = 0; i < rows.length; i++) {
+            if (name.equals(field(rows[i], "label"))) return rows[i];
+        }
+        return null;
+    }
+
+    private static app.game.view.TrackLayer sprite(MapScreen match, int node) throws Exception {
+        return ((app.game.view.TrackLayer[]) field(field(match, "mapView"), "sprites"))[node];
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    interface Check {
+        boolean ok() throws Exception;
+    }
+
+    static void await(String what, Check check) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            if (check.ok()) return;
+            Thread.sleep(10);
+        }
+        assertTrue(what, check.ok());
+    }
+
+    /** A second player: logs in as bob over the client's own Connection2 and keeps the last map. */
+    static final class Bob implements ConnectionListener {
+        final Connection2 link = new Connection2(false, true);
+        volatile app.net.packet.BlankLayer map;
+
+        Bob() throws Exception {
+            Socket s = new Socket("localhost", server.getPort());
+            link.setListener(this);
+            link.open(new DataInputStream(s.getInputStream()), new DataOutputStream(s.getOutputStream()));
+            link.startThreads(0);
+        }
+
+        public void onReady(Connection2 c) {
+            c.sendPacket(new DeviceInfoMessage("test", "1", 0, 12, false, "localhost", "bob", "hunter2", 0));
+        }
+
+        public void onMessage(Message m) {
+            if (m instanceof MapPacket) map = ((MapPacket) m).map;
+        }
+
+        public void onDisconnect(Connection2 c) {
+        }
+
+        public void onDisconnect(Connection2 c, boolean dropped) {
+        }
+    }
+}

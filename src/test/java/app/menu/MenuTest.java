@@ -1,0 +1,166 @@
+package app.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
+
+import app.chat.ui.AppController;
+import app.chat.ui.MenuScreen;
+import app.engine.Engine;
+import app.engine.event.SetScreenEvent;
+import app.gps.core.AppSettings;
+import app.midlet.FFC;
+import app.nav.dialogs.FilterSetupScreen;
+import app.port.settings.MainMenuScreen;
+import app.port.settings.PortSettingsScreen;
+import app.testutil.Emulator;
+import app.ui.widget.BaseScreen;
+import app.ui.widget.MenuItem;
+import app.ui.widget.Window;
+
+/** The main menu and its entries, driven as the entries are chosen, on the program's own engine. */
+public class MenuTest {
+    private static final Vector requests = new Vector();
+    private static volatile boolean destroyed;
+    private static FFC midlet;
+
+    @BeforeClass
+    public static void startProgram() {
+        Emulator.start();
+        final MicroEmulator device = MIDletBridge.getMicroEmulator();
+        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(MenuTest.class.getClassLoader(),
+                new Class[] {MicroEmulator.class}, new InvocationHandler() {
+                    public Object invoke(Object p, Method m, Object[] a) throws Throwable {
+                        if (m.getName().equals("platformRequest")) {
+                            requests.addElement(a[0]);
+                            return Boolean.FALSE;
+                        }
+                        if (m.getName().equals("notifyDestroyed")) destroyed = true;
+                        if (m.getName().endsWith("Destroyed") || m.getName().equals("destroyMIDletContext")) return null;
+                        return m.invoke(device, a);
+                    }
+                }));
+        midlet = new FFC();
+        new AppController(midlet);
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    private static Window top(BaseScreen screen) throws Exception {
+        Vector overlays = (Vector) field(screen, "overlays");
+        return overlays.isEmpty() ? null : (Window) overlays.lastElement();
+    }
+
+    /** Opens a new main menu the way the program does and waits for its menu window. */
+    private static MenuScreen openMenu() throws Exception {
+        MenuScreen menu = new MenuScreen();
+        Engine.getInstance().post(new SetScreenEvent(menu));
+        for (int i = 0; i < 200 && !(top(menu) instanceof MainMenuScreen); i++) Thread.sleep(10);
+        assertTrue(top(menu) instanceof MainMenuScreen);
+        return menu;
+    }
+
+    /** Chooses the entry (a field of owner) in the screen's top window. */
+    private static void choose(BaseScreen screen, Object owner, String entry) throws Exception {
+        top(screen).onRelease((MenuItem) field(owner, entry));
+    }
+
+    private static AppSettings restartedSettings() throws Exception {
+        Field f = AppSettings.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        return AppSettings.getInstance();
+    }
+
+    @Test
+    public void settingsSaveGpsSourceAndSoundAcrossRestart() throws Exception {
+        MenuScreen menu = openMenu();
+        int mode = AppSettings.getInstance().getLocalization() == 0 ? 2 : 0;
+        boolean sound = !AppSettings.getInstance().isSoundEnabled();
+        choose(menu, top(menu), "settingsButton");
+        PortSettingsScreen settings = (PortSettingsScreen) top(menu);
+        choose(menu, settings, "modeItem" + mode);
+        choose(menu, settings, "gpsFilterCheck");
+        choose(menu, settings, "saveCommand");
+        assertTrue("saving goes back to the menu", top(menu) instanceof MainMenuScreen);
+        AppSettings stored = restartedSettings();
+        assertEquals(mode, stored.getLocalization());
+        assertEquals(sound, stored.isSoundEnabled());
+    }
+
+    @Test
+    public void masterCodeShowsFilterEditorThatStoresValues() throws Exception {
+        MenuScreen menu = openMenu();
+        String code = "237942";
+        for (int i = 0; i < code.length(); i++) menu.handleKeyPress(code.charAt(i));
+        assertTrue(AppSettings.getInstance().isNeedsSetup());
+        menu.openOptions();
+        PortSettingsScreen settings = (PortSettingsScreen) top(menu);
+        choose(menu, settings, "gpsFilterItem");
+        Display display = Display.getDisplay(midlet);
+        for (int i = 0; i < 200 && !(display.getCurrent() instanceof FilterSetupScreen); i++) Thread.sleep(10);
+        Form editor = (Form) display.getCurrent();
+        ((TextField) editor.get(1)).setString("77");
+        ((TextField) editor.get(7)).setString("5");
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+        commands.setAccessible(true);
+        listener.setAccessible(true);
+        Command ok = (Command) ((Vector) commands.invoke(editor)).elementAt(0);
+        ((CommandListener) listener.invoke(editor)).commandAction(ok, editor);
+        assertEquals(77, AppSettings.getInstance().getGpsFilterSmoothSpeed());
+        assertEquals(5, AppSettings.getInstance().getGpsFilterInvalidCountThres());
+    }
+
+    @Test
+    public void exitAsksFirstThenEndsTheMidlet() throws Exception {
+        MenuScreen menu = openMenu();
+        choose(menu, top(menu), "creditsButton");
+        choose(menu, menu, "optionsButton");
+        Thread.sleep(100);
+        assertFalse(destroyed);
+        assertTrue("no keeps the menu", top(menu) instanceof MainMenuScreen);
+        choose(menu, top(menu), "creditsButton");
+        choose(menu, menu, "playButton");
+        for (int i = 0; i < 200 && !destroyed; i++) Thread.sleep(10);
+        assertTrue(destroyed);
+    }
+
+    @Test
+    public void statusEntryOpensStatusPage() throws Exception {
+        MenuScreen menu = openMenu();
+        requests.removeAllElements();
+        choose(menu, top(menu), "scoresButton");
+        for (int i = 0; i < 200 && requests.isEmpty(); i++) Thread.sleep(10);
+        assertEquals(1, requests.size());
+        assertTrue((String) requests.elementAt(0), ((String) requests.elementAt(0)).indexOf("/status/index") >= 0);
+    }
+}

@@ -1,0 +1,53 @@
+package app.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import app.net.message.Message;
+import app.net.message.PacketFactory;
+import app.net.message.PositionGame;
+import app.net.packet.ColorValue;
+import app.net.packet.FontSpec;
+import app.net.packet.GamePacket;
+import app.net.packet.ModePacket;
+import app.net.packet.NullPacket;
+import app.net.packet.PopupRequest;
+import app.net.packet.RecordPacket;
+import app.net.packet.TextPacket;
+import app.net.packet.data.Binding;
+import app.net.packet.data.Label;
+import app.net.packet.data.Link;
+import app.net.packet.data.Pair;
+import app.net.packet.data.Tag;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import org.junit.Test;
+
+/** The id a message is sent under is the id the reading side builds the same class from. */
+public class PacketTableTest {
+
+    @Test
+    public void everyMessageTheClientSendsIsReadBackAsTheSameClass() throws Exception {
+        PacketFactory factory = PacketFactory.getInstance();
+        factory.addListener(new app.net.packet.PacketFactory());
+        Message[] sent = {new Pair(3, 4), new Tag(1001, (byte) 0, 1002, "bob"), new Label((byte) 2, "a", "b"),
+                new Binding(7, new PositionGame(5, 6)), new Link(1001, (byte) 1, 0, "hi", "key"), new FontSpec(1),
+                new ModePacket((byte) 0), new GamePacket(2, new PositionGame(5, 6)),
+                new RecordPacket(2, new ColorValue(true, 10, 60)), new TextPacket(2, 0, "hello"), new NullPacket(),
+                new PopupRequest(2, -2, "amr", new byte[] {1, 2})};
+        for (Message m : sent) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeShort(factory.getPacketId(m));
+            m.write(out);
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+            Message read = factory.readPacket(in);
+            assertSame(m.getClass().getSimpleName(), m.getClass(), read == null ? null : read.getClass());
+            assertEquals(m.getClass().getSimpleName() + " leaves bytes unread", 0, in.available());
+        }
+    }
+}

@@ -1,0 +1,142 @@
+package app.ui.widget;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import app.testutil.Emulator;
+
+import static org.junit.Assert.*;
+
+/** Drives a list screen through the canvas, as the phone does: keys, pointer, overlays, soft keys. */
+public class ToolkitTest {
+    private static final int W = 240;
+    private static final int H = 320;
+    private static GameCanvas canvas;
+    private ListScreen screen;
+    private LabeledTextItem one;
+    private LabeledTextItem two;
+
+    static final class ListScreen extends ScrollScreen {
+        MenuItem chosen;
+        boolean back;
+
+        protected void onCommand(MenuItem item) {
+            chosen = item;
+        }
+
+        protected void onBack() {
+            back = true;
+        }
+    }
+
+    @BeforeClass
+    public static void startCanvas() {
+        Emulator.start();
+        canvas = new GameCanvas(null, null);
+        AppConfig.configure(W, H);
+        AppConfig.loadImages();
+        AppConfig.onResize(W, H);
+    }
+
+    @Before
+    public void showList() {
+        screen = new ListScreen();
+        one = new LabeledTextItem("One");
+        two = new LabeledTextItem("Two");
+        screen.appendItem(one);
+        screen.appendItem(two);
+        canvas.addLayer(screen);
+        paint();
+    }
+
+    private Image paint() {
+        Image img = Image.createImage(W, H);
+        canvas.paint(img.getGraphics());
+        return img;
+    }
+
+    private static int rgb(Image img, int x, int y) {
+        int[] px = new int[1];
+        img.getRGB(px, 0, 1, x, y, 1, 1);
+        return px[0] & 0xFFFFFF;
+    }
+
+    private void tap(MenuItem item) {
+        int x = (int) item.getInnerBounds().x + 2;
+        int y = (int) item.getInnerBounds().y + 2;
+        canvas.pointerPressed(x, y);
+        canvas.pointerReleased(x, y);
+    }
+
+    @Test
+    public void listTakesKeysAndPointerAndReportsTheChosenItem() {
+        Image img = paint();
+        // The first item has the focus and is painted on the orange selection row.
+        assertEquals(0xFF6600, rgb(img, 1, (int) one.getInnerBounds().y + 1));
+        canvas.keyPressed(-2); // down
+        canvas.keyPressed(-5); // fire
+        assertSame(two, screen.chosen);
+
+        screen.chosen = null;
+        tap(one);
+        assertSame(one, screen.chosen);
+    }
+
+    @Test
+    public void overlayTakesInputFirstAndCloses() {
+        LabeledTextItem yes = new LabeledTextItem("Yes");
+        LabeledTextItem no = new LabeledTextItem("No");
+        Vector options = new Vector();
+        options.addElement(yes);
+        options.addElement(no);
+        screen.pushOverlay(new Window(options, new LabeledTextItem(Localization.selectText), false,
+                new LabeledTextItem(Localization.cancelText), false, null));
+        paint();
+        canvas.keyPressed(-2);
+        canvas.keyPressed(-5);
+        assertSame(no, screen.chosen);
+        assertTrue(screen.isStackEmpty());
+
+        // With the overlay gone, the same keys reach the list again.
+        paint();
+        canvas.keyPressed(-2);
+        canvas.keyPressed(-5);
+        assertSame(two, screen.chosen);
+
+        LabeledTextItem dismiss = new LabeledTextItem("Dismiss");
+        BorderedCell cell = new BorderedCell(AppConfig.margin);
+        cell.addChild(new HighlightedText("Note"));
+        screen.pushOverlay(new Window(cell, null, false, dismiss, new BlankHeader(true), true));
+        paint();
+        canvas.keyPressed(GameCanvas.rightSoftKey);
+        assertTrue(screen.isStackEmpty());
+        assertSame(dismiss, screen.chosen);
+        assertFalse(screen.back);
+    }
+
+    @Test
+    public void softKeysOpenTheMenuAndCallOnBack() {
+        LabeledTextItem help = new LabeledTextItem("Help");
+        screen.addCommand(help);
+        Image img = paint();
+        boolean label = false;
+        for (int x = 0; x < W / 2; x++) label |= rgb(img, x, H - AppConfig.infoX / 2) == 0xFFFFFF;
+        assertTrue("left soft-key label painted", label);
+
+        canvas.pointerPressed(5, H - 2); // tap on the left soft key
+        canvas.pointerReleased(5, H - 2);
+        assertFalse(screen.isStackEmpty());
+        paint();
+        canvas.keyPressed(-5);
+        assertSame(help, screen.chosen);
+        assertTrue(screen.isStackEmpty());
+
+        canvas.keyPressed(GameCanvas.rightSoftKey);
+        assertTrue(screen.back);
+    }
+}
