@@ -81,7 +81,11 @@ public final class CoreHandler implements Handler {
                 client.send(new BinaryDataMessage(name, (short) 0, data.length, data));
                 server.print("resource " + f.getName() + " (" + data.length + " bytes) to " + client);
             } else {
-                client.send(new BinaryDataMessage(name, (short) 1, 0, new byte[0]));
+                Wire w = new Wire(13); // flags 1: not found, so the phone does not store it
+                w.out.writeUTF(name);
+                w.out.writeShort(1);
+                w.out.writeInt(0);
+                client.send(w.build());
                 server.print("no resource " + f.getName() + " for " + client);
             }
             return true;

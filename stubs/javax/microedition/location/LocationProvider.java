@@ -91,6 +91,9 @@ public class LocationProvider implements Runnable {
         synchronized (this) {
             target = listener;
         }
+        if (target == null) {
+            return;
+        }
         if (fixes.isEmpty()) {
             target.providerStateChanged(this, OUT_OF_SERVICE);
             return;

@@ -8,8 +8,8 @@ public final class EasedTween extends TweenValue {
     super(start, end, duration);
   }
 
-  protected int ease(int p) {
-    return (int) ((long) p * p * (3000 - 2 * p) / 1000000);
+  protected long ease(long p) {
+    return p * p * (3 * 65536 - 2 * p) / 65536 / 65536;
   }
 
   public int getEnd() {

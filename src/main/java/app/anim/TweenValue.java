@@ -50,9 +50,9 @@ public class TweenValue implements Animation {
     return paused ? pausedElapsed : System.currentTimeMillis() - startTime;
   }
 
-  /** Maps progress in per mille to eased progress in per mille; linear here. */
-  protected int ease(int permille) {
-    return permille;
+  /** Maps progress (0..65536) to eased progress (0..65536); linear here. */
+  protected long ease(long p) {
+    return p;
   }
 
   public final int getValue() {
@@ -71,8 +71,8 @@ public class TweenValue implements Animation {
     }
     if (loop)
       t %= duration;
-    int p = ease((int) (t * 1000 / duration));
-    value = wrap((int) (start + ((long) end - start) * p / 1000));
+    long p = ease(t * 65536 / duration);
+    value = wrap((int) (start + ((long) end - start) * p / 65536));
   }
 
   public final void setTarget(int target) {

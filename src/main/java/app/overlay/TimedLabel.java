@@ -19,8 +19,8 @@ public final class TimedLabel implements Widget {
     private Vector2D position;
 
     /**
-     * Both loaders share one text. The two width limits are passed in opposite order, so the
-     * second label is the first with its widths swapped.
+     * Both labels share one text. The two colours (text and outline) are passed in opposite
+     * order, so the second label is the first with its colours swapped.
      */
     public TimedLabel(PositionGame source, String label, int startMaxWidth, int endMaxWidth) {
         this.source = source;

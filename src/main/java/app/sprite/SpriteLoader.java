@@ -10,10 +10,10 @@ import java.io.DataInputStream;
 import java.io.InputStream;
 
 /**
- * Reads a .cui drawing into a Shape. The format is a sequence of parts up to the end of the
- * data, each: byte kind (Shape.POLYGON, POLYLINE or CIRCLE), int color 0xRRGGBB, short n, then
- * n shorts: x,y pairs, or for a circle x,y,radius. Coordinates are per mille of the painted
- * half-size (+-1000 reaches the edge), y downwards. An empty file is a blank drawing.
+ * Reads a .cui drawing into a Shape. The format is a short count of parts, then each part: byte
+ * kind (Shape.POLYGON, POLYLINE or CIRCLE), int color 0xRRGGBB, short n, then n shorts: x,y
+ * pairs, or for a circle x,y,radius. Coordinates are per mille of the painted half-size (+-1000
+ * reaches the edge), y downwards. A count of 0 is a blank drawing.
  */
 public final class SpriteLoader {
   private SpriteLoader() {
@@ -36,8 +36,8 @@ public final class SpriteLoader {
     Shape shape = new Shape();
     DataInputStream in = new DataInputStream(stream);
     try {
-      int kind;
-      while ((kind = in.read()) >= 0) {
+      for (int parts = in.readShort(); parts > 0; parts--) {
+        int kind = in.readByte();
         int color = in.readInt();
         int[] coords = new int[in.readShort()];
         for (int i = 0; i < coords.length; i++)

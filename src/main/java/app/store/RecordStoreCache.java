@@ -174,7 +174,7 @@ public final class RecordStoreCache {
             CacheEntry entry = (CacheEntry) entries.get(name);
             if (entry != null) {
                 try {
-                    byte[] record = store.getRecord(entry.recordId);
+                    byte[] record = store.getRecordSize(entry.recordId) == 0 ? new byte[0] : store.getRecord(entry.recordId);
                     BinaryDataMessage binaryMessage = new BinaryDataMessage(name, (short) 0, record.length, record);
                     Vector callbacks = new Vector();
                     callbacks.addElement(callback);

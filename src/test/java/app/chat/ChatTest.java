@@ -9,6 +9,7 @@ import app.chat.ui.AppController;
 import app.action.ExitAction;
 import app.chat.ui.AppStrings;
 import app.chat.ui.ChatScreen;
+import app.chat.ui.IntroScreen;
 import app.engine.Engine;
 import app.gps.core.AppSettings;
 import app.gps.core.ConnectionListener;
@@ -69,6 +70,9 @@ public class ChatTest {
         final Vector got = new Vector();
         final Connection2 link = new Connection2(false, true);
 
+        private final String user;
+        private final String password;
+
         Peer(String user, String password) throws Exception {
             this.user = user;
             this.password = password;
@@ -78,9 +82,6 @@ public class ChatTest {
             link.startThreads(0);
             await(user + " logged in", 5000, () -> latest(ReplyPacket.class) != null);
         }
-
-        private final String user;
-        private final String password;
 
         public void onReady(Connection2 c) {
             c.sendPacket(new DeviceInfoMessage("", "", 0, 2, false, "", user, password, 0));
@@ -120,7 +121,11 @@ public class ChatTest {
         AppSettings.getInstance().setServerPort(server.getPort());
         AppSettings.getInstance().setUserName("alice");
         AppSettings.getInstance().setUserPassword("a");
-        new AppController(new FFC()).openMode();
+        AppSettings.getInstance().setSoundEnabled(false);
+        AppController controller = new AppController(new FFC());
+        // The canvas loads the images and shows the intro first, as at the program's start.
+        await("intro", 5000, () -> scene() instanceof IntroScreen);
+        controller.openMode();
         await("login", 5000, () -> !server.byId(1001).isEmpty() && AppSettings.getInstance().getConnectionState() == 1001);
         server.command("livemap alice 52.5 13.4");
         await("live map", 5000, () -> scene() instanceof ChatScreen && field(scene(), "activeChannelList") != null
@@ -130,6 +135,7 @@ public class ChatTest {
 
     @AfterClass
     public static void stop() throws Exception {
+        if (alice != null) alice.onStop();
         server.stop();
         Engine.getInstance().stop();
     }
@@ -154,7 +160,6 @@ public class ChatTest {
     static void await(String what, long ms, Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + ms;
         while (!done.call()) {
-            if (System.currentTimeMillis() >= end) System.err.println("DEBUG " + scene() + " loading=" + field(scene(), "loading") + " list=" + field(scene(), "activeChannelList") + " details=" + field(scene(), "channelDetails"));
             assertTrue("timed out: " + what, System.currentTimeMillis() < end);
             Thread.sleep(50);
         }
@@ -227,6 +232,7 @@ public class ChatTest {
         entry.commandAction((Command) field(entry, "okCommand"), entry);
         await("message at bob", 5000, () -> bob.latest(Link.class) != null);
         assertEquals("hello club", ((Link) bob.latest(Link.class)).key);
+        assertEquals(1001, ((Link) bob.latest(Link.class)).id);
         Thread.sleep(300);
         for (int i = 0; i < carol.got.size(); i++) assertFalse(carol.got.elementAt(i) instanceof Link);
     }
@@ -269,7 +275,8 @@ public class ChatTest {
         CountdownScreen results = (CountdownScreen) field(alice, "historyPanel");
         String countdown = texts(field(results, "title"));
         assertTrue(countdown, countdown.startsWith(AppStrings.bg + "11") || countdown.startsWith(AppStrings.bg + "120"));
-        await("alice in bob's results", 5000, () -> ((IdListPacket) bob.latest(IdListPacket.class)).ids.contains(new Integer(1001)));
+        await("alice in bob's results", 5000, () -> bob.latest(IdListPacket.class) != null
+                && ((IdListPacket) bob.latest(IdListPacket.class)).ids.contains(new Integer(1001)));
         alice.onPress((MenuItem) field(alice, "clearButton"));
         assertEquals(null, field(alice, "historyPanel"));
         alice.onPress((MenuItem) field(alice, "sessionToggle"));
@@ -277,13 +284,14 @@ public class ChatTest {
     }
 
     @Test
-    public void aStoryShowsItsPageAfterItsDelayAndSendsTheChoice() throws Exception {
+    public void aStoryShowsItsPageAfterItsDelayAndSendsTheChoiceThenTheNextStory() throws Exception {
         final ByteArrayOutputStream console = new ByteArrayOutputStream();
         PrintStream out = System.out;
         System.setOut(new PrintStream(console, true));
         try {
             long sent = System.currentTimeMillis();
             server.command("story alice 1 0 Hello there | Yes | No");
+            server.command("story alice 0 1 Second page");
             final Object player = field(field(alice, "messageRenderer"), "storyView");
             await("story page", 5000, () -> field(player, "nextScreen") != null);
             assertTrue(System.currentTimeMillis() - sent >= 900);
@@ -291,6 +299,8 @@ public class ChatTest {
             assertTrue(texts(field(page, "items")).indexOf("Hello there") >= 0);
             page.onRelease((MenuItem) ((Vector) field(page, "buttons")).elementAt(1));
             await("choice at the server", 5000, () -> console.toString().indexOf("alice (1001) chose 2") >= 0);
+            // The second story waited for the first one's choice.
+            assertTrue(texts(field(field(player, "nextScreen"), "items")).indexOf("Second page") >= 0);
         } finally {
             System.setOut(out);
         }

@@ -43,9 +43,8 @@ public class GpsDeviceTest {
     @BeforeClass
     public static void startEngine() {
         Emulator.start();
-        if (Engine.getInstance() == null) {
-            new Engine(null, MIDletBridge.getCurrentMIDlet(), null);
-        }
+        // A fresh engine, so that GameCanvas.getInstance() is its canvas
+        new Engine(null, MIDletBridge.getCurrentMIDlet(), null);
     }
 
     @Before
@@ -57,6 +56,7 @@ public class GpsDeviceTest {
     /** Waits for the stopped device's last state, so that none reaches the next test. */
     @After
     public void stopDevice() throws Exception {
+        System.clearProperty("jsr179.nmea");
         if (device != null) {
             device.stop();
             awaitIcon(0);

@@ -97,16 +97,17 @@ public class SessionTest {
         await("profile of bob", 5000, () -> "bob".equals(ResourceManager.getInstance().getHandle(1002).getProfile().getName()));
 
         byte[] data = {1, 2, 3, 4};
-        File file = new File(resources, "flag.png");
+        String name = "flag" + System.nanoTime() + ".png"; // the record store may outlive a run
+        File file = new File(resources, name);
         Files.write(file.toPath(), data);
         final BinaryDataMessage[] got = new BinaryDataMessage[1];
         CacheCallback callback = m -> got[0] = m;
-        RecordStoreCache.getInstance().fetch("gameclient/res/flag.png", callback);
+        RecordStoreCache.getInstance().fetch("gameclient/res/" + name, callback);
         await("resource from the server", 5000, () -> got[0] != null);
         assertArrayEquals(data, got[0].data);
         file.delete(); // the second fetch can only be served from the record store
         got[0] = null;
-        RecordStoreCache.getInstance().fetch("gameclient/res/flag.png", callback);
+        RecordStoreCache.getInstance().fetch("gameclient/res/" + name, callback);
         await("resource from the record store", 5000, () -> got[0] != null);
         assertArrayEquals(data, got[0].data);
     }

@@ -1,7 +1,6 @@
 package app.map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -34,6 +33,8 @@ import java.lang.reflect.Field;
 import java.net.Socket;
 import java.util.Hashtable;
 import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -90,6 +91,8 @@ public class LiveMapTest {
 
     @AfterClass
     public static void stop() throws Exception {
+        map.onStop();
+        ((AppController) field(Engine.getInstance(), "controller")).shutdown();
         server.stop();
     }
 
@@ -150,14 +153,17 @@ public class LiveMapTest {
 
     @Test
     public void d_targetSetInPlaceDialogIsSentToServer() throws Exception {
-        PositionGame point = new PositionGame(5000, -7000);
-        TrackResultScreen dialog = new TrackResultScreen(map, null, point, null, false, true, true);
-        map.pushOverlay(dialog);
+        // One frame of the map (the fix is recent), then a tap on a point opens the place dialog.
+        map.paintBackground(Image.createImage(240, 320).getGraphics(), 0, 0, 240, 320, true);
+        map.handlePointerPress(60, 80);
+        map.handlePointerRelease(60, 80);
+        TrackResultScreen dialog = (TrackResultScreen) ((Vector) field(map, "overlays")).lastElement();
+        final PositionGame point = (PositionGame) field(dialog, "position");
         dialog.onRelease((MenuItem) field(dialog, "setItem"));
         await("bob is told alice's target", new Check() {
             public boolean ok() {
                 Option t = bob.lastTarget(1001);
-                return t != null && Math.abs(t.x - 5000) < 100 && Math.abs(t.y + 7000) < 100;
+                return t != null && Math.abs(t.x - point.x) < 100 && Math.abs(t.y - point.y) < 100;
             }
         });
     }
@@ -165,9 +171,10 @@ public class LiveMapTest {
     @Test
     public void e_transformUpdateClearsTheMarkers() throws Exception {
         bob.upload(fix(52500700, 13200100));
+        final PositionGame at = transform().toGame(fix(52500700, 13200100));
         await("bob's marker", new Check() {
             public boolean ok() throws Exception {
-                return marker(1002) != null;
+                return marker(1002) != null && marker(1002).getSource().y == at.y;
             }
         });
         final Object before = transform();

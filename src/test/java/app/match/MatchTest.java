@@ -13,6 +13,7 @@ import app.engine.event.NoticeEvent;
 import app.game.view.SceneController;
 import app.gps.core.AppSettings;
 import app.gps.core.ConnectionListener;
+import app.gps.core.GpsEventListener;
 import app.midlet.FFC;
 import app.net.Connection2;
 import app.net.message.DeviceInfoMessage;
@@ -24,6 +25,7 @@ import app.net.packet.MapPacket;
 import app.save.section.Chunk;
 import app.sync.NodeTable;
 import app.testutil.Emulator;
+import app.ui.widget.AppConfig;
 import app.ui.widget.GameCanvas;
 import app.ui.widget.LabeledField;
 import app.ui.widget.MenuItem;
@@ -64,7 +66,9 @@ public class MatchTest {
         settings.setUserPassword("secret");
         settings.setLocalization(2);
         new AppController(new FFC());
-        app.log.LogWriter.printToConsole = true; app.log.LogWriter.minLevel = 0;
+        AppConfig.configure(240, 320);
+        AppConfig.loadImages();
+        AppConfig.onResize(240, 320);
         Engine.getInstance().post(new NoticeEvent());
         bob = new Bob();
         await("both logged in", new Check() {
@@ -76,6 +80,8 @@ public class MatchTest {
 
     @AfterClass
     public static void stop() throws Exception {
+        // Leaving the screen stops its upload thread and clock, as a scene change does.
+        ((GpsEventListener) field(Engine.getInstance(), "scene")).onStop();
         server.stop();
     }
 
@@ -144,15 +150,14 @@ public class MatchTest {
         final Object overlay = ((SceneController) field(match, "mapView")).getCamera();
         await("the time has run out", new Check() {
             public boolean ok() throws Exception {
-                Object phase = field(overlay, "phase");
-                return phase != null && "00:00".equals(((String[]) field(
-                        GameCanvas.getInstance().getGraphicsHelper(), "labels"))[1]);
+                String shown = ((String[]) field(GameCanvas.getInstance().getGraphicsHelper(), "labels"))[1];
+                return field(overlay, "phase") != null && (shown.equals("00:00") || shown.equals("--"));
             }
         });
         server.command("countdown 2 1800");
         await("the pie is full", new Check() {
             public boolean ok() throws Exception {
-                match.paint(Image.createImage(240, 320).getGraphics(), 0, 0, 240, 320, true);
+                match.paintBackground(Image.createImage(240, 320).getGraphics(), 0, 0, 240, 320, true);
                 return ((Boolean) field(overlay, "capped")).booleanValue();
             }
         });

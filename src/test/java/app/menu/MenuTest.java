@@ -15,14 +15,17 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
+import javax.microedition.midlet.MIDlet;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.MicroEmulator;
 
-import app.chat.ui.AppController;
+import app.chat.ui.IntroScreen;
 import app.chat.ui.MenuScreen;
 import app.engine.Engine;
 import app.engine.event.SetScreenEvent;
@@ -32,8 +35,10 @@ import app.nav.dialogs.FilterSetupScreen;
 import app.port.settings.MainMenuScreen;
 import app.port.settings.PortSettingsScreen;
 import app.testutil.Emulator;
+import app.ui.widget.AppConfig;
 import app.ui.widget.BaseScreen;
 import app.ui.widget.MenuItem;
+import app.ui.widget.Widget2;
 import app.ui.widget.Window;
 
 /** The main menu and its entries, driven as the entries are chosen, on the program's own engine. */
@@ -53,13 +58,23 @@ public class MenuTest {
                             requests.addElement(a[0]);
                             return Boolean.FALSE;
                         }
-                        if (m.getName().equals("notifyDestroyed")) destroyed = true;
-                        if (m.getName().endsWith("Destroyed") || m.getName().equals("destroyMIDletContext")) return null;
+                        if (m.getName().equals("notifyDestroyed")) {
+                            destroyed = true; // the device would end the program here; the test goes on
+                            throw new IllegalStateException("MIDlet destroyed");
+                        }
                         return m.invoke(device, a);
                     }
                 }));
         midlet = new FFC();
-        new AppController(midlet);
+        try {
+            Method start = MIDlet.class.getDeclaredMethod("startApp");
+            start.setAccessible(true);
+            start.invoke(midlet);
+            // The program's start loads the images, then shows the intro; the menu comes after it.
+            for (int i = 0; i < 500 && !(field(Engine.getInstance(), "scene") instanceof IntroScreen); i++) Thread.sleep(10);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private static Object field(Object o, String name) throws Exception {
@@ -86,6 +101,14 @@ public class MenuTest {
         for (int i = 0; i < 200 && !(top(menu) instanceof MainMenuScreen); i++) Thread.sleep(10);
         assertTrue(top(menu) instanceof MainMenuScreen);
         return menu;
+    }
+
+    /** Paints the screen as the canvas does, which lays out its windows for key input. */
+    private static void paint(BaseScreen screen) {
+        int w = AppConfig.screenWidth, h = AppConfig.screenHeight;
+        Graphics g = Image.createImage(w, h).getGraphics();
+        screen.paintBackground(g, 0, 0, w, h, true);
+        screen.paint(g, 0, 0, w, h, true);
     }
 
     /** Chooses the entry (a field of owner) in the screen's top window. */
@@ -120,10 +143,15 @@ public class MenuTest {
     public void masterCodeShowsFilterEditorThatStoresValues() throws Exception {
         MenuScreen menu = openMenu();
         String code = "237942";
-        for (int i = 0; i < code.length(); i++) menu.handleKeyPress(code.charAt(i));
+        for (int i = 0; i < code.length(); i++) {
+            paint(menu);
+            menu.handleKeyPress(code.charAt(i));
+        }
         assertTrue(AppSettings.getInstance().isNeedsSetup());
         menu.openOptions();
         PortSettingsScreen settings = (PortSettingsScreen) top(menu);
+        MenuItem filter = (MenuItem) field(settings, "gpsFilterItem");
+        assertTrue("master mode shows the filter entry", ((Widget2) field(settings, "content")).contains(filter));
         choose(menu, settings, "gpsFilterItem");
         Display display = Display.getDisplay(midlet);
         for (int i = 0; i < 200 && !(display.getCurrent() instanceof FilterSetupScreen); i++) Thread.sleep(10);

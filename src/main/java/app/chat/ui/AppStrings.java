@@ -45,7 +45,7 @@ public final class AppStrings {
 	public static String TEXT_PENDING = "waiting";
 	public static String TEXT_READY = "ready";
 	public static String TEXT_HINT = "Waiting for the other players.";
-	public static String TEXT_ABORT = "Leave the match?";
+	public static String TEXT_ABORT = "Ready to start the match?";
 	public static String BTN_OK = "Ok";
 	public static String BTN_RETRY = "Retry";
 	public static String OPEN_CHAT = "Chat";
@@ -96,9 +96,9 @@ public final class AppStrings {
 	public static String labelExit = "Exit";
 	public static String labelStartBtn = "Start";
 	public static String labelPauseBtn = "Pause";
-	public static String labelToggle = "Zoom";
-	public static String labelRecenter = "Center";
-	public static String labelBack = "Back";
+	public static String labelToggle = "Go";
+	public static String labelRecenter = "Names";
+	public static String labelBack = "Results";
 	public static String labelHelp = "Help";
 	public static String labelConfirm = "Yes";
 	public static String labelQuit = "Quit";
@@ -250,7 +250,7 @@ public final class AppStrings {
 			TEXT_PENDING = "wartet";
 			TEXT_READY = "bereit";
 			TEXT_HINT = "Warte auf die anderen Spieler.";
-			TEXT_ABORT = "Spiel verlassen?";
+			TEXT_ABORT = "Bereit für den Start?";
 			BTN_RETRY = "Wiederholen";
 			DASHBOARD = "Übersicht";
 			CHANNEL = "Kanal";
@@ -288,8 +288,9 @@ public final class AppStrings {
 			labelEighth = "Die Zeit ist um.";
 			labelNinth = "Keine Zeitbegrenzung.";
 			labelExit = "Beenden";
-			labelRecenter = "Zentrieren";
-			labelBack = "Zurück";
+			labelToggle = "Los";
+			labelRecenter = "Namen";
+			labelBack = "Ergebnisse";
 			labelHelp = "Hilfe";
 			labelConfirm = "Ja";
 			labelQuit = "Beenden";

@@ -979,11 +979,11 @@ public final class ChatScreen extends AnimatedScreen
    public void onChannelSelected(Label channel) {
       SoundManager.getInstance().play(-1);
       this.currentChannel = channel;
-      Engine.getInstance().post(new SendEvent(channel));
       if(!this.loading) {
          this.pushOverlay(this.loadingScreen);
          this.loading = true;
       }
+      Engine.getInstance().post(new SendEvent(channel));
 
    }
 

@@ -264,8 +264,8 @@ public final class MapScreen extends AnimatedScreen
         addCommand(declineButton);
 
         okButton = new LabeledTextItem(AppStrings.labelOk);
-        yesLabel = new LabeledTextItem(AppStrings.labelEmpty);
-        noLabel = new LabeledTextItem(AppStrings.labelEmpty);
+        yesLabel = new LabeledTextItem(AppStrings.labelConfirm);
+        noLabel = new LabeledTextItem(AppStrings.labelDecline);
         retryButton = new LabeledTextItem(AppStrings.labelRetry);
         closeButton = new LabeledTextItem(AppStrings.labelClose);
 

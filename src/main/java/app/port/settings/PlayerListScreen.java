@@ -18,7 +18,7 @@ public final class PlayerListScreen extends Window {
 
     public PlayerListScreen(NodeTable table, int mode) {
         super(rows(table, mode), null, false, new LabeledTextItem(Localization.backText), true);
-        getStyle().setTitle(AppStrings.labelBack);
+        getStyle().setTitle(AppStrings.SECTION_SCORE);
     }
 
     private static ColumnPanel rows(NodeTable table, int mode) {

@@ -51,7 +51,8 @@ public final class ScrollPane implements ParentNode {
    * offset takes effect at the next paint and is not clamped here.
    */
   public void scrollToChild(Widget2 item) {
-    if(item == null) {
+    // An item not painted yet has no position to scroll to.
+    if(item == null || item.getInnerBounds() == null) {
       return;
     }
     
