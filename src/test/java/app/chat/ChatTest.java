@@ -1,5 +1,6 @@
 package app.chat;
 
+import static app.testutil.Peek.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -142,19 +143,6 @@ public class ChatTest {
 
     static Object scene() throws Exception {
         return field(Engine.getInstance(), "scene");
-    }
-
-    static Object field(Object o, String name) throws Exception {
-        for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
     }
 
     static void await(String what, long ms, Callable<Boolean> done) throws Exception {

@@ -1,8 +1,10 @@
 package app.map;
 
+import app.testutil.Peek.Check;
+import static app.testutil.Peek.await;
+import static app.testutil.Peek.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import app.chat.ui.AppController;
 import app.chat.ui.ChatScreen;
@@ -29,7 +31,6 @@ import app.ui.widget.MenuItem;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.Socket;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -208,29 +209,6 @@ public class LiveMapTest {
         return (MapMarker) ((Hashtable) field(map, "playerMarkers")).get(new Integer(id));
     }
 
-    static Object field(Object o, String name) throws Exception {
-        for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
-
-    interface Check {
-        boolean ok() throws Exception;
-    }
-
-    static void await(String what, Check check) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            if (check.ok()) return;
-            Thread.sleep(10);
-        }
-        assertTrue(what, check.ok());
-    }
 
     /** A player id with a point, as bob received it. */
     static final class Option {

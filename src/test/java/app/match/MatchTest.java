@@ -1,8 +1,10 @@
 package app.match;
 
+import app.testutil.Peek.Check;
+import static app.testutil.Peek.await;
+import static app.testutil.Peek.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import app.chat.ui.AppController;
 import app.chat.ui.AppStrings;
@@ -35,7 +37,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.Socket;
 
@@ -210,29 +211,6 @@ public class MatchTest {
         return ((app.game.view.TrackLayer[]) field(field(match, "mapView"), "sprites"))[node];
     }
 
-    static Object field(Object o, String name) throws Exception {
-        for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
-
-    interface Check {
-        boolean ok() throws Exception;
-    }
-
-    static void await(String what, Check check) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            if (check.ok()) return;
-            Thread.sleep(10);
-        }
-        assertTrue(what, check.ok());
-    }
 
     /** A second player: logs in as bob over the client's own Connection2 and keeps the last map. */
     static final class Bob implements ConnectionListener {

@@ -1,5 +1,6 @@
 package app.menu;
 
+import static app.testutil.Peek.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -75,18 +76,6 @@ public class MenuTest {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-            }
-        }
-        throw new NoSuchFieldException(name);
     }
 
     private static Window top(BaseScreen screen) throws Exception {
