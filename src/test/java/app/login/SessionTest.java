@@ -2,7 +2,8 @@ package app.login;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static app.testutil.Peek.await;
+import static app.testutil.Peek.field;
 
 import app.chat.ui.AppController;
 import app.chat.ui.MenuScreen;
@@ -16,10 +17,8 @@ import app.store.RecordStoreCache;
 import app.testutil.Emulator;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -61,30 +60,16 @@ public class SessionTest {
         controller.openMode();
     }
 
-    private static void await(String what, long ms, Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        while (!done.call()) {
-            assertTrue("timed out: " + what, System.currentTimeMillis() < end);
-            Thread.sleep(50);
-        }
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     @Test
     public void storedCredentialsLogInAndKeepTheAccountId() throws Exception {
         logIn("alice", "secret");
-        await("login", 5000, () -> !server.byId(1001).isEmpty() && AppSettings.getInstance().getConnectionState() == 1001);
+        await("login", () -> !server.byId(1001).isEmpty() && AppSettings.getInstance().getConnectionState() == 1001);
     }
 
     @Test
     public void wrongPasswordBringsTheMenuBackWithTheServersText() throws Exception {
         logIn("bob", "wrong");
-        await("menu with message", 5000, () -> {
+        await("menu with message", () -> {
             Object scene = field(Engine.getInstance(), "scene");
             return scene instanceof MenuScreen && String.valueOf(field(scene, "teamId")).contains("Wrong player name or password");
         });
@@ -93,8 +78,8 @@ public class SessionTest {
     @Test
     public void profileRequestFillsTheProfileAndAResourceIsCachedAfterTheFirstFetch() throws Exception {
         logIn("alice", "secret");
-        await("login", 5000, () -> AppSettings.getInstance().getConnectionState() == 1001);
-        await("profile of bob", 5000, () -> "bob".equals(ResourceManager.getInstance().getHandle(1002).getProfile().getName()));
+        await("login", () -> AppSettings.getInstance().getConnectionState() == 1001);
+        await("profile of bob", () -> "bob".equals(ResourceManager.getInstance().getHandle(1002).getProfile().getName()));
 
         byte[] data = {1, 2, 3, 4};
         String name = "flag" + System.nanoTime() + ".png"; // the record store may outlive a run
@@ -103,23 +88,24 @@ public class SessionTest {
         final BinaryDataMessage[] got = new BinaryDataMessage[1];
         CacheCallback callback = m -> got[0] = m;
         RecordStoreCache.getInstance().fetch("gameclient/res/" + name, callback);
-        await("resource from the server", 5000, () -> got[0] != null);
+        await("resource from the server", () -> got[0] != null);
         assertArrayEquals(data, got[0].data);
         file.delete(); // the second fetch can only be served from the record store
         got[0] = null;
         RecordStoreCache.getInstance().fetch("gameclient/res/" + name, callback);
-        await("resource from the record store", 5000, () -> got[0] != null);
+        await("resource from the record store", () -> got[0] != null);
         assertArrayEquals(data, got[0].data);
     }
 
     @Test
     public void aLinkThatHearsNoPongsIsDroppedAndOpenedAgain() throws Exception {
         logIn("alice", "secret");
-        await("login", 5000, () -> server.byId(1001).size() == 1 && AppSettings.getInstance().getConnectionState() == 1001);
+        await("login", () -> server.byId(1001).size() == 1 && AppSettings.getInstance().getConnectionState() == 1001);
         Client first = server.byId(1001).get(0);
         first.setMuted(true);
         // The Watchdog gives up after three silent checks (10 + 8 + 6 s, then up to 3 s): fixed in Watchdog.
-        await("a new login after the drop", 40000, () -> {
+        Thread.sleep(25000);
+        await("a new login after the drop", () -> {
             List<Client> now = server.byId(1001);
             return !now.isEmpty() && !now.contains(first);
         });
