@@ -58,16 +58,7 @@ public final class CoreHandler implements Handler {
                 int id = in.readInt();
                 String name = server.accounts.name(id);
                 if (name == null) name = "player" + id;
-                w.out.writeInt(id);
-                w.out.writeUTF(name);
-                w.out.writeUTF(name + ".png");
-                w.out.writeInt(1);
-                w.out.writeUTF("");
-                w.out.writeUTF("blue");
-                w.out.writeInt(0);
-                w.out.writeInt(-1);
-                w.out.writeUTF("en");
-                w.out.writeBoolean(true);
+                w.profile(id, name);
             }
             client.send(w.build());
             server.print("profiles for " + client + ": " + n);

@@ -70,7 +70,7 @@ public final class LiveMapHandler implements Handler {
             Wire w = new Wire(361);
             w.out.writeInt(id);
             w.out.writeByte(state);
-            pg(w.out, t.toGame(p));
+            Wire.position(w.out, t.toGame(p));
             w.out.writeBoolean(false); // first: a label strip is shown
             w.out.writeBoolean(true);  // last: with the player's name
             w.out.writeBoolean(true);  // dirty: the marker stays
@@ -139,11 +139,11 @@ public final class LiveMapHandler implements Handler {
                     w.out.writeUTF(CoreHandler.join(a, 5));
                     w.out.writeInt(1);
                     w.out.writeInt(4);
-                    pg(w.out, new PositionGame(at.x - h, at.y - h));
-                    pg(w.out, new PositionGame(at.x + h, at.y - h));
-                    pg(w.out, new PositionGame(at.x + h, at.y + h));
-                    pg(w.out, new PositionGame(at.x - h, at.y + h));
-                    pg(w.out, at);
+                    Wire.position(w.out, new PositionGame(at.x - h, at.y - h));
+                    Wire.position(w.out, new PositionGame(at.x + h, at.y - h));
+                    Wire.position(w.out, new PositionGame(at.x + h, at.y + h));
+                    Wire.position(w.out, new PositionGame(at.x - h, at.y + h));
+                    Wire.position(w.out, at);
                     c.send(w.build());
                 }
                 return true;
@@ -184,16 +184,7 @@ public final class LiveMapHandler implements Handler {
         w.out.writeUTF("");
         t.write(w.out);
         // PacketMessage: the player's ProfileRecord, then a game state (header and position).
-        w.out.writeInt(c.id);
-        w.out.writeUTF(c.user);
-        w.out.writeUTF(c.user + ".png");
-        w.out.writeInt(1);
-        w.out.writeUTF("");
-        w.out.writeUTF("blue");
-        w.out.writeInt(0);
-        w.out.writeInt(-1);
-        w.out.writeUTF("en");
-        w.out.writeBoolean(true);
+        w.profile(c.id, c.user);
         w.out.writeUTF("live");
         w.out.writeInt(1);
         w.out.writeInt(0);
@@ -202,7 +193,7 @@ public final class LiveMapHandler implements Handler {
         w.out.writeInt(0);
         w.out.writeUTF("");
         w.out.writeInt(0);
-        pg(w.out, new PositionGame(0, 0));
+        Wire.position(w.out, new PositionGame(0, 0));
         w.out.writeBoolean(true); // upload every interval
         w.out.writeByte(2);       // upload interval in seconds
         w.out.writeInt(score);
@@ -256,7 +247,7 @@ public final class LiveMapHandler implements Handler {
     private static Message binding(int player, PositionGame at) throws Exception {
         Wire w = new Wire(351);
         w.out.writeInt(player);
-        pg(w.out, at);
+        Wire.position(w.out, at);
         return w.build();
     }
 
@@ -269,18 +260,9 @@ public final class LiveMapHandler implements Handler {
         out.writeUTF(title);
         out.writeUTF(caption);
         out.writeInt(0x000000);
-        pg(out, at);
+        Wire.position(out, at);
         out.writeBoolean(true);
         out.writeUTF("");
-    }
-
-    private static void pg(DataOutputStream out, PositionGame p) throws IOException {
-        out.writeBoolean(p.valid);
-        out.writeInt((int) p.x);
-        out.writeInt((int) p.y);
-        out.writeInt(-1);
-        out.writeInt(-1);
-        out.writeByte(0);
     }
 
     public String help() {

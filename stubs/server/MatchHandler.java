@@ -57,7 +57,7 @@ public final class MatchHandler implements Handler {
             hit(w.out, node);
             w.out.writeByte(0);
             w.out.writeByte(node);
-            pg(w.out, transform.toGame(p));
+            Wire.position(w.out, transform.toGame(p));
             w.out.writeShort(p.speed);
             send(w.build(), node);
             return true;
@@ -176,7 +176,7 @@ public final class MatchHandler implements Handler {
         DataOutputStream out = w.out;
         out.writeInt(seconds);
         out.writeInt(2);                    // upload interval in seconds
-        pg(out, new PositionGame(0, 0));    // play-area centre
+        Wire.position(out, new PositionGame(0, 0));    // play-area centre
         out.writeInt(250);                  // its radius
         settings(out);
         transform.write(out);
@@ -187,7 +187,7 @@ public final class MatchHandler implements Handler {
         out.writeShort(used[i]);
         out.writeShort(seconds);
         out.writeBoolean(false);
-        pg(out, new PositionGame());        // no focus point
+        Wire.position(out, new PositionGame());        // no focus point
         out.writeShort(0);
         out.writeInt(hits.size());
         for (Message h : hits) {
@@ -200,8 +200,8 @@ public final class MatchHandler implements Handler {
             long s = 10000;                 // 100 m
             long[][] corners = {{-s, -s}, {s, -s}, {s, s}, {-s, s}};
             out.writeInt(corners.length);
-            for (long[] p : corners) pg(out, new PositionGame(p[0], p[1]));
-            pg(out, new PositionGame(0, 0));
+            for (long[] p : corners) Wire.position(out, new PositionGame(p[0], p[1]));
+            Wire.position(out, new PositionGame(0, 0));
         }
         return w.build();
     }
@@ -215,7 +215,7 @@ public final class MatchHandler implements Handler {
         out.writeShort(0);
         out.writeShort(0);
         out.writeShort(0);
-        pg(out, new PositionGame());
+        Wire.position(out, new PositionGame());
         out.writeShort(players.size());     // count
         out.writeShort(90);                 // split
         out.writeShort(150);
@@ -270,15 +270,6 @@ public final class MatchHandler implements Handler {
     private static void hit(DataOutputStream out, int sender) throws IOException {
         out.writeByte(sender);
         out.writeLong(System.currentTimeMillis());
-    }
-
-    private static void pg(DataOutputStream out, PositionGame p) throws IOException {
-        out.writeBoolean(p.valid);
-        out.writeInt((int) p.x);
-        out.writeInt((int) p.y);
-        out.writeInt(-1);
-        out.writeInt(-1);
-        out.writeByte(0);
     }
 
     private static int deg(String s) {

@@ -2,6 +2,7 @@ package server;
 
 import app.net.message.Message;
 import app.net.message.PacketFactory;
+import app.net.message.PositionGame;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -37,5 +38,29 @@ public final class Wire {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         m.write(new DataOutputStream(b));
         return new DataInputStream(new ByteArrayInputStream(b.toByteArray()));
+    }
+
+    /** A ProfileRecord in its wire order: id, name, tag, level, category, theme, count, rank, locale, enabled. */
+    public void profile(int id, String name) throws IOException {
+        out.writeInt(id);
+        out.writeUTF(name);
+        out.writeUTF(name + ".png");
+        out.writeInt(1);
+        out.writeUTF("");
+        out.writeUTF("blue");
+        out.writeInt(0);
+        out.writeInt(-1);
+        out.writeUTF("en");
+        out.writeBoolean(true);
+    }
+
+    /** A PositionGame in its wire order, with no time, date or level. */
+    public static void position(DataOutputStream out, PositionGame p) throws IOException {
+        out.writeBoolean(p.valid);
+        out.writeInt((int) p.x);
+        out.writeInt((int) p.y);
+        out.writeInt(-1);
+        out.writeInt(-1);
+        out.writeByte(0);
     }
 }
