@@ -1,5 +1,6 @@
 package app.chat;
 
+import static app.testutil.Peek.await;
 import static app.testutil.Peek.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,13 +14,9 @@ import app.chat.ui.ChatScreen;
 import app.chat.ui.IntroScreen;
 import app.engine.Engine;
 import app.gps.core.AppSettings;
-import app.gps.core.ConnectionListener;
 import app.midlet.FFC;
 import app.net.Connection2;
-import app.net.message.DeviceInfoMessage;
 import app.net.message.GpsPosition;
-import app.net.message.Message;
-import app.net.message.ReplyPacket;
 import app.net.packet.IdListPacket;
 import app.net.packet.SessionState;
 import app.net.packet.StateCountPacket;
@@ -31,22 +28,19 @@ import app.port.settings.OptionsScreen;
 import app.port.settings.PinScreen;
 import app.port.settings.StepScreen;
 import app.testutil.Emulator;
+import app.testutil.Peer;
 import app.ui.widget.MenuItem;
 import app.ui.widget.Widget2;
 import app.ui.widget.Window;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.util.IdentityHashMap;
 import java.util.Vector;
-import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.TextBox;
@@ -66,50 +60,6 @@ public class ChatTest {
     private static GameServer server;
     private static ChatScreen alice;
 
-    /** A second phone: logs in and keeps what the server sends. */
-    static final class Peer implements ConnectionListener {
-        final Vector got = new Vector();
-        final Connection2 link = new Connection2(false, true);
-
-        private final String user;
-        private final String password;
-
-        Peer(String user, String password) throws Exception {
-            this.user = user;
-            this.password = password;
-            Socket s = new Socket("127.0.0.1", server.getPort());
-            link.setListener(this);
-            link.open(new DataInputStream(s.getInputStream()), new DataOutputStream(s.getOutputStream()));
-            link.startThreads(0);
-            await(user + " logged in", 5000, () -> latest(ReplyPacket.class) != null);
-        }
-
-        public void onReady(Connection2 c) {
-            c.sendPacket(new DeviceInfoMessage("", "", 0, 2, false, "", user, password, 0));
-        }
-
-        public void onMessage(Message m) {
-            got.addElement(m);
-        }
-
-        public void onDisconnect(Connection2 c) {
-        }
-
-        public void onDisconnect(Connection2 c, boolean dropped) {
-        }
-
-        void send(Message m) {
-            link.sendPacket(m);
-        }
-
-        /** The latest message of that type, or null. */
-        Message latest(Class type) {
-            for (int i = got.size() - 1; i >= 0; i--) {
-                if (type.isInstance(got.elementAt(i))) return (Message) got.elementAt(i);
-            }
-            return null;
-        }
-    }
 
     @BeforeClass
     public static void start() throws Exception {
@@ -125,11 +75,11 @@ public class ChatTest {
         AppSettings.getInstance().setSoundEnabled(false);
         AppController controller = new AppController(new FFC());
         // The canvas loads the images and shows the intro first, as at the program's start.
-        await("intro", 5000, () -> scene() instanceof IntroScreen);
+        await("intro", () -> scene() instanceof IntroScreen);
         controller.openMode();
-        await("login", 5000, () -> !server.byId(1001).isEmpty() && AppSettings.getInstance().getConnectionState() == 1001);
+        await("login", () -> !server.byId(1001).isEmpty() && AppSettings.getInstance().getConnectionState() == 1001);
         server.command("livemap alice 52.5 13.4");
-        await("live map", 5000, () -> scene() instanceof ChatScreen && field(scene(), "activeChannelList") != null
+        await("live map", () -> scene() instanceof ChatScreen && field(scene(), "activeChannelList") != null
                 && !(Boolean) field(scene(), "loading"));
         alice = (ChatScreen) scene();
     }
@@ -145,13 +95,6 @@ public class ChatTest {
         return field(Engine.getInstance(), "scene");
     }
 
-    static void await(String what, long ms, Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        while (!done.call()) {
-            assertTrue("timed out: " + what, System.currentTimeMillis() < end);
-            Thread.sleep(50);
-        }
-    }
 
     /** The strings a widget tree shows (texts of its items, at any depth). */
     static String texts(Object o) throws Exception {
@@ -186,9 +129,9 @@ public class ChatTest {
     }
 
     static Peer peerIn(String user, String password, String channel) throws Exception {
-        Peer p = new Peer(user, password);
+        Peer p = new Peer(server.getPort(), user, password);
         p.send(new Label((byte) 2, channel, ""));
-        await("channel", 5000, () -> p.latest(Label.class) != null);
+        await("channel", () -> p.latest(Label.class) != null);
         return p;
     }
 
@@ -203,7 +146,7 @@ public class ChatTest {
         pin.commandAction(ok, box);
         box.setString("");
         pin.commandAction(ok, box);
-        await("channel " + channel, 5000, () -> {
+        await("channel " + channel, () -> {
             Label now = (Label) field(alice, "currentChannel");
             return !(Boolean) field(alice, "loading") && channel.equals(now.first);
         });
@@ -218,7 +161,7 @@ public class ChatTest {
         ExitAction entry = new ExitAction(chat);
         entry.setString("hello club");
         entry.commandAction((Command) field(entry, "okCommand"), entry);
-        await("message at bob", 5000, () -> bob.latest(Link.class) != null);
+        await("message at bob", () -> bob.latest(Link.class) != null);
         assertEquals("hello club", ((Link) bob.latest(Link.class)).key);
         assertEquals(1001, ((Link) bob.latest(Link.class)).id);
         Thread.sleep(300);
@@ -232,18 +175,18 @@ public class ChatTest {
         Thread.sleep(300);
         aliceJoins("news");
         alice.onPress((MenuItem) field(alice, "chatButton"));
-        await("history", 5000, () -> rows((DetailScreen) field(alice, "activeChannelList")).indexOf("old news") >= 0);
+        await("history", () -> rows((DetailScreen) field(alice, "activeChannelList")).indexOf("old news") >= 0);
     }
 
     @Test
     public void aPrivateMessageOpensTheConversationAtTheAddressee() throws Exception {
-        Peer bob = new Peer("bob", "b");
+        Peer bob = new Peer(server.getPort(), "bob", "b");
         bob.send(new Link(1002, (byte) 0, 1001, null, "psst"));
-        await("notice", 5000, () -> ((Vector) field(alice, "pendingFriendRequests")).size() == 1);
+        await("notice", () -> ((Vector) field(alice, "pendingFriendRequests")).size() == 1);
         Window notice = (Window) ((Vector) field(alice, "pendingFriendRequests")).elementAt(0);
         alice.onPress((MenuItem) field(alice, "statusLabel"));
         alice.onPress(notice.getRightCommand());
-        await("conversation", 5000, () -> {
+        await("conversation", () -> {
             DetailScreen panel = (DetailScreen) field(alice, "privateChatPanel");
             return panel != null && panel.getNumber() == 1002 && rows(panel).indexOf("psst") >= 0;
         });
@@ -251,7 +194,7 @@ public class ChatTest {
 
     @Test
     public void aSearchGetsTheCountdownAndResultsAndClears() throws Exception {
-        Peer bob = new Peer("bob", "b");
+        Peer bob = new Peer(server.getPort(), "bob", "b");
         Vector one = new Vector();
         one.addElement(new Integer(1));
         bob.send(new StateCountPacket(new SessionState(one, 2, 0, new GpsPosition(), new Label((byte) 0, "", ""),
@@ -259,16 +202,16 @@ public class ChatTest {
         OptionsScreen options = new OptionsScreen(alice, 0, -1, (Label) field(alice, "currentChannel"));
         alice.pushOverlay(options);
         options.onRelease((MenuItem) field(options, "saveButton"));
-        await("results", 5000, () -> field(alice, "historyPanel") != null);
+        await("results", () -> field(alice, "historyPanel") != null);
         CountdownScreen results = (CountdownScreen) field(alice, "historyPanel");
         String countdown = texts(field(results, "title"));
         assertTrue(countdown, countdown.startsWith(AppStrings.bg + "11") || countdown.startsWith(AppStrings.bg + "120"));
-        await("alice in bob's results", 5000, () -> bob.latest(IdListPacket.class) != null
+        await("alice in bob's results", () -> bob.latest(IdListPacket.class) != null
                 && ((IdListPacket) bob.latest(IdListPacket.class)).ids.contains(new Integer(1001)));
         alice.onPress((MenuItem) field(alice, "clearButton"));
         assertEquals(null, field(alice, "historyPanel"));
         alice.onPress((MenuItem) field(alice, "sessionToggle"));
-        await("session stopped", 5000, () -> ((IdListPacket) bob.latest(IdListPacket.class)).ids.isEmpty());
+        await("session stopped", () -> ((IdListPacket) bob.latest(IdListPacket.class)).ids.isEmpty());
     }
 
     @Test
@@ -281,12 +224,12 @@ public class ChatTest {
             server.command("story alice 1 0 Hello there | Yes | No");
             server.command("story alice 0 1 Second page");
             final Object player = field(field(alice, "messageRenderer"), "storyView");
-            await("story page", 5000, () -> field(player, "nextScreen") != null);
+            await("story page", () -> field(player, "nextScreen") != null);
             assertTrue(System.currentTimeMillis() - sent >= 900);
             StepScreen page = (StepScreen) field(player, "nextScreen");
             assertTrue(texts(field(page, "items")).indexOf("Hello there") >= 0);
             page.onRelease((MenuItem) ((Vector) field(page, "buttons")).elementAt(1));
-            await("choice at the server", 5000, () -> console.toString().indexOf("alice (1001) chose 2") >= 0);
+            await("choice at the server", () -> console.toString().indexOf("alice (1001) chose 2") >= 0);
             // The second story waited for the first one's choice.
             assertTrue(texts(field(field(player, "nextScreen"), "items")).indexOf("Second page") >= 0);
         } finally {

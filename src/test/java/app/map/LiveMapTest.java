@@ -11,12 +11,8 @@ import app.chat.ui.ChatScreen;
 import app.engine.Engine;
 import app.engine.event.NoticeEvent;
 import app.engine.event.PositionMessage;
-import app.gps.core.AppSettings;
-import app.gps.core.ConnectionListener;
 import app.midlet.FFC;
-import app.net.Connection2;
 import app.net.message.CoordinateTransform;
-import app.net.message.DeviceInfoMessage;
 import app.net.message.GpsPosition;
 import app.net.message.GpsPositionMessage;
 import app.net.message.Message;
@@ -25,13 +21,10 @@ import app.net.packet.data.Binding;
 import app.overlay.MapMarker;
 import app.overlay.MapView;
 import app.port.settings.TrackResultScreen;
-import app.testutil.Emulator;
+import app.testutil.Peer;
+import app.testutil.StandIn;
 import app.ui.widget.MenuItem;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.File;
-import java.net.Socket;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -58,14 +51,7 @@ public class LiveMapTest {
 
     @BeforeClass
     public static void openLiveMap() throws Exception {
-        Emulator.start();
-        server = new GameServer(0, -1, new File("stubs/server/accounts.txt"), new File("stubs/server/res"));
-        AppSettings settings = AppSettings.getInstance();
-        settings.setServerHost("localhost");
-        settings.setServerPort(server.getPort());
-        settings.setUserName("alice");
-        settings.setUserPassword("secret");
-        settings.setLocalization(2);
+        server = StandIn.serveAlice();
         new AppController(new FFC());
         await("the program has started", new Check() {
             public boolean ok() throws Exception {
@@ -209,7 +195,6 @@ public class LiveMapTest {
         return (MapMarker) ((Hashtable) field(map, "playerMarkers")).get(new Integer(id));
     }
 
-
     /** A player id with a point, as bob received it. */
     static final class Option {
         final long x, y;
@@ -221,20 +206,16 @@ public class LiveMapTest {
     }
 
     /** A second player: logs in as bob over the client's own Connection2 and records what arrives. */
-    static final class Bob implements ConnectionListener {
-        private final Connection2 link = new Connection2(false, true);
+    static final class Bob extends Peer {
         private final Hashtable options = new Hashtable();
         private final Hashtable targets = new Hashtable();
 
         Bob() throws Exception {
-            Socket s = new Socket("localhost", server.getPort());
-            link.setListener(this);
-            link.open(new DataInputStream(s.getInputStream()), new DataOutputStream(s.getOutputStream()));
-            link.startThreads(0);
+            super(server.getPort(), "bob", "hunter2");
         }
 
         void upload(GpsPosition p) {
-            link.sendPacket(new GpsPositionMessage(p));
+            send(new GpsPositionMessage(p));
         }
 
         synchronized Option lastOption(int id) {
@@ -245,23 +226,14 @@ public class LiveMapTest {
             return (Option) targets.get(new Integer(id));
         }
 
-        public void onReady(Connection2 c) {
-            c.sendPacket(new DeviceInfoMessage("test", "1", 0, 12, false, "localhost", "bob", "hunter2", 0));
-        }
-
         public synchronized void onMessage(Message m) {
+            super.onMessage(m);
             if (m instanceof app.net.packet.data.Option) {
                 app.net.packet.data.Option o = (app.net.packet.data.Option) m;
                 options.put(new Integer(o.start), new Option(o.payload));
             } else if (m instanceof Binding) {
                 targets.put(new Integer(((Binding) m).position), new Option(((Binding) m).data));
             }
-        }
-
-        public void onDisconnect(Connection2 c) {
-        }
-
-        public void onDisconnect(Connection2 c, boolean dropped) {
         }
     }
 }

@@ -13,32 +13,24 @@ import app.chat.ui.StatsScreen;
 import app.engine.Engine;
 import app.engine.event.NoticeEvent;
 import app.game.view.SceneController;
-import app.gps.core.AppSettings;
-import app.gps.core.ConnectionListener;
 import app.gps.core.GpsEventListener;
 import app.midlet.FFC;
-import app.net.Connection2;
-import app.net.message.DeviceInfoMessage;
 import app.net.message.GpsPosition;
 import app.net.message.GpsPositionMessage;
-import app.net.message.Message;
 import app.net.message.PositionGame;
 import app.net.packet.MapPacket;
 import app.save.section.Chunk;
 import app.sync.NodeTable;
-import app.testutil.Emulator;
+import app.testutil.Peer;
+import app.testutil.StandIn;
 import app.ui.widget.AppConfig;
 import app.ui.widget.GameCanvas;
 import app.ui.widget.LabeledField;
 import app.ui.widget.MenuItem;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
-import java.net.Socket;
 
 import javax.microedition.lcdui.Image;
 
@@ -54,24 +46,17 @@ import server.GameServer;
  */
 public class MatchTest {
     private static GameServer server;
-    private static Bob bob;
+    private static Peer bob;
 
     @BeforeClass
     public static void logIn() throws Exception {
-        Emulator.start();
-        server = new GameServer(0, -1, new File("stubs/server/accounts.txt"), new File("stubs/server/res"));
-        AppSettings settings = AppSettings.getInstance();
-        settings.setServerHost("localhost");
-        settings.setServerPort(server.getPort());
-        settings.setUserName("alice");
-        settings.setUserPassword("secret");
-        settings.setLocalization(2);
+        server = StandIn.serveAlice();
         new AppController(new FFC());
         AppConfig.configure(240, 320);
         AppConfig.loadImages();
         AppConfig.onResize(240, 320);
         Engine.getInstance().post(new NoticeEvent());
-        bob = new Bob();
+        bob = new Peer(server.getPort(), "bob", "hunter2");
         await("both logged in", new Check() {
             public boolean ok() {
                 return server.byId(1001).size() == 1 && server.byId(1002).size() == 1;
@@ -110,8 +95,8 @@ public class MatchTest {
         final int node = table.getNode(0).getName().equals("bob") ? 0 : 1;
         GpsPosition fix = new GpsPosition(52500500, 13200100);
         fix.satellites = 6;
-        bob.link.sendPacket(new GpsPositionMessage(fix));
-        final PositionGame expected = bob.map.converter.toGame(fix);
+        bob.send(new GpsPositionMessage(fix));
+        final PositionGame expected = ((MapPacket) bob.latest(MapPacket.class)).map.converter.toGame(fix);
         await("bob's sprite moves there", new Check() {
             public boolean ok() throws Exception {
                 PositionGame at = sprite(match, node).getStyleMetrics();
@@ -211,31 +196,4 @@ public class MatchTest {
         return ((app.game.view.TrackLayer[]) field(field(match, "mapView"), "sprites"))[node];
     }
 
-
-    /** A second player: logs in as bob over the client's own Connection2 and keeps the last map. */
-    static final class Bob implements ConnectionListener {
-        final Connection2 link = new Connection2(false, true);
-        volatile app.net.packet.BlankLayer map;
-
-        Bob() throws Exception {
-            Socket s = new Socket("localhost", server.getPort());
-            link.setListener(this);
-            link.open(new DataInputStream(s.getInputStream()), new DataOutputStream(s.getOutputStream()));
-            link.startThreads(0);
-        }
-
-        public void onReady(Connection2 c) {
-            c.sendPacket(new DeviceInfoMessage("test", "1", 0, 12, false, "localhost", "bob", "hunter2", 0));
-        }
-
-        public void onMessage(Message m) {
-            if (m instanceof MapPacket) map = ((MapPacket) m).map;
-        }
-
-        public void onDisconnect(Connection2 c) {
-        }
-
-        public void onDisconnect(Connection2 c, boolean dropped) {
-        }
-    }
 }
