@@ -318,6 +318,10 @@ public class DetailScreen extends TextFieldPanel {
     }
   }
 
+  protected final void onBack() {
+    onCommand(helpCommand);
+  }
+
   public final Window buildScreen() {
     Window layer = new Window();
     layer.getStyle().setIconVisible(false);

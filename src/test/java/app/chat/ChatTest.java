@@ -29,6 +29,7 @@ import app.port.settings.PinScreen;
 import app.port.settings.StepScreen;
 import app.testutil.Emulator;
 import app.testutil.Peer;
+import app.ui.widget.GameCanvas;
 import app.ui.widget.MenuItem;
 import app.ui.widget.Widget2;
 import app.ui.widget.Window;
@@ -37,6 +38,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.util.IdentityHashMap;
@@ -166,6 +168,18 @@ public class ChatTest {
         assertEquals(1001, ((Link) bob.latest(Link.class)).id);
         Thread.sleep(300);
         for (int i = 0; i < carol.got.size(); i++) assertFalse(carol.got.elementAt(i) instanceof Link);
+    }
+
+    @Test
+    public void theRightSoftKeyClosesTheChatPanel() throws Exception {
+        final Vector layers = (Vector) field(field(GameCanvas.getInstance(), "layerStack"), "screens");
+        final int below = layers.size();
+        alice.onPress((MenuItem) field(alice, "chatButton"));
+        await("chat open", () -> layers.size() == below + 1 && layers.lastElement() instanceof DetailScreen);
+        Method key = GameCanvas.class.getDeclaredMethod("keyPressed", new Class[] {int.class});
+        key.setAccessible(true);
+        key.invoke(GameCanvas.getInstance(), new Object[] {Integer.valueOf(GameCanvas.rightSoftKey)});
+        await("chat closed", () -> layers.size() == below);
     }
 
     @Test

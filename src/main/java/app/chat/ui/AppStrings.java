@@ -53,7 +53,7 @@ public final class AppStrings {
 	public static String REGION = "Region";
 	public static String ON_OFF = "Online";
 	public static String CHANNEL = "Channel";
-	public static String HELP = "Help";
+	public static String HELP = "Settings";
 	public static String INFO = "Info";
 	public static String EXIT = "Exit";
 	public static String QUIT = "Quit";
@@ -180,7 +180,7 @@ public final class AppStrings {
 	public static String cv = "scored";
 	public static String cp = "Info";
 	public static String confirmLabel = "Send";
-	public static String exitLabel = "Close";
+	public static String exitLabel = "Write";
 	public static String detailsLabel = "Reply";
 	public static String valueLabel = "Text";
 	public static String anonymousName = "Unknown";
@@ -254,7 +254,7 @@ public final class AppStrings {
 			BTN_RETRY = "Wiederholen";
 			DASHBOARD = "Übersicht";
 			CHANNEL = "Kanal";
-			HELP = "Hilfe";
+			HELP = "Einstellungen";
 			EXIT = "Beenden";
 			QUIT = "Beenden";
 			CANCEL = "Abbruch";
@@ -359,7 +359,7 @@ public final class AppStrings {
 			cu = "ist gegangen";
 			cv = "hat gepunktet";
 			confirmLabel = "Senden";
-			exitLabel = "Schließen";
+			exitLabel = "Schreiben";
 			detailsLabel = "Antworten";
 			anonymousName = "Unbekannt";
 			confirmTitle = "Schließen";

@@ -39,7 +39,7 @@ public final class PinScreen extends Window implements CommandListener {
         this.pin = pin;
         this.worldItem = new LabeledTextItem("World");
         this.localItem = new LabeledTextItem(AppStrings.REGION);
-        this.namedItem = new LabeledTextItem(AppStrings.CHANNEL, this.name);
+        this.namedItem = new LabeledTextItem(AppStrings.CHANNEL, this.name.length() == 0 ? null : this.name);
         getStyle().setTitle(AppStrings.CHANNEL);
         addItem(this.worldItem);
         addItem(this.localItem);
