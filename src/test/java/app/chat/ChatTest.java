@@ -146,8 +146,9 @@ public class ChatTest {
         Command ok = (Command) field(pin, "okCommand");
         box.setString(channel);
         pin.commandAction(ok, box);
-        box.setString("");
-        pin.commandAction(ok, box);
+        TextBox pinBox = (TextBox) field(pin, "pinInput");
+        pinBox.setString("");
+        pin.commandAction(ok, pinBox);
         await("channel " + channel, () -> {
             Label now = (Label) field(alice, "currentChannel");
             return !(Boolean) field(alice, "loading") && channel.equals(now.first);

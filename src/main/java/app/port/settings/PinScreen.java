@@ -28,10 +28,10 @@ public final class PinScreen extends Window implements CommandListener {
     private LabeledTextItem localItem;
     private LabeledTextItem namedItem;
     private TextBox input;
+    private TextBox pinInput;
     private Command okCommand;
     private String name;
     private String pin;
-    private boolean pinStep;
 
     public PinScreen(ChatScreen host, Label current, String pin) {
         this.host = host;
@@ -50,6 +50,10 @@ public final class PinScreen extends Window implements CommandListener {
         this.input.addCommand(this.okCommand);
         this.input.addCommand(new Command(Localization.cancelText, Command.CANCEL, 2));
         this.input.setCommandListener(this);
+        this.pinInput = new TextBox("PIN", "", 32, TextField.ANY);
+        this.pinInput.addCommand(this.okCommand);
+        this.pinInput.addCommand(new Command(Localization.cancelText, Command.CANCEL, 2));
+        this.pinInput.setCommandListener(this);
     }
 
     public final void onRelease(MenuItem cmd) {
@@ -58,7 +62,6 @@ public final class PinScreen extends Window implements CommandListener {
         } else if (cmd.sameAs(this.localItem)) {
             select(new Label((byte) 1, "", ""));
         } else if (cmd.sameAs(this.namedItem)) {
-            this.input.setTitle(AppStrings.CHANNEL);
             this.input.setString(this.name);
             Engine.getInstance().post(new DialogEvent(this.input));
         }
@@ -69,20 +72,16 @@ public final class PinScreen extends Window implements CommandListener {
      */
     public final void commandAction(Command c, Displayable d) {
         Engine.getInstance().post(new ExitEvent());
-        if (c != this.okCommand || this.input.getString().trim().length() == 0 && !this.pinStep) {
-            this.pinStep = false;
+        if (c != this.okCommand || d == this.input && this.input.getString().trim().length() == 0) {
             return;
         }
-        if (!this.pinStep) {
+        if (d == this.input) {
             this.name = this.input.getString().trim();
-            this.pinStep = true;
-            this.input.setTitle("PIN");
-            this.input.setString(this.pin);
-            Engine.getInstance().post(new DialogEvent(this.input));
+            this.pinInput.setString(this.pin);
+            Engine.getInstance().post(new DialogEvent(this.pinInput));
             return;
         }
-        this.pinStep = false;
-        this.pin = this.input.getString().trim();
+        this.pin = this.pinInput.getString().trim();
         select(new Label((byte) 2, this.name, this.pin));
     }
 
