@@ -46,14 +46,16 @@ public final class PinScreen extends Window implements CommandListener {
         addItem(this.namedItem);
         setCommands(new LabeledTextItem(Localization.selectText), false, new LabeledTextItem(Localization.cancelText));
         this.okCommand = new Command(Localization.okText, Command.OK, 1);
-        this.input = new TextBox(AppStrings.CHANNEL, "", 32, TextField.ANY);
-        this.input.addCommand(this.okCommand);
-        this.input.addCommand(new Command(Localization.cancelText, Command.CANCEL, 2));
-        this.input.setCommandListener(this);
-        this.pinInput = new TextBox("PIN", "", 32, TextField.ANY);
-        this.pinInput.addCommand(this.okCommand);
-        this.pinInput.addCommand(new Command(Localization.cancelText, Command.CANCEL, 2));
-        this.pinInput.setCommandListener(this);
+        this.input = textBox(AppStrings.CHANNEL);
+        this.pinInput = textBox("PIN");
+    }
+
+    private TextBox textBox(String title) {
+        TextBox box = new TextBox(title, "", 32, TextField.ANY);
+        box.addCommand(this.okCommand);
+        box.addCommand(new Command(Localization.cancelText, Command.CANCEL, 2));
+        box.setCommandListener(this);
+        return box;
     }
 
     public final void onRelease(MenuItem cmd) {
