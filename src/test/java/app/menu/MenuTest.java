@@ -38,6 +38,7 @@ import app.port.settings.PortSettingsScreen;
 import app.testutil.Emulator;
 import app.ui.widget.AppConfig;
 import app.ui.widget.BaseScreen;
+import app.ui.widget.LabeledTextItem;
 import app.ui.widget.MenuItem;
 import app.ui.widget.Widget2;
 import app.ui.widget.Window;
@@ -169,6 +170,18 @@ public class MenuTest {
         choose(menu, menu, "playButton");
         for (int i = 0; i < 200 && !destroyed; i++) Thread.sleep(10);
         assertTrue(destroyed);
+    }
+
+    @Test
+    public void menuAfterLoginIsOneMenuWithTheNewName() throws Exception {
+        MenuScreen menu = openMenu();
+        AppSettings.getInstance().setUserName("bob");
+        menu.resumeGame(); // what a finished login calls
+        int menus = 0;
+        Vector overlays = (Vector) field(menu, "overlays");
+        for (int i = 0; i < overlays.size(); i++) if (overlays.elementAt(i) instanceof MainMenuScreen) menus++;
+        assertEquals(1, menus);
+        assertTrue(((LabeledTextItem) field(top(menu), "statusItem")).getText().endsWith(": bob"));
     }
 
     @Test

@@ -69,7 +69,7 @@ public final class MenuScreen extends ImagePanel implements NavigationListener, 
   private void refreshOverlay(boolean wipe) {
     // With wipe false an existing overlay is kept. A new overlay always goes in at index 0.
     if (overlay3 != null) { if (wipe) { overlay3.close(); overlay3 = new MainMenuScreen(this); this.insertOverlay(overlay3, 0); } }
-    if (overlay3 == null || wipe) { overlay3 = new MainMenuScreen(this); this.insertOverlay(overlay3, 0); }
+    if (overlay3 == null) { overlay3 = new MainMenuScreen(this); this.insertOverlay(overlay3, 0); }
   }
   /**
    * Calling this twice is harmless; the second call finds overlay3 already null.
