@@ -26,6 +26,7 @@ public final class ChoicePanel extends ImagePanel {
         this.firstOption = new LabeledTextItem(AppStrings.U);
         appendItem(this.firstOption);
         this.secondOption = new LabeledTextItem(AppStrings.V);
+        appendItem(this.secondOption);
     }
 
     protected final void onCommand(MenuItem cmd) {
