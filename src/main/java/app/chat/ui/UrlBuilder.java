@@ -114,7 +114,7 @@ public final class UrlBuilder
 
   public final String getUpdateUrl(int inputLength)
   {
-    return this.baseUrl + "/update.php&user=" + inputLength + "&phone=" + encodeParam(AppConfig.platform);
+    return this.baseUrl + "/update.php?user=" + inputLength + "&phone=" + encodeParam(AppConfig.platform);
   }	
   
 	public final String getShopUrl()
