@@ -41,13 +41,14 @@ public final class ImageTextItem extends SingleChildContainer {
 	}
 
 	/**
-	 * Copies the image and label widgets for the duplicate, while super copies the container
-	 * itself.
+	 * Copies the image, its cell and the label widgets for the duplicate, while super copies the
+	 * container itself.
 	 */
 	private ImageTextItem(ImageTextItem var1) {
 		super(var1);
 		this.imageOffset = var1.imageOffset;
 		this.imageItem = (ImageItem)var1.imageItem.copy();
+		this.imageContainer = (BorderedCell)var1.imageContainer.copy();
 		this.labelItem = (HighlightedText)var1.labelItem.copy();
 	}
 
