@@ -34,7 +34,7 @@ public class ImagePanel extends ScrollScreen {
     }
 
     public final void showOverlay(boolean y) {
-        this.overlay2 = true;
+        this.overlay2 = y;
     }
 
     public final void paintBackground(Graphics g, int x, int y, int w, int h, boolean focused) {
