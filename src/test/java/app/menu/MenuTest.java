@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.MicroEmulator;
 
+import app.chat.ui.AppController;
 import app.chat.ui.IntroScreen;
 import app.chat.ui.MenuScreen;
 import app.engine.Engine;
@@ -33,8 +34,12 @@ import app.engine.event.SetScreenEvent;
 import app.gps.core.AppSettings;
 import app.midlet.FFC;
 import app.nav.dialogs.FilterSetupScreen;
+import app.port.settings.ChoicePanel;
+import app.port.settings.ImagePanel;
+import app.port.settings.ImageTextItem;
 import app.port.settings.MainMenuScreen;
 import app.port.settings.PortSettingsScreen;
+import app.sound.SoundManager;
 import app.testutil.Emulator;
 import app.ui.widget.AppConfig;
 import app.ui.widget.BaseScreen;
@@ -192,5 +197,43 @@ public class MenuTest {
         for (int i = 0; i < 200 && requests.isEmpty(); i++) Thread.sleep(10);
         assertEquals(1, requests.size());
         assertTrue((String) requests.elementAt(0), ((String) requests.elementAt(0)).indexOf("/status/index") >= 0);
+    }
+
+    @Test
+    public void updatePageGetsItsParametersAsAQuery() throws Exception {
+        requests.removeAllElements();
+        ((AppController) field(midlet, "core")).checkLeaderboard();
+        for (int i = 0; i < 200 && requests.isEmpty(); i++) Thread.sleep(10);
+        assertEquals(1, requests.size());
+        assertTrue((String) requests.elementAt(0), ((String) requests.elementAt(0)).indexOf("/update.php?user=") >= 0);
+    }
+
+    @Test
+    public void choicePanelShowsBothOptions() throws Exception {
+        MenuScreen menu = openMenu();
+        menu.openView(false);
+        BaseScreen panel = menu.getCurrentFix();
+        assertTrue("the active view is the choice panel", panel instanceof ChoicePanel);
+        Widget2 items = (Widget2) field(panel, "items");
+        assertTrue(items.contains((Widget2) field(panel, "firstOption")));
+        assertTrue(items.contains((Widget2) field(panel, "secondOption")));
+    }
+
+    @Test
+    public void settingsVolumeEntryPicksTheLevel() throws Exception {
+        MenuScreen menu = openMenu();
+        choose(menu, top(menu), "settingsButton");
+        PortSettingsScreen settings = (PortSettingsScreen) top(menu);
+        assertTrue(((Widget2) field(settings, "content")).contains((Widget2) field(settings, "intervalItem")));
+        choose(menu, settings, "intervalItem");
+        choose(menu, settings, "interval2Item");
+        choose(menu, settings, "saveCommand");
+        assertEquals(1, SoundManager.getInstance().getLevel());
+    }
+
+    @Test
+    public void copiedStoryPictureTakesAnOffset() throws Exception {
+        ImageTextItem picture = new ImageTextItem(-1, Image.createImage(8, 8), "page", new ImagePanel().getPalette());
+        ((ImageTextItem) picture.copy()).setOffset(0xff6600);
     }
 }
