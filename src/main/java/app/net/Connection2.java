@@ -108,7 +108,7 @@ public final class Connection2 extends Thread {
     localAck = false;
     responded = false;
     listenerLock = new Object();
-    keepAlive = true;
+    keepAlive = aKeepAlive;
     server = true;
   }
 
@@ -743,7 +743,11 @@ public final class Connection2 extends Thread {
           }
         }
         try {
-          sendLock.wait();
+          // A stop clears running before heartbeat's last notify, which needs sendLock, so this
+          // wait cannot miss it.
+          if (isRunning()) {
+            sendLock.wait();
+          }
         }
         catch (InterruptedException e) {
         }

@@ -52,11 +52,11 @@ final class Notifier extends Thread {
                     this.signaled = false;
                 }
 
-                // A stopping pass never notifies: signaled was cleared just above, so sendable
-                // ends false.
+                // A stopping pass notifies once more, so the owner's run() leaves its wait on the
+                // send lock and sees that it was stopped.
                 if (this.stopped) {
                     finished = true;
-                    sendable = this.signaled;
+                    sendable = true;
                 }
             }
 

@@ -1,0 +1,65 @@
+package app.net;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import app.gps.core.ConnectionListener;
+import app.net.message.Message;
+import app.net.message.TimestampPacket;
+import app.net.message.TogglePacket;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+
+import org.junit.Test;
+
+/** Connection2's own state: constructor arguments, the sender thread, ping and timestamp flags. */
+public class ConnectionTest {
+
+    @Test
+    public void keepAliveArgumentIsTaken() {
+        assertFalse(new Connection2(false, false).isKeepAlive());
+        assertTrue(new Connection2(true, true).isKeepAlive());
+    }
+
+    @Test
+    public void haltEndsTheSenderThreadAfterItDrainedTheQueue() throws Exception {
+        PipedOutputStream peer = new PipedOutputStream();
+        Connection2 c = new Connection2(true, true);
+        c.setListener(new ConnectionListener() {
+            public void onReady(Connection2 connection) {
+            }
+
+            public void onMessage(Message message) {
+            }
+
+            public void onDisconnect(Connection2 connection) {
+            }
+
+            public void onDisconnect(Connection2 connection, boolean dropped) {
+            }
+        });
+        c.open(new DataInputStream(new PipedInputStream(peer)), new DataOutputStream(new ByteArrayOutputStream()));
+        c.startThreads(0);
+        c.signalSend();
+        Thread.sleep(300); // the sender drains the empty queue and waits for more
+        c.halt();
+        c.join(3000);
+        assertFalse("sender thread still running after halt", c.isAlive());
+    }
+
+    @Test
+    public void pingAndTimestampFlagsCanBeCleared() {
+        TogglePacket ping = new TogglePacket();
+        ping.setFlag(true);
+        ping.setFlag(false);
+        assertFalse(ping.getFlag());
+        TimestampPacket stamp = new TimestampPacket();
+        stamp.setFlag(true);
+        stamp.setFlag(false);
+        assertFalse(stamp.getFlag());
+    }
+}
