@@ -2,9 +2,12 @@ package app.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
 
+import app.net.message.GpsPosition;
 import app.net.message.Message;
 import app.net.message.PacketFactory;
+import app.net.message.PacketList;
 import app.net.message.PositionGame;
 import app.net.packet.ColorValue;
 import app.net.packet.FontSpec;
@@ -13,8 +16,10 @@ import app.net.packet.ModePacket;
 import app.net.packet.NullPacket;
 import app.net.packet.PopupRequest;
 import app.net.packet.RecordPacket;
+import app.net.packet.SentinelPacket;
 import app.net.packet.TextPacket;
 import app.net.packet.data.Binding;
+import app.net.packet.data.Group;
 import app.net.packet.data.Label;
 import app.net.packet.data.Link;
 import app.net.packet.data.Pair;
@@ -24,6 +29,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -48,6 +55,40 @@ public class PacketTableTest {
             Message read = factory.readPacket(in);
             assertSame(m.getClass().getSimpleName(), m.getClass(), read == null ? null : read.getClass());
             assertEquals(m.getClass().getSimpleName() + " leaves bytes unread", 0, in.available());
+        }
+    }
+
+    private static DataInputStream written(Message m) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        m.write(new DataOutputStream(bytes));
+        return new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+    }
+
+    @Test
+    public void valuesSurviveTheRoundTrip() throws Exception {
+        GpsPosition midnight = new GpsPosition(52533300, 13198500);
+        midnight.gpsTime = GpsPosition.formatTime(0);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        midnight.write(new DataOutputStream(bytes));
+        GpsPosition read = new GpsPosition(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        assertEquals("000000.000", read.gpsTime);
+        assertEquals(0, GpsPosition.parseTime(read.gpsTime));
+
+        assertEquals(5, new Group(new Vector(), 1, 5).count);
+        assertEquals(5, new Group(written(new Group(new Vector(), 1, 5))).count);
+    }
+
+    @Test
+    public void aListEntryOfUnknownTypeEndsTheRead() throws Exception {
+        PacketFactory.getInstance().addListener(new app.net.packet.PacketFactory());
+        PacketList list = new PacketList();
+        list.addElement(new SentinelPacket());
+        list.addElement(new NullPacket());
+        DataInputStream in = written(list);
+        try {
+            new PacketList(in);
+            fail("a list with an entry of unknown length was read as " + in.available() + " bytes short");
+        } catch (IOException expected) {
         }
     }
 }

@@ -217,7 +217,7 @@ public final class GpsPosition {
             return str;
         } else {
             if (time == 0) {
-                str = "000000";
+                str = "00000";
             } else if (time < 10) {
                 str = "00000";
             } else if (time < 100) {

@@ -26,12 +26,13 @@ public final class PacketList extends Vector implements Message {
 		int len = ds.readInt();
         for (int i = 0; i < len; i++) {
 			Message p = pf.readPacket(ds);
-			// Entries that read back as null are logged and skipped. The list can then hold fewer
-			// than len elements.
+			// An entry that reads back as null is logged and ends the read: its body, of unknown
+			// length, is still in the stream, so nothing after it can be read.
 			if (p != null) {
 				this.addElement(p);
 			} else {
 				LogWriter.getInstance().error("read data is null", this);
+				throw new IOException("unknown list entry");
 			}
         }
 	}

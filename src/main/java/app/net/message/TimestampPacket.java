@@ -40,6 +40,6 @@ public final class TimestampPacket implements Message {
     }
     
     public final void setFlag(boolean f) {
-    	flag = true;
+    	flag = f;
     }    
 }

@@ -36,6 +36,6 @@ public final class TogglePacket implements Message {
     }
     
     public final void setFlag(boolean f) {
-    	flag = true;
+    	flag = f;
     }    
 }

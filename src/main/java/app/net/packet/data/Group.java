@@ -15,14 +15,14 @@ public final class Group implements Message {
     public Group(Vector items, int level, int count) {
         this.level = level;
         this.items = items;
-        this.count = 0;
+        this.count = count;
     }
 
     public Group(Record record, int level, int count) {
         this.level = level;
         this.items = new Vector();
         this.items.addElement(record);
-        this.count = 0;
+        this.count = count;
     }
 
     /**
