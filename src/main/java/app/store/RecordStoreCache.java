@@ -94,17 +94,23 @@ public final class RecordStoreCache {
                     dataStream.close();
                     store.addRecord(data, 0, data.length);
                 }
+                // Without a store and its index the cache is turned off: fetch then always asks the
+                // server and put stores nothing.
                 catch (RecordStoreFullException e) {
                     LogWriter.getInstance().error("RecordStoreFullException " + e.getMessage(), this);
+                    enabled = false;
                 }
                 catch (RecordStoreNotFoundException e) {
                     // should not occur in this case
+                    enabled = false;
                 }
                 catch (RecordStoreException e) {
                     LogWriter.getInstance().error("RecordStoreException " + e.getMessage(), this);
+                    enabled = false;
                 }
                 catch (IOException e) {
                     LogWriter.getInstance().error("IOException " + e.getMessage(), this);
+                    enabled = false;
                 }
             }
         }
@@ -114,7 +120,7 @@ public final class RecordStoreCache {
 
     /**
      * Opening with create set to false throws RecordStoreNotFoundException on the first run. Every
-     * failure sets store to null so the constructor rebuilds the cache.
+     * failure closes the store and sets it to null so the constructor rebuilds the cache.
      */
     private void loadIndex() {
         try {
@@ -133,7 +139,7 @@ public final class RecordStoreCache {
         }
         catch (RecordStoreFullException e) {
             LogWriter.getInstance().error("RecordStoreFullException " + e.getMessage(), this);
-            store = null;
+            closeStore();
         }
         catch (RecordStoreNotFoundException e) {
             // ignore;
@@ -141,12 +147,28 @@ public final class RecordStoreCache {
         }
         catch (RecordStoreException e) {
             LogWriter.getInstance().error("RecordStoreException " + e.getMessage(), this);
-            store = null;
+            closeStore();
         }
         catch (IOException e) {
             LogWriter.getInstance().error("IOException " + e.getMessage(), this);
-            store = null;
+            closeStore();
         }
+    }
+
+    /**
+     * Closes a store whose index could not be read, so the constructor can delete it, and sets
+     * store to null.
+     */
+    private void closeStore() {
+        if (store != null) {
+            try {
+                store.closeRecordStore();
+            }
+            catch (RecordStoreException e) {
+                // ignore
+            }
+        }
+        store = null;
     }
 
 
@@ -218,22 +240,25 @@ public final class RecordStoreCache {
     public final void put(BinaryDataMessage binaryMessage) {
         if (enabled && binaryMessage.flags == 0) {
             int recordId;
-            // Evicts least recently used entries until addRecord succeeds.
-            while ((recordId = writeRecord(binaryMessage.data, binaryMessage.data.length)) == -1) {
-                evict();  // FIXME - handle case when record is larger than maximum cache size
-            }
-            CacheEntry entry = new CacheEntry(binaryMessage.name, recordId, binaryMessage.data.length);
-            entries.put(binaryMessage.name, entry);
-            usedBytes += entry.size;
-            // Evicts until usedBytes is at most 2 MiB and at least 100 KiB of headroom remains.
-            // The new entry has the newest lastAccess, so older entries go first.
-            while (usedBytes > MAX_CACHE_SIZE || freeBytes - usedBytes < CACHE_FREE_THRESHOLD) {
-                evict();  // FIXME - handle case when cache never becomes empty
-            }
-            // The index grows with every entry, so writing it can fail for lack of space; each
-            // eviction makes it smaller.
-            while (!saveIndex()) {
+            // Evicts least recently used entries until addRecord succeeds. When even the empty
+            // cache cannot take the data, it is not stored.
+            while ((recordId = writeRecord(binaryMessage.data, binaryMessage.data.length)) == -1 && entries.size() > 0) {
                 evict();
+            }
+            if (recordId != -1) {
+                CacheEntry entry = new CacheEntry(binaryMessage.name, recordId, binaryMessage.data.length);
+                entries.put(binaryMessage.name, entry);
+                usedBytes += entry.size;
+                // Evicts until usedBytes is at most 2 MiB and at least 100 KiB of headroom remains, or
+                // the cache is empty. The new entry has the newest lastAccess, so older entries go first.
+                while ((usedBytes > MAX_CACHE_SIZE || freeBytes - usedBytes < CACHE_FREE_THRESHOLD) && entries.size() > 0) {
+                    evict();
+                }
+                // The index grows with every entry, so writing it can fail for lack of space; each
+                // eviction makes it smaller, until none is left.
+                while (!saveIndex() && entries.size() > 0) {
+                    evict();
+                }
             }
         }
 
