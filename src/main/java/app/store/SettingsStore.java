@@ -174,6 +174,7 @@ public final class SettingsStore {
             dis = new DataInputStream(bis);
             try {
                 resultString = dis.readUTF();
+                recordStore.closeRecordStore();
             }
             catch (IOException ioe) {
 
@@ -234,6 +235,7 @@ public final class SettingsStore {
             try {
                 thisInt = dis.readInt();
                 resultInteger = new Integer(thisInt);
+                recordStore.closeRecordStore();
             }
             catch (IOException ioe) {
 

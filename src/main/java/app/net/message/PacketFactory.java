@@ -57,7 +57,7 @@ import java.util.Vector;
 public final class PacketFactory {
     
 	// singleton members
-	private static PacketFactory instance = null;
+	private static volatile PacketFactory instance = null;
 	/**
 	 * Monitor that guards the lazy creation of the single instance.
 	 */
