@@ -109,9 +109,7 @@ public final class Connection2 extends Thread {
     responded = false;
     listenerLock = new Object();
     keepAlive = aKeepAlive;
-    // aServerMode is not taken: the send queue holds PacketWrappers, which only the queued writer
-    // unwraps, and the client relies on it.
-    server = true;
+    server = aServerMode;
   }
 
   /**

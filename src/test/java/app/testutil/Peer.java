@@ -15,7 +15,7 @@ import java.util.Vector;
 /** A second phone: a plain link over the client's own Connection2 that logs in and keeps what the server sends. */
 public class Peer implements ConnectionListener {
     public final Vector got = new Vector();
-    private final Connection2 link = new Connection2(false, true);
+    private final Connection2 link = new Connection2(true, true);
     private final String user;
     private final String password;
 

@@ -81,8 +81,9 @@ public final class GpsSession implements ConnectionListener {
                     c.close();
                     return;
                 }
-                // The queued writer is needed: only it unwraps the PacketWrappers of the send queue.
-                Connection2 link = new Connection2(false, true);
+                // The queued writer (server mode) is needed: only it unwraps the PacketWrappers of the
+                // send queue.
+                Connection2 link = new Connection2(true, true);
                 link.setListener(this);
                 link.open(c.openDataInputStream(), c.openDataOutputStream());
                 sc = c;
