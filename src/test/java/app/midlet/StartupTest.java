@@ -132,4 +132,19 @@ public class StartupTest {
         Thread.sleep(1000);
         assertSame(marker, got[0]);
     }
+
+    @Test
+    public void e_startWithoutLocaleShowsTheLanguageList() throws Exception {
+        // MicroEmulator leaves microedition.locale unset unless it is given.
+        System.clearProperty("microedition.locale");
+        try {
+            AppSettings.getInstance().setLanguage(-1);
+            reloadSettings();
+            Engine.getInstance().post(new SetScreenEvent(new IntroScreen()));
+            waitFor(IntroScreen.class, MainMenuScreen.class);
+            waitFor(TeamSelectScreen.class, MainMenuScreen.class);
+        } finally {
+            System.setProperty("microedition.locale", "fr-FR");
+        }
+    }
 }

@@ -21,14 +21,14 @@ public final class Localization {
 
 	/**
 	 * Returns the index of the first locale code that prefixes microedition.locale, so "de-DE"
-	 * gives 1, and -1 if none match.
+	 * gives 1, and -1 if none match or the property is not set.
 	 */
 	public static int detectLocale() {
 		String loc = System.getProperty("microedition.locale");
 
 		int index = -1;
 		for (int i = 0; i < Localization.locales.length; ++i)
-			if (loc.startsWith(Localization.locales[i])) {
+			if (loc != null && loc.startsWith(Localization.locales[i])) {
 				index = i;
 				break;
 			}
