@@ -14,7 +14,7 @@ public final class BlankHeader extends HighlightFrame {
 	}
 
 	public BlankHeader(boolean outer) {
-		super(true);
+		super(outer);
 		spacing = AppConfig.screenWidth / 80;
 	}
 

@@ -135,14 +135,14 @@ public final class ColumnPanel extends Container {
             if (!currentItem.isContainer()) continue;
             int treatWidth = 0;
             int treatX = 0;
-            // Centered example: width 100, child width 40, x 10 gives treatX 40 and treatWidth 60.
+            // Centered example: width 100, child width 40, x 10 gives treatX 40 and treatWidth 70.
             // Right-aligned gives treatX 70 and treatWidth 40.
             if (alignment == 0) {
                 treatWidth = width;
                 treatX = x;
             } else if (alignment == 1) {
                 treatX = (width - (int) currentItem.getBounds().x) / 2 + x;
-                treatWidth = width - treatX;
+                treatWidth = width - (treatX - x);
             } else {
                 treatX = width - (int) currentItem.getBounds().x + x;
                 treatWidth = (int) currentItem.getBounds().x;

@@ -249,13 +249,10 @@ public abstract class Container implements ParentNode, Widget2 {
 		Widget2 child = findFirstChild();
 
 		while (child != null) {
-			child = findNextAfter(child);
-
-			if (child == null)
-				break;
-
 			if (!child.isFocusable())
 				return false;
+
+			child = findNextAfter(child);
 		}
 
 		return true;

@@ -102,7 +102,7 @@ public final class GraphicsUtils
       }
       else
       {
-         pages.addElement(new String(""));
+         pages.addElement(new String(curLine));
       }
 
       return pages;
@@ -228,15 +228,15 @@ public final class GraphicsUtils
       int w = x2-x1;
       int h = y2-y1;
 
-      // Unlike drawRepeatedX, w is not reduced here; the cap to the clip width below keeps the
-      // drawing inside the clip.
       if (x < clipX)
       {
+         w = w-(clipX-x);
          x = clipX;
       }
 
       if (y < clipY)
       {
+         h = h-(clipY-y);
          y = clipY;
       }
 

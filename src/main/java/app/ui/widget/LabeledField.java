@@ -22,7 +22,7 @@ public final class LabeledField implements Widget2 {
     public LabeledField(String label, String value) {
         this.font = AppConfig.defaultFont;
         this.label = label;
-        this.value = null;
+        this.value = value;
         updateText();
     }
 

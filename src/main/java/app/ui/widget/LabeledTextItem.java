@@ -67,8 +67,9 @@ public class LabeledTextItem extends SingleChildContainer
    }
 
    /**
-    * Builds no new layout; the child tree comes from the SingleChildContainer copy constructor,
-    * and padding gets its own copy.
+    * padding gets its own copy, and the layout is built again around it, so textBlock, padding and
+    * container are the copy's own. A subclass layout (no container) keeps the child tree that the
+    * SingleChildContainer copy constructor copied.
     */
    private LabeledTextItem(LabeledTextItem other)
    {
@@ -80,6 +81,11 @@ public class LabeledTextItem extends SingleChildContainer
       style = other.style;
       textBlock = other.textBlock;
       padding = (ToggleImageItem) other.padding.copy();
+
+      if (other.container != null)
+      {
+         buildLayout();
+      }
    }
 
    protected void buildLayout()
@@ -136,7 +142,7 @@ public class LabeledTextItem extends SingleChildContainer
 
    public final void setAlignment(int align)
    {
-      container.setState(4);
+      container.setState(align);
    }
 
    /**

@@ -76,7 +76,7 @@ public class Window implements InputListener, InputHandler, ItemHost {
         this.leftSoftkey = new LabeledTextItem(Localization.selectText);
         this.rightSoftkey = new LabeledTextItem(Localization.cancelText);
         this.leftCommand = leftCommand;
-        this.commandEnabled = false;
+        this.commandEnabled = leftEnabled;
         this.rightCommand = rightCommand;
         this.inputHandler = new SelectionController(this.layout, this, true);
         this.dirty = true;
@@ -133,7 +133,7 @@ public class Window implements InputListener, InputHandler, ItemHost {
         this.leftSoftkey = new LabeledTextItem(Localization.selectText);
         this.rightSoftkey = new LabeledTextItem(Localization.cancelText);
         this.leftCommand = leftText;
-        this.commandEnabled = false;
+        this.commandEnabled = leftEnabled;
         this.rightCommand = rightText;
         this.inputHandler = new SelectionController(this.layout, this, true);
         this.dirty = true;
@@ -163,7 +163,7 @@ public class Window implements InputListener, InputHandler, ItemHost {
         this.leftSoftkey = new LabeledTextItem(Localization.selectText);
         this.rightSoftkey = new LabeledTextItem(Localization.cancelText);
         this.leftCommand = leftText;
-        this.commandEnabled = false;
+        this.commandEnabled = leftEnabled;
         this.rightCommand = rightText;
         this.inputHandler = new SelectionController(this.layout, this, true);
         this.dirty = true;
@@ -256,9 +256,10 @@ public class Window implements InputListener, InputHandler, ItemHost {
     }
 
     public final void replaceItem(Widget2 original, Widget2 replacement) {
+        // original goes in right after replacement, or first when replacement is null or not here.
         // After changing the content, the slot is laid out at full screen size and preferredHeight
         // is recomputed before the redraw.
-        this.content.insertChild(original, null);
+        this.content.insertChild(original, replacement);
         this.layout.reset();
         this.layout.setBounds(AppConfig.screenWidth, AppConfig.screenHeight);
         this.dirty = true;

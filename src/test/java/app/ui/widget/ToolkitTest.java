@@ -2,6 +2,7 @@ package app.ui.widget;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
@@ -138,5 +139,80 @@ public class ToolkitTest {
 
         canvas.keyPressed(GameCanvas.rightSoftKey);
         assertTrue(screen.back);
+    }
+
+    @Test
+    public void textAndTilesKeepToTheirPlace() {
+        // A text that ends in a space keeps its last line.
+        Vector lines = GraphicsUtils.wrapText(AppConfig.highlightFont.font, "Channel: ", W);
+        assertEquals("Channel:", lines.lastElement());
+        LabeledField field = new LabeledField("Speed", "12");
+        assertEquals(AppConfig.defaultFont.font.stringWidth("Speed: 12"), field.getLength());
+
+        // Tiles over x 40..65 with the clip starting at 50 stay left of 65.
+        Image tile = Image.createImage(10, 10);
+        Graphics tg = tile.getGraphics();
+        tg.setColor(0xFF0000);
+        tg.fillRect(0, 0, 10, 10);
+        Image img = Image.createImage(W, H);
+        Graphics g = img.getGraphics();
+        g.setClip(50, 0, W - 50, H);
+        GraphicsUtils.drawTiled(g, tile, 40, 0, 65, 20);
+        assertEquals(0xFF0000, rgb(img, 62, 5));
+        assertEquals(0xFFFFFF, rgb(img, 67, 5));
+
+        // A centred child painted at x 20 reaches the panel's right edge at 20 + 100.
+        BorderedCell cell = new BorderedCell(0, new TextItem(AppConfig.defaultFont, "ab"));
+        cell.setState(4);
+        ColumnPanel panel = new ColumnPanel();
+        panel.setAlignment(1);
+        panel.addChild(cell);
+        panel.setBounds(100, 50);
+        img = Image.createImage(W, H);
+        panel.paint(img.getGraphics(), 20, 0, 100, 50, screen.getPalette());
+        assertEquals(0x447DA3, rgb(img, 119, 2));
+    }
+
+    @Test
+    public void containersAndWindowsKeepTheirItems() {
+        // A column whose only item is not yet shown is not focusable.
+        ColumnPanel panel = new ColumnPanel();
+        panel.addChild(new TextItem(AppConfig.defaultFont, "hidden"));
+        assertFalse(panel.isFocusable());
+
+        // replaceItem puts the first item right after the second, as ScrollScreen's does.
+        LabeledTextItem three = new LabeledTextItem("Three");
+        Window w = new Window();
+        w.addItem(one);
+        w.addItem(two);
+        w.replaceItem(three, one);
+        screen.pushOverlay(w);
+        paint();
+        assertTrue(one.getInnerBounds().y < three.getInnerBounds().y);
+        assertTrue(three.getInnerBounds().y < two.getInnerBounds().y);
+    }
+
+    @Test
+    public void copiedItemHasALayoutOfItsOwn() {
+        LabeledTextItem item = new LabeledTextItem("One");
+        LabeledTextItem copy = (LabeledTextItem) item.copy();
+        copy.setLabel("A label long enough to wrap");
+        copy.setAlignment(4);
+        Image red = Image.createImage(8, 8);
+        Graphics rg = red.getGraphics();
+        rg.setColor(0xFF0000);
+        rg.fillRect(0, 0, 8, 8);
+        copy.setPadding(new ToggleImageItem(red, red));
+        item.setBounds(80, H);
+        copy.setBounds(80, H);
+        // The original keeps its one line; the copy wraps its own text and shows its own padding.
+        assertTrue(copy.getBounds().y > item.getBounds().y);
+        Image img = Image.createImage(W, H);
+        copy.paint(img.getGraphics(), 0, 0, 80, (int) copy.getBounds().y, screen.getPalette());
+        boolean padded = false;
+        for (int x = 0; x < 80; x++) {
+            for (int y = 0; y < (int) copy.getBounds().y; y++) padded |= rgb(img, x, y) == 0xFF0000;
+        }
+        assertTrue("padding painted", padded);
     }
 }
