@@ -46,25 +46,43 @@ public final class GpsLocationApi extends GpsDevice implements Runnable, Locatio
 
     @Override // javax.microedition.location.LocationListener
     public final void locationUpdated(LocationProvider locationProvider, Location location) {
-        // Missing or unparsable NMEA reports state 2 and leaves lastFix unchanged.
-        String extraInfo = location.getExtraInfo("application/X-jsr179-location-nmea");
-        if (extraInfo == null) {
-            this.state = 2;
-            Engine.getInstance().post(new GpsStateEvent(this.state));
-            return;
-        }
-        app.gps.nmea.GpsPosition nmeaPosition = new app.gps.nmea.GpsPosition(extraInfo);
-        if (!nmeaPosition.isValid()) {
-            this.state = 2;
-            Engine.getInstance().post(new GpsStateEvent(this.state));
-            return;
-        }
-        GpsPosition gpsPosition = new GpsPosition(nmeaPosition);
-        // Only quality-1 fixes are smoothed and posted as a PositionMessage; others replace
-        // lastFix raw and post only the state.
-        if (gpsPosition.quality == 1) {
+        synchronized (this.lock3) {
+            // While stop() is pending, state 5 stays so that run() unregisters.
+            if (this.state == 5) {
+                return;
+            }
+            // Missing or unparsable NMEA reports state 2 and leaves lastFix unchanged.
+            String extraInfo = location.getExtraInfo("application/X-jsr179-location-nmea");
+            if (extraInfo == null) {
+                this.state = 2;
+                Engine.getInstance().post(new GpsStateEvent(this.state));
+                return;
+            }
+            app.gps.nmea.GpsPosition nmeaPosition = new app.gps.nmea.GpsPosition(extraInfo);
+            if (!nmeaPosition.isValid()) {
+                this.state = 2;
+                Engine.getInstance().post(new GpsStateEvent(this.state));
+                return;
+            }
+            GpsPosition gpsPosition = new GpsPosition(nmeaPosition);
+            // Only quality-1 fixes are smoothed and posted as a PositionMessage; others replace
+            // lastFix raw and post only the state.
+            if (gpsPosition.quality == 1) {
+                synchronized (this.lock) {
+                    this.lastFix = this.smoother.filter(gpsPosition);
+                    System.currentTimeMillis();
+                    if (this.lastFix.hasFix()) {
+                        this.state = 1;
+                    } else {
+                        this.state = 2;
+                    }
+                    Engine.getInstance().post(new GpsStateEvent(this.state));
+                    Engine.getInstance().post(new PositionMessage(new GpsPosition(this.lastFix)));
+                    return;
+                }
+            }
             synchronized (this.lock) {
-                this.lastFix = this.smoother.filter(gpsPosition);
+                this.lastFix = gpsPosition;
                 System.currentTimeMillis();
                 if (this.lastFix.hasFix()) {
                     this.state = 1;
@@ -72,25 +90,17 @@ public final class GpsLocationApi extends GpsDevice implements Runnable, Locatio
                     this.state = 2;
                 }
                 Engine.getInstance().post(new GpsStateEvent(this.state));
-                Engine.getInstance().post(new PositionMessage(new GpsPosition(this.lastFix)));
-                return;
             }
-        }
-        synchronized (this.lock) {
-            this.lastFix = gpsPosition;
-            System.currentTimeMillis();
-            if (this.lastFix.hasFix()) {
-                this.state = 1;
-            } else {
-                this.state = 2;
-            }
-            Engine.getInstance().post(new GpsStateEvent(this.state));
         }
     }
 
     @Override // javax.microedition.location.LocationListener
     public final void providerStateChanged(LocationProvider locationProvider, int i) {
         synchronized (this.lock3) {
+            // While stop() is pending, state 5 stays so that run() unregisters.
+            if (this.state == 5) {
+                return;
+            }
             switch (i) {
                 case 1:
                     if (this.state != 1) {
@@ -136,8 +146,11 @@ public final class GpsLocationApi extends GpsDevice implements Runnable, Locatio
                 }
             } else if (this.state == 5) {
                 synchronized (this.lock3) {
-                    // A null listener with interval -1 unregisters from the provider.
-                    this.provider.setLocationListener(null, -1, -1, -1);
+                    // A null listener with interval -1 unregisters from the provider; without a
+                    // provider (setup failed or not yet run) there is nothing to unregister.
+                    if (this.provider != null) {
+                        this.provider.setLocationListener(null, -1, -1, -1);
+                    }
                     this.state = 0;
                     Engine.getInstance().post(new GpsStateEvent(this.state));
                 }
