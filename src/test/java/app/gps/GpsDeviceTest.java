@@ -1,6 +1,9 @@
 package app.gps;
 
+import static app.testutil.Peek.await;
+import static app.testutil.Peek.field;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.engine.Engine;
@@ -11,6 +14,7 @@ import app.net.message.CoordinateTransform;
 import app.net.message.GpsPosition;
 import app.net.message.Message;
 import app.testutil.Emulator;
+import app.testutil.Peek.Check;
 import app.ui.widget.BaseScreen;
 import app.ui.widget.GameCanvas;
 import app.ui.widget.StatusBar;
@@ -72,6 +76,8 @@ public class GpsDeviceTest {
         assertEquals(13198503, first.longitude);
         assertEquals(8, first.satellites);
         assertEquals("120000.000", first.gpsTime);
+        // RMC speed 2.4 (digits only)
+        assertEquals(24, first.speed);
         assertEquals(52533286, second.latitude);
         assertEquals(13198513, second.longitude);
         assertEquals(1, gpsIcon());
@@ -93,6 +99,34 @@ public class GpsDeviceTest {
         awaitIcon(2);
         Thread.sleep(200);
         assertEquals(0, scene.positions.size());
+    }
+
+    @Test
+    public void linesWithoutSentenceAreInvalid() {
+        assertFalse(new app.gps.nmea.GpsPosition("").isValid());
+        assertFalse(new app.gps.nmea.GpsPosition("GPGGA,120000.000").isValid());
+    }
+
+    @Test
+    public void stopEndsDisabledWithoutStartAndWhenAFixArrivesBeforeItsThread() throws Exception {
+        final GpsLocationApi idle = new GpsLocationApi();
+        idle.stop();
+        await("the never started device ends disabled", new Check() {
+            public boolean ok() throws Exception {
+                return ((Integer) field(idle, "state")).intValue() == 0;
+            }
+        });
+        device = startLocationApi(WALK);
+        scene.await(1);
+        // The next fix (one a second) arrives while the stop thread waits for the lock.
+        synchronized (field(device, "lock3")) {
+            device.stop();
+            Thread.sleep(1500);
+        }
+        awaitIcon(0);
+        int received = scene.positions.size();
+        Thread.sleep(1500);
+        assertEquals(received, scene.positions.size());
     }
 
     @Test

@@ -247,8 +247,12 @@ public final class GpsPosition {
                 return false;
             }
         }
-        // The last sentence runs to the end of the input. Input without '$' gives index -1 here,
-        // and substring throws.
+        // The last sentence runs to the end of the input. Input without '$' holds no sentence and
+        // marks the position invalid.
+        if (input.lastIndexOf('$') < 0) {
+            failed = true;
+            return false;
+        }
         String nmeaSequence
                 = input.substring(input.lastIndexOf('$'), input.length());
 
@@ -377,6 +381,10 @@ public final class GpsPosition {
                             }
                             break;
 
+                            case 8: // --> speed, pos = 7
+                                speed = inputNnmea.substring(i + 1, j);
+                                break;
+
                             // RMC field 10 holds the date; parsing stops after it.
                             case 10: // --> gpsDate, pos = 9
                                 gpsDate = inputNnmea.substring(i + 1, j);
@@ -411,8 +419,8 @@ public final class GpsPosition {
      * @return Höhe als <code>short</code>
      * */
     public final short getAltitude() throws GpsParseException {
-        // Digits only: the sign and the point are dropped, so "545.4" gives 5454 and "-12.0" gives
-        // 120.
+        // Digits only: the point is dropped, so "545.4" gives 5454; a leading minus is kept, so
+        // "-12.0" gives -120.
         StringBuffer sb = new StringBuffer("0");
         for (int i = 0; i < altitude.length(); i++) {
             char ch;
@@ -429,6 +437,10 @@ public final class GpsPosition {
             throw new GpsParseException("Exception (ParserGPS.getAltitude): "
                     + e.toString() + ", " + e.getMessage()
                     + ": '" + altitude + "' '" + sb + "'");
+        }
+
+        if (altitude.startsWith("-")) {
+            intResult = -intResult;
         }
 
         // Narrowing to short wraps values above 32767.
@@ -463,8 +475,8 @@ public final class GpsPosition {
      * @return das Ergebnis der Gültigkeitüberprüfung
      * */
     public final boolean isValid() {
-        // False after any parse error or time mismatch. An input without any GGA or RMC sentence
-        // still counts as valid.
+        // False after any parse error or time mismatch, or for an input without '$'. An input
+        // whose sentences hold no GGA or RMC sentence still counts as valid.
         return !failed;
     }
 
