@@ -30,7 +30,7 @@ public final class PulseCircle implements Widget {
         long diff = System.currentTimeMillis() - startTime;
         // Sweep in thousandths of a turn, e.g. period 5000 with 2500 ms elapsed gives 500. It is
         // capped at 990 so the arc never closes.
-        int sweep = (int) (diff / (period / 1000));
+        int sweep = (int) (diff * 1000 / period);
 
         if (sweep > 990) sweep = 990;
 

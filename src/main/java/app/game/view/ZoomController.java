@@ -157,13 +157,13 @@ public final class ZoomController
     public final void enableFocusing( boolean focus )
     {
         // When zooming out focus on icon.
-        this.wantsFocus = true;
+        this.wantsFocus = focus;
     }
 
     public final void enableFollowing( boolean track )
     {
         // Scroll to track focused icons.
-        this.followingFocus = true;
+        this.followingFocus = track;
     }
 
     /**
