@@ -14,6 +14,7 @@ import app.engine.Engine;
 import app.engine.event.NoticeEvent;
 import app.game.view.SceneController;
 import app.gps.core.GpsEventListener;
+import app.gps.geometry.Scales;
 import app.midlet.FFC;
 import app.net.message.GpsPosition;
 import app.net.message.GpsPositionMessage;
@@ -155,6 +156,17 @@ public class MatchTest {
         MapScreen resumed = (MapScreen) open("resume alice", MapScreen.class);
         assertEquals("Hint", ((Chunk) field(resumed, "initialState")).title);
         assertNotNull(field(field(resumed, "mapView"), "hintEffect"));
+        // The hint area caps the zoom at four times the default maximum.
+        assertEquals(new Integer(4000 * Scales.smallScale), field(field(field(resumed, "mapView"), "zoom"), "maxZoom"));
+    }
+
+    @Test
+    public void ownRouteKeepsTheFiveNodesItDraws() throws Exception {
+        SceneController view = (SceneController) field(openMatch(), "mapView");
+        for (int i = 0; i < 7; i++) {
+            view.launchTo(new PositionGame(i * 100, 0), false);
+        }
+        assertEquals(5, ((java.util.Vector) field(field(view, "motion"), "items")).size());
     }
 
     // ---- helpers

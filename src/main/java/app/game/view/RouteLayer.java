@@ -37,9 +37,10 @@ public final class RouteLayer implements Widget
 	
 	public final void setNode(PositionGame node)
 	{
-		// The newest node goes at index 0. The list keeps every node, but draw shows only the five
-		// newest.
+		// The newest node goes at index 0. The list keeps only the five newest, the ones draw shows.
 		items.insertElementAt(node,0);
+		if (items.size()>5)
+			items.removeElementAt(5);
 		lastNode=node;
 		++count;
 	}

@@ -389,8 +389,8 @@ public final class SceneController implements SpriteListener
         // Limit scrolling.
         zoom.setFocusPoint( this.targetPoint );
 
-        // The multiplication binds before the shift, so the argument is 4000 * smallScale.
-        zoom.setMaxZoom( 1000 * Scales.smallScale << 2 );
+        // setMaxZoom scales by smallScale, so the cap is 4000 * smallScale.
+        zoom.setMaxZoom( 1000 << 2 );
     }
 
     /**
