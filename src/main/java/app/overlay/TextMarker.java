@@ -37,7 +37,7 @@ public final class TextMarker implements Widget {
   public TextMarker(Header link, RingOverlay ctx) {
     route = null;
     screenPos = null;
-    visible = true;
+    visible = link.active;
     image = null;
 
     context = ctx;

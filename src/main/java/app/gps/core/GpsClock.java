@@ -43,7 +43,7 @@ public final class GpsClock {
             if (!timeSet && timeStr != null && timeStr.length() > 0 &&
                     timeStr.compareTo("") != 0) {
                 localCalendar = Calendar.getInstance();
-                timeStr.trim();
+                timeStr = timeStr.trim();
                 // The time must look like "HHMMSS.sss", for example "123519.00" gives 12:35:19.
                 // Without a '.' or with fewer than six digits before it, substring throws.
                 String aString = timeStr.substring(0, timeStr.indexOf("."));
@@ -68,7 +68,7 @@ public final class GpsClock {
             if (!dateSet) {
                 if (dateStr != null && dateStr.length() > 0 &&
                         dateStr.compareTo("") != 0) {
-                    dateStr.trim();
+                    dateStr = dateStr.trim();
                     // The date must be "DDMMYY" with at least six characters. The year is prefixed
                     // with "20", so it always falls in the 2000s.
                     String tempDay = dateStr.substring(0, 2);
