@@ -2,10 +2,7 @@ package app.store;
 
 import static org.junit.Assert.assertEquals;
 
-import app.testutil.Emulator;
-
 import javax.microedition.rms.RecordStore;
-import javax.microedition.rms.RecordStoreNotFoundException;
 
 import org.junit.Test;
 
@@ -14,19 +11,11 @@ public class RecordStoreCacheIndexTest {
 
     @Test
     public void anUnreadableIndexIsReplacedByANewStoreWithTheIndexFirst() throws Exception {
-        Emulator.start();
-        try {
-            RecordStore.deleteRecordStore("FFCCache");
-        } catch (RecordStoreNotFoundException e) {
-            // first run
-        }
-        RecordStore rs = RecordStore.openRecordStore("FFCCache", true);
-        rs.addRecord(new byte[] {1}, 0, 1); // an index cut short
-        rs.addRecord(new byte[] {9, 9}, 0, 2); // a cached body
-        rs.closeRecordStore();
+        // an index cut short, then a cached body
+        RecordStoreCacheTest.cacheStoreHolding(new byte[] {1}, new byte[] {9, 9});
 
         RecordStoreCache.getInstance();
-        rs = RecordStore.openRecordStore("FFCCache", false);
+        RecordStore rs = RecordStore.openRecordStore("FFCCache", false);
         try {
             assertEquals(1, rs.getNumRecords());
             assertEquals(12, rs.getRecordSize(1));

@@ -13,19 +13,25 @@ import org.junit.Test;
 /** The resource cache in its record store (one JVM: the cache is a singleton read once). */
 public class RecordStoreCacheTest {
 
-    @Test
-    public void putReturnsWhenTheStoreHasLessThanTheHeadroomFree() throws Exception {
+    /** Starts the emulator and replaces the cache's record store by one holding these records. */
+    static void cacheStoreHolding(byte[]... records) throws Exception {
         Emulator.start();
         try {
             RecordStore.deleteRecordStore("FFCCache");
         } catch (RecordStoreNotFoundException e) {
             // first run
         }
-        // the index of a cache created with 50,000 bytes available: nothing used, no entries
         RecordStore rs = RecordStore.openRecordStore("FFCCache", true);
-        byte[] index = {0, 0, (byte) 0xC3, 0x50, 0, 0, 0, 0, 0, 0, 0, 0};
-        rs.addRecord(index, 0, index.length);
+        for (byte[] r : records) {
+            rs.addRecord(r, 0, r.length);
+        }
         rs.closeRecordStore();
+    }
+
+    @Test
+    public void putReturnsWhenTheStoreHasLessThanTheHeadroomFree() throws Exception {
+        // the index of a cache created with 50,000 bytes available: nothing used, no entries
+        cacheStoreHolding(new byte[] {0, 0, (byte) 0xC3, 0x50, 0, 0, 0, 0, 0, 0, 0, 0});
 
         Thread put = new Thread(() -> RecordStoreCache.getInstance()
                 .put(new BinaryDataMessage("gameclient/res/a.png", (short) 0, 2, new byte[] {1, 2})));
