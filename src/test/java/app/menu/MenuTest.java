@@ -93,7 +93,8 @@ public class MenuTest {
     private static MenuScreen openMenu() throws Exception {
         MenuScreen menu = new MenuScreen();
         Engine.getInstance().post(new SetScreenEvent(menu));
-        for (int i = 0; i < 200 && !(top(menu) instanceof MainMenuScreen); i++) Thread.sleep(10);
+        // onStart shows the menu window before it builds its last parts; wait for all of them.
+        for (int i = 0; i < 200 && (!(top(menu) instanceof MainMenuScreen) || field(menu, "effects") == null); i++) Thread.sleep(10);
         assertTrue(top(menu) instanceof MainMenuScreen);
         return menu;
     }
@@ -181,7 +182,10 @@ public class MenuTest {
     public void menuAfterLoginIsOneMenuWithTheNewName() throws Exception {
         MenuScreen menu = openMenu();
         AppSettings.getInstance().setUserName("bob");
+        requests.removeAllElements();
         menu.resumeGame(); // what a finished login calls
+        // It also opens the status page; wait for that request so that no later test gets it.
+        for (int i = 0; i < 200 && requests.isEmpty(); i++) Thread.sleep(10);
         int menus = 0;
         Vector overlays = (Vector) field(menu, "overlays");
         for (int i = 0; i < overlays.size(); i++) if (overlays.elementAt(i) instanceof MainMenuScreen) menus++;
