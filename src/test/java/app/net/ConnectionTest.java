@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import app.gps.core.ConnectionListener;
 import app.net.message.Message;
-import app.net.message.TimestampPacket;
-import app.net.message.TogglePacket;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -16,7 +14,7 @@ import java.io.PipedOutputStream;
 
 import org.junit.Test;
 
-/** Connection2's own state: constructor arguments, the sender thread, ping and timestamp flags. */
+/** Connection2's own state: constructor arguments, the sender thread. */
 public class ConnectionTest {
 
     @Test
@@ -49,17 +47,5 @@ public class ConnectionTest {
         c.halt();
         c.join(3000);
         assertFalse("sender thread still running after halt", c.isAlive());
-    }
-
-    @Test
-    public void pingAndTimestampFlagsCanBeCleared() {
-        TogglePacket ping = new TogglePacket();
-        ping.setFlag(true);
-        ping.setFlag(false);
-        assertFalse(ping.getFlag());
-        TimestampPacket stamp = new TimestampPacket();
-        stamp.setFlag(true);
-        stamp.setFlag(false);
-        assertFalse(stamp.getFlag());
     }
 }

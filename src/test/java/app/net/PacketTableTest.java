@@ -1,6 +1,7 @@
 package app.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
@@ -9,6 +10,8 @@ import app.net.message.Message;
 import app.net.message.PacketFactory;
 import app.net.message.PacketList;
 import app.net.message.PositionGame;
+import app.net.message.TimestampPacket;
+import app.net.message.TogglePacket;
 import app.net.packet.ColorValue;
 import app.net.packet.FontSpec;
 import app.net.packet.GamePacket;
@@ -76,6 +79,15 @@ public class PacketTableTest {
 
         assertEquals(5, new Group(new Vector(), 1, 5).count);
         assertEquals(5, new Group(written(new Group(new Vector(), 1, 5))).count);
+
+        TogglePacket ping = new TogglePacket();
+        ping.setFlag(true);
+        ping.setFlag(false);
+        assertFalse("a cleared ping flag is sent as set", new TogglePacket(written(ping)).getFlag());
+        TimestampPacket stamp = new TimestampPacket();
+        stamp.setFlag(true);
+        stamp.setFlag(false);
+        assertFalse("a cleared timestamp flag is sent as set", new TimestampPacket(written(stamp)).getFlag());
     }
 
     @Test
