@@ -78,14 +78,6 @@ public final class Engine implements Runnable {
         }
     }
 
-    public final void submit(Object e) {
-        post(e);
-    }
-
-    public final void send(Object e) {
-        post(e);
-    }
-
     public final void setScene(GpsEventListener s) {
         post(new SetScreenEvent(s));
     }

@@ -62,7 +62,7 @@ public class FFC extends MIDlet {
   
   private void activate() {
     // emit a start packet
-    Engine.getInstance().send(new ResumeEvent());
+    Engine.getInstance().post(new ResumeEvent());
     // Restores the flag saved by deactivate, which forced sound off while paused.
     AppSettings.getInstance().setSoundEnabled(sessionFlag);
     active = true;
@@ -72,7 +72,7 @@ public class FFC extends MIDlet {
     // Without this guard a second pause would save the forced-off value over the real setting.
     if(active) {
       // send pause event to the execution engine
-      Engine.getInstance().send(new PauseEvent());
+      Engine.getInstance().post(new PauseEvent());
       // stop any sounds
       SoundManager.getInstance().stopAll(true);
       // Save before switching sound off, so activate can restore it.

@@ -20,8 +20,8 @@ public final class IntroScreen extends ImagePanel
   public final void onStart()
   {
     setBackground( "/story2/intro-titel.png" );
-    Engine.getInstance().submit( new DelayedEvent( 1000, new StepResult( 0) ) );
-    Engine.getInstance().submit(new PhaseEvent(0));
+    Engine.getInstance().post( new DelayedEvent( 1000, new StepResult( 0) ) );
+    Engine.getInstance().post(new PhaseEvent(0));
   }
 
   public final void setDataListener( Event result )
@@ -31,7 +31,7 @@ public final class IntroScreen extends ImagePanel
       if ( ( (StepResult)result ).step == 0 )
       {
         setBackground( "/story2/intro-credits.png" );
-        Engine.getInstance().submit( new DelayedEvent( 1000, new StepResult( 1 ) ) );
+        Engine.getInstance().post( new DelayedEvent( 1000, new StepResult( 1 ) ) );
         return;
       }
       
@@ -40,7 +40,7 @@ public final class IntroScreen extends ImagePanel
       {
         Localization.applyLocale( AppSettings.getInstance().getLanguage() );
 				AppStrings.applyLanguage( AppSettings.getInstance().getLanguage() );
-				Engine.getInstance().submit( new SetScreenEvent( new MainMenuScreen() ) );
+				Engine.getInstance().post( new SetScreenEvent( new MainMenuScreen() ) );
 				return;
       }
       
@@ -48,12 +48,12 @@ public final class IntroScreen extends ImagePanel
       {
         Localization.applyLocale( i );
 				AppStrings.applyLanguage( i );
-				Engine.getInstance().submit( new SetScreenEvent( new MainMenuScreen() ) );
+				Engine.getInstance().post( new SetScreenEvent( new MainMenuScreen() ) );
 				return;
       }
       else
       {
-        Engine.getInstance().submit( new SetScreenEvent( new TeamSelectScreen() ) );
+        Engine.getInstance().post( new SetScreenEvent( new TeamSelectScreen() ) );
       }
     }
   }

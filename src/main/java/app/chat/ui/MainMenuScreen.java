@@ -51,7 +51,7 @@ public final class MainMenuScreen extends ImagePanel implements GpsEventListener
     columnPanel2.addChild( borderedCell );
     pushOverlay(new Window( columnPanel2, startButton, true, helpButton,
                              new BlankHeader(true), true )  );
-    Engine.getInstance().submit(new PhaseEvent(0));
+    Engine.getInstance().post(new PhaseEvent(0));
   }
 
   public final void onCommand( MenuItem menuItem )
@@ -62,10 +62,10 @@ public final class MainMenuScreen extends ImagePanel implements GpsEventListener
       AppSettings.getInstance().setSoundOnStart(soundToggle.isToggled() );
       if (AppSettings.getInstance().isShowIntro())
       {
-        Engine.getInstance().submit(new SetScreenEvent(new TrailerScreen()));
+        Engine.getInstance().post(new SetScreenEvent(new TrailerScreen()));
         return;
       }
-      Engine.getInstance().submit( new SetScreenEvent(new MenuScreen()) );
+      Engine.getInstance().post( new SetScreenEvent(new MenuScreen()) );
       return;
     }
     else if ( menuItem.sameAs(secondOption) )
@@ -74,10 +74,10 @@ public final class MainMenuScreen extends ImagePanel implements GpsEventListener
       AppSettings.getInstance().setSoundOnStart(soundToggle.isToggled() );
       if (AppSettings.getInstance().isShowIntro())
       {
-        Engine.getInstance().submit(new SetScreenEvent(new TrailerScreen()));
+        Engine.getInstance().post(new SetScreenEvent(new TrailerScreen()));
         return;
       }
-      Engine.getInstance().submit( new SetScreenEvent(new MenuScreen()) );
+      Engine.getInstance().post( new SetScreenEvent(new MenuScreen()) );
       return;
     }
     else if ( menuItem.sameAs( soundToggle ) )
@@ -96,15 +96,15 @@ public final class MainMenuScreen extends ImagePanel implements GpsEventListener
       }
       if (AppSettings.getInstance().isShowIntro())
       {
-        Engine.getInstance().submit(new SetScreenEvent(new TrailerScreen()));
+        Engine.getInstance().post(new SetScreenEvent(new TrailerScreen()));
         return;
       }
-      Engine.getInstance().submit( new SetScreenEvent(new MenuScreen()) );
+      Engine.getInstance().post( new SetScreenEvent(new MenuScreen()) );
       return;
     }
     else if ( menuItem.sameAs(helpButton) )
     {
-      Engine.getInstance().submit(new QuitEvent());
+      Engine.getInstance().post(new QuitEvent());
       return;
     }
   }
@@ -124,7 +124,7 @@ public final class MainMenuScreen extends ImagePanel implements GpsEventListener
 
   protected final void onBack()
   {
-    Engine.getInstance().submit(new QuitEvent());
+    Engine.getInstance().post(new QuitEvent());
   }
 
   public final void onStop()

@@ -57,7 +57,7 @@ public final class ResourceManager
       }
       Vector vector1;
       ( vector1 = new Vector()).addElement( new Integer( AppSettings.getInstance().getConnectionState()));
-      Engine.getInstance().submit(new SendEvent(new IntListPacket(vector1)));
+      Engine.getInstance().post(new SendEvent(new IntListPacket(vector1)));
     }
     return primaryCache;
   }
@@ -73,7 +73,7 @@ public final class ResourceManager
       {
         Vector vector1;
         ( vector1 = new Vector()).addElement( new Integer( id ) );
-        Engine.getInstance().submit(new SendEvent(new IntListPacket(vector1)));
+        Engine.getInstance().post(new SendEvent(new IntListPacket(vector1)));
       }
       else
       {
@@ -108,7 +108,7 @@ public final class ResourceManager
   {
     if ( pendingIds.size() > 0 )
     {
-      Engine.getInstance().submit(new SendEvent(new IntListPacket(pendingIds)));
+      Engine.getInstance().post(new SendEvent(new IntListPacket(pendingIds)));
     }
     pendingIds = null;
   }

@@ -51,7 +51,7 @@ public final class UrlBuilder
 
   public static void sendRequest( String url )
   {
-    Engine.getInstance().submit( new LinkRequest( url ) );
+    Engine.getInstance().post( new LinkRequest( url ) );
   }
 
 	public final String getStatusUrl()

@@ -72,7 +72,7 @@ public final class TransitionPlayer
     public final void startOutro()
     {
         // Queues an event for the host screen.
-        Engine.getInstance().submit( new ShowViewEvent( this.host ) );
+        Engine.getInstance().post( new ShowViewEvent( this.host ) );
 
         // Outro effect.
         this.outroAnim = new ViewRenderer( false, true );
@@ -103,7 +103,7 @@ public final class TransitionPlayer
                     this.introPlayed = true;
 
                     // Show the next screen.
-                    Engine.getInstance().submit( new ShowViewEvent( this.nextScreen ) );
+                    Engine.getInstance().post( new ShowViewEvent( this.nextScreen ) );
                 }
             }
         }
