@@ -20,7 +20,7 @@ import app.engine.event.HelpCommand;
 import app.engine.event.LayoutChangedEvent;
 import app.engine.event.LinkRequest;
 import app.engine.event.ModeEvent;
-import app.engine.event.NoticeEvent;
+import app.engine.event.LoginEvent;
 import app.engine.event.PauseEvent;
 import app.engine.event.PhaseEvent;
 import app.engine.event.PlayerUpdate;
@@ -166,7 +166,7 @@ public final class Engine implements Runnable {
             controller.setRoster(((SetupEvent) e).transform);
         } else if (e instanceof ToggleEvent) {
             controller.switchScreen(((ToggleEvent) e).preferred);
-        } else if (e instanceof NoticeEvent) {
+        } else if (e instanceof LoginEvent) {
             controller.openMode();
         } else if (e instanceof QuitEvent) {
             controller.exitApp();

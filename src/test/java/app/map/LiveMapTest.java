@@ -9,7 +9,7 @@ import static org.junit.Assert.assertSame;
 import app.chat.ui.AppController;
 import app.chat.ui.ChatScreen;
 import app.engine.Engine;
-import app.engine.event.NoticeEvent;
+import app.engine.event.LoginEvent;
 import app.engine.event.PositionMessage;
 import app.midlet.FFC;
 import app.net.message.CoordinateTransform;
@@ -58,7 +58,7 @@ public class LiveMapTest {
                 return field(Engine.getInstance(), "scene") != null;
             }
         });
-        Engine.getInstance().post(new NoticeEvent());
+        Engine.getInstance().post(new LoginEvent());
         bob = new Bob();
         await("both logged in", new Check() {
             public boolean ok() {

@@ -11,7 +11,7 @@ import app.chat.ui.AppStrings;
 import app.chat.ui.MapScreen;
 import app.chat.ui.StatsScreen;
 import app.engine.Engine;
-import app.engine.event.NoticeEvent;
+import app.engine.event.LoginEvent;
 import app.game.view.SceneController;
 import app.gps.core.GpsEventListener;
 import app.gps.geometry.Scales;
@@ -56,7 +56,7 @@ public class MatchTest {
         AppConfig.configure(240, 320);
         AppConfig.loadImages();
         AppConfig.onResize(240, 320);
-        Engine.getInstance().post(new NoticeEvent());
+        Engine.getInstance().post(new LoginEvent());
         bob = new Peer(server.getPort(), "bob", "hunter2");
         await("both logged in", new Check() {
             public boolean ok() {

@@ -13,7 +13,7 @@ import app.engine.Event;
 import app.engine.event.DialogEvent;
 import app.engine.event.ExitEvent;
 import app.engine.event.ModeEvent;
-import app.engine.event.NoticeEvent;
+import app.engine.event.LoginEvent;
 import app.engine.event.PhaseEvent;
 import app.engine.event.QuitEvent;
 import app.engine.event.ResetCommand;
@@ -160,7 +160,7 @@ public final class MenuScreen extends ImagePanel implements NavigationListener, 
     String user = AppSettings.getInstance().getUserName(); String password = AppSettings.getInstance().getUserPassword();
     // Stored credentials are used only when both name and password are non-empty and the dialog is
     // not forced.
-    if (!(user.equals("") || password.equals("")) && !force) { Engine.getInstance().post(new NoticeEvent()); return; }
+    if (!(user.equals("") || password.equals("")) && !force) { Engine.getInstance().post(new LoginEvent()); return; }
     LoginDialog dialog; (dialog = new LoginDialog(this)).setMode(force); dialog.setTitle(checkUser);
     Engine.getInstance().post(new DialogEvent(dialog));
   }

@@ -5,8 +5,8 @@ import app.engine.Event;
 /**
  * Logs in with the stored credentials.
  */
-public class NoticeEvent extends Event {
+public class LoginEvent extends Event {
 
-    public NoticeEvent() {
+    public LoginEvent() {
     }
 }
