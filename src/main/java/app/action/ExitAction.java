@@ -1,7 +1,7 @@
 package app.action;
 
 import app.engine.Engine;
-import app.engine.event.ExitEvent;
+import app.engine.event.CloseDialogEvent;
 import app.overlay.DetailScreen;
 import app.ui.widget.Localization;
 
@@ -30,7 +30,7 @@ public final class ExitAction extends TextBox implements CommandListener {
     }
 
     public final void commandAction(Command c, Displayable d) {
-        Engine.getInstance().post(new ExitEvent());
+        Engine.getInstance().post(new CloseDialogEvent());
         if (c == this.okCommand && getString().trim().length() > 0) {
             this.screen.submitReply(getString().trim());
         }

@@ -13,7 +13,7 @@ import app.engine.event.CallbackBatch;
 import app.engine.event.DataEvent;
 import app.engine.event.DelayedEvent;
 import app.engine.event.DialogEvent;
-import app.engine.event.ExitEvent;
+import app.engine.event.CloseDialogEvent;
 import app.engine.event.ForwardEvent;
 import app.engine.event.GpsStateEvent;
 import app.engine.event.HelpCommand;
@@ -132,7 +132,7 @@ public final class Engine implements Runnable {
         } else if (e instanceof DialogEvent) {
             dialogs++;
             navStack.push((Displayable) ((DialogEvent) e).dialog);
-        } else if (e instanceof ExitEvent) {
+        } else if (e instanceof CloseDialogEvent) {
             if (dialogs > 0) {
                 dialogs--;
                 navStack.pop();

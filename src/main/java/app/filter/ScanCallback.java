@@ -5,7 +5,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
 import app.engine.Engine;
-import app.engine.event.ExitEvent;
+import app.engine.event.CloseDialogEvent;
 import app.nav.dialogs.FilterSetupScreen;
 import app.port.settings.PortSettingsScreen;
 
@@ -24,6 +24,6 @@ public final class ScanCallback implements CommandListener {
         if (c == okCommand) {
             ((FilterSetupScreen) d).store();
         }
-        Engine.getInstance().post(new ExitEvent());
+        Engine.getInstance().post(new CloseDialogEvent());
     }
 }

@@ -11,7 +11,7 @@ import app.port.settings.StepListener;
 import app.engine.Engine;
 import app.engine.Event;
 import app.engine.event.DialogEvent;
-import app.engine.event.ExitEvent;
+import app.engine.event.CloseDialogEvent;
 import app.engine.event.ModeEvent;
 import app.engine.event.LoginEvent;
 import app.engine.event.PhaseEvent;
@@ -165,7 +165,7 @@ public final class MenuScreen extends ImagePanel implements NavigationListener, 
     Engine.getInstance().post(new DialogEvent(dialog));
   }
   public final void finishTransition(boolean savedProfile) {
-    Engine.getInstance().post(new ExitEvent()); this.refreshOverlay(true);
+    Engine.getInstance().post(new CloseDialogEvent()); this.refreshOverlay(true);
     // The login dialog follows only when the profile was not saved.
     if (!savedProfile) this.showDialog(false, false, false);
   }

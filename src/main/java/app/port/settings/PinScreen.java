@@ -4,7 +4,7 @@ import app.chat.ui.AppStrings;
 import app.chat.ui.ChatScreen;
 import app.engine.Engine;
 import app.engine.event.DialogEvent;
-import app.engine.event.ExitEvent;
+import app.engine.event.CloseDialogEvent;
 import app.net.packet.data.Label;
 import app.ui.widget.LabeledTextItem;
 import app.ui.widget.Localization;
@@ -73,7 +73,7 @@ public final class PinScreen extends Window implements CommandListener {
      * The first box asks for the channel name, the second for its PIN (may stay empty).
      */
     public final void commandAction(Command c, Displayable d) {
-        Engine.getInstance().post(new ExitEvent());
+        Engine.getInstance().post(new CloseDialogEvent());
         if (c != this.okCommand || d == this.input && this.input.getString().trim().length() == 0) {
             return;
         }

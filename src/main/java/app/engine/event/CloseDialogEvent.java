@@ -5,8 +5,8 @@ import app.engine.Event;
 /**
  * Closes the native dialog and returns to the canvas.
  */
-public class ExitEvent extends Event {
+public class CloseDialogEvent extends Event {
 
-    public ExitEvent() {
+    public CloseDialogEvent() {
     }
 }
