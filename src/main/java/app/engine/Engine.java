@@ -16,7 +16,7 @@ import app.engine.event.DialogEvent;
 import app.engine.event.CloseDialogEvent;
 import app.engine.event.ForwardEvent;
 import app.engine.event.GpsStateEvent;
-import app.engine.event.HelpCommand;
+import app.engine.event.PopScreen;
 import app.engine.event.LayoutChangedEvent;
 import app.engine.event.LinkRequest;
 import app.engine.event.ModeEvent;
@@ -127,7 +127,7 @@ public final class Engine implements Runnable {
             canvas.addLayer(((ShowViewEvent) e).screen);
         } else if (e instanceof PushScreen) {
             canvas.removeLayer(((PushScreen) e).screen);
-        } else if (e instanceof HelpCommand) {
+        } else if (e instanceof PopScreen) {
             canvas.popLayer();
         } else if (e instanceof DialogEvent) {
             dialogs++;

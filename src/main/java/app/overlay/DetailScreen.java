@@ -6,7 +6,7 @@ import app.chat.ui.ResourceManager;
 import app.chat.ui.UrlBuilder;
 import app.engine.Engine;
 import app.engine.event.DialogEvent;
-import app.engine.event.HelpCommand;
+import app.engine.event.PopScreen;
 import app.engine.event.ResetCommand;
 import app.engine.event.ResultEvent;
 import app.engine.event.SendEvent;
@@ -300,7 +300,7 @@ public class DetailScreen extends TextFieldPanel {
       SoundManager.getInstance().trackStop();
     } else if (command.sameAs(helpCommand)) {
       listener.onSelect(this);
-      Engine.getInstance().post(new HelpCommand());
+      Engine.getInstance().post(new PopScreen());
     } else {
       boolean processed = false;
 
