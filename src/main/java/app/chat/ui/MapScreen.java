@@ -2,7 +2,7 @@ package app.chat.ui;
 
 import app.engine.Engine;
 import app.engine.Event;
-import app.engine.event.CancelEvent;
+import app.engine.event.TickEvent;
 import app.engine.event.DelayedEvent;
 import app.engine.event.MessageEvent;
 import app.engine.event.ModeEvent;
@@ -286,9 +286,9 @@ public final class MapScreen extends AnimatedScreen
         Engine.getInstance().post(new ModeEvent(1));
 
         running = true;
-        // Starts the one-second CancelEvent tick handled in setDataListener. running must already
+        // Starts the one-second TickEvent chain handled in setDataListener. running must already
         // be true when it fires, or the tick is dropped and never reposted.
-        Engine.getInstance().post(new DelayedEvent(1000, new CancelEvent()));
+        Engine.getInstance().post(new DelayedEvent(1000, new TickEvent()));
 
         screenRenderer = new TransitionPlayer(this);
     }
@@ -1204,7 +1204,7 @@ public final class MapScreen extends AnimatedScreen
 
         // This is the one-second tick. It runs only while running is true and reposts itself at
         // the end, so after onStop the chain ends at the next tick.
-        if (dataEvent instanceof CancelEvent && running) {
+        if (dataEvent instanceof TickEvent && running) {
             if (track.getCurrentNode().isEnabled() &&
                 (mode == 1 || mode == 0)) {
                 resetTimer();
@@ -1252,7 +1252,7 @@ public final class MapScreen extends AnimatedScreen
             }
 
             // Reposted last, so the next tick is scheduled only after this tick's work.
-            Engine.getInstance().post(new DelayedEvent(1000, new CancelEvent()));
+            Engine.getInstance().post(new DelayedEvent(1000, new TickEvent()));
         }
     }
 

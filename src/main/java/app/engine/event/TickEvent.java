@@ -5,8 +5,8 @@ import app.engine.Event;
 /**
  * Handed to the scene (the map's game tick).
  */
-public class CancelEvent extends Event {
+public class TickEvent extends Event {
 
-    public CancelEvent() {
+    public TickEvent() {
     }
 }
