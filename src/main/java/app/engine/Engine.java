@@ -24,7 +24,7 @@ import app.engine.event.LoginEvent;
 import app.engine.event.PauseEvent;
 import app.engine.event.PhaseEvent;
 import app.engine.event.PlayerUpdate;
-import app.engine.event.PositionMessage;
+import app.engine.event.PositionEvent;
 import app.engine.event.PushScreen;
 import app.engine.event.QuitEvent;
 import app.engine.event.ResumeEvent;
@@ -156,8 +156,8 @@ public final class Engine implements Runnable {
         } else if (e instanceof GpsStateEvent) {
             canvas.getGraphicsHelper().setLeftState(((GpsStateEvent) e).state);
             canvas.redraw();
-        } else if (e instanceof PositionMessage) {
-            if (scene != null) scene.setTrackListener(((PositionMessage) e).position);
+        } else if (e instanceof PositionEvent) {
+            if (scene != null) scene.setTrackListener(((PositionEvent) e).position);
         } else if (e instanceof ForwardEvent) {
             if (scene != null) scene.setPositionListener(((ForwardEvent) e).message);
         } else if (e instanceof SendEvent) {

@@ -2,7 +2,7 @@ package app.gps;
 
 import app.engine.Engine;
 import app.engine.event.GpsStateEvent;
-import app.engine.event.PositionMessage;
+import app.engine.event.PositionEvent;
 import app.error.ErrorLogger;
 import app.log.LogWriter;
 import app.net.message.CoordinateTransform;
@@ -65,7 +65,7 @@ public final class GpsLocationApi extends GpsDevice implements Runnable, Locatio
                 return;
             }
             GpsPosition gpsPosition = new GpsPosition(nmeaPosition);
-            // Only quality-1 fixes are smoothed and posted as a PositionMessage; others replace
+            // Only quality-1 fixes are smoothed and posted as a PositionEvent; others replace
             // lastFix raw and post only the state.
             if (gpsPosition.quality == 1) {
                 synchronized (this.lock) {
@@ -77,7 +77,7 @@ public final class GpsLocationApi extends GpsDevice implements Runnable, Locatio
                         this.state = 2;
                     }
                     Engine.getInstance().post(new GpsStateEvent(this.state));
-                    Engine.getInstance().post(new PositionMessage(new GpsPosition(this.lastFix)));
+                    Engine.getInstance().post(new PositionEvent(new GpsPosition(this.lastFix)));
                     return;
                 }
             }

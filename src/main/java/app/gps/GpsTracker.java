@@ -3,7 +3,7 @@ package app.gps;
 import app.engine.Engine;
 import app.engine.event.GpsStateEvent;
 import app.engine.event.PlayerUpdate;
-import app.engine.event.PositionMessage;
+import app.engine.event.PositionEvent;
 import app.gps.core.GpsClock;
 import app.gps.geometry.Scales;
 import app.gps.geometry.Vector2D;
@@ -113,7 +113,7 @@ public final class GpsTracker extends GpsDevice implements Runnable {
                 if (this.lastFix.hasFix()) {
                     Engine.getInstance().post(new GpsStateEvent(1));
                     System.currentTimeMillis();
-                    Engine.getInstance().post(new PositionMessage(new GpsPosition(this.lastFix)));
+                    Engine.getInstance().post(new PositionEvent(new GpsPosition(this.lastFix)));
                 } else {
                     Engine.getInstance().post(new GpsStateEvent(2));
                 }

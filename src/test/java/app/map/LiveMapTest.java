@@ -10,7 +10,7 @@ import app.chat.ui.AppController;
 import app.chat.ui.ChatScreen;
 import app.engine.Engine;
 import app.engine.event.LoginEvent;
-import app.engine.event.PositionMessage;
+import app.engine.event.PositionEvent;
 import app.midlet.FFC;
 import app.net.message.CoordinateTransform;
 import app.net.message.GpsPosition;
@@ -102,7 +102,7 @@ public class LiveMapTest {
     @Test
     public void b_gpsFixMovesOwnMarkerToProjectedPointAndIsUploaded() throws Exception {
         final GpsPosition fix = fix(52500300, 13200400);
-        Engine.getInstance().post(new PositionMessage(fix));
+        Engine.getInstance().post(new PositionEvent(fix));
         final PositionGame expected = transform().toGame(fix);
         await("the own marker moves", new Check() {
             public boolean ok() throws Exception {

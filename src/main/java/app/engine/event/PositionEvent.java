@@ -6,10 +6,10 @@ import app.engine.Event;
 /**
  * Hands a position fix to the current scene.
  */
-public class PositionMessage extends Event {
+public class PositionEvent extends Event {
     public final GpsPosition position;
 
-    public PositionMessage(GpsPosition position) {
+    public PositionEvent(GpsPosition position) {
         this.position = position;
     }
 }
