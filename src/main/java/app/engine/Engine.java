@@ -32,7 +32,7 @@ import app.engine.event.SendEvent;
 import app.engine.event.SetInterval;
 import app.engine.event.SetPriority;
 import app.engine.event.SetScreenEvent;
-import app.engine.event.SetupEvent;
+import app.engine.event.TransformEvent;
 import app.engine.event.ShowViewEvent;
 import app.engine.event.StoreEvent;
 import app.engine.event.ToggleEvent;
@@ -162,8 +162,8 @@ public final class Engine implements Runnable {
             if (scene != null) scene.setPositionListener(((ForwardEvent) e).message);
         } else if (e instanceof SendEvent) {
             controller.sendEvent(((SendEvent) e).message);
-        } else if (e instanceof SetupEvent) {
-            controller.setRoster(((SetupEvent) e).transform);
+        } else if (e instanceof TransformEvent) {
+            controller.setRoster(((TransformEvent) e).transform);
         } else if (e instanceof ToggleEvent) {
             controller.switchScreen(((ToggleEvent) e).preferred);
         } else if (e instanceof LoginEvent) {

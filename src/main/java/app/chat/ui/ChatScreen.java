@@ -18,7 +18,7 @@ import app.engine.event.PushScreen;
 import app.engine.event.QuitEvent;
 import app.engine.event.SendEvent;
 import app.engine.event.ToggleEvent;
-import app.engine.event.SetupEvent;
+import app.engine.event.TransformEvent;
 import app.sound.SoundManager;
 import app.render.ViewRenderer;
 import app.gps.core.AppSettings;
@@ -180,7 +180,7 @@ public final class ChatScreen extends AnimatedScreen
       this.updateLevelDisplay();
       this.chatModel = new RefreshThread(this.arguments.grade, this.arguments.ready);
       this.chatModel.setTransform(this.transform);
-      Engine.getInstance().post(new SetupEvent(this.transform));
+      Engine.getInstance().post(new TransformEvent(this.transform));
       this.chatView = new MapView(this.session);
       this.chatView.setCompass(true);
       this.chatButton = new LabeledTextItem(AppStrings.OPEN_CHAT);
@@ -633,7 +633,7 @@ public final class ChatScreen extends AnimatedScreen
       if(message instanceof PayloadPacket) {
          this.transform = ((PayloadPacket)message).payload;
          this.chatModel.setTransform(this.transform);
-         Engine.getInstance().post(new SetupEvent(this.transform));
+         Engine.getInstance().post(new TransformEvent(this.transform));
          this.chatView.enableOverlays();
          this.trackMarkers = new Hashtable();
          this.chatView.hideLayers();

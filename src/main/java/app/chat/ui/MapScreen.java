@@ -9,7 +9,7 @@ import app.engine.event.ModeEvent;
 import app.engine.event.PushScreen;
 import app.engine.event.RefreshEvent;
 import app.engine.event.SendEvent;
-import app.engine.event.SetupEvent;
+import app.engine.event.TransformEvent;
 import app.engine.event.ToggleEvent;
 import app.game.view.SceneController;
 import app.game.view.TransitionPlayer;
@@ -218,7 +218,7 @@ public final class MapScreen extends AnimatedScreen
         mode = 10;
 
         engine = new RefreshThread(session.config.refreshInterval, true);
-        Engine.getInstance().post(new SetupEvent(session.converter));
+        Engine.getInstance().post(new TransformEvent(session.converter));
 
         track = new NodeTable(session.nodes, session.playerId);
         clock = new ConnectionState(session.connectionState);

@@ -6,10 +6,10 @@ import app.engine.Event;
 /**
  * Hands the map transform to the location source.
  */
-public class SetupEvent extends Event {
+public class TransformEvent extends Event {
     public final CoordinateTransform transform;
 
-    public SetupEvent(CoordinateTransform transform) {
+    public TransformEvent(CoordinateTransform transform) {
         this.transform = transform;
     }
 }
