@@ -35,7 +35,7 @@ import app.engine.event.SetScreenEvent;
 import app.engine.event.TransformEvent;
 import app.engine.event.ShowViewEvent;
 import app.engine.event.StoreEvent;
-import app.engine.event.ToggleEvent;
+import app.engine.event.StartGpsEvent;
 import app.gps.core.GpsEventListener;
 import app.log.LogWriter;
 import app.midlet.FFC;
@@ -164,8 +164,8 @@ public final class Engine implements Runnable {
             controller.sendEvent(((SendEvent) e).message);
         } else if (e instanceof TransformEvent) {
             controller.setRoster(((TransformEvent) e).transform);
-        } else if (e instanceof ToggleEvent) {
-            controller.switchScreen(((ToggleEvent) e).preferred);
+        } else if (e instanceof StartGpsEvent) {
+            controller.switchScreen(((StartGpsEvent) e).preferred);
         } else if (e instanceof LoginEvent) {
             controller.openMode();
         } else if (e instanceof QuitEvent) {

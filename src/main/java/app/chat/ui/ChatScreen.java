@@ -17,7 +17,7 @@ import app.engine.event.HandshakeEvent;
 import app.engine.event.PushScreen;
 import app.engine.event.QuitEvent;
 import app.engine.event.SendEvent;
-import app.engine.event.ToggleEvent;
+import app.engine.event.StartGpsEvent;
 import app.engine.event.TransformEvent;
 import app.sound.SoundManager;
 import app.render.ViewRenderer;
@@ -214,7 +214,7 @@ public final class ChatScreen extends AnimatedScreen
       GameCanvas.getInstance().getGraphicsHelper().setLabel("", StatusBar.SLOT_PENDING);
       GameCanvas.getInstance().getGraphicsHelper().setLabel("", StatusBar.SLOT_DONE);
       this.chatModel.start();
-      Engine.getInstance().post(new ToggleEvent());
+      Engine.getInstance().post(new StartGpsEvent());
       BorderedCell cell = new BorderedCell(AppConfig.margin);
       cell.addChild(new HighlightedText(AppStrings.LOADING));
       this.loadingScreen = new Window(cell, null, false, null, new BlankHeader(true), true);
@@ -817,7 +817,7 @@ public final class ChatScreen extends AnimatedScreen
    }
 
    public void onNext() {
-      Engine.getInstance().post(new ToggleEvent(true));
+      Engine.getInstance().post(new StartGpsEvent(true));
    }
 
    public void onPrevious() {

@@ -10,7 +10,7 @@ import app.engine.event.PushScreen;
 import app.engine.event.RefreshEvent;
 import app.engine.event.SendEvent;
 import app.engine.event.TransformEvent;
-import app.engine.event.ToggleEvent;
+import app.engine.event.StartGpsEvent;
 import app.game.view.SceneController;
 import app.game.view.TransitionPlayer;
 import app.gps.core.AppSettings;
@@ -282,7 +282,7 @@ public final class MapScreen extends AnimatedScreen
         setupMap();
 
         engine.start();
-        Engine.getInstance().post(new ToggleEvent());
+        Engine.getInstance().post(new StartGpsEvent());
         Engine.getInstance().post(new ModeEvent(1));
 
         running = true;
@@ -1378,7 +1378,7 @@ public final class MapScreen extends AnimatedScreen
     }
 
     public final void onNext() {
-        Engine.getInstance().post(new ToggleEvent(true));
+        Engine.getInstance().post(new StartGpsEvent(true));
     }
 
     public final void onPrevious() {

@@ -16,7 +16,7 @@ import app.net.packet.data.Record;
 import app.engine.Engine;
 import app.engine.Event;
 import app.engine.event.SendEvent;
-import app.engine.event.ToggleEvent;
+import app.engine.event.StartGpsEvent;
 import app.device.DisplayManager;
 import app.ui.widget.BlankHeader;
 import app.ui.widget.BorderedCell;
@@ -105,7 +105,7 @@ public final class StatsScreen extends StepScreen implements NavigationListener,
     this.exitButton = (new LabeledTextItem(AppStrings.BTN_EXIT));
     // The ticker started here is stopped in onStop.
     DisplayManager.getInstance().setLevel(-1);
-    this.ticker.start(); Engine.getInstance().post(new ToggleEvent());
+    this.ticker.start(); Engine.getInstance().post(new StartGpsEvent());
   }
   protected final void onCommand(MenuItem item) {
     // OK does not leave directly; like Back it opens the confirmation panel.
@@ -156,6 +156,6 @@ public final class StatsScreen extends StepScreen implements NavigationListener,
   /**
    * This posts LoadEvent(true); showStep posts the plain LoadEvent().
    */
-  public final void onNext() {} public final void onPrevious() { Engine.getInstance().post(new ToggleEvent(true)); }
+  public final void onNext() {} public final void onPrevious() { Engine.getInstance().post(new StartGpsEvent(true)); }
   public final void onStepSelected(int list, int item) {}
 }

@@ -6,14 +6,14 @@ import app.engine.Event;
  * Starts the location source chosen in the settings; a preferred toggle also runs while a
  * session is busy.
  */
-public class ToggleEvent extends Event {
+public class StartGpsEvent extends Event {
     public final boolean preferred;
 
-    public ToggleEvent() {
+    public StartGpsEvent() {
         this(false);
     }
 
-    public ToggleEvent(boolean preferred) {
+    public StartGpsEvent(boolean preferred) {
         this.preferred = preferred;
     }
 }
