@@ -3,7 +3,7 @@ package app.nav.dialogs;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
-import app.filter.ScanCallback;
+import app.filter.FilterCommandListener;
 import app.gps.core.AppSettings;
 
 /**
@@ -14,7 +14,7 @@ public final class FilterSetupScreen extends Form {
             "Min. positions", "Invalid distance", "Min. move distance", "Invalid count" };
     private TextField[] fields = new TextField[LABELS.length];
 
-    public FilterSetupScreen(ScanCallback callback) {
+    public FilterSetupScreen(FilterCommandListener callback) {
         super("GPS Filter");
         AppSettings s = AppSettings.getInstance();
         int[] values = { s.getGpsFilterSmoothPos(), s.getGpsFilterSmoothSpeed(), s.getGpsFilterSmoothHeading(),

@@ -4,7 +4,7 @@ import app.chat.ui.AppStrings;
 import app.chat.ui.MenuScreen;
 import app.chat.ui.UrlBuilder;
 import app.engine.event.QuitEvent;
-import app.filter.ScanCallback;
+import app.filter.FilterCommandListener;
 import app.gps.core.AppSettings;
 import app.sound.SoundManager;
 import app.nav.Navigator;
@@ -334,7 +334,7 @@ public final class PortSettingsScreen extends Window {
 					this.baudRate = -1;
 					this.getContentSize();
 				} else if (var1.sameAs(this.gpsFilterItem)) {
-					Navigator.getInstance().show(new FilterSetupScreen(new ScanCallback(this)));
+					Navigator.getInstance().show(new FilterSetupScreen(new FilterCommandListener(this)));
 				} else if (var1.sameAs(this.gpsFilterCheck)) {
 					// Toggles only flip on screen. The value is stored on save.
 					this.gpsFilterCheck.setToggled(!this.gpsFilterCheck.isToggled());

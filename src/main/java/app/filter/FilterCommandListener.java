@@ -13,11 +13,11 @@ import app.port.settings.PortSettingsScreen;
  * Commands of the GPS filter editor: OK stores the values, both OK and Cancel close the editor
  * and leave the settings window, which stays open beneath it, as it was.
  */
-public final class ScanCallback implements CommandListener {
+public final class FilterCommandListener implements CommandListener {
     public final Command okCommand = new Command("OK", Command.OK, 1);
     public final Command cancelCommand = new Command("Cancel", Command.CANCEL, 2);
 
-    public ScanCallback(PortSettingsScreen settings) {
+    public FilterCommandListener(PortSettingsScreen settings) {
     }
 
     public final void commandAction(Command c, Displayable d) {
