@@ -291,13 +291,13 @@ public class DetailScreen extends TextFieldPanel {
       Engine.getInstance().post(new DialogEvent(new ExitAction(this)));
     } else if (command.sameAs(detailsCommand)) {
       // Leaves the current screen before pushing the confirmation window.
-      SoundManager.getInstance().trackStart();
+      SoundManager.getInstance().startRecording();
       pushOverlay(buildScreen());
     } else if (command.sameAs(cancelCommand)) {
-      SoundManager.getInstance().trackStop();
+      SoundManager.getInstance().stopRecording();
       showWarning();
     } else if (command.sameAs(dismissCommand)) {
-      SoundManager.getInstance().trackStop();
+      SoundManager.getInstance().stopRecording();
     } else if (command.sameAs(helpCommand)) {
       listener.onSelect(this);
       Engine.getInstance().post(new PopScreen());
@@ -346,7 +346,7 @@ public class DetailScreen extends TextFieldPanel {
   public final void showWarning() {
     // Uses the level taken at construction or from setLevel.
     PopupRequest req = new PopupRequest(level, -2,
-        AppConfig.amrCodec, SoundManager.getInstance().getCurrent());
+        AppConfig.amrCodec, SoundManager.getInstance().getRecording());
     Engine.getInstance().post(new SendEvent(req));
   }
 

@@ -101,16 +101,16 @@ public final class SoundManager {
     }
 
     /** Starts a voice recording (at most 10 s). */
-    public final void trackStart() {
+    public final void startRecording() {
         stopAll(true);
         recording = new byte[0];
     }
 
-    public final void trackStop() {
+    public final void stopRecording() {
     }
 
     /** The bytes of the last voice recording. */
-    public final byte[] getCurrent() {
+    public final byte[] getRecording() {
         return recording;
     }
 }

@@ -981,19 +981,19 @@ public final class MapScreen extends AnimatedScreen
             Engine.getInstance().post(new PushScreen(navigator));
         }
         else if (item.sameAs(startButton)) {
-            SoundManager.getInstance().trackStart();
+            SoundManager.getInstance().startRecording();
             pushOverlay(navigator.buildScreen());
-            // Compose tracking ends after 10 s unless send or dismiss ends it first. The timer
+            // Recording ends after 10 s unless send or dismiss ends it first. The timer
             // tick checks the deadline.
             messageExpiry = System.currentTimeMillis() + 10000L;
         }
         else if (item.sameAs(navigator.getCancelCommand())) {
-            SoundManager.getInstance().trackStop();
+            SoundManager.getInstance().stopRecording();
             navigator.showWarning();
             messageExpiry = 0L;
         }
         else if (item.sameAs(navigator.getDismissCommand())) {
-            SoundManager.getInstance().trackStop();
+            SoundManager.getInstance().stopRecording();
             messageExpiry = 0L;
         }
         else if (item.sameAs(helpButton)) {
@@ -1244,10 +1244,10 @@ public final class MapScreen extends AnimatedScreen
                 GameCanvas.getInstance().getGraphicsHelper().setLabel(timeLabel,StatusBar.SLOT_DONE);
             }
 
-            // Checked once per tick, so compose tracking stops up to about a second after its
+            // Checked once per tick, so recording stops up to about a second after its
             // ten-second window ends.
             if (messageExpiry != 0L && System.currentTimeMillis() > messageExpiry) {
-                SoundManager.getInstance().trackStop();
+                SoundManager.getInstance().stopRecording();
                 messageExpiry = 0L;
             }
 
