@@ -88,14 +88,13 @@ public final class LogWriter extends Thread {
         String source = "" + logRecord.className + " ";
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(timestamp));
-        // Calendar constants: 1 YEAR, 2 MONTH (zero-based, hence +1), 5 DAY_OF_MONTH, 11
-        // HOUR_OF_DAY, 12 MINUTE, 13 SECOND.
-        int year = calendar.get(1);
-        int month = calendar.get(2) + 1;
-        int day = calendar.get(5);
-        int hour = calendar.get(11);
-        int minute = calendar.get(12);
-        int second = calendar.get(13);
+        // MONTH is zero-based, hence +1.
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH) + 1;
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
+        int second = calendar.get(Calendar.SECOND);
         String yearText = new StringBuffer().append("").append(year).toString();
         String monthText = new StringBuffer().append("").append(month).toString();
         String dayText = new StringBuffer().append("").append(day).toString();
