@@ -186,9 +186,8 @@ public final class LogWriter extends Thread {
         while (true) {
             // take() can return null after waking on an empty queue; an INFO record is then
             // written in its place. The loop never exits.
-            LogRecord take = this.queue.take();
-            LogRecord logRecord = take;
-            if (take != null) {
+            LogRecord logRecord = this.queue.take();
+            if (logRecord != null) {
                 writeEntry(logRecord);
             } else {
                 writeEntry(new LogRecord(this, getClass().getName(), System.currentTimeMillis(), 2, "logdata was null, this should not be.", false));
