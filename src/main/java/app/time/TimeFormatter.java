@@ -42,8 +42,8 @@ public final class TimeFormatter {
    * later adds 2 whole minutes, giving "09:32". Hours never wrap, so 1500 minutes gives "25:00".
    */
   public final String formatElapsed(long aTime) {
-    long elapsedSecs = aTime - startMillis;
-    long elapsedMinutes = (elapsedSecs / 1000) / 60;
+    long elapsedMillis = aTime - startMillis;
+    long elapsedMinutes = (elapsedMillis / 1000) / 60;
     elapsedMinutes += baseMinutes;
     return formatTime(elapsedMinutes, 2);
   }
