@@ -33,7 +33,7 @@ import app.ui.widget.Localization;
 import app.ui.widget.MenuItem;
 import app.ui.widget.ParentNode;
 import app.ui.widget.SpacerComponent;
-import app.ui.widget.Widget2;
+import app.ui.widget.FormItem;
 import app.ui.widget.Window;
 
 import java.util.Vector;
@@ -43,7 +43,7 @@ import java.util.Vector;
  * post a reply.
  */
 public class DetailScreen extends TextFieldPanel {
-  private Widget2 spacer;
+  private FormItem spacer;
 
   private int level;
   private Box container2;
@@ -154,7 +154,7 @@ public class DetailScreen extends TextFieldPanel {
   /**
    * Each row gets its own divider, inserted before the row at the spacer.
    */
-  protected final void addRow(Widget2 item) {
+  protected final void addRow(FormItem item) {
     replaceItem(new DividerLine(0xFF6600, 1), spacer);
     replaceItem(item, spacer);
   }
@@ -176,7 +176,7 @@ public class DetailScreen extends TextFieldPanel {
       first = handle.getTitleItem();
     }
 
-    Widget2 endDoc = null;
+    FormItem endDoc = null;
     if (icon != null) {
       endDoc = new BorderedCell(1, 0);
       ((BorderedCell) endDoc).addChild(new ComponentWrapper(icon));
@@ -255,7 +255,7 @@ public class DetailScreen extends TextFieldPanel {
       first = handle.getTitleItem();
     }
 
-    Widget2 endDoc = null;
+    FormItem endDoc = null;
     if (icon != null) {
       endDoc = new BorderedCell(1, 0);
       ((BorderedCell) endDoc).addChild(new ComponentWrapper(icon));

@@ -8,7 +8,7 @@ import app.store.RecordStoreCache;
 import app.ui.widget.AppConfig;
 import app.ui.widget.HighlightedText;
 import app.ui.widget.ImageItem;
-import app.ui.widget.Widget2;
+import app.ui.widget.FormItem;
 
 import java.util.Vector;
 
@@ -76,7 +76,7 @@ public class BaseItem implements CacheCallback {
         return new HighlightedText(profile.getName(), AppConfig.textFont);
     }
 
-    public final Widget2 getTextItem() {
+    public final FormItem getTextItem() {
         return new HighlightedText(profile.getCategory(), AppConfig.textFont);
     }
 }

@@ -31,7 +31,7 @@ import app.testutil.Emulator;
 import app.testutil.Peer;
 import app.ui.widget.GameCanvas;
 import app.ui.widget.MenuItem;
-import app.ui.widget.Widget2;
+import app.ui.widget.FormItem;
 import app.ui.widget.Window;
 
 import java.io.ByteArrayOutputStream;
@@ -113,13 +113,13 @@ public class ChatTest {
             sb.append(o).append('\n');
         } else if (o instanceof Vector) {
             for (int i = 0; i < ((Vector) o).size(); i++) collect(((Vector) o).elementAt(i), sb, seen, depth + 1);
-        } else if (o instanceof Widget2) {
+        } else if (o instanceof FormItem) {
             for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
                 for (Field f : c.getDeclaredFields()) {
                     if (Modifier.isStatic(f.getModifiers())) continue;
                     f.setAccessible(true);
                     Object v = f.get(o);
-                    if (v instanceof String || v instanceof Vector || v instanceof Widget2) collect(v, sb, seen, depth + 1);
+                    if (v instanceof String || v instanceof Vector || v instanceof FormItem) collect(v, sb, seen, depth + 1);
                 }
             }
         }

@@ -45,7 +45,7 @@ import app.ui.widget.AppConfig;
 import app.ui.widget.BaseScreen;
 import app.ui.widget.LabeledTextItem;
 import app.ui.widget.MenuItem;
-import app.ui.widget.Widget2;
+import app.ui.widget.FormItem;
 import app.ui.widget.Window;
 
 /** The main menu and its entries, driven as the entries are chosen, on the program's own engine. */
@@ -147,7 +147,7 @@ public class MenuTest {
         menu.openOptions();
         PortSettingsScreen settings = (PortSettingsScreen) top(menu);
         MenuItem filter = (MenuItem) field(settings, "gpsFilterItem");
-        assertTrue("master mode shows the filter entry", ((Widget2) field(settings, "content")).contains(filter));
+        assertTrue("master mode shows the filter entry", ((FormItem) field(settings, "content")).contains(filter));
         choose(menu, settings, "gpsFilterItem");
         Display display = Display.getDisplay(midlet);
         for (int i = 0; i < 200 && !(display.getCurrent() instanceof FilterSetupScreen); i++) Thread.sleep(10);
@@ -218,9 +218,9 @@ public class MenuTest {
         menu.openView(false);
         BaseScreen panel = menu.getCurrentFix();
         assertTrue("the active view is the choice panel", panel instanceof ChoicePanel);
-        Widget2 items = (Widget2) field(panel, "items");
-        assertTrue(items.contains((Widget2) field(panel, "firstOption")));
-        assertTrue(items.contains((Widget2) field(panel, "secondOption")));
+        FormItem items = (FormItem) field(panel, "items");
+        assertTrue(items.contains((FormItem) field(panel, "firstOption")));
+        assertTrue(items.contains((FormItem) field(panel, "secondOption")));
     }
 
     @Test
@@ -228,7 +228,7 @@ public class MenuTest {
         MenuScreen menu = openMenu();
         choose(menu, top(menu), "settingsButton");
         PortSettingsScreen settings = (PortSettingsScreen) top(menu);
-        assertTrue(((Widget2) field(settings, "content")).contains((Widget2) field(settings, "intervalItem")));
+        assertTrue(((FormItem) field(settings, "content")).contains((FormItem) field(settings, "intervalItem")));
         choose(menu, settings, "intervalItem");
         choose(menu, settings, "interval2Item");
         choose(menu, settings, "saveCommand");

@@ -42,7 +42,7 @@ import app.ui.widget.TextItem2;
 import app.ui.widget.ToggleBox;
 import app.ui.widget.ToolbarMenu;
 import app.ui.widget.Widget;
-import app.ui.widget.Widget2;
+import app.ui.widget.FormItem;
 import app.ui.widget.Window;
 import app.net.packet.ProgressValue;
 import app.net.packet.IdListPacket;
@@ -966,7 +966,7 @@ public final class ChatScreen extends AnimatedScreen
    public void onDrag(MenuItem item) {
    }
 
-   public void onFocus(Widget2 command) {
+   public void onFocus(FormItem command) {
    }
 
    public void onDismiss() {

@@ -21,7 +21,7 @@ import app.ui.widget.Localization;
 import app.ui.widget.MenuItem;
 import app.ui.widget.TextItem2;
 import app.ui.widget.ToggleBox;
-import app.ui.widget.Widget2;
+import app.ui.widget.FormItem;
 import app.ui.widget.Window;
 
 public final class MainMenuScreen extends ImagePanel implements GpsEventListener
@@ -89,9 +89,9 @@ public final class MainMenuScreen extends ImagePanel implements GpsEventListener
     {
       if ( AppSettings.getInstance().isSoundOnStart())
       {
-        appendItem( (Widget2)firstOption );
-        appendItem( (Widget2)secondOption );
-        appendItem( (Widget2)soundToggle );
+        appendItem( (FormItem)firstOption );
+        appendItem( (FormItem)secondOption );
+        appendItem( (FormItem)soundToggle );
         return;
       }
       if (AppSettings.getInstance().isShowIntro())

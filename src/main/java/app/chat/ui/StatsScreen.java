@@ -30,7 +30,7 @@ import app.ui.widget.LabeledTextItem;
 import app.ui.widget.LineGapComponent;
 import app.ui.widget.Localization;
 import app.ui.widget.MenuItem;
-import app.ui.widget.Widget2;
+import app.ui.widget.FormItem;
 import app.ui.widget.Window;
 import app.gps.core.AppSettings;
 import app.gps.core.GpsEventListener;

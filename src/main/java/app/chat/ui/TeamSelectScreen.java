@@ -11,7 +11,7 @@ import app.ui.widget.LabeledTextItem;
 import app.ui.widget.MenuItem;
 import app.ui.widget.TextItem2;
 import app.ui.widget.Localization;
-import app.ui.widget.Widget2;
+import app.ui.widget.FormItem;
 import app.gps.core.AppSettings;
 import app.gps.core.GpsEventListener;
 import app.net.message.Message;
@@ -25,7 +25,7 @@ public final class TeamSelectScreen extends ImagePanel implements GpsEventListen
     teamButtons = new LabeledTextItem[Localization.locales.length];
     for (int i = 0; i < Localization.locales.length; i++) {
       teamButtons[i] = new LabeledTextItem(Localization.localeNames[i]);
-      super.appendItem((Widget2) teamButtons[i]);
+      super.appendItem((FormItem) teamButtons[i]);
     }
     this.setAlignment(2);
     Engine.getInstance().post(new PhaseEvent(0));

@@ -5,7 +5,7 @@ import app.ui.widget.ColorScheme;
 import app.ui.widget.MenuItem;
 import app.ui.widget.ScrollPane;
 import app.ui.widget.TextFont;
-import app.ui.widget.Widget2;
+import app.ui.widget.FormItem;
 
 import app.gps.geometry.Vector2D;
 
@@ -41,7 +41,7 @@ public final class CaptionItem extends MenuItem {
         return "";
     }
 
-    public final Widget2 copy() {
+    public final FormItem copy() {
         return new CaptionItem(this);
     }
 

@@ -8,7 +8,7 @@ import app.ui.widget.GameCanvas;
 import app.ui.widget.HighlightedText;
 import app.ui.widget.ImageItem;
 import app.ui.widget.SingleChildContainer;
-import app.ui.widget.Widget2;
+import app.ui.widget.FormItem;
 
 import javax.microedition.lcdui.Image;
 
@@ -56,7 +56,7 @@ public final class ImageTextItem extends SingleChildContainer {
 		return this.labelItem.getText();
 	}
 
-	public final Widget2 copy() {
+	public final FormItem copy() {
 		return new ImageTextItem(this);
 	}
 

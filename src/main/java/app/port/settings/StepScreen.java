@@ -5,7 +5,7 @@ import app.net.packet.data.Record;
 import app.ui.widget.HighlightedText;
 import app.ui.widget.LabeledTextItem;
 import app.ui.widget.MenuItem;
-import app.ui.widget.Widget2;
+import app.ui.widget.FormItem;
 
 import java.util.Vector;
 
@@ -52,7 +52,7 @@ public class StepScreen extends ImagePanel {
         }
     }
 
-    public final void addItem(Widget2 item) {
+    public final void addItem(FormItem item) {
         appendItem(item);
     }
 

@@ -17,7 +17,7 @@ public final class BorderedCell implements ParentNode {
     private int totalWidth = 0;
     private Vector2D bounds = new Vector2D();
     private Vector2D paintedOrigin;
-    private Widget2 child;
+    private FormItem child;
     private int state;
     // 1: rounded outline, 2: selected, 3: filled blue, 4: outlined blue
     private int borderState;
@@ -39,7 +39,7 @@ public final class BorderedCell implements ParentNode {
     }
 
 
-    public BorderedCell(int border, Widget2 childItem) {
+    public BorderedCell(int border, FormItem childItem) {
         this.paintedOrigin = new Vector2D();
         this.child = null;
         this.state = 0;
@@ -67,7 +67,7 @@ public final class BorderedCell implements ParentNode {
         this.right = right;
     }
 
-    public BorderedCell(int top, int bottom, int left, int right, Widget2 childItem) {
+    public BorderedCell(int top, int bottom, int left, int right, FormItem childItem) {
         this.paintedOrigin = new Vector2D();
         this.child = null;
         this.state = 0;
@@ -144,12 +144,12 @@ public final class BorderedCell implements ParentNode {
      * Example: insets 4 and 4 around a child of length 20 give 28. The value is fixed here, so
      * later setMargins calls do not change it.
      */
-    public final void addChild(Widget2 item) {
+    public final void addChild(FormItem item) {
         this.child = item;
         this.totalWidth = this.left + this.child.getLength() + this.right;
     }
 
-    public final void insertChild(Widget2 replacement, Widget2 item) {
+    public final void insertChild(FormItem replacement, FormItem item) {
     }
 
     /**
@@ -165,7 +165,7 @@ public final class BorderedCell implements ParentNode {
                 this.child.getBounds().y + this.top + this.bottom);
     }
 
-    public final boolean contains(Widget2 item) {
+    public final boolean contains(FormItem item) {
         if (item == this || item == this.child) return true;
         return this.child.contains(item);
     }
@@ -178,19 +178,19 @@ public final class BorderedCell implements ParentNode {
         return this.totalWidth;
     }
 
-    public final Widget2 first() {
+    public final FormItem first() {
         return this.child.first();
     }
 
-    public final Widget2 last() {
+    public final FormItem last() {
         return this.child.last();
     }
 
-    public final Widget2 next(Widget2 current) {
+    public final FormItem next(FormItem current) {
         return this.child.next(current);
     }
 
-    public final Widget2 previous(Widget2 current) {
+    public final FormItem previous(FormItem current) {
         return this.child.previous(current);
     }
 
@@ -274,7 +274,7 @@ public final class BorderedCell implements ParentNode {
         this.child.setFocused(active);
     }
 
-    public final Widget2 copy() {
+    public final FormItem copy() {
         return new BorderedCell(this);
     }
 

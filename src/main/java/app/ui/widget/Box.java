@@ -41,7 +41,7 @@ public final class Box extends Container{
     findFirstChild();
   }
   
-  public final void addChild(Widget2 item) {
+  public final void addChild(FormItem item) {
     super.addChild(item);
     findFirstChild();
   }
@@ -56,7 +56,7 @@ public final class Box extends Container{
     Vector focusableChildren = getFocusableChildren();
 
     for (int i = 0; i < focusableChildren.size(); i++) {
-      childSize += ((Widget2) focusableChildren.elementAt(i)).getLength();
+      childSize += ((FormItem) focusableChildren.elementAt(i)).getLength();
       childSize += gap;
     }
     
@@ -85,7 +85,7 @@ public final class Box extends Container{
       itemSize = slack / focusableChildren.size();
       
       for (int i = 0; i < focusableChildren.size(); i++) {
-        Widget2 item = (Widget2) focusableChildren.elementAt(i);
+        FormItem item = (FormItem) focusableChildren.elementAt(i);
         item.setBounds(itemSize, height);
         
         if(item.getBounds().y > maxHeight) {
@@ -97,8 +97,8 @@ public final class Box extends Container{
     
       // Needs at least two focusable children. With only one, elementAt(1) throws. Children after
       // the second get no bounds.
-      Widget2 first = (Widget2) focusableChildren.elementAt(0);
-      Widget2 second = (Widget2) focusableChildren.elementAt(1);
+      FormItem first = (FormItem) focusableChildren.elementAt(0);
+      FormItem second = (FormItem) focusableChildren.elementAt(1);
       int secondLength = second.getLength();
       
       first.setBounds(width - secondLength, height);
@@ -113,7 +113,7 @@ public final class Box extends Container{
       int boundsLeft = 0;
     
       for (int i = 0; i < focusableChildren.size(); i++) {
-        Widget2 item = (Widget2) focusableChildren.elementAt(i);
+        FormItem item = (FormItem) focusableChildren.elementAt(i);
         int childSize;
 
         // Check if this is the last child
@@ -149,7 +149,7 @@ public final class Box extends Container{
     
     int maxHeight = 0;
     for (int i = 0; i < focusableChildren.size(); i++) {
-      Widget2 widget = (Widget2) focusableChildren.elementAt(i);
+      FormItem widget = (FormItem) focusableChildren.elementAt(i);
       if ((int) widget.getBounds().y > maxHeight) {
         maxHeight = (int) widget.getBounds().y;
       }
@@ -159,7 +159,7 @@ public final class Box extends Container{
     // setBounds.
     if ((flags & 1) == 1) {
       for (int i = 0; i < focusableChildren.size(); i++) {
-        Widget2 item = (Widget2) focusableChildren.elementAt(i);
+        FormItem item = (FormItem) focusableChildren.elementAt(i);
 
         if ((flags & 8) == 8) {
           // Centers the child in the tallest child's height. For example, heights 20 and 15 give
@@ -177,7 +177,7 @@ public final class Box extends Container{
       
     } else {
       for (int i = 0; i < focusableChildren.size(); i++) {
-        Widget2 item = (Widget2) focusableChildren.elementAt(i);
+        FormItem item = (FormItem) focusableChildren.elementAt(i);
 
         if ((flags & 8) == 8) {
           int yOffset = y + ((maxHeight - (int) item.getBounds().y) / 2);
@@ -196,7 +196,7 @@ public final class Box extends Container{
     return innerBounds;
   }
   
-  public final Widget2 copy() {
+  public final FormItem copy() {
     return new Box(this);
   }
 }

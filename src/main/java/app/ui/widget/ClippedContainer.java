@@ -16,7 +16,7 @@ public final class ClippedContainer implements ParentNode
    private Vector2D bounds;
    private Vector2D position;
 
-   private Widget2 child;
+   private FormItem child;
 
    public ClippedContainer(int w, int h)
    {
@@ -49,7 +49,7 @@ public final class ClippedContainer implements ParentNode
    /**
     * Replaces any earlier child. contentHeight is the child's length, raised to at least minWidth.
     */
-   public final void addChild(Widget2 it)
+   public final void addChild(FormItem it)
    {
       child = it;
       contentHeight = child.getLength();
@@ -60,7 +60,7 @@ public final class ClippedContainer implements ParentNode
       }
    }
 
-   public final void insertChild(Widget2 it, Widget2 ref)
+   public final void insertChild(FormItem it, FormItem ref)
    {
    }
 
@@ -96,7 +96,7 @@ public final class ClippedContainer implements ParentNode
    /**
     * A child must be added first.
     */
-   public final boolean contains(Widget2 it)
+   public final boolean contains(FormItem it)
    {
       if (it == this || it == child || child.contains(it))
       {
@@ -116,22 +116,22 @@ public final class ClippedContainer implements ParentNode
       return contentHeight;
    }
 
-   public final Widget2 first()
+   public final FormItem first()
    {
       return child.first();
    }
 
-   public final Widget2 last()
+   public final FormItem last()
    {
       return child.last();
    }
 
-   public final Widget2 next(Widget2 it)
+   public final FormItem next(FormItem it)
    {
       return child.next(it);
    }
 
-   public final Widget2 previous(Widget2 it)
+   public final FormItem previous(FormItem it)
    {
       return child.previous(it);
    }
@@ -166,7 +166,7 @@ public final class ClippedContainer implements ParentNode
       child.setFocused(f);
    }
 
-   public final Widget2 copy()
+   public final FormItem copy()
    {
       return new ClippedContainer(this);
    }

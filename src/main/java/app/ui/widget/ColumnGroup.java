@@ -10,7 +10,7 @@ import app.gps.geometry.Vector2D;
  * Lays its children out in rows holding at most four container items each, stacks the rows in a
  * ColumnPanel, and hands every other call on to that panel.
  */
-public final class ColumnGroup implements ParentNode, Widget2 {
+public final class ColumnGroup implements ParentNode, FormItem {
 
     private ColumnPanel children;
 
@@ -19,7 +19,7 @@ public final class ColumnGroup implements ParentNode, Widget2 {
         int totalTexts = 0;
 
         for( int i = 0; i < children.size(); i++ ) {
-            Widget2 layoutItem = (Widget2)children.elementAt(i);
+            FormItem layoutItem = (FormItem)children.elementAt(i);
             if( layoutItem.isContainer() ) {
                 totalTexts++;
             }
@@ -42,7 +42,7 @@ public final class ColumnGroup implements ParentNode, Widget2 {
             // Non-container children do not count toward the quota and go into the current row.
             // Any that follow the container that fills the last row are not placed.
             for( ; addedCount < idealPerRow && index < children.size(); index++ ) {
-                Widget2 elem = (Widget2)children.elementAt(index);
+                FormItem elem = (FormItem)children.elementAt(index);
                 rowBox.addChild(elem);
                 if( elem.isContainer() ) {
                     addedCount++;
@@ -61,14 +61,14 @@ public final class ColumnGroup implements ParentNode, Widget2 {
         return children.hitTest(x, y);
     }
 
-    public final void insertChild(Widget2 newChild, Widget2 anchor) {
+    public final void insertChild(FormItem newChild, FormItem anchor) {
     }
 
-    public final Widget2 first() {
+    public final FormItem first() {
         return children.first();
     }
 
-    public final Widget2 last() {
+    public final FormItem last() {
         return children.last();
     }
 
@@ -88,7 +88,7 @@ public final class ColumnGroup implements ParentNode, Widget2 {
         return children.isFocusable();
     }
 
-    public final Widget2 copy() {
+    public final FormItem copy() {
         return new ColumnGroup(this);
     }
 
@@ -96,11 +96,11 @@ public final class ColumnGroup implements ParentNode, Widget2 {
         return children.getLength();
     }
 
-    public final void addChild(Widget2 child) {
+    public final void addChild(FormItem child) {
         children.addChild(child);
     }
 
-    public final Widget2 previous(Widget2 current) {
+    public final FormItem previous(FormItem current) {
         return children.previous(current);
     }
 
@@ -112,7 +112,7 @@ public final class ColumnGroup implements ParentNode, Widget2 {
         return children.getBounds();
     }
 
-    public final Widget2 next(Widget2 current) {
+    public final FormItem next(FormItem current) {
         return children.next(current);
     }
 
@@ -124,7 +124,7 @@ public final class ColumnGroup implements ParentNode, Widget2 {
         return children.findAt(x, y);
     }
 
-    public final boolean contains(Widget2 child) {
+    public final boolean contains(FormItem child) {
         return children.contains(child);
     }
 }

@@ -72,7 +72,7 @@ public final class ColumnPanel extends Container {
     private void findFirstChild() {
         int tallest = 0;
         for (int i = 0; i < children.size(); i++) {
-            Widget2 item = (Widget2) children.elementAt(i);
+            FormItem item = (FormItem) children.elementAt(i);
             if (item.getLength() > tallest) tallest = item.getLength();
         }
         if (tallest < minHeight) {
@@ -82,14 +82,14 @@ public final class ColumnPanel extends Container {
         }
     }
 
-    public final void addChild(Widget2 item) {
+    public final void addChild(FormItem item) {
         super.addChild(item);
         if (item instanceof MenuItem) ((MenuItem) item).onFocusChanged(false);
         item.setFocused(false);
         findFirstChild();
     }
 
-    public final void insertChild(Widget2 newItem, Widget2 original) {
+    public final void insertChild(FormItem newItem, FormItem original) {
         super.insertChild(newItem, original);
         findFirstChild();
     }
@@ -110,7 +110,7 @@ public final class ColumnPanel extends Container {
     public final void setBounds(int width, int height) {
         int offset = 0;
         for (int i = 0; i < children.size(); i++) {
-            Widget2 currentItem = (Widget2) children.elementAt(i);
+            FormItem currentItem = (FormItem) children.elementAt(i);
             if (!currentItem.isContainer()) continue;
             currentItem.setBounds(width, height - offset);
             offset += (int) currentItem.getBounds().y;
@@ -131,7 +131,7 @@ public final class ColumnPanel extends Container {
         // Records the last paint origin, which getInnerBounds returns.
         this.viewport.set(x, y);
         for (int i = 0; i < children.size(); i++) {
-            Widget2 currentItem = (Widget2) children.elementAt(i);
+            FormItem currentItem = (FormItem) children.elementAt(i);
             if (!currentItem.isContainer()) continue;
             int treatWidth = 0;
             int treatX = 0;
@@ -153,7 +153,7 @@ public final class ColumnPanel extends Container {
         }
     }
 
-    public final Widget2 copy() {
+    public final FormItem copy() {
         return new ColumnPanel(this);
     }
 }

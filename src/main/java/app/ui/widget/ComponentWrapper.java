@@ -6,12 +6,12 @@ import javax.microedition.lcdui.Graphics;
 
 // Wraps around other components.
 
-public final class ComponentWrapper implements Widget2
+public final class ComponentWrapper implements FormItem
 {
-   private Widget2 child;
+   private FormItem child;
    private Vector2D position;
 
-   public ComponentWrapper(Widget2 it)
+   public ComponentWrapper(FormItem it)
    {
       position = new Vector2D();
       child = it;
@@ -27,7 +27,7 @@ public final class ComponentWrapper implements Widget2
       child = other.child;
    }
 
-   public final Widget2 copy()
+   public final FormItem copy()
    {
       return new ComponentWrapper(this);
    }
@@ -36,7 +36,7 @@ public final class ComponentWrapper implements Widget2
     * Navigation treats the wrapper as a leaf: contains, next, previous, findAt and hitTest never
     * reach into the child.
     */
-   public final boolean contains(Widget2 it)
+   public final boolean contains(FormItem it)
    {
       return false;
    }
@@ -46,17 +46,17 @@ public final class ComponentWrapper implements Widget2
       return position;
    }
 
-   public final Widget2 first()
+   public final FormItem first()
    {
       return this;
    }
 
-   public final Widget2 last()
+   public final FormItem last()
    {
       return this;
    }
 
-   public final Widget2 next(Widget2 it)
+   public final FormItem next(FormItem it)
    {
       return null;
    }
@@ -71,7 +71,7 @@ public final class ComponentWrapper implements Widget2
       return null;
    }
 
-   public final Widget2 previous(Widget2 it)
+   public final FormItem previous(FormItem it)
    {
       return null;
    }

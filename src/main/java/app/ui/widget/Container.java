@@ -10,7 +10,7 @@ import app.gps.geometry.Vector2D;
  * Items whose isContainer is true are navigation stops; leaves return themselves from first and
  * last.
  */
-public abstract class Container implements ParentNode, Widget2 {
+public abstract class Container implements ParentNode, FormItem {
 	protected Vector children;
 	private boolean navigable;
 
@@ -20,7 +20,7 @@ public abstract class Container implements ParentNode, Widget2 {
 	public abstract void paint(Graphics g, int contentX, int contentY,
 			int width, int height, ColorScheme colors);
 	public abstract Vector2D getInnerBounds();
-	public abstract Widget2 copy();
+	public abstract FormItem copy();
 
 	public Container() {
 		this.children = new Vector();
@@ -34,7 +34,7 @@ public abstract class Container implements ParentNode, Widget2 {
 		this.children = new Vector();
 
 		for (int i = 0; i < other.children.size(); ++i) {
-			children.addElement(((Widget2) other.children.elementAt(i)).copy());
+			children.addElement(((FormItem) other.children.elementAt(i)).copy());
 		}
 
 		this.navigable = other.navigable;
@@ -48,7 +48,7 @@ public abstract class Container implements ParentNode, Widget2 {
 		this.navigable = false;
 	}
 
-	public void addChild(Widget2 child) {
+	public void addChild(FormItem child) {
 		children.addElement(child);
 	}
 
@@ -56,7 +56,7 @@ public abstract class Container implements ParentNode, Widget2 {
 	 * A null or missing toRight puts the child at the front; otherwise it goes right after
 	 * toRight.
 	 */
-	public void insertChild(Widget2 child, Widget2 toRight) {
+	public void insertChild(FormItem child, FormItem toRight) {
 		if (toRight == null) {
 			children.insertElementAt(child, 0);
 			return;
@@ -78,9 +78,9 @@ public abstract class Container implements ParentNode, Widget2 {
 	/**
 	 * Searches by identity at any depth.
 	 */
-	public final boolean contains(Widget2 item) {
+	public final boolean contains(FormItem item) {
 		for (int i = 0; i < children.size(); ++i) {
-			Widget2 current = (Widget2) children.elementAt(i);
+			FormItem current = (FormItem) children.elementAt(i);
 
 			if (current == item) {
 				return true;
@@ -98,11 +98,11 @@ public abstract class Container implements ParentNode, Widget2 {
 	 * A non-navigable container counts as one stop; otherwise this returns the first stop in
 	 * order, or null if there is none.
 	 */
-	public final Widget2 first() {
+	public final FormItem first() {
 		if (!navigable)
 			return this;
 
-		Widget2 child = findFirstChild();
+		FormItem child = findFirstChild();
 
 		while (child != null) {
 			if (child.isContainer())
@@ -113,13 +113,13 @@ public abstract class Container implements ParentNode, Widget2 {
 		return null;
 	}
 
-	public final Widget2 last() {
+	public final FormItem last() {
 		if (!navigable)
 			return this;
 
 		Container self = this;
-		Widget2 child = children.size() > 0 ?
-				((Widget2) self.children.elementAt(self.children.size() - 1)).last() : null;
+		FormItem child = children.size() > 0 ?
+				((FormItem) self.children.elementAt(self.children.size() - 1)).last() : null;
 
 		while (child != null) {
 			if (child.isContainer()) {
@@ -135,11 +135,11 @@ public abstract class Container implements ParentNode, Widget2 {
 	 * child must lie inside this container; items that are not stops are skipped, and null means
 	 * the end has been reached.
 	 */
-	public final Widget2 next(Widget2 child) {
+	public final FormItem next(FormItem child) {
 		if (!navigable)
 			return null;
 
-		Widget2 item = child;
+		FormItem item = child;
 		while (item != null) {
 			item = findNextAfter(item);
 
@@ -150,11 +150,11 @@ public abstract class Container implements ParentNode, Widget2 {
 		return null;
 	}
 
-	public final Widget2 previous(Widget2 child) {
+	public final FormItem previous(FormItem child) {
 		if (!navigable)
 			return null;
 
-		Widget2 item = child;
+		FormItem item = child;
 		while (item != null) {
 			item = findPrevBefore(item);
 
@@ -165,9 +165,9 @@ public abstract class Container implements ParentNode, Widget2 {
 		return null;
 	}
 
-	private Widget2 findFirstChild() {
+	private FormItem findFirstChild() {
 		if (children.size() > 0) {
-			Widget2 c = (Widget2) children.elementAt(0);
+			FormItem c = (FormItem) children.elementAt(0);
 			return c.first();
 		}
 
@@ -178,26 +178,26 @@ public abstract class Container implements ParentNode, Widget2 {
 	 * For a direct child, moves to the next sibling's first stop; for a nested one, asks that
 	 * subtree first and falls through to the next sibling once it is exhausted.
 	 */
-	private Widget2 findNextAfter(Widget2 child) {
+	private FormItem findNextAfter(FormItem child) {
 		for (int i = 0; i < children.size(); ++i) {
-			Widget2 current = (Widget2) children.elementAt(i);
+			FormItem current = (FormItem) children.elementAt(i);
 
 			if (current == child) {
 				if (i + 1 == children.size())
 					return null;
 
-				Widget2 first = ((Widget2) children.elementAt(i + 1)).first();
+				FormItem first = ((FormItem) children.elementAt(i + 1)).first();
 				return first;
 			}
 
 			if (current.contains(child)) {
-				Widget2 next = current.next(child);
+				FormItem next = current.next(child);
 
 				if (next == null) {
 					if (i + 1 == children.size())
 						return null;
 
-					Widget2 first = ((Widget2) children.elementAt(i + 1)).first();
+					FormItem first = ((FormItem) children.elementAt(i + 1)).first();
 					return first;
 				}
 
@@ -208,26 +208,26 @@ public abstract class Container implements ParentNode, Widget2 {
 		return null;
 	}
 
-	private Widget2 findPrevBefore(Widget2 child) {
+	private FormItem findPrevBefore(FormItem child) {
 		for (int i = children.size() - 1; i >= 0; --i) {
-			Widget2 current = (Widget2) children.elementAt(i);
+			FormItem current = (FormItem) children.elementAt(i);
 
 			if (current == child) {
 				if (i == 0)
 					return null;
 
-				Widget2 last = ((Widget2) children.elementAt(i - 1)).last();
+				FormItem last = ((FormItem) children.elementAt(i - 1)).last();
 				return last;
 			}
 
 			if (current.contains(child)) {
-				Widget2 previous = current.previous(child);
+				FormItem previous = current.previous(child);
 
 				if (previous == null) {
 					if (i == 0)
 						return null;
 
-					Widget2 last = ((Widget2) children.elementAt(i - 1)).last();
+					FormItem last = ((FormItem) children.elementAt(i - 1)).last();
 					return last;
 				}
 
@@ -246,7 +246,7 @@ public abstract class Container implements ParentNode, Widget2 {
 	 * An empty container reports true.
 	 */
 	public final boolean isFocusable() {
-		Widget2 child = findFirstChild();
+		FormItem child = findFirstChild();
 
 		while (child != null) {
 			if (!child.isFocusable())
@@ -260,7 +260,7 @@ public abstract class Container implements ParentNode, Widget2 {
 
 	public final void setFocused(boolean value) {
 		for (int i = 0; i < children.size(); ++i) {
-			Widget2 obj = (Widget2) children.elementAt(i);
+			FormItem obj = (FormItem) children.elementAt(i);
 
 			obj.setFocused(value);
 		}
@@ -273,7 +273,7 @@ public abstract class Container implements ParentNode, Widget2 {
 		Vector children = getFocusableChildren();
 
 		for (int i = 0; i < children.size(); ++i) {
-			Widget2 child = (Widget2) children.elementAt(i);
+			FormItem child = (FormItem) children.elementAt(i);
 
 			MenuItem item = child.findAt(x, y);
 			if (item != null)
@@ -288,7 +288,7 @@ public abstract class Container implements ParentNode, Widget2 {
 	 */
 	public final ScrollPane hitTest(int x, int y) {
 		for (int i = 0; i < children.size(); ++i) {
-			Widget2 child = (Widget2) children.elementAt(i);
+			FormItem child = (FormItem) children.elementAt(i);
 
 			ScrollPane item = child.hitTest(x, y);
 			if (item != null)
@@ -305,7 +305,7 @@ public abstract class Container implements ParentNode, Widget2 {
 		Vector children = new Vector();
 
 		for (int i = 0; i < this.children.size(); ++i) {
-			Widget2 child = (Widget2) this.children.elementAt(i);
+			FormItem child = (FormItem) this.children.elementAt(i);
 
 			if (child.isContainer()) {
 				children.addElement(child);

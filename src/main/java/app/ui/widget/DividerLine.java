@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 // A horizontal separator line.
 
-public final class DividerLine implements Widget2
+public final class DividerLine implements FormItem
 {
    private Vector2D size;
    private Vector2D position;
@@ -90,27 +90,27 @@ public final class DividerLine implements Widget2
       return position;
    }
 
-   public final boolean contains(Widget2 it)
+   public final boolean contains(FormItem it)
    {
       return false;
    }
 
-   public final Widget2 first()
+   public final FormItem first()
    {
       return this;
    }
 
-   public final Widget2 last()
+   public final FormItem last()
    {
       return this;
    }
 
-   public final Widget2 next(Widget2 it)
+   public final FormItem next(FormItem it)
    {
       return null;
    }
 
-   public final Widget2 previous(Widget2 it)
+   public final FormItem previous(FormItem it)
    {
       return null;
    }
@@ -120,7 +120,7 @@ public final class DividerLine implements Widget2
       return true;
    }
 
-   public final Widget2 copy()
+   public final FormItem copy()
    {
       return new DividerLine(this);
    }

@@ -85,7 +85,7 @@ public class HighlightedText extends ItemContainer
       highlighted = h;
    }
 
-   public final Widget2 copy()
+   public final FormItem copy()
    {
       return new HighlightedText(this);
    }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 import app.gps.geometry.Vector2D;
 
-public class ImageItem implements Widget2 {
+public class ImageItem implements FormItem {
 	private Image image;
 
 	private int width;
@@ -81,23 +81,23 @@ public class ImageItem implements Widget2 {
 		return true;
 	}
 
-	public final boolean contains(Widget2 item) {
+	public final boolean contains(FormItem item) {
 		return false;
 	}
 
-	public final Widget2 first() {
+	public final FormItem first() {
 		return this;
 	}
 
-	public final Widget2 last() {
+	public final FormItem last() {
 		return this;
 	}
 
-	public final Widget2 next(Widget2 child) {
+	public final FormItem next(FormItem child) {
 		return null;
 	}
 
-	public final Widget2 previous(Widget2 child) {
+	public final FormItem previous(FormItem child) {
 		return null;
 	}
 
@@ -105,7 +105,7 @@ public class ImageItem implements Widget2 {
 		return true;
 	}
 
-	public Widget2 copy() {
+	public FormItem copy() {
 		return new ImageItem(this);
 	}
 

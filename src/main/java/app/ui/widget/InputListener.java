@@ -5,7 +5,7 @@ package app.ui.widget;
  */
 public interface InputListener {
 	public void onPress(MenuItem pressedItem);
-	public void onFocus(Widget2 focusedItem);
+	public void onFocus(FormItem focusedItem);
 	public void onRelease(MenuItem pressedItem);
 	public void onDrag(MenuItem item);
 }

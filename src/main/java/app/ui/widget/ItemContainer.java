@@ -8,7 +8,7 @@ import app.engine.Engine;
 import app.engine.event.LayoutChangedEvent;
 import app.gps.geometry.Vector2D;
 
-public abstract class ItemContainer implements Widget2 {
+public abstract class ItemContainer implements FormItem {
    protected Vector2D layout = null;
    private String text;
    protected TextFont style;
@@ -137,27 +137,27 @@ public abstract class ItemContainer implements Widget2 {
       return true;
    }
 
-   public final boolean contains(Widget2 item) {
+   public final boolean contains(FormItem item) {
       return this.children.contains(item);
    }
 
-   public final Widget2 first() {
-      return this.children.size() > 0 ? (Widget2)this.children.firstElement() : null;
+   public final FormItem first() {
+      return this.children.size() > 0 ? (FormItem)this.children.firstElement() : null;
    }
 
-   public final Widget2 last() {
-      return this.children.size() > 0 ? (Widget2)this.children.lastElement() : null;
+   public final FormItem last() {
+      return this.children.size() > 0 ? (FormItem)this.children.lastElement() : null;
    }
 
-   public final Widget2 next(Widget2 item) {
+   public final FormItem next(FormItem item) {
       int index = this.children.indexOf(item);
       // The last child has no next item and yields null.
-      return index == this.children.size() - 1 ? null : (Widget2)this.children.elementAt(index + 1);
+      return index == this.children.size() - 1 ? null : (FormItem)this.children.elementAt(index + 1);
    }
 
-   public final Widget2 previous(Widget2 item) {
+   public final FormItem previous(FormItem item) {
       int index = this.children.indexOf(item);
-      return index == 0 ? null : (Widget2)this.children.elementAt(index - 1);
+      return index == 0 ? null : (FormItem)this.children.elementAt(index - 1);
    }
 
    public final boolean isContainer() {
@@ -174,5 +174,5 @@ public abstract class ItemContainer implements Widget2 {
 
    public abstract void setFocused(boolean focused);
 
-   public abstract Widget2 copy();
+   public abstract FormItem copy();
 }

@@ -7,7 +7,7 @@ import app.gps.geometry.Vector2D;
 /**
  * Single-line leaf widget that shows "label: value", or whichever of the two is set.
  */
-public final class LabeledField implements Widget2 {
+public final class LabeledField implements FormItem {
 
     private String label;
     private String value;
@@ -107,26 +107,26 @@ public final class LabeledField implements Widget2 {
         return this.inClip;
     }
 
-    public final boolean contains(Widget2 child) {
+    public final boolean contains(FormItem child) {
         return false;
     }
 
     /**
      * As a leaf it is its own first and last element, and next/previous return null.
      */
-    public final Widget2 first() {
+    public final FormItem first() {
         return this;
     }
 
-    public final Widget2 last() {
+    public final FormItem last() {
         return this;
     }
 
-    public final Widget2 next(Widget2 current) {
+    public final FormItem next(FormItem current) {
         return null;
     }
 
-    public final Widget2 previous(Widget2 current) {
+    public final FormItem previous(FormItem current) {
         return null;
     }
 
@@ -137,7 +137,7 @@ public final class LabeledField implements Widget2 {
         return true;
     }
 
-    public final Widget2 copy() {
+    public final FormItem copy() {
         return new LabeledField(this);
     }
 

@@ -174,12 +174,12 @@ public class LabeledTextItem extends SingleChildContainer
       }
    }
 
-   public final Widget2 copy()
+   public final FormItem copy()
    {
       return new LabeledTextItem(this);
    }
 
-   public final Widget2 toViewItem()
+   public final FormItem toViewItem()
    {
       return new LabeledTextItem(this);
    }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 // Some blank space beneath a line of text.
 
-public final class LineGapComponent implements Widget2
+public final class LineGapComponent implements FormItem
 {
    private TextFont style = AppConfig.defaultFont;
    private Vector2D bounds;
@@ -68,27 +68,27 @@ public final class LineGapComponent implements Widget2
       return position;
    }
 
-   public final boolean contains(Widget2 it)
+   public final boolean contains(FormItem it)
    {
       return false;
    }
 
-   public final Widget2 first()
+   public final FormItem first()
    {
       return this;
    }
 
-   public final Widget2 last()
+   public final FormItem last()
    {
       return this;
    }
 
-   public final Widget2 next(Widget2 it)
+   public final FormItem next(FormItem it)
    {
       return null;
    }
 
-   public final Widget2 previous(Widget2 it)
+   public final FormItem previous(FormItem it)
    {
       return null;
    }
@@ -98,7 +98,7 @@ public final class LineGapComponent implements Widget2
       return true;
    }
 
-   public final Widget2 copy()
+   public final FormItem copy()
    {
       return new LineGapComponent(this);
    }

@@ -6,7 +6,7 @@ import java.util.Vector;
  * A selectable leaf of the form toolkit: a command, a list row or a toggle. A copy keeps the
  * original's identity for sameAs, its user data and its options.
  */
-public abstract class MenuItem implements Widget2 {
+public abstract class MenuItem implements FormItem {
   /** A disabled item takes no space and is no navigation stop. */
   protected boolean enabled = true;
   /** Set by painters when the item lies fully inside the clip; only then can it take focus. */
@@ -75,23 +75,23 @@ public abstract class MenuItem implements Widget2 {
     return enabled;
   }
 
-  public boolean contains(Widget2 item) {
+  public boolean contains(FormItem item) {
     return false;
   }
 
-  public Widget2 first() {
+  public FormItem first() {
     return this;
   }
 
-  public Widget2 last() {
+  public FormItem last() {
     return this;
   }
 
-  public Widget2 next(Widget2 item) {
+  public FormItem next(FormItem item) {
     return null;
   }
 
-  public Widget2 previous(Widget2 item) {
+  public FormItem previous(FormItem item) {
     return null;
   }
 }

@@ -10,7 +10,7 @@ import app.gps.geometry.Vector2D;
  */
 public final class ScrollPane implements ParentNode {
   
-  private Widget2 child;
+  private FormItem child;
   private int scrollOffset;
   private int targetOffset;
   private int childLength;
@@ -18,7 +18,7 @@ public final class ScrollPane implements ParentNode {
   private Vector2D childBounds;
   private int scrollMode;  // 0=scroll, 1=align-bottom, other=vertical-center
 
-  public ScrollPane(Widget2 child) {
+  public ScrollPane(FormItem child) {
     this.child = child;
     scrollOffset = 0;
     targetOffset = 0;
@@ -42,7 +42,7 @@ public final class ScrollPane implements ParentNode {
     scrollMode = mode;
   }
 
-  public void insertChild(Widget2 parent, Widget2 item) {
+  public void insertChild(FormItem parent, FormItem item) {
     // no-op
   }
   
@@ -50,7 +50,7 @@ public final class ScrollPane implements ParentNode {
    * Uses the item's origin from its last paint and the pane's top from its own last paint. The new
    * offset takes effect at the next paint and is not clamped here.
    */
-  public void scrollToChild(Widget2 item) {
+  public void scrollToChild(FormItem item) {
     // An item not painted yet has no position to scroll to.
     if(item == null || item.getInnerBounds() == null) {
       return;
@@ -95,7 +95,7 @@ public final class ScrollPane implements ParentNode {
     targetOffset = 0;
   }
 
-  public void addChild(Widget2 item) {
+  public void addChild(FormItem item) {
     this.child = item;
     reset();
   }
@@ -194,7 +194,7 @@ public final class ScrollPane implements ParentNode {
     return true;
   }
 
-  public boolean contains(Widget2 item) {
+  public boolean contains(FormItem item) {
     if(item == child) {
       return true;
     }
@@ -202,19 +202,19 @@ public final class ScrollPane implements ParentNode {
     return child.contains(item);
   }
 
-  public Widget2 first() {
+  public FormItem first() {
     return child.first();
   }
 
-  public Widget2 last() {
+  public FormItem last() {
     return child.last();
   }
 
-  public Widget2 next(Widget2 item) {
+  public FormItem next(FormItem item) {
     return child.next(item);
   }
 
-  public Widget2 previous(Widget2 item) {
+  public FormItem previous(FormItem item) {
     return child.previous(item);
   }
 
@@ -222,7 +222,7 @@ public final class ScrollPane implements ParentNode {
     return true;
   }
 
-  public Widget2 copy() {
+  public FormItem copy() {
     return new ScrollPane(this);
   }
 

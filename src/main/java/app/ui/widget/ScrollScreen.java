@@ -44,7 +44,7 @@ public class ScrollScreen extends BaseScreen implements InputListener {
      * After each change, the whole content is laid out again at screen size, and focus is reset at
      * the next paint.
      */
-    public final void appendItem(Widget2 item) {
+    public final void appendItem(FormItem item) {
         this.items.addChild(item);
         this.layout.reset();
         this.content.setBounds(AppConfig.screenWidth, AppConfig.screenHeight);
@@ -52,7 +52,7 @@ public class ScrollScreen extends BaseScreen implements InputListener {
         GameCanvas.getInstance().redraw();
     }
 
-    public final void replaceItem(Widget2 original, Widget2 replacement) {
+    public final void replaceItem(FormItem original, FormItem replacement) {
         this.items.insertChild(original, replacement);
         this.layout.reset();
         this.content.setBounds(AppConfig.screenWidth, AppConfig.screenHeight);
@@ -122,7 +122,7 @@ public class ScrollScreen extends BaseScreen implements InputListener {
         GameCanvas.getInstance().redraw();
     }
 
-    public final void onFocus(Widget2 item) {
+    public final void onFocus(FormItem item) {
         this.setMenuItems((Vector) null);
         this.layout.scrollToChild(item);
         GameCanvas.getInstance().redraw();

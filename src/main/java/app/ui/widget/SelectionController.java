@@ -1,9 +1,9 @@
 package app.ui.widget;
 
 public final class SelectionController {
-   private Widget2 scene;
+   private FormItem scene;
    private InputListener listener;
-   private Widget2 focusedItem;
+   private FormItem focusedItem;
    private MenuItem focusedNode;
    private boolean focusWraps;
    private MenuItem anchorItem = null;
@@ -16,7 +16,7 @@ public final class SelectionController {
    /**
     * focusWraps also decides whether handleKey acts on the soft keys and the zero key at all.
     */
-   public SelectionController(Widget2 scene, InputListener listener, boolean focusWraps) {
+   public SelectionController(FormItem scene, InputListener listener, boolean focusWraps) {
       this.scene = scene;
       this.listener = listener;
       this.focusedNode = null;
@@ -39,7 +39,7 @@ public final class SelectionController {
             this.focusedNode = null;
          }
 
-         for(Widget2 item = this.focusedItem; item != null; item = this.scene.next(item)) {
+         for(FormItem item = this.focusedItem; item != null; item = this.scene.next(item)) {
             if (!item.isFocusable()) {
                return;
             }
@@ -90,9 +90,9 @@ public final class SelectionController {
                // This block is the backward search.
                SelectionController self = this;
                int pass = 0;
-               Widget2 iter = self.focusedItem;
+               FormItem iter = self.focusedItem;
                boolean moved;
-               Widget2 candidate = null;
+               FormItem candidate = null;
                search: {
                   // With nothing focused, backward navigation starts from the last item. No node
                   // is set, so the listener gets onFocus instead of onPress.
@@ -162,9 +162,9 @@ public final class SelectionController {
             // end-of-list rule.
             SelectionController self = this;
             int pass = 0;
-            Widget2 iter = self.focusedItem;
+            FormItem iter = self.focusedItem;
             boolean moved;
-            Widget2 candidate = null;
+            FormItem candidate = null;
             search: {
                if (self.focusedItem != null) {
                   do {

@@ -5,11 +5,11 @@ import app.gps.geometry.Vector2D;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * MenuItem hosting one Widget2. When disabled it reports zero length and zero bounds.
+ * MenuItem hosting one FormItem. When disabled it reports zero length and zero bounds.
  */
 public class SingleChildContainer extends MenuItem
 {
-   private Widget2 child;
+   private FormItem child;
    private Vector2D bounds;
 
    /**
@@ -37,7 +37,7 @@ public class SingleChildContainer extends MenuItem
       child = other.child.copy();
    }
 
-   public final void setChild(Widget2 it)
+   public final void setChild(FormItem it)
    {
       child = it;
 
@@ -47,7 +47,7 @@ public class SingleChildContainer extends MenuItem
       }
    }
 
-   public Widget2 copy()
+   public FormItem copy()
    {
       return new SingleChildContainer(this);
    }

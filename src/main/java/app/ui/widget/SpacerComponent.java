@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 // Empty widget of a fixed length, used for spacing.
 
-public final class SpacerComponent implements Widget2
+public final class SpacerComponent implements FormItem
 {
    private Vector2D size;
    private Vector2D bounds;
@@ -77,27 +77,27 @@ public final class SpacerComponent implements Widget2
       return position;
    }
 
-   public final boolean contains(Widget2 it)
+   public final boolean contains(FormItem it)
    {
       return false;
    }
 
-   public final Widget2 first()
+   public final FormItem first()
    {
       return this;
    }
 
-   public final Widget2 last()
+   public final FormItem last()
    {
       return this;
    }
 
-   public final Widget2 next(Widget2 it)
+   public final FormItem next(FormItem it)
    {
       return null;
    }
 
-   public final Widget2 previous(Widget2 it)
+   public final FormItem previous(FormItem it)
    {
       return null;
    }
@@ -107,7 +107,7 @@ public final class SpacerComponent implements Widget2
       return true;
    }
 
-   public final Widget2 copy()
+   public final FormItem copy()
    {
       return new SpacerComponent(this);
    }

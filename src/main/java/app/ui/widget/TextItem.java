@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 import app.gps.geometry.Vector2D;
 
-public final class TextItem implements Widget2 {
+public final class TextItem implements FormItem {
 	private String text;
 	private TextFont font;
 	private Vector2D size = null;
@@ -88,23 +88,23 @@ public final class TextItem implements Widget2 {
 		return inClip;
 	}
 
-	public final boolean contains(Widget2 item) {
+	public final boolean contains(FormItem item) {
 		return false;
 	}
 
-	public final Widget2 first() {
+	public final FormItem first() {
 		return this;
 	}
 
-	public final Widget2 last() {
+	public final FormItem last() {
 		return this;
 	}
 
-	public final Widget2 next(Widget2 child) {
+	public final FormItem next(FormItem child) {
 		return null;
 	}
 
-	public final Widget2 previous(Widget2 child) {
+	public final FormItem previous(FormItem child) {
 		return null;
 	}
 
@@ -115,7 +115,7 @@ public final class TextItem implements Widget2 {
 		return true;
 	}
 
-	public final Widget2 copy() {
+	public final FormItem copy() {
 		return new TextItem(this);
 	}
 

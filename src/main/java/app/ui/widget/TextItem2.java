@@ -32,7 +32,7 @@ public final class TextItem2 extends ItemContainer {
    public final void setFocused(boolean focused) {
    }
 
-   public final Widget2 copy() {
+   public final FormItem copy() {
       return new TextItem2(this);
    }
 

@@ -29,7 +29,7 @@ public final class ToggleImageItem extends ImageItem {
 		this.focused = other.focused;
 	}
 
-	public final Widget2 copy() {
+	public final FormItem copy() {
 		return new ToggleImageItem(this);
 	}
 

@@ -17,7 +17,7 @@ public class Window implements InputListener, InputHandler, ItemHost {
     private int pressX;
     private int pressY;
     private boolean dragged;
-    private Widget2 focused;
+    private FormItem focused;
     // 0: bottom of the screen, 1: top left, 2: beside the focused item, 3: fixed position
     private int layoutMode;
     private int fixedX;
@@ -119,7 +119,7 @@ public class Window implements InputListener, InputHandler, ItemHost {
      * content.
      */
     public Window(Vector children, LabeledTextItem leftText, boolean leftEnabled,
-                  LabeledTextItem rightText, boolean rightEnabled, Widget2 focused) {
+                  LabeledTextItem rightText, boolean rightEnabled, FormItem focused) {
         this.width = 1;
         this.leftCommand = null;
         this.rightCommand = null;
@@ -149,7 +149,7 @@ public class Window implements InputListener, InputHandler, ItemHost {
 
 
     public Window(ParentNode content, LabeledTextItem leftText, boolean leftEnabled,
-                  LabeledTextItem rightText, boolean rightEnabled, Widget2 focused) {
+                  LabeledTextItem rightText, boolean rightEnabled, FormItem focused) {
         this.width = 1;
         this.leftCommand = null;
         this.rightCommand = null;
@@ -188,7 +188,7 @@ public class Window implements InputListener, InputHandler, ItemHost {
     /**
      * Both arguments are ignored; the window is placed at the top left from the next layout on.
      */
-    public final void clearFocus(int px, Widget2 item) {
+    public final void clearFocus(int px, FormItem item) {
         this.focused = null;
         this.layoutMode = 1;
     }
@@ -247,7 +247,7 @@ public class Window implements InputListener, InputHandler, ItemHost {
     /**
      * Invalidates layout and marks the window dirty, so focus is reset at the next paint.
      */
-    public final void addItem(Widget2 item) {
+    public final void addItem(FormItem item) {
         this.content.addChild(item);
         this.layout.reset();
         this.dirty = true;
@@ -255,7 +255,7 @@ public class Window implements InputListener, InputHandler, ItemHost {
         this.updateHeight();
     }
 
-    public final void replaceItem(Widget2 original, Widget2 replacement) {
+    public final void replaceItem(FormItem original, FormItem replacement) {
         // original goes in right after replacement, or first when replacement is null or not here.
         // After changing the content, the slot is laid out at full screen size and preferredHeight
         // is recomputed before the redraw.
@@ -482,7 +482,7 @@ public class Window implements InputListener, InputHandler, ItemHost {
         GameCanvas.getInstance().redraw();
     }
 
-    public final void onFocus(Widget2 item) {
+    public final void onFocus(FormItem item) {
         this.layout.scrollToChild(item);
         GameCanvas.getInstance().redraw();
     }

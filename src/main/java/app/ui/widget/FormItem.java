@@ -8,7 +8,7 @@ import app.gps.geometry.Vector2D;
  * Containers read getLength as the preferred width, then call setBounds. getBounds gives the width
  * taken in x and the height in y.
  */
-public interface Widget2 {
+public interface FormItem {
   
   int getLength();
   
@@ -26,17 +26,17 @@ public interface Widget2 {
 
   boolean isContainer();
 
-  boolean contains(Widget2 item);
+  boolean contains(FormItem item);
 
-  Widget2 first();
+  FormItem first();
 
-  Widget2 last();
+  FormItem last();
 
-  Widget2 next(Widget2 item);
+  FormItem next(FormItem item);
 
-  Widget2 previous(Widget2 item);
+  FormItem previous(FormItem item);
   
-  Widget2 copy();
+  FormItem copy();
 
   // Point lookups against the laid-out bounds.
   
