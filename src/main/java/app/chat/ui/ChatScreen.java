@@ -326,12 +326,12 @@ public final class ChatScreen extends AnimatedScreen
    }
 
    private void moveAvatar(int keyCode) {
-      if(GameCanvas.isSelectKey(keyCode)) {
+      if(GameCanvas.isUpKey(keyCode)) {
          SoundManager.getInstance().play(2);
          this.chatView.startCursor(this.chatView.getNode(), 0, -this.scrollStep);
          this.needsRedraw = true;
          GameCanvas.getInstance().scheduleRepaint();
-      } else if(GameCanvas.isUpKey(keyCode)) {
+      } else if(GameCanvas.isDownKey(keyCode)) {
          SoundManager.getInstance().play(2);
          this.chatView.startCursor(this.chatView.getNode(), 0, this.scrollStep);
          this.needsRedraw = true;

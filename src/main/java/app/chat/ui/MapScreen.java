@@ -798,11 +798,11 @@ public final class MapScreen extends AnimatedScreen
      * @param key key code
      */
     private void scrollByKey(int key) {
-        if (GameCanvas.isSelectKey(key)) {
+        if (GameCanvas.isUpKey(key)) {
             SoundManager.getInstance().play(2);
             mapView.showCursorAt(track.getCurrentNode().getNodeData(), 0, -scrollStep);
             GameCanvas.getInstance().scheduleRepaint();
-        } else if (GameCanvas.isUpKey(key)) {
+        } else if (GameCanvas.isDownKey(key)) {
             SoundManager.getInstance().play(2);
             mapView.showCursorAt(track.getCurrentNode().getNodeData(), 0, scrollStep);
             GameCanvas.getInstance().scheduleRepaint();

@@ -111,7 +111,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       return this.mode;
    }
 
-   public static boolean isSelectKey(int keyCode) {
+   public static boolean isUpKey(int keyCode) {
       // Each test also accepts a numeric keypad code. For example, 50 is the MIDP code for the 2
       // key.
       return keyCode == keyUp || keyCode == 50;
@@ -121,7 +121,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       return keyCode == keyDown || keyCode == 54;
    }
 
-   public static boolean isUpKey(int keyCode) {
+   public static boolean isDownKey(int keyCode) {
       return keyCode == keyLeft || keyCode == 56;
    }
 

@@ -67,8 +67,8 @@ public final class SelectionController {
          this.listener.onRelease(this.focusedNode);
          return true;
       } else {
-         if (!GameCanvas.isUpKey(keyCode) && !GameCanvas.isRightKey(keyCode)) {
-            if (!GameCanvas.isSelectKey(keyCode) && !GameCanvas.isLeftKey(keyCode)) {
+         if (!GameCanvas.isDownKey(keyCode) && !GameCanvas.isRightKey(keyCode)) {
+            if (!GameCanvas.isUpKey(keyCode) && !GameCanvas.isLeftKey(keyCode)) {
                // Without focusWraps, the soft keys and the zero key are left to the caller.
                if (!this.focusWraps) {
                   return false;
@@ -86,7 +86,7 @@ public final class SelectionController {
 
                return false;
             } else {
-               // Up and right step forward through the scene, while select and left step backward.
+               // Down and right step forward through the scene, while up and left step backward.
                // This block is the backward search.
                SelectionController self = this;
                int pass = 0;
