@@ -19,7 +19,7 @@ import app.ui.widget.HighlightedText;
 import app.ui.widget.LabeledTextItem;
 import app.ui.widget.Localization;
 import app.ui.widget.MenuItem;
-import app.ui.widget.TextItem2;
+import app.ui.widget.HeadingText;
 import app.ui.widget.ToggleBox;
 import app.ui.widget.FormItem;
 import app.ui.widget.Window;
@@ -34,7 +34,7 @@ public final class MainMenuScreen extends ImagePanel implements GpsEventListener
 
   public final void onStart()
   {
-    appendItem( new TextItem2("") );
+    appendItem( new HeadingText("") );
     firstOption = new LabeledTextItem(Localization.soundOnText);
     secondOption = new LabeledTextItem(Localization.soundOffText);
     this.soundToggle = new ToggleBox( AppStrings.soundLabel, AppConfig.hyphenItem, AppConfig.checkItem, getPalette() );
@@ -45,7 +45,7 @@ public final class MainMenuScreen extends ImagePanel implements GpsEventListener
     ColumnPanel columnPanel2 = new ColumnPanel();
     BorderedCell borderedCell = new BorderedCell(AppConfig.margin);
     ColumnPanel columnPanel3;
-    ( columnPanel3 = new ColumnPanel() ).addChild( new TextItem2( AppStrings.headline ) );
+    ( columnPanel3 = new ColumnPanel() ).addChild( new HeadingText( AppStrings.headline ) );
     columnPanel3.addChild( new HighlightedText( AppStrings.subtitle ) );
     borderedCell.addChild( columnPanel3 );
     columnPanel2.addChild( borderedCell );

@@ -72,7 +72,7 @@ import app.ui.widget.LineGapComponent;
 import app.ui.widget.Localization;
 import app.ui.widget.MenuItem;
 import app.ui.widget.StatusBar;
-import app.ui.widget.TextItem2;
+import app.ui.widget.HeadingText;
 import app.ui.widget.Widget;
 import app.ui.widget.Window;
 
@@ -998,25 +998,25 @@ public final class MapScreen extends AnimatedScreen
         }
         else if (item.sameAs(helpButton)) {
             ColumnPanel helpContent;
-            (helpContent = new ColumnPanel()).addChild(new TextItem2(AppStrings.helpTitle));
+            (helpContent = new ColumnPanel()).addChild(new HeadingText(AppStrings.helpTitle));
             helpContent.addChild(new HighlightedText(AppStrings.helpLine1));
             helpContent.addChild(new LineGapComponent());
-            helpContent.addChild(new TextItem2(AppStrings.helpHeading1));
+            helpContent.addChild(new HeadingText(AppStrings.helpHeading1));
             helpContent.addChild(new HighlightedText(AppStrings.helpVersion + " " + AppStrings.getVersion()));
             helpContent.addChild(new LineGapComponent());
-            helpContent.addChild(new TextItem2(AppStrings.helpHeading2));
+            helpContent.addChild(new HeadingText(AppStrings.helpHeading2));
             helpContent.addChild(new HighlightedText(AppStrings.helpLine2));
             helpContent.addChild(new LineGapComponent());
-            helpContent.addChild(new TextItem2(AppStrings.helpHeading3));
+            helpContent.addChild(new HeadingText(AppStrings.helpHeading3));
             helpContent.addChild(new HighlightedText(AppStrings.helpLine3));
             helpContent.addChild(new LineGapComponent());
-            helpContent.addChild(new TextItem2(AppStrings.helpHeading4));
+            helpContent.addChild(new HeadingText(AppStrings.helpHeading4));
             helpContent.addChild(new HighlightedText(AppStrings.helpLine4));
             helpContent.addChild(new LineGapComponent());
-            helpContent.addChild(new TextItem2(AppStrings.helpHeading5));
+            helpContent.addChild(new HeadingText(AppStrings.helpHeading5));
             helpContent.addChild(new HighlightedText(AppStrings.helpLine5));
             helpContent.addChild(new LineGapComponent());
-            helpContent.addChild(new TextItem2(AppStrings.helpHeading6));
+            helpContent.addChild(new HeadingText(AppStrings.helpHeading6));
             helpContent.addChild(new HighlightedText(AppStrings.helpLine6));
             helpContent.addChild(new LineGapComponent());
             Window helpOverlay;

@@ -9,7 +9,7 @@ import app.engine.event.SetScreenEvent;
 import app.ui.widget.BaseScreen;
 import app.ui.widget.LabeledTextItem;
 import app.ui.widget.MenuItem;
-import app.ui.widget.TextItem2;
+import app.ui.widget.HeadingText;
 import app.ui.widget.Localization;
 import app.ui.widget.FormItem;
 import app.gps.core.AppSettings;
@@ -20,7 +20,7 @@ import app.net.message.GpsPosition;
 public final class TeamSelectScreen extends ImagePanel implements GpsEventListener {
   private LabeledTextItem[] teamButtons; private int selectedIndex;
   public final void onStart() {
-    super.appendItem(new TextItem2(""));
+    super.appendItem(new HeadingText(""));
     // Buttons follow Localization.locales, so localeNames needs at least as many entries.
     teamButtons = new LabeledTextItem[Localization.locales.length];
     for (int i = 0; i < Localization.locales.length; i++) {

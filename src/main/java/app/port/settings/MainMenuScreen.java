@@ -14,7 +14,7 @@ import app.ui.widget.LabeledTextItem;
 import app.ui.widget.LineGapComponent;
 import app.ui.widget.Localization;
 import app.ui.widget.MenuItem;
-import app.ui.widget.TextItem2;
+import app.ui.widget.HeadingText;
 import app.ui.widget.Window;
 
 /**
@@ -85,7 +85,7 @@ public final class MainMenuScreen extends Window {
             // padded by one margin and closed with Back.
             BaseScreen menuScreen = this.host;
             ColumnPanel col = new ColumnPanel();
-            col.addChild(new TextItem2(AppStrings.J));
+            col.addChild(new HeadingText(AppStrings.J));
             col.addChild(new HighlightedText(AppStrings.e));
             col.addChild(new LineGapComponent());
             col.addChild(new HighlightedText(AppStrings.f));
@@ -112,16 +112,16 @@ public final class MainMenuScreen extends Window {
             // label.
             BaseScreen baseScreen = this.host;
             ColumnPanel col2 = new ColumnPanel();
-            col2.addChild(new TextItem2(AppStrings.cJ));
+            col2.addChild(new HeadingText(AppStrings.cJ));
             col2.addChild(new HighlightedText(AppStrings.cK));
             col2.addChild(new LineGapComponent());
-            col2.addChild(new TextItem2(AppStrings.cL));
+            col2.addChild(new HeadingText(AppStrings.cL));
             col2.addChild(new HighlightedText(AppStrings.cM));
             col2.addChild(new LineGapComponent());
-            col2.addChild(new TextItem2(AppStrings.cN));
+            col2.addChild(new HeadingText(AppStrings.cN));
             col2.addChild(new HighlightedText(AppStrings.cO));
             col2.addChild(new LineGapComponent());
-            col2.addChild(new TextItem2(AppStrings.cP));
+            col2.addChild(new HeadingText(AppStrings.cP));
             col2.addChild(new HighlightedText(AppStrings.cQ));
             col2.addChild(new LineGapComponent());
             Window helpWindow = new Window(col2, null, false, new LabeledTextItem(Localization.backText), true);

@@ -2,13 +2,13 @@ package app.ui.widget;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class TextItem2 extends ItemContainer {
-   public TextItem2(String text) {
+public final class HeadingText extends ItemContainer {
+   public HeadingText(String text) {
       super(text, AppConfig.boldFont);
       this.setStyle(AppConfig.boldFont);
    }
 
-   private TextItem2(TextItem2 other) {
+   private HeadingText(HeadingText other) {
       super(other);
       this.setStyle(AppConfig.boldFont);
    }
@@ -33,7 +33,7 @@ public final class TextItem2 extends ItemContainer {
    }
 
    public final FormItem copy() {
-      return new TextItem2(this);
+      return new HeadingText(this);
    }
 
    /**
