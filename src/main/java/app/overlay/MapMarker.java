@@ -334,7 +334,7 @@ public final class MapMarker implements Renderer, OverlayItem {
         return false;
     }
 
-    public PositionGame getStyleMetrics() {
+    public PositionGame getWorldPosition() {
         return source;
     }
 

@@ -66,7 +66,7 @@ public final class MapView implements SpriteListener {
     }
 
     public PositionGame getNode() {
-        return mapPanel.getStyleMetrics();
+        return mapPanel.getWorldPosition();
     }
 
     public void setFocused(boolean selected) {

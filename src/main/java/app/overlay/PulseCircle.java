@@ -67,7 +67,7 @@ public final class PulseCircle implements Widget {
         active = selected;
     }
 
-    public PositionGame getStyleMetrics() {
+    public PositionGame getWorldPosition() {
         return source;
     }
 

@@ -172,7 +172,7 @@ public final class RenderableGroup implements Widget {
         return this.activeFlag;
     }
 
-    public PositionGame getStyleMetrics() {
+    public PositionGame getWorldPosition() {
         return null;
     }
 

@@ -110,7 +110,7 @@ public final class TextMarker implements Widget {
     return 0;
   }
 
-  public PositionGame getStyleMetrics() {
+  public PositionGame getWorldPosition() {
     return route;
   }
 

@@ -62,7 +62,7 @@ public final class TimedLabel implements Widget {
         return this.source.distance(style);
     }
 
-    public PositionGame getStyleMetrics() {
+    public PositionGame getWorldPosition() {
         return source;
     }
 

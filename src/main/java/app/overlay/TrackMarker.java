@@ -330,7 +330,7 @@ public final class TrackMarker implements Widget, CacheCallback {
     return route.distance(inner);
   }
 
-  public PositionGame getStyleMetrics() {
+  public PositionGame getWorldPosition() {
     return route;
   }
 

@@ -100,7 +100,7 @@ public class MatchTest {
         final PositionGame expected = ((MapPacket) bob.latest(MapPacket.class)).map.converter.toGame(fix);
         await("bob's sprite moves there", new Check() {
             public boolean ok() throws Exception {
-                PositionGame at = sprite(match, node).getStyleMetrics();
+                PositionGame at = sprite(match, node).getWorldPosition();
                 return at.x == expected.x && at.y == expected.y;
             }
         });

@@ -189,7 +189,7 @@ public final class CursorSprite implements Widget
         return false;
     }
 
-    public final PositionGame getStyleMetrics()
+    public final PositionGame getWorldPosition()
     {
         return path;
     }

@@ -184,7 +184,7 @@ public final class GravityEffect implements Widget
         return false;
     }
 
-    public final PositionGame getStyleMetrics()
+    public final PositionGame getWorldPosition()
     {
         return this.bounds;
     }

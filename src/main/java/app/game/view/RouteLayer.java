@@ -123,7 +123,7 @@ public final class RouteLayer implements Widget
 		return true;
 	}
 	
-	public final PositionGame getStyleMetrics()
+	public final PositionGame getWorldPosition()
 	{
 		return null;
 	}

@@ -294,7 +294,7 @@ public final class TrackLayer implements HudLayer,CacheCallback
 		poseThrottled.update();
 	}
 	
-	public final PositionGame getStyleMetrics()
+	public final PositionGame getWorldPosition()
 	{
 		return new PositionGame(lengthSampler.getValue(),timeSampler.getValue());
 	}

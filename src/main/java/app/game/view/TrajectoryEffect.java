@@ -59,7 +59,7 @@ public final class TrajectoryEffect implements Widget
         return 0;
     }
 
-    public final PositionGame getStyleMetrics()
+    public final PositionGame getWorldPosition()
     {
         return this.position;
     }

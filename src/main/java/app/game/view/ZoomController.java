@@ -221,10 +221,10 @@ public final class ZoomController
             }
 
             // Follows the position of the active layer.
-            if ( this.followingFocus && this.activeLayer().getStyleMetrics().valid )
+            if ( this.followingFocus && this.activeLayer().getWorldPosition().valid )
             {
                 // The active layer must return a non-null position here.
-                this.focusPoint = this.activeLayer().getStyleMetrics();
+                this.focusPoint = this.activeLayer().getWorldPosition();
 
                 applyFocusPoint();
             }

@@ -157,7 +157,7 @@ public final class ComponentGroup implements Widget
       return focusable;
    }
 
-   public final PositionGame getStyleMetrics()
+   public final PositionGame getWorldPosition()
    {
       return null;
    }

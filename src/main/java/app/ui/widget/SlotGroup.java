@@ -101,7 +101,7 @@ public final class SlotGroup implements app.ui.widget.Widget {
     return enabled;
   }
 
-  public PositionGame getStyleMetrics() {
+  public PositionGame getWorldPosition() {
     return null;
   }
 

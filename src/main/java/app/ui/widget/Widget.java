@@ -32,7 +32,7 @@ public interface Widget {
 
     int getIndex();
 
-    PositionGame getStyleMetrics();
+    PositionGame getWorldPosition();
 
     void setState(int state);
 }

@@ -91,7 +91,7 @@ public final class EffectSprite implements Widget
 		return 0;
 	}
 
-	public final PositionGame getStyleMetrics()
+	public final PositionGame getWorldPosition()
 	{
 		return area.footer;
 	}
