@@ -121,12 +121,12 @@ public final class Engine implements Runnable {
             canvas.pauseInput();
             animate = false;
             next.onStart();
-            canvas.addLayer(next.getCurrentFix());
+            canvas.setRootScreen(next.getCurrentFix());
             scene = next;
         } else if (e instanceof ShowViewEvent) {
-            canvas.addLayer(((ShowViewEvent) e).screen);
+            canvas.setRootScreen(((ShowViewEvent) e).screen);
         } else if (e instanceof PushScreen) {
-            canvas.removeLayer(((PushScreen) e).screen);
+            canvas.pushScreen(((PushScreen) e).screen);
         } else if (e instanceof PopScreen) {
             canvas.popLayer();
         } else if (e instanceof DialogEvent) {
@@ -145,7 +145,7 @@ public final class Engine implements Runnable {
                 }
             }, ((DelayedEvent) e).delay);
         } else if (e instanceof SetInterval) {
-            canvas.dispatchKey(((SetInterval) e).interval);
+            canvas.setRepaintInterval(((SetInterval) e).interval);
         } else if (e instanceof SetPriority) {
             animate = ((SetPriority) e).priority > 0;
             if (animate) canvas.resumeInput(); else canvas.pauseInput();

@@ -91,11 +91,11 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.inputHandler.pauseRepaint();
    }
 
-   public final void addLayer(BaseScreen screen) {
+   public final void setRootScreen(BaseScreen screen) {
       this.layerStack.setRoot(screen);
    }
 
-   public final void removeLayer(BaseScreen screen) {
+   public final void pushScreen(BaseScreen screen) {
       this.layerStack.push(screen);
    }
 
@@ -418,7 +418,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    }
 
-   public final void dispatchKey(int value) {
+   public final void setRepaintInterval(int value) {
       this.inputHandler.setInterval(value);
    }
 

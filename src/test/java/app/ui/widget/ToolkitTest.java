@@ -51,7 +51,7 @@ public class ToolkitTest {
         two = new LabeledTextItem("Two");
         screen.appendItem(one);
         screen.appendItem(two);
-        canvas.addLayer(screen);
+        canvas.setRootScreen(screen);
         paint();
     }
 
