@@ -19,6 +19,6 @@ public final class DisplayManager {
      * -1 keeps the backlight on; any other level lets the device dim it again.
      */
     public final void setLevel(int level) {
-        GameCanvas.getInstance().setInputEnabled(level == -1);
+        GameCanvas.getInstance().setKeepLightOn(level == -1);
     }
 }

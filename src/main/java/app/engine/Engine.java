@@ -118,7 +118,7 @@ public final class Engine implements Runnable {
         if (e instanceof SetScreenEvent) {
             GpsEventListener next = ((SetScreenEvent) e).scene;
             if (scene != null) scene.onStop();
-            canvas.pauseInput();
+            canvas.pauseRepaint();
             animate = false;
             next.onStart();
             canvas.setRootScreen(next.getCurrentFix());
@@ -148,7 +148,7 @@ public final class Engine implements Runnable {
             canvas.setRepaintInterval(((SetInterval) e).interval);
         } else if (e instanceof SetPriority) {
             animate = ((SetPriority) e).priority > 0;
-            if (animate) canvas.resumeInput(); else canvas.pauseInput();
+            if (animate) canvas.resumeRepaint(); else canvas.pauseRepaint();
         } else if (e instanceof ModeEvent) {
             canvas.setMode(((ModeEvent) e).mode);
         } else if (e instanceof PhaseEvent) {
@@ -182,9 +182,9 @@ public final class Engine implements Runnable {
             controller.onPlayerUpdate((PlayerUpdate) e);
         } else if (e instanceof PauseEvent) {
             controller.onPause();
-            canvas.pauseInput();
+            canvas.pauseRepaint();
         } else if (e instanceof ResumeEvent) {
-            if (animate) canvas.resumeInput();
+            if (animate) canvas.resumeRepaint();
         } else if (e instanceof LayoutChangedEvent) {
             canvas.refresh();
         } else if (scene != null && e instanceof Event) {

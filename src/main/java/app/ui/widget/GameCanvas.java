@@ -83,11 +83,11 @@ public final class GameCanvas extends Canvas implements Runnable {
    public final void hideNotify() {
    }
 
-   public final void resumeInput() {
+   public final void resumeRepaint() {
       this.inputHandler.resumeRepaint();
    }
 
-   public final void pauseInput() {
+   public final void pauseRepaint() {
       this.inputHandler.pauseRepaint();
    }
 
@@ -465,11 +465,11 @@ public final class GameCanvas extends Canvas implements Runnable {
       AppSettings.getInstance().setPhoneModel(profile);
    }
 
-   public final void stopInput() {
+   public final void requestLight() {
       this.inputHandler.requestLight();
    }
 
-   public final void setInputEnabled(boolean enabled) {
+   public final void setKeepLightOn(boolean enabled) {
       this.inputHandler.setKeepLightOn(enabled);
    }
 
