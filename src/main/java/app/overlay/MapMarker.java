@@ -49,7 +49,7 @@ public final class MapMarker implements Renderer, OverlayItem {
         this.layer = option.start;
 
         item = ResourceManager.getInstance().getHandle(layer);
-        item.onResult(this);
+        item.addListener(this);
 
         markerView = new TargetMarker(item.getProfile().getTheme(), item.getProfile().getLevel());
 

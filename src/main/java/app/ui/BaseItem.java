@@ -52,7 +52,7 @@ public class BaseItem implements CacheCallback {
     }
 
     /** Registers a renderer. */
-    public final void onResult(Renderer renderer) {
+    public final void addListener(Renderer renderer) {
         if (!listeners.contains(renderer)) listeners.addElement(renderer);
     }
 
