@@ -25,7 +25,7 @@ public final class HeadingText extends ItemContainer {
     * Only the background colour is set here. The lines are drawn by paintChildren as plain text.
     */
    public final void paint(Graphics g, int x, int y, int width, int height, ColorScheme scheme) {
-      g.setColor(scheme.background.resolveColor((ColorScheme)null));
+      g.setColor(scheme.background.resolveColor(null));
       super.paintChildren(g, x, y, width);
    }
 

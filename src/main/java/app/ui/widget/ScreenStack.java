@@ -25,7 +25,7 @@ public final class ScreenStack {
 		// With pauseBelow set and the stack already holding a screen, the screen being pushed gets
 		// setActive(true).
 		if (screens.size() > 0 && pauseBelow) {
-			((InputHandler) screen).setActive(true);
+			screen.setActive(true);
 		}
 		screens.addElement(screen);
 
