@@ -4,6 +4,7 @@ import app.engine.Engine;
 import app.engine.event.GpsStateEvent;
 import app.engine.event.PositionEvent;
 import app.error.ErrorLogger;
+import app.gps.nmea.NmeaPosition;
 import app.log.LogWriter;
 import app.net.message.CoordinateTransform;
 import app.net.message.GpsPosition;
@@ -58,7 +59,7 @@ public final class GpsLocationApi extends GpsDevice implements Runnable, Locatio
                 Engine.getInstance().post(new GpsStateEvent(this.state));
                 return;
             }
-            app.gps.nmea.GpsPosition nmeaPosition = new app.gps.nmea.GpsPosition(extraInfo);
+            NmeaPosition nmeaPosition = new NmeaPosition(extraInfo);
             if (!nmeaPosition.isValid()) {
                 this.state = 2;
                 Engine.getInstance().post(new GpsStateEvent(this.state));

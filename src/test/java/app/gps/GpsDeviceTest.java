@@ -103,8 +103,8 @@ public class GpsDeviceTest {
 
     @Test
     public void linesWithoutSentenceAreInvalid() {
-        assertFalse(new app.gps.nmea.GpsPosition("").isValid());
-        assertFalse(new app.gps.nmea.GpsPosition("GPGGA,120000.000").isValid());
+        assertFalse(new app.gps.nmea.NmeaPosition("").isValid());
+        assertFalse(new app.gps.nmea.NmeaPosition("GPGGA,120000.000").isValid());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package app.net.message;
 
 import app.gps.nmea.GpsParseException;
+import app.gps.nmea.NmeaPosition;
 import app.log.LogWriter;
 
 import java.io.DataInputStream;
@@ -32,7 +33,7 @@ public final class GpsPosition {
         this.reset();
     }
 
-    public GpsPosition(app.gps.nmea.GpsPosition position) {
+    public GpsPosition(NmeaPosition position) {
         this.quality = -2;
         this.gpsTime = position.gpsTime;
 

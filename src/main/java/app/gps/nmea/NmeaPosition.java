@@ -6,7 +6,7 @@ import app.log.LogWriter;
  * Repräsentiert die Position beruhend auf GPS-Daten.
  * Parsst die <code>Strings</code> und extracted Daten.
  * */
-public final class GpsPosition {
+public final class NmeaPosition {
 
     /**
      * One object combines one GGA and one RMC sentence. Both must carry the same time field,
@@ -37,7 +37,7 @@ public final class GpsPosition {
     private String sequenceId = null;
 
 
-    public GpsPosition() {
+    public NmeaPosition() {
         // Every field starts as "", so getters and toString never meet null. Fields absent from
         // the input stay empty.
         gpsTime = "";
@@ -61,7 +61,7 @@ public final class GpsPosition {
      *
      * @param location von GPS-Modul (in String) als NMEA-Sätze GPGGA und GPRMC
      * */
-    public GpsPosition(String location) {
+    public NmeaPosition(String location) {
         gpsTime = "";
         latitude = "";
         latitudeDirection = "";
