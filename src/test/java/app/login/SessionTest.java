@@ -27,7 +27,7 @@ import org.junit.Test;
 import server.Client;
 import server.GameServer;
 
-/** The client's server session (GpsSession through AppController) against the stand-in server on loopback. */
+/** The client's server session (ServerSession through AppController) against the stand-in server on loopback. */
 public class SessionTest {
     private static GameServer server;
     private static AppController controller;

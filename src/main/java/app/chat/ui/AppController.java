@@ -16,7 +16,7 @@ import app.engine.event.ForwardEvent;
 import app.engine.event.SetScreenEvent;
 import app.engine.event.ShowNoticeEvent;
 import app.gps.core.AppSettings;
-import app.gps.core.GpsSession;
+import app.gps.core.ServerSession;
 import app.log.LogWriter;
 import app.net.message.BooleanMessage;
 import app.net.message.CoordinateTransform;
@@ -38,7 +38,7 @@ import javax.microedition.midlet.MIDlet;
 import app.midlet.FFC;
 
 public final class AppController {
-  private GpsSession screenManager = null; private GpsDevice currentScreen = null;
+  private ServerSession screenManager = null; private GpsDevice currentScreen = null;
   private int screenState = 0;
   private static FFC midlet = null;
   private CoordinateTransform currentData; private int gameMode = 0;
@@ -47,7 +47,7 @@ public final class AppController {
     AppController.midlet = midlet;
     // Constructed for its side effects; the instance is not kept here.
     new Engine(this, midlet, midlet);
-    screenManager = new GpsSession(this, FFC.level, false);
+    screenManager = new ServerSession(this, FFC.level, false);
     PacketFactory.getInstance().addListener(new app.net.packet.PacketFactory());
   }
   public final void showSplash() { Engine.getInstance().post(new SetScreenEvent(new IntroScreen())); }

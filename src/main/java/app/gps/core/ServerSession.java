@@ -24,7 +24,7 @@ import javax.microedition.io.StreamConnection;
  * client's messages. A lost link is opened again (up to MAX_RECONNECTS times) with the messages
  * that were not confirmed.
  */
-public final class GpsSession implements ConnectionListener {
+public final class ServerSession implements ConnectionListener {
     private static final int MAX_RECONNECTS = 3;
 
     private final AppController owner;
@@ -42,7 +42,7 @@ public final class GpsSession implements ConnectionListener {
     private int reconnects = 0;
     private int attempt = 0;
 
-    public GpsSession(AppController owner, int level, boolean unused) {
+    public ServerSession(AppController owner, int level, boolean unused) {
         this.owner = owner;
         this.level = level;
     }
