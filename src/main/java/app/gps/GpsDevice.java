@@ -24,7 +24,7 @@ public abstract class GpsDevice {
 
     public abstract void configure(CoordinateTransform coordinateTransform);
 
-    public abstract void start2();
+    public abstract void start();
 
     public abstract void stop();
 }

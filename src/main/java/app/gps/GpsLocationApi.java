@@ -28,10 +28,10 @@ public final class GpsLocationApi extends GpsDevice implements Runnable, Locatio
     }
 
     /**
-     * start2 and stop each spawn a thread running run(); the state set here decides what run()
+     * start and stop each spawn a thread running run(); the state set here decides what run()
      * does.
      */
-    public final void start2() {
+    public final void start() {
         synchronized (this.lock3) {
             this.state = 4;
             new Thread(this).start();

@@ -34,7 +34,7 @@ public final class GpsTracker extends GpsDevice implements Runnable {
         new Random();
     }
 
-    public final void start2() {
+    public final void start() {
         synchronized (this.lock2) {
             this.running = true;
             this.thread = new Thread(this);

@@ -134,7 +134,7 @@ public class GpsDeviceTest {
         GpsTracker tracker = new GpsTracker();
         device = tracker;
         tracker.configure(transform(13198503, 52533280, 68000, 111000));
-        tracker.start2();
+        tracker.start();
         GpsPosition origin = scene.await(1);
         assertEquals(52533280, origin.latitude);
         assertEquals(13198503, origin.longitude);
@@ -153,7 +153,7 @@ public class GpsDeviceTest {
         System.setProperty("jsr179.nmea", nmeaFile);
         GpsLocationApi gps = new GpsLocationApi();
         gps.configure(null);
-        gps.start2();
+        gps.start();
         return gps;
     }
 

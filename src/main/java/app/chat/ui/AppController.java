@@ -82,8 +82,8 @@ public final class AppController {
     if (currentScreen != null) self.currentScreen.stop();
     self.gameMode = level;
     // currentData is null if setRoster has not been called yet.
-    if (self.gameMode == 4) { self.currentScreen = new GpsTracker(); self.currentScreen.configure(self.currentData); self.currentScreen.start2(); }
-    if (self.gameMode == 2) { self.currentScreen = new GpsLocationApi(); self.currentScreen.configure(self.currentData); self.currentScreen.start2(); }
+    if (self.gameMode == 4) { self.currentScreen = new GpsTracker(); self.currentScreen.configure(self.currentData); self.currentScreen.start(); }
+    if (self.gameMode == 2) { self.currentScreen = new GpsLocationApi(); self.currentScreen.configure(self.currentData); self.currentScreen.start(); }
   }
   public final void onPlayerUpdate(PlayerUpdate payload) {
     // Updates are dropped unless the current source is a GpsTracker.
