@@ -14,7 +14,7 @@ public abstract class GpsDevice {
     private static final String[] STATE_STRINGS = {"GPS device unavailable.", "Disconnected from GPS.", "Connecting to GPS ...", "Disconnecting from GPS...", "Connected to GPS.", "GPS OK.", "Invalid GPS position (satellites<3)."};
     protected GpsPosition lastFix = null;
     /**
-     * Guards lastFix in GpsLocationApi; GpsTracker uses its own lock2 instead.
+     * Guards lastFix in GpsLocationApi; GpsTracker uses its own stateLock instead.
      */
     protected Object lock = new Integer(1);
 

@@ -19,7 +19,7 @@ import javax.microedition.location.LocationProvider;
  */
 public final class GpsLocationApi extends GpsDevice implements Runnable, LocationListener {
     private LocationProvider provider;
-    private Object lock3 = new Object();
+    private Object stateLock = new Object();
     private int state;
     private GpsSmoother smoother = null;
 
@@ -32,14 +32,14 @@ public final class GpsLocationApi extends GpsDevice implements Runnable, Locatio
      * does.
      */
     public final void start() {
-        synchronized (this.lock3) {
+        synchronized (this.stateLock) {
             this.state = 4;
             new Thread(this).start();
         }
     }
 
     public final void stop() {
-        synchronized (this.lock3) {
+        synchronized (this.stateLock) {
             this.state = 5;
             new Thread(this).start();
         }
@@ -47,7 +47,7 @@ public final class GpsLocationApi extends GpsDevice implements Runnable, Locatio
 
     @Override // javax.microedition.location.LocationListener
     public final void locationUpdated(LocationProvider locationProvider, Location location) {
-        synchronized (this.lock3) {
+        synchronized (this.stateLock) {
             // While stop() is pending, state 5 stays so that run() unregisters.
             if (this.state == 5) {
                 return;
@@ -97,7 +97,7 @@ public final class GpsLocationApi extends GpsDevice implements Runnable, Locatio
 
     @Override // javax.microedition.location.LocationListener
     public final void providerStateChanged(LocationProvider locationProvider, int i) {
-        synchronized (this.lock3) {
+        synchronized (this.stateLock) {
             // While stop() is pending, state 5 stays so that run() unregisters.
             if (this.state == 5) {
                 return;
@@ -127,9 +127,9 @@ public final class GpsLocationApi extends GpsDevice implements Runnable, Locatio
 
     @Override // java.lang.Runnable
     public final void run() {
-        synchronized (this.lock3) {
+        synchronized (this.stateLock) {
             if (this.state == 4) {
-                synchronized (this.lock3) {
+                synchronized (this.stateLock) {
                     try {
                         this.state = 4;
                         // Null criteria accepts any available provider.
@@ -146,7 +146,7 @@ public final class GpsLocationApi extends GpsDevice implements Runnable, Locatio
                     Engine.getInstance().post(new GpsStateEvent(this.state));
                 }
             } else if (this.state == 5) {
-                synchronized (this.lock3) {
+                synchronized (this.stateLock) {
                     // A null listener with interval -1 unregisters from the provider; without a
                     // provider (setup failed or not yet run) there is nothing to unregister.
                     if (this.provider != null) {

@@ -20,7 +20,7 @@ import java.util.Random;
 public final class GpsTracker extends GpsDevice implements Runnable {
     private boolean running = false;
     private Thread thread;
-    private Object lock2 = new Object();
+    private Object stateLock = new Object();
     private short stableCount = 0;
     private CoordinateTransform settings = null;
     private PositionGame lastPosition;
@@ -35,7 +35,7 @@ public final class GpsTracker extends GpsDevice implements Runnable {
     }
 
     public final void start() {
-        synchronized (this.lock2) {
+        synchronized (this.stateLock) {
             this.running = true;
             this.thread = new Thread(this);
             this.thread.start();
@@ -43,7 +43,7 @@ public final class GpsTracker extends GpsDevice implements Runnable {
     }
 
     public final void stop() {
-        synchronized (this.lock2) {
+        synchronized (this.stateLock) {
             this.running = false;
         }
     }
@@ -53,7 +53,7 @@ public final class GpsTracker extends GpsDevice implements Runnable {
      * reported speed stays 0 until the first move and 100 afterwards.
      */
     public final void applyMotion(PlayerUpdate motion) {
-        synchronized (this.lock2) {
+        synchronized (this.stateLock) {
             this.lastPosition.add(new Vector2D(motion.deltaX * Scales.smallScale, -motion.deltaY * Scales.smallScale));
             if (!(motion.deltaX == 0 && motion.deltaY == 0)) {
                 this.stableCount = 100;
@@ -72,11 +72,11 @@ public final class GpsTracker extends GpsDevice implements Runnable {
     }
 
     /**
-     * Holds lock2 through the one-second start pause, so applyMotion and configure block until it
+     * Holds stateLock through the one-second start pause, so applyMotion and configure block until it
      * ends.
      */
     public final void run() {
-        synchronized (this.lock2) {
+        synchronized (this.stateLock) {
             Engine.getInstance().post(new GpsStateEvent(4));
             try {
                 Thread.sleep(1000);
@@ -90,7 +90,7 @@ public final class GpsTracker extends GpsDevice implements Runnable {
                 Thread.sleep(1000);
             } catch (InterruptedException e2) {
             }
-            synchronized (this.lock2) {
+            synchronized (this.stateLock) {
                 GpsPosition gpsPosition;
                 if (this.settings == null) {
                     // Fixed position used until a coordinate transform is configured
@@ -119,8 +119,8 @@ public final class GpsTracker extends GpsDevice implements Runnable {
                 }
             }
         }
-        // Posts stopping (5), then disabled (0) a second later, again under lock2.
-        synchronized (this.lock2) {
+        // Posts stopping (5), then disabled (0) a second later, again under stateLock.
+        synchronized (this.stateLock) {
             Engine.getInstance().post(new GpsStateEvent(5));
             try {
                 Thread.sleep(1000);
@@ -135,7 +135,7 @@ public final class GpsTracker extends GpsDevice implements Runnable {
      * position restarts at the origin in either case.
      */
     public final void configure(CoordinateTransform coordinateTransform) {
-        synchronized (this.lock2) {
+        synchronized (this.stateLock) {
             if (!this.configured) {
                 if (coordinateTransform == null) {
                     this.smoother = new GpsSmoother();

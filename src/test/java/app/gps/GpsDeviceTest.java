@@ -119,7 +119,7 @@ public class GpsDeviceTest {
         device = startLocationApi(WALK);
         scene.await(1);
         // The next fix (one a second) arrives while the stop thread waits for the lock.
-        synchronized (field(device, "lock3")) {
+        synchronized (field(device, "stateLock")) {
             device.stop();
             Thread.sleep(1500);
         }
