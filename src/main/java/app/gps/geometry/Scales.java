@@ -13,15 +13,4 @@ public final class Scales {
 	 * Maßstab für die lokale Darstellung; Bezugswert beim Umrechnen in das lokale Koordinatensystem.
 	 */
 	public static int largeScale = 100000;
-
-	/**
-	 * Nenner des Skalierungsfaktors in PositionGame.copyWith; gleich largeScale, damit copyWith
-	 * Vector2D.offset umkehrt.
-	 */
-	public static int UNIT = 100000;
-
-	/**
-	 * Spielkoordinaten je Meter in CoordinateTransform (Faktoren in Meter je Grad); gleich smallScale.
-	 */
-	public static int PRECISION = 100;
 }

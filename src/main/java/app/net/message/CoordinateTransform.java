@@ -36,12 +36,12 @@ public final class CoordinateTransform {
     /**
      * Without a fix the result is an invalid PositionGame. Multiplying before dividing keeps
      * precision: a longitude 1500000 past the origin with factorLon 2 gives x = 3 *
-     * Scales.PRECISION. y is negated.
+     * Scales.smallScale. y is negated.
      */
     public final PositionGame toGame(GpsPosition position) {
         return position.hasFix()
-                ? new PositionGame((position.longitude - this.originLon) * this.factorLon * Scales.PRECISION / 1000000L,
-                -((position.latitude - this.originLat) * this.factorLat * Scales.PRECISION / 1000000L), position.gpsTime,
+                ? new PositionGame((position.longitude - this.originLon) * this.factorLon * Scales.smallScale / 1000000L,
+                -((position.latitude - this.originLat) * this.factorLat * Scales.smallScale / 1000000L), position.gpsTime,
                 position.getGpsDate(), position.satellites)
                 : new PositionGame();
     }
@@ -50,8 +50,8 @@ public final class CoordinateTransform {
         if (position != null) {
             // Integer division means round trips can lose the remainder. A zero factor throws
             // ArithmeticException. Time and date come back from name and owner, mirroring toGame.
-            long lon = position.x * 1000000L / Scales.PRECISION / this.factorLon + this.originLon;
-            long lat = -position.y * 1000000L / Scales.PRECISION / this.factorLat + this.originLat;
+            long lon = position.x * 1000000L / Scales.smallScale / this.factorLon + this.originLon;
+            long lat = -position.y * 1000000L / Scales.smallScale / this.factorLat + this.originLat;
             GpsPosition gps = new GpsPosition((int)lat, (int)lon);
             gps.gpsTime = position.name;
             gps.setGpsDate(position.owner);

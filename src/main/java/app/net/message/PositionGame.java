@@ -79,7 +79,7 @@ public final class PositionGame extends Vector2D {
     public final Vector2D copyWith(Vector2D from, Vector2D to, long factor, int angle) {
         Vector2D result = new Vector2D(this);
         result.subtract(from);
-        result.scale(factor, Scales.UNIT);
+        result.scale(factor, Scales.largeScale);
         result.rotate(angle);
         result.add(to);
         return result;
