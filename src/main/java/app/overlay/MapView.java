@@ -25,8 +25,8 @@ public final class MapView implements SpriteListener {
     private ZoomController camera = new ZoomController();
     private boolean compass, paused = false;
     private CursorSprite overlay;
-    private long frameTime;
-    private int zoomLevel;
+    private long scale;
+    private int rotation;
     private RenderableGroup group;
     private Vector2D viewPoint = null;
 
@@ -120,7 +120,7 @@ public final class MapView implements SpriteListener {
     }
 
     public void startCursor(PositionGame metrics, int x, int y) {
-        overlay.start(metrics, x, y, camera.getDuration(), -camera.getCurrentZoom());
+        overlay.start(metrics, x, y, camera.getZoom(), -camera.getRotation());
     }
 
     public void followNode(PositionGame from, PositionGame destination) {
@@ -205,12 +205,12 @@ public final class MapView implements SpriteListener {
             camera.setZoomLevel(testLevel);
         }
 
-        // Kept so toWorld converts with the same time and zoom as the last frame.
-        this.frameTime = camera.getAnimationTime();
-        this.zoomLevel = camera.getCurrentZoom();
+        // Kept so toWorld converts with the same scale and rotation as the last frame.
+        this.scale = camera.getScale();
+        this.rotation = camera.getRotation();
 
-        mapModel.paint(g, this.frameTime, this.zoomLevel, true);
-        rootLayer.draw(g, cameraCenter, this.viewPoint, this.frameTime, this.zoomLevel);
+        mapModel.paint(g, this.scale, this.rotation, true);
+        rootLayer.draw(g, cameraCenter, this.viewPoint, this.scale, this.rotation);
     }
 
     public void update() {
@@ -229,7 +229,7 @@ public final class MapView implements SpriteListener {
      */
     public PositionGame toWorld(Vector2D point) {
         if (viewPoint == null) return null;
-        return point.offset(camera.getCameraPosition(), viewPoint, this.frameTime, this.zoomLevel);
+        return point.offset(camera.getCameraPosition(), viewPoint, this.scale, this.rotation);
     }
 
     /**

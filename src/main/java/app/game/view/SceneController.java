@@ -31,12 +31,12 @@ public final class SceneController implements SpriteListener
     /**
      * Rotation in which drawing of elements will occur.
      */
-    private int scrollY;
+    private int rotation;
 
     /**
      * Scale at which elements are drawn.
      */
-    private long frameTime;
+    private long scale;
 
     /**
      * Point the camera focuses on.
@@ -237,7 +237,7 @@ public final class SceneController implements SpriteListener
             // 220 * smallScale it is 220.
             flightEffect = new TrajectoryEffect( AppConfig.iconXSprite, position,
                             zoom.getCameraPosition(), ( int ) zoom
-                                            .getDuration() / Scales.smallScale );
+                                            .getZoom() / Scales.smallScale );
             lastTarget = position;
             world.addChild( flightEffect );
         }
@@ -438,23 +438,23 @@ public final class SceneController implements SpriteListener
         }
 
         // Scale.
-        this.frameTime = zoom.getAnimationTime();
+        this.scale = zoom.getScale();
         
         // Rotation.
-        this.scrollY = zoom.getCurrentZoom();
+        this.rotation = zoom.getRotation();
 
         // Paint background.
-        backdrop.paint( g, frameTime, scrollY, needsRedraw );
+        backdrop.paint( g, scale, rotation, needsRedraw );
 
         // The backdrop is painted on every call. The layers and the overlay are painted only while
         // needsRedraw is set.
         if ( needsRedraw )
         {
             // Paints child elements.
-            world.draw( g, cameraPosition, screenCenter, frameTime, scrollY );
+            world.draw( g, cameraPosition, screenCenter, scale, rotation );
 
             // Paints progress bar.
-            camera.paint( g, scrollY, width, height );
+            camera.paint( g, rotation, width, height );
         }
     }
 
@@ -486,8 +486,8 @@ public final class SceneController implements SpriteListener
     public final void showCursorAt( PositionGame to, int xShift, int yShift )
     {
         // The offset is scaled by the current zoom value and turned against the current rotation.
-        cursor.start( to, xShift, yShift, zoom.getDuration(), -zoom
-                        .getCurrentZoom() );
+        cursor.start( to, xShift, yShift, zoom.getZoom(), -zoom
+                        .getRotation() );
     }
 
     public final boolean isCursorActive()
@@ -588,7 +588,7 @@ public final class SceneController implements SpriteListener
             return null;
         }
         
-        return point.offset( zoom.getCameraPosition(), screenCenter, frameTime, scrollY );
+        return point.offset( zoom.getCameraPosition(), screenCenter, scale, rotation );
     }
 
     public final void moveCursor( PositionGame pos1, PositionGame pos2 )

@@ -62,13 +62,13 @@ public final class ZoomController
         return this.defaultLayer;
     }
 
-    public final long getAnimationTime()
+    public final long getScale()
     {
         // The divisor is at least 220 * smallScale, so doubling the zoom value halves the scale.
         return AppConfig.shorterSide * Scales.largeScale / this.zoomAnimator.getValue();
     }
 
-    public final long getDuration()
+    public final long getZoom()
     {
         return this.zoomAnimator.getValue();
     }
@@ -149,7 +149,7 @@ public final class ZoomController
         this.zoomAnimator.setStart( this.zoomLevel );
     }
 
-    public final int getCurrentZoom()
+    public final int getRotation()
     {
         return this.angleAnimator.getValue();
     }
