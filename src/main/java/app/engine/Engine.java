@@ -36,7 +36,7 @@ import app.engine.event.TransformEvent;
 import app.engine.event.ShowViewEvent;
 import app.engine.event.StoreEvent;
 import app.engine.event.StartGpsEvent;
-import app.gps.core.GpsEventListener;
+import app.gps.core.Scene;
 import app.log.LogWriter;
 import app.midlet.FFC;
 import app.ui.navigation.ScreenStack;
@@ -53,7 +53,7 @@ public final class Engine implements Runnable {
     private final ScreenStack navStack;
     private final Vector queue = new Vector();
     private final Timer timer = new Timer();
-    private GpsEventListener scene;
+    private Scene scene;
     private boolean animate;
     private int dialogs;
     private boolean running = true;
@@ -78,7 +78,7 @@ public final class Engine implements Runnable {
         }
     }
 
-    public final void setScene(GpsEventListener s) {
+    public final void setScene(Scene s) {
         post(new SetScreenEvent(s));
     }
 
@@ -116,12 +116,12 @@ public final class Engine implements Runnable {
 
     private void dispatch(Object e) {
         if (e instanceof SetScreenEvent) {
-            GpsEventListener next = ((SetScreenEvent) e).scene;
+            Scene next = ((SetScreenEvent) e).scene;
             if (scene != null) scene.onStop();
             canvas.pauseRepaint();
             animate = false;
             next.onStart();
-            canvas.setRootScreen(next.getCurrentFix());
+            canvas.setRootScreen(next.getScreen());
             scene = next;
         } else if (e instanceof ShowViewEvent) {
             canvas.setRootScreen(((ShowViewEvent) e).screen);
@@ -157,9 +157,9 @@ public final class Engine implements Runnable {
             canvas.getGraphicsHelper().setLeftState(((GpsStateEvent) e).state);
             canvas.redraw();
         } else if (e instanceof PositionEvent) {
-            if (scene != null) scene.setTrackListener(((PositionEvent) e).position);
+            if (scene != null) scene.onPosition(((PositionEvent) e).position);
         } else if (e instanceof ForwardEvent) {
-            if (scene != null) scene.setPositionListener(((ForwardEvent) e).message);
+            if (scene != null) scene.onServerMessage(((ForwardEvent) e).message);
         } else if (e instanceof SendEvent) {
             controller.sendEvent(((SendEvent) e).message);
         } else if (e instanceof TransformEvent) {
@@ -188,7 +188,7 @@ public final class Engine implements Runnable {
         } else if (e instanceof LayoutChangedEvent) {
             canvas.refresh();
         } else if (scene != null && e instanceof Event) {
-            scene.setDataListener((Event) e);
+            scene.onEvent((Event) e);
         }
     }
 }

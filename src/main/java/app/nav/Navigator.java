@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Displayable;
 import app.engine.Engine;
 import app.engine.event.DialogEvent;
 import app.engine.event.SetScreenEvent;
-import app.gps.core.GpsEventListener;
+import app.gps.core.Scene;
 
 /**
  * Shows what it is given through the engine: a scene becomes the current scene, a native
@@ -22,8 +22,8 @@ public final class Navigator {
     }
 
     public final void show(Object target) {
-        if (target instanceof GpsEventListener) {
-            Engine.getInstance().post(new SetScreenEvent((GpsEventListener) target));
+        if (target instanceof Scene) {
+            Engine.getInstance().post(new SetScreenEvent((Scene) target));
         } else if (target instanceof Displayable) {
             Engine.getInstance().post(new DialogEvent(target));
         } else {

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import app.engine.Engine;
 import app.engine.Event;
 import app.engine.event.PlayerUpdate;
-import app.gps.core.GpsEventListener;
+import app.gps.core.Scene;
 import app.net.message.CoordinateTransform;
 import app.net.message.GpsPosition;
 import app.net.message.Message;
@@ -192,7 +192,7 @@ public class GpsDeviceTest {
     }
 
     /** A scene that keeps the positions the engine hands it. */
-    private static final class RecordingScene implements GpsEventListener {
+    private static final class RecordingScene implements Scene {
         final Vector positions = new Vector();
 
         synchronized GpsPosition await(int count) throws InterruptedException {
@@ -204,7 +204,7 @@ public class GpsDeviceTest {
             return (GpsPosition) positions.elementAt(count - 1);
         }
 
-        public synchronized void setTrackListener(GpsPosition position) {
+        public synchronized void onPosition(GpsPosition position) {
             positions.addElement(position);
             notifyAll();
         }
@@ -215,17 +215,17 @@ public class GpsDeviceTest {
         public void onStop() {
         }
 
-        public BaseScreen getCurrentFix() {
+        public BaseScreen getScreen() {
             return null;
         }
 
-        public void setPositionListener(Message message) {
+        public void onServerMessage(Message message) {
         }
 
         public void setPhase(int phase) {
         }
 
-        public void setDataListener(Event event) {
+        public void onEvent(Event event) {
         }
     }
 }

@@ -13,7 +13,7 @@ import app.chat.ui.StatsScreen;
 import app.engine.Engine;
 import app.engine.event.LoginEvent;
 import app.game.view.SceneController;
-import app.gps.core.GpsEventListener;
+import app.gps.core.Scene;
 import app.gps.geometry.Scales;
 import app.midlet.FFC;
 import app.net.message.GpsPosition;
@@ -68,7 +68,7 @@ public class MatchTest {
     @AfterClass
     public static void stop() throws Exception {
         // Leaving the screen stops its upload thread and clock, as a scene change does.
-        ((GpsEventListener) field(Engine.getInstance(), "scene")).onStop();
+        ((Scene) field(Engine.getInstance(), "scene")).onStop();
         server.stop();
     }
 

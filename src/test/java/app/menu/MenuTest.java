@@ -216,7 +216,7 @@ public class MenuTest {
     public void choicePanelShowsBothOptions() throws Exception {
         MenuScreen menu = openMenu();
         menu.openView(false);
-        BaseScreen panel = menu.getCurrentFix();
+        BaseScreen panel = menu.getScreen();
         assertTrue("the active view is the choice panel", panel instanceof ChoicePanel);
         FormItem items = (FormItem) field(panel, "items");
         assertTrue(items.contains((FormItem) field(panel, "firstOption")));

@@ -22,7 +22,7 @@ import app.engine.Event;
 import app.engine.event.DelayedEvent;
 import app.engine.event.SetScreenEvent;
 import app.gps.core.AppSettings;
-import app.gps.core.GpsEventListener;
+import app.gps.core.Scene;
 import app.net.message.GpsPosition;
 import app.net.message.Message;
 import app.store.SettingsStore;
@@ -116,14 +116,14 @@ public class StartupTest {
     public void d_delayedEventReachesTheSceneAfterItsDelay() throws Exception {
         final Event marker = new Event();
         final Event[] got = new Event[1];
-        GpsEventListener recorder = new GpsEventListener() {
+        Scene recorder = new Scene() {
             public void onStart() {}
             public void onStop() {}
-            public BaseScreen getCurrentFix() { return null; }
-            public void setTrackListener(GpsPosition p) {}
-            public void setPositionListener(Message m) {}
+            public BaseScreen getScreen() { return null; }
+            public void onPosition(GpsPosition p) {}
+            public void onServerMessage(Message m) {}
             public void setPhase(int p) {}
-            public void setDataListener(Event e) { if (e == marker) got[0] = e; }
+            public void onEvent(Event e) { if (e == marker) got[0] = e; }
         };
         Engine.getInstance().post(new SetScreenEvent(recorder));
         Engine.getInstance().post(new DelayedEvent(500, marker));

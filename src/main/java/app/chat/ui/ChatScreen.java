@@ -22,7 +22,7 @@ import app.engine.event.TransformEvent;
 import app.sound.SoundManager;
 import app.render.ViewRenderer;
 import app.gps.core.AppSettings;
-import app.gps.core.GpsEventListener;
+import app.gps.core.Scene;
 import app.ui.widget.AnimatedScreen;
 import app.ui.widget.AppConfig;
 import app.ui.widget.BaseScreen;
@@ -96,7 +96,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 public final class ChatScreen extends AnimatedScreen
-    implements OptionsHost, SelectionListener, StoryListener, NavigationListener, SpriteListener, InputListener, GpsEventListener {
+    implements OptionsHost, SelectionListener, StoryListener, NavigationListener, SpriteListener, InputListener, Scene {
    private int scrollStep;
    private CoordinateTransform transform;
    private PacketMessage session;
@@ -453,7 +453,7 @@ public final class ChatScreen extends AnimatedScreen
       }
    }
 
-   public void setDataListener(Event event) {
+   public void onEvent(Event event) {
       if(event instanceof CloseEvent) {
          this.chatView.selectCursorImage(false);
       } else {
@@ -492,11 +492,11 @@ public final class ChatScreen extends AnimatedScreen
       this.playerMarkers = new Hashtable();
    }
 
-   public BaseScreen getCurrentFix() {
+   public BaseScreen getScreen() {
       return this;
    }
 
-   public void setTrackListener(GpsPosition position) {
+   public void onPosition(GpsPosition position) {
       if(position.hasFix()) {
          this.lastActivityTime = System.currentTimeMillis();
          PositionGame gamePosition = this.transform.toGame(position);
@@ -508,7 +508,7 @@ public final class ChatScreen extends AnimatedScreen
       this.lastStatus = position;
    }
 
-   public void setPositionListener(Message message) {
+   public void onServerMessage(Message message) {
       if(message instanceof Item) {
          this.channelDetails = (Item)message;
          this.refreshChannel();
@@ -760,7 +760,7 @@ public final class ChatScreen extends AnimatedScreen
          ResourceManager.getInstance().beginPending();
 
          for(int i = 0; i < list.size(); ++i) {
-            this.setPositionListener((Message)list.elementAt(i));
+            this.onServerMessage((Message)list.elementAt(i));
          }
 
          ResourceManager.getInstance().flushPending();

@@ -1,7 +1,7 @@
 package app.chat.ui;
 
 import app.gps.core.AppSettings;
-import app.gps.core.GpsEventListener;
+import app.gps.core.Scene;
 import app.engine.Engine;
 import app.engine.Event;
 import app.engine.event.DelayedEvent;
@@ -15,7 +15,7 @@ import app.ui.widget.BaseScreen;
 import app.ui.widget.Localization;
 
 public final class IntroScreen extends ImagePanel
-  implements GpsEventListener
+  implements Scene
 {
   public final void onStart()
   {
@@ -24,7 +24,7 @@ public final class IntroScreen extends ImagePanel
     Engine.getInstance().post(new PhaseEvent(0));
   }
 
-  public final void setDataListener( Event result )
+  public final void onEvent( Event result )
   {
     if ( result instanceof StepResult )
     {
@@ -58,7 +58,7 @@ public final class IntroScreen extends ImagePanel
     }
   }
 
-	public final BaseScreen getCurrentFix()
+	public final BaseScreen getScreen()
 	{
 		return this;
 	}
@@ -71,11 +71,11 @@ public final class IntroScreen extends ImagePanel
 	{
 	}
 
-	public final void setTrackListener(GpsPosition gpsPosition)
+	public final void onPosition(GpsPosition gpsPosition)
 	{
 	}
 
-	public final void setPositionListener(Message message)
+	public final void onServerMessage(Message message)
 	{
 	}
 }

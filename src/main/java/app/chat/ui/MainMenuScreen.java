@@ -1,7 +1,7 @@
 package app.chat.ui;
 
 import app.gps.core.AppSettings;
-import app.gps.core.GpsEventListener;
+import app.gps.core.Scene;
 import app.engine.Engine;
 import app.engine.Event;
 import app.engine.event.PhaseEvent;
@@ -24,7 +24,7 @@ import app.ui.widget.ToggleBox;
 import app.ui.widget.FormItem;
 import app.ui.widget.Window;
 
-public final class MainMenuScreen extends ImagePanel implements GpsEventListener
+public final class MainMenuScreen extends ImagePanel implements Scene
 {
   private LabeledTextItem firstOption;
   private LabeledTextItem secondOption;
@@ -109,12 +109,12 @@ public final class MainMenuScreen extends ImagePanel implements GpsEventListener
     }
   }
 
-  public final BaseScreen getCurrentFix()
+  public final BaseScreen getScreen()
   {
     return this;
   }
 
-  public final void setDataListener( Event result )
+  public final void onEvent( Event result )
   {
   }
 
@@ -131,11 +131,11 @@ public final class MainMenuScreen extends ImagePanel implements GpsEventListener
   {
   }
 
-  public final void setTrackListener( GpsPosition gpsPosition )
+  public final void onPosition( GpsPosition gpsPosition )
   {
   }
 
-  public final void setPositionListener( Message message )
+  public final void onServerMessage( Message message )
   {
   }
 }

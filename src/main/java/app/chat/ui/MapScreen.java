@@ -14,7 +14,7 @@ import app.engine.event.StartGpsEvent;
 import app.game.view.SceneController;
 import app.game.view.TransitionPlayer;
 import app.gps.core.AppSettings;
-import app.gps.core.GpsEventListener;
+import app.gps.core.Scene;
 import app.log.LogWriter;
 import app.net.message.GpsPosition;
 import app.net.message.Message;
@@ -86,7 +86,7 @@ import javax.microedition.lcdui.Graphics;
 public final class MapScreen extends AnimatedScreen
                                implements SelectionListener, StoryListener,
                                           NavigationListener, StepListener,
-                                          GpsEventListener {
+                                          Scene {
 
     private ChatScreen navigator = null;
     private NodeTable track;
@@ -286,7 +286,7 @@ public final class MapScreen extends AnimatedScreen
         Engine.getInstance().post(new ModeEvent(1));
 
         running = true;
-        // Starts the one-second TickEvent chain handled in setDataListener. running must already
+        // Starts the one-second TickEvent chain handled in onEvent. running must already
         // be true when it fires, or the tick is dropped and never reposted.
         Engine.getInstance().post(new DelayedEvent(1000, new TickEvent()));
 
@@ -1124,7 +1124,7 @@ public final class MapScreen extends AnimatedScreen
      *
      * @param message incoming message
      */
-    public final void setPositionListener(Message message) {
+    public final void onServerMessage(Message message) {
         try {
             clock.touch();
             if (message instanceof Hit) {
@@ -1137,7 +1137,7 @@ public final class MapScreen extends AnimatedScreen
                 // Each element goes through onMessage with its own try block. One failing element
                 // is logged while the rest still run, and every element touches the clock.
                 for (int nodeIndex = 0; nodeIndex < itemsList.size(); nodeIndex++)
-                    setPositionListener((Message) itemsList.elementAt(nodeIndex));
+                    onServerMessage((Message) itemsList.elementAt(nodeIndex));
             } else if (message instanceof ValuePacket) {
                 ValuePacket tileSetup;
                 // flags 0 marks the whole map dirty. Other values set the flags of the sprite
@@ -1160,7 +1160,7 @@ public final class MapScreen extends AnimatedScreen
      *
      * @param posEvent GPS position
      */
-    public final void setTrackListener(GpsPosition posEvent) {
+    public final void onPosition(GpsPosition posEvent) {
         // Positions without a fix are ignored and leave the clock unchecked.
         if (posEvent.hasFix()) {
             clock.markChecked();
@@ -1190,7 +1190,7 @@ public final class MapScreen extends AnimatedScreen
      *
      * @param dataEvent data event
      */
-    public final void setDataListener(Event dataEvent) {
+    public final void onEvent(Event dataEvent) {
         if (dataEvent instanceof RefreshEvent) {
             mapView.maybeRefill();
             return;
@@ -1397,7 +1397,7 @@ public final class MapScreen extends AnimatedScreen
      *
      * @return this screen
      */
-    public final BaseScreen getCurrentFix() {
+    public final BaseScreen getScreen() {
         return this;
     }
 

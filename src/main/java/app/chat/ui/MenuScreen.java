@@ -32,7 +32,7 @@ import app.ui.widget.GameCanvas;
 import app.ui.widget.BaseScreen;
 import app.render.ViewRenderer;
 import app.gps.core.AppSettings;
-import app.gps.core.GpsEventListener;
+import app.gps.core.Scene;
 import app.net.message.Message;
 import app.net.message.GpsPosition;
 
@@ -40,7 +40,7 @@ import javax.microedition.lcdui.Graphics;
 
 import app.midlet.FFC;
 
-public final class MenuScreen extends ImagePanel implements NavigationListener, StepListener, GpsEventListener {
+public final class MenuScreen extends ImagePanel implements NavigationListener, StepListener, Scene {
   private LabeledTextItem playButton; private LabeledTextItem optionsButton; private ChoicePanel gameView;
   private MainMenuScreen2 menuView = null;
   private int currentState = 1;
@@ -76,7 +76,7 @@ public final class MenuScreen extends ImagePanel implements NavigationListener, 
    */
   private void clearOverlay() { if (overlay3 != null) { overlay3.close(); overlay3 = null; } }
   private void startRound(boolean fromSave, boolean resume) {
-    // State 2 makes getCurrentFix return menuView.
+    // State 2 makes getScreen return menuView.
     currentState = 2; menuView.onStart(); Engine.getInstance().post(new ShowViewEvent(menuView));
     this.showDialog(resume, false, false);
   }
@@ -102,9 +102,9 @@ public final class MenuScreen extends ImagePanel implements NavigationListener, 
     // Effects are drawn after the panel, so they appear on top of it.
     effects.render(g, x, y, width, height);
   }
-  public final void setDataListener(Event listener) {}
-  public final void setTrackListener(GpsPosition location) {}
-  public final void setPositionListener(Message event) {}
+  public final void onEvent(Event listener) {}
+  public final void onPosition(GpsPosition location) {}
+  public final void onServerMessage(Message event) {}
   public final void startGame() { Engine.getInstance().post(new ShowViewEvent(this)); currentState = 1; Engine.getInstance().post(new ShowViewEvent(this)); this.refreshOverlay(true); }
   public final void restartGame() { currentState = 1; Engine.getInstance().post(new ShowViewEvent(this)); newGame = false; this.startRound(false, true); this.refreshOverlay(true); }
   public final void openView(boolean fresh) {
@@ -114,7 +114,7 @@ public final class MenuScreen extends ImagePanel implements NavigationListener, 
     Engine.getInstance().post(new ShowViewEvent(gameView));
   }
   public final void resumeGame() { currentState = 1; Engine.getInstance().post(new ShowViewEvent(this)); this.refreshOverlay(true); this.showStats(); }
-  public final BaseScreen getCurrentFix() {
+  public final BaseScreen getScreen() {
     switch (currentState) {
       // Unknown states fall back to this screen.
       case 0: case 1: default: return this;

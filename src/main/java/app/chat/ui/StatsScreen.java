@@ -33,10 +33,10 @@ import app.ui.widget.MenuItem;
 import app.ui.widget.FormItem;
 import app.ui.widget.Window;
 import app.gps.core.AppSettings;
-import app.gps.core.GpsEventListener;
+import app.gps.core.Scene;
 import app.sync.RefreshThread;
 
-public final class StatsScreen extends StepScreen implements NavigationListener, StepListener, GpsEventListener {
+public final class StatsScreen extends StepScreen implements NavigationListener, StepListener, Scene {
   private LabeledTextItem okButton; private LabeledTextItem retryButton;
   private LabeledTextItem startButton; private LabeledTextItem exitButton;
   private RefreshThread ticker; private ConfigBlock stats; private LabeledField[] teamRows; private CompositePacket matchInfo;
@@ -132,8 +132,8 @@ public final class StatsScreen extends StepScreen implements NavigationListener,
     this.pushOverlay(new Window(panel, new LabeledTextItem(Localization.okText), false, null, new BlankHeader(true), true));
   }
   public final void setPhase(int id) {}
-  public final void setDataListener(Event listener) {}
-  public final void setPositionListener(Message event) {
+  public final void onEvent(Event listener) {}
+  public final void onServerMessage(Message event) {
     if (event instanceof ListPacket) {
       ListPacket m = (ListPacket)event;
       // The update is matched to rows by index, so m.entries must hold at least teamRows.length
@@ -150,8 +150,8 @@ public final class StatsScreen extends StepScreen implements NavigationListener,
    * Only valid fixes reach the ticker. The ticker is created in showStep, so a fix before that
    * fails.
    */
-  public final void setTrackListener(GpsPosition location) { if (location.hasFix()) ticker.setPending(location); }
-  public final BaseScreen getCurrentFix() { return this; }
+  public final void onPosition(GpsPosition location) { if (location.hasFix()) ticker.setPending(location); }
+  public final BaseScreen getScreen() { return this; }
   public final void onStop() { ticker.stop(); }
   /**
    * This posts LoadEvent(true); showStep posts the plain LoadEvent().

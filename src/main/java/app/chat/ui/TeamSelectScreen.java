@@ -13,11 +13,11 @@ import app.ui.widget.HeadingText;
 import app.ui.widget.Localization;
 import app.ui.widget.FormItem;
 import app.gps.core.AppSettings;
-import app.gps.core.GpsEventListener;
+import app.gps.core.Scene;
 import app.net.message.Message;
 import app.net.message.GpsPosition;
 
-public final class TeamSelectScreen extends ImagePanel implements GpsEventListener {
+public final class TeamSelectScreen extends ImagePanel implements Scene {
   private LabeledTextItem[] teamButtons; private int selectedIndex;
   public final void onStart() {
     super.appendItem(new HeadingText(""));
@@ -47,10 +47,10 @@ public final class TeamSelectScreen extends ImagePanel implements GpsEventListen
     Engine.getInstance().post(new SetScreenEvent(new MainMenuScreen()));
   }
   protected final void onBack() { Engine.getInstance().post(new QuitEvent()); }
-  public final void setDataListener(Event listener) {}
+  public final void onEvent(Event listener) {}
   public final void onStop() {}
-  public final BaseScreen getCurrentFix() { return this; }
-  public final void setPositionListener(Message event) {}
-  public final void setTrackListener(GpsPosition location) {}
+  public final BaseScreen getScreen() { return this; }
+  public final void onServerMessage(Message event) {}
+  public final void onPosition(GpsPosition location) {}
   public final void setPhase(int id) {}
 }
