@@ -79,7 +79,7 @@ public class ChatTest {
         // The canvas loads the images and shows the intro first, as at the program's start.
         await("intro", () -> scene() instanceof IntroScreen);
         controller.openMode();
-        await("login", () -> !server.byId(1001).isEmpty() && AppSettings.getInstance().getConnectionState() == 1001);
+        await("login", () -> !server.byId(1001).isEmpty() && AppSettings.getInstance().getPlayerId() == 1001);
         server.command("livemap alice 52.5 13.4");
         await("live map", () -> scene() instanceof ChatScreen && field(scene(), "activeChannelList") != null
                 && !(Boolean) field(scene(), "loading"));

@@ -54,7 +54,7 @@ public class SessionTest {
     }
 
     private static void logIn(String user, String password) throws Exception {
-        AppSettings.getInstance().setConnectionState(-1);
+        AppSettings.getInstance().setPlayerId(-1);
         AppSettings.getInstance().setUserName(user);
         AppSettings.getInstance().setUserPassword(password);
         controller.openMode();
@@ -63,7 +63,7 @@ public class SessionTest {
     @Test
     public void storedCredentialsLogInAndKeepTheAccountId() throws Exception {
         logIn("alice", "secret");
-        await("login", () -> !server.byId(1001).isEmpty() && AppSettings.getInstance().getConnectionState() == 1001);
+        await("login", () -> !server.byId(1001).isEmpty() && AppSettings.getInstance().getPlayerId() == 1001);
     }
 
     @Test
@@ -78,7 +78,7 @@ public class SessionTest {
     @Test
     public void profileRequestFillsTheProfileAndAResourceIsCachedAfterTheFirstFetch() throws Exception {
         logIn("alice", "secret");
-        await("login", () -> AppSettings.getInstance().getConnectionState() == 1001);
+        await("login", () -> AppSettings.getInstance().getPlayerId() == 1001);
         await("profile of bob", () -> "bob".equals(ResourceManager.getInstance().getHandle(1002).getProfile().getName()));
 
         byte[] data = {1, 2, 3, 4};
@@ -100,7 +100,7 @@ public class SessionTest {
     @Test
     public void aLinkThatHearsNoPongsIsDroppedAndOpenedAgain() throws Exception {
         logIn("alice", "secret");
-        await("login", () -> server.byId(1001).size() == 1 && AppSettings.getInstance().getConnectionState() == 1001);
+        await("login", () -> server.byId(1001).size() == 1 && AppSettings.getInstance().getPlayerId() == 1001);
         Client first = server.byId(1001).get(0);
         first.setMuted(true);
         // The Watchdog gives up after three silent checks (10 + 8 + 6 s, then up to 3 s): fixed in Watchdog.
@@ -109,6 +109,6 @@ public class SessionTest {
             List<Client> now = server.byId(1001);
             return !now.isEmpty() && !now.contains(first);
         });
-        assertEquals(1001, AppSettings.getInstance().getConnectionState());
+        assertEquals(1001, AppSettings.getInstance().getPlayerId());
     }
 }

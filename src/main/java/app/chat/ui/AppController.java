@@ -95,7 +95,7 @@ public final class AppController {
    * The source is stopped but kept; a later switchScreen stops it again and replaces it.
    */
   public final void onPause() { screenManager.setBusy(false); if (currentScreen != null) currentScreen.stop(); }
-  public final void checkLeaderboard() { UrlBuilder.sendRequest(UrlBuilder.getInstance().getUpdateUrl(AppSettings.getInstance().getConnectionState())); }
+  public final void checkLeaderboard() { UrlBuilder.sendRequest(UrlBuilder.getInstance().getUpdateUrl(AppSettings.getInstance().getPlayerId())); }
   public final void sendLink(LinkRequest req) {
     // A failure to open the URL is logged and not rethrown.
     try { ((MIDlet)midlet).platformRequest(req.url); } catch (Exception e) { app.error.ErrorLogger.getInstance().logError("Cannot open URL: "+req.url, this, e); }

@@ -711,7 +711,7 @@ public final class ChatScreen extends AnimatedScreen
 
       if(message instanceof Binding) {
          Binding update = (Binding)message;
-         if(update.position != AppSettings.getInstance().getConnectionState()) {
+         if(update.position != AppSettings.getInstance().getPlayerId()) {
             Integer key = new Integer(update.position);
             MapMarker marker = (MapMarker)this.playerMarkers.get(key);
             if(marker != null) {

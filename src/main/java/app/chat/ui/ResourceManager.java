@@ -51,12 +51,12 @@ public final class ResourceManager
       if ( primaryCache == null )
       {
         resourceManager0.primaryCache
-            = new GroupItem( AppSettings.getInstance().getConnectionState(),
+            = new GroupItem( AppSettings.getInstance().getPlayerId(),
                                  AppSettings.getInstance().getUserName());
-        resourceManager0.handles.put( new Integer( AppSettings.getInstance().getConnectionState()), resourceManager0.primaryCache );
+        resourceManager0.handles.put( new Integer( AppSettings.getInstance().getPlayerId()), resourceManager0.primaryCache );
       }
       Vector vector1;
-      ( vector1 = new Vector()).addElement( new Integer( AppSettings.getInstance().getConnectionState()));
+      ( vector1 = new Vector()).addElement( new Integer( AppSettings.getInstance().getPlayerId()));
       Engine.getInstance().post(new SendEvent(new IntListPacket(vector1)));
     }
     return primaryCache;

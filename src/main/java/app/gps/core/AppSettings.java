@@ -21,7 +21,7 @@ public final class AppSettings {
     /**
      * Starts at -1. It is never persisted, so it resets on every start.
      */
-    private int connectionState = -1;
+    private int playerId = -1;
     private boolean needsSetup = true;
 
     // system language
@@ -243,9 +243,9 @@ public final class AppSettings {
         return instance;
     }
 
-    public final int getConnectionState() {
+    public final int getPlayerId() {
         synchronized (lock) {
-            return connectionState;
+            return playerId;
         }
     }
 
@@ -383,9 +383,9 @@ public final class AppSettings {
         }
     }
 
-    public final void setConnectionState(int _connectionState) {
+    public final void setPlayerId(int _playerId) {
         synchronized (lock) {
-            connectionState = _connectionState;
+            playerId = _playerId;
         }
     }
 

@@ -113,7 +113,7 @@ public final class ServerSession implements ConnectionListener {
         if (message instanceof ReplyPacket) {
             ReplyPacket reply = (ReplyPacket) message;
             if (reply.reply == ReplyPacket.CODE_ZERO) {
-                AppSettings.getInstance().setConnectionState(reply.accountId);
+                AppSettings.getInstance().setPlayerId(reply.accountId);
                 loggedIn = true;
                 reconnects = 0;
                 setBusy(false);
