@@ -122,7 +122,7 @@ public class MenuTest {
     @Test
     public void settingsSaveGpsSourceAndSoundAcrossRestart() throws Exception {
         MenuScreen menu = openMenu();
-        int mode = AppSettings.getInstance().getLocalization() == 0 ? 2 : 0;
+        int mode = AppSettings.getInstance().getGpsMode() == 0 ? 2 : 0;
         boolean sound = !AppSettings.getInstance().isSoundEnabled();
         choose(menu, top(menu), "settingsButton");
         PortSettingsScreen settings = (PortSettingsScreen) top(menu);
@@ -131,7 +131,7 @@ public class MenuTest {
         choose(menu, settings, "saveCommand");
         assertTrue("saving goes back to the menu", top(menu) instanceof MainMenuScreen);
         AppSettings stored = restartedSettings();
-        assertEquals(mode, stored.getLocalization());
+        assertEquals(mode, stored.getGpsMode());
         assertEquals(sound, stored.isSoundEnabled());
     }
 

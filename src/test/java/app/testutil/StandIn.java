@@ -18,7 +18,7 @@ public final class StandIn {
         settings.setServerPort(server.getPort());
         settings.setUserName("alice");
         settings.setUserPassword("secret");
-        settings.setLocalization(2);
+        settings.setGpsMode(2);
         return server;
     }
 }

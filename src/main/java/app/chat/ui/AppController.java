@@ -76,7 +76,7 @@ public final class AppController {
   public final void switchScreen(boolean preferred) {
     // Unless preferred, nothing happens while screenState is 1, 2 or 4.
     AppController self = this; if (!preferred) { if (screenState == 1 || screenState == 4 || screenState == 2) return; }
-    int level = AppSettings.getInstance().getLocalization();
+    int level = AppSettings.getInstance().getGpsMode();
     // The old source is stopped first. For levels other than 4 and 2 it stays in currentScreen,
     // stopped, and nothing replaces it.
     if (currentScreen != null) self.currentScreen.stop();

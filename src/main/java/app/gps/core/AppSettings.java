@@ -16,7 +16,7 @@ public final class AppSettings {
 
     private String userName;
     private String userPassword;
-    private int localization;
+    private int gpsMode;
 
     /**
      * Starts at -1. It is never persisted, so it resets on every start.
@@ -73,7 +73,7 @@ public final class AppSettings {
     private boolean showIntro = true;
 
     /**
-     * Each key missing from the store (null) falls back to a default: phone model 1, localization
+     * Each key missing from the store (null) falls back to a default: phone model 1, GPS mode
      * 2, GPS port "N/A", baud -1, empty strings for text, volume 2.
      */
     private AppSettings() {
@@ -115,9 +115,9 @@ public final class AppSettings {
 
             value = SettingsStore.loadInteger("Localization");
             if (value == null) {
-                localization = 2;
+                gpsMode = 2;
             } else {
-                localization = value.intValue();
+                gpsMode = value.intValue();
             }
 
             gpsPort = SettingsStore.loadString("ComGPS");
@@ -316,16 +316,16 @@ public final class AppSettings {
         }
     }
 
-    public final int getLocalization() {
+    public final int getGpsMode() {
         synchronized (lock) {
-            return localization;
+            return gpsMode;
         }
     }
 
-    public final void setLocalization(int value) {
+    public final void setGpsMode(int value) {
         synchronized (lock) {
-            localization = value;
-            preferences.saveInt("Localization", localization);
+            gpsMode = value;
+            preferences.saveInt("Localization", gpsMode);
         }
     }
 

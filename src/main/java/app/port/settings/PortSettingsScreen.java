@@ -85,7 +85,7 @@ public final class PortSettingsScreen extends Window {
 		this.baudRate = -1;
 		this.listener = var1;
 		this.getStyle().setTitle(AppStrings.settingsTitle);
-		this.selectedMode = AppSettings.getInstance().getLocalization();
+		this.selectedMode = AppSettings.getInstance().getGpsMode();
 		this.modeItems = new Vector();
 		this.modeItem0 = new LabeledTextItem(AppStrings.connectionTypes[0], AppConfig.blankItem);
 		this.modeItem1 = new LabeledTextItem(AppStrings.connectionTypes[1], AppConfig.blankItem);
@@ -282,7 +282,7 @@ public final class PortSettingsScreen extends Window {
 					// The mode, port and device are written only when a mode was picked in this
 					// session.
 					if (this.modified) {
-						AppSettings.getInstance().setLocalization(this.selectedMode);
+						AppSettings.getInstance().setGpsMode(this.selectedMode);
 						// Both name and URL must differ from the no-device placeholders, or
 						// nothing is written for mode 1.
 						if (this.selectedMode == 1 && this.savedPortName.compareTo(AppStrings.noDeviceName) != 0 && this.savedPortId.compareTo(AppStrings.noDeviceUrl) != 0) {
