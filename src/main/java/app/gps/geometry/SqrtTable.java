@@ -8,7 +8,7 @@ public final class SqrtTable {
 	/**
 	 * Liefert die abgerundete Quadratwurzel (Newton-Verfahren); 0 für Werte <= 0.
 	 */
-	public static int sqrt(int value) {
+	public static long sqrt(int value) {
 		if (value <= 0) {
 			return 0;
 		}
@@ -18,6 +18,6 @@ public final class SqrtTable {
 			root = next;
 			next = (root + value / root) / 2;
 		}
-		return (int) root;
+		return root;
 	}
 }

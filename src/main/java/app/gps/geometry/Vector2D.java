@@ -97,8 +97,7 @@ public class Vector2D {
 		if ((distance = (int) (deltaX * deltaX + deltaY * deltaY)) <= 0) {
 			return 0;
 		}
-		long distance2;
-		return (distance2 = SqrtTable.sqrt(distance)) * scale;
+		return SqrtTable.sqrt(distance) * scale;
 	}
 
 
