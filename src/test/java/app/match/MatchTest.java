@@ -134,7 +134,7 @@ public class MatchTest {
     public void countdownReachesItsEnd() throws Exception {
         final MapScreen match = openMatch();
         server.command("countdown 1 1800");
-        final Object overlay = ((SceneController) field(match, "mapView")).getCamera();
+        final Object overlay = ((SceneController) field(match, "mapView")).getCountdown();
         await("the time has run out", new Check() {
             public boolean ok() throws Exception {
                 String shown = ((String[]) field(GameCanvas.getInstance().getGraphicsHelper(), "labels"))[1];

@@ -299,7 +299,7 @@ public final class MapScreen extends AnimatedScreen
     private void setupMap() {
 
         mapView = new SceneController();
-        mapView.setCameraFilter(session.cameraFilter);
+        mapView.setCountdownLimits(session.cameraFilter);
 
         if (hasInitialState) {
             mapView.spawnHint(initialState, session.converter);
@@ -336,7 +336,7 @@ public final class MapScreen extends AnimatedScreen
                 mapView.addSprite(entry.id, entry.marker.getName(), 1,
                                    entry.label, entry.frame, true);
                 mapView.setSpriteActive(entry.id, true);
-                mapView.setCameraSpeed(entry.frame);
+                mapView.setTrailColor(entry.frame);
             }
         }
 
@@ -1131,7 +1131,7 @@ public final class MapScreen extends AnimatedScreen
                 setLeftCommand((Hit) message, true);
             } else if (message instanceof WrapperPacket) {
                 WrapperPacket sceneResources = (WrapperPacket) message;
-                mapView.addViewListener(sceneResources.body);
+                mapView.startCountdown(sceneResources.body);
             } else if (message instanceof PacketList) {
                 Vector itemsList = (PacketList) message;
                 // Each element goes through onMessage with its own try block. One failing element
@@ -1221,7 +1221,7 @@ public final class MapScreen extends AnimatedScreen
                 setMode(selectedIndex, true);
             }
 
-            mapView.getCamera().updateText();
+            mapView.getCountdown().updateText();
             ColorValue settings = track.getCurrentNode().getLimit();
             if (mode != 2) {
                 boolean winner = true;

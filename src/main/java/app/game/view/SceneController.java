@@ -56,7 +56,7 @@ public final class SceneController implements SpriteListener
     /**
      * Overlay drawn on top of the scene.
      */
-    private CountdownOverlay camera;
+    private CountdownOverlay countdown;
 
     /**
      * Background image.
@@ -148,14 +148,14 @@ public final class SceneController implements SpriteListener
         world.addChild( motion );
         
         // The overlay takes its anchor and colour from the backdrop created above.
-        camera = new CountdownOverlay( backdrop.anchor, 0,
+        countdown = new CountdownOverlay( backdrop.anchor, 0,
                         backdrop.ringColor );
 
     }
 
-    public final CountdownOverlay getCamera()
+    public final CountdownOverlay getCountdown()
     {
-        return camera;
+        return countdown;
     }
 
     /**
@@ -248,7 +248,7 @@ public final class SceneController implements SpriteListener
         }
 
         // The overlay cap is reset on every launch, arcade or not.
-        camera.resetCap();
+        countdown.resetCap();
     }
 
     /**
@@ -256,7 +256,7 @@ public final class SceneController implements SpriteListener
      */
     public final void setProgress( ProgressValue progress )
     {
-        camera.setProgress( progress );
+        countdown.setProgress( progress );
     }
 
     /**
@@ -277,7 +277,7 @@ public final class SceneController implements SpriteListener
      */
     public final void followSprite( int index )
     {
-        camera.setOverlay( sprites[index] );
+        countdown.setOverlay( sprites[index] );
     }
 
     /**
@@ -454,7 +454,7 @@ public final class SceneController implements SpriteListener
             world.draw( g, cameraPosition, screenCenter, scale, rotation );
 
             // Paints progress bar.
-            camera.paint( g, rotation, width, height );
+            countdown.paint( g, rotation, width, height );
         }
     }
 
@@ -505,14 +505,14 @@ public final class SceneController implements SpriteListener
         world.addChild( layer );
     }
 
-    public final void addViewListener( CountdownState countdown )
+    public final void startCountdown( CountdownState state )
     {
-        camera.start( countdown );
+        countdown.start( state );
     }
 
-    public final void setCameraFilter( ConfigBlock limits )
+    public final void setCountdownLimits( ConfigBlock limits )
     {
-        camera.limits = limits;
+        countdown.limits = limits;
     }
 
     public final void setSpriteImage( int index, ColorValue visibilityEvent )
@@ -601,7 +601,7 @@ public final class SceneController implements SpriteListener
         return this.cursor.getPosition();
     }
 
-    public final void setCameraSpeed( int color )
+    public final void setTrailColor( int color )
     {
         this.trailEffect.setColor(color );
     }
