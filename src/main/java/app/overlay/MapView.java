@@ -2,9 +2,9 @@ package app.overlay;
 
 import app.game.view.CursorSprite;
 import app.game.view.GradientBackground;
+import app.game.view.PlayerLayer;
 import app.game.view.RingOverlay;
 import app.game.view.SpriteListener;
-import app.game.view.TrackLayer;
 import app.game.view.ZoomController;
 import app.gps.geometry.Scales;
 import app.gps.geometry.Vector2D;
@@ -20,7 +20,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class MapView implements SpriteListener {
     private SlotGroup rootLayer;
-    private TrackLayer mapPanel;
+    private PlayerLayer mapPanel;
     private RingOverlay mapModel = null;
     private ZoomController camera = new ZoomController();
     private boolean compass, paused = false;
@@ -36,7 +36,7 @@ public final class MapView implements SpriteListener {
      */
     public MapView(PacketMessage sender) {
         mapModel = new GradientBackground();
-        mapPanel = new TrackLayer(sender.head.getName(), sender.head.getId(), sender.head.getTheme(), 1,
+        mapPanel = new PlayerLayer(sender.head.getName(), sender.head.getId(), sender.head.getTheme(), 1,
                 this, mapModel, true, true);
         mapPanel.applyVisibility(new ColorValue(true, 1, 0));
         mapPanel.setFocused(false);

@@ -204,8 +204,8 @@ public class MatchTest {
         return null;
     }
 
-    private static app.game.view.TrackLayer sprite(MapScreen match, int node) throws Exception {
-        return ((app.game.view.TrackLayer[]) field(field(match, "mapView"), "sprites"))[node];
+    private static app.game.view.PlayerLayer sprite(MapScreen match, int node) throws Exception {
+        return ((app.game.view.PlayerLayer[]) field(field(match, "mapView"), "sprites"))[node];
     }
 
 }

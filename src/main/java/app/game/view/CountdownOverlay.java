@@ -16,7 +16,7 @@ public final class CountdownOverlay
 {
 	private CountdownState phase=null;
 	private long startTime;
-	private TrackLayer overlay=null;
+	private PlayerLayer overlay=null;
 	private ProgressValue progress=new ProgressValue();
 	private boolean capped=false;
 	ConfigBlock limits;
@@ -169,7 +169,7 @@ public final class CountdownOverlay
 		}
 	}
 	
-	public final void setOverlay(TrackLayer pose)
+	public final void setOverlay(PlayerLayer pose)
 	{
 		this.overlay=pose;
 	}

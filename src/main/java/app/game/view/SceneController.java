@@ -118,7 +118,7 @@ public final class SceneController implements SpriteListener
      * Slots are filled by addSprite after setSpriteCount. togglePhase calls every slot, so each
      * one must be filled before it runs.
      */
-    private TrackLayer[] sprites;
+    private PlayerLayer[] sprites;
     private int phase = 0;
     
     public SceneController()
@@ -164,7 +164,7 @@ public final class SceneController implements SpriteListener
     public final void setSpriteCount( int count )
     {
         // Only the array is replaced. Sprites added earlier stay children of world.
-        sprites = new TrackLayer[count];
+        sprites = new PlayerLayer[count];
     }
 
     /**
@@ -173,7 +173,7 @@ public final class SceneController implements SpriteListener
     public final void addSprite( byte index, String name, int level, String decoration, int number,
                            boolean flee )
     {
-        final TrackLayer sprite = new TrackLayer( name, number, decoration, level, this,
+        final PlayerLayer sprite = new PlayerLayer( name, number, decoration, level, this,
                         backdrop, true, flee );
 
         // index must be below the count last passed to setSpriteCount.

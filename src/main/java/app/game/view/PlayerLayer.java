@@ -22,7 +22,7 @@ import app.ui.widget.Widget;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class TrackLayer implements HudLayer,CacheCallback
+public final class PlayerLayer implements HudLayer,CacheCallback
 {
 	private Vector2D origin,target;
 	private PositionGame tagPos=new PositionGame(),lastPos=new PositionGame();
@@ -56,7 +56,7 @@ public final class TrackLayer implements HudLayer,CacheCallback
 
 	private SpriteSwitch poseCache;
 
-	public TrackLayer(String name,int index,String url,int cycle,SpriteListener player, RingOverlay counter,boolean warns,boolean showSpeed)
+	public PlayerLayer(String name,int index,String url,int cycle,SpriteListener player, RingOverlay counter,boolean warns,boolean showSpeed)
 	{
 		config=player;
 		ring=counter;
