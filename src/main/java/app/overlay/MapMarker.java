@@ -180,10 +180,10 @@ public final class MapMarker implements Renderer, OverlayItem {
 
         // Label width is the scaled icon plus one space. The name and the closed indicator are
         // added only when not enabled.
-        labelSize.x = scaledIcon.getWidth() + route.offset.stringWidth(" ");
+        labelSize.x = scaledIcon.getWidth() + route.labelFont.stringWidth(" ");
 
         if (!enabled) {
-            labelSize.x += route.offset.stringWidth(text + " ");
+            labelSize.x += route.labelFont.stringWidth(text + " ");
 
             if (hasIcon)
                 labelSize.x += AppConfig.indicatorClosedImage.getWidth();
@@ -202,7 +202,7 @@ public final class MapMarker implements Renderer, OverlayItem {
 
         g.drawImage(scaledIcon, x, 2, 0);
 
-        x += scaledIcon.getWidth() + route.offset.stringWidth(" ");
+        x += scaledIcon.getWidth() + route.labelFont.stringWidth(" ");
 
         g.setColor(0x000000);
 

@@ -66,8 +66,8 @@ public final class TextMarker implements Widget {
 
     // One space of padding on each side. The text starts one space width in, which centers it in
     // the image.
-    image = Image.createImage(context.offset.stringWidth(" " + text + " "),
-        context.offset.lineHeight);
+    image = Image.createImage(context.labelFont.stringWidth(" " + text + " "),
+        context.labelFont.lineHeight);
     // getGraphics needs the mutable image that createImage(width, height) returns.
     Graphics ctx = image.getGraphics();
 
@@ -75,7 +75,7 @@ public final class TextMarker implements Widget {
     ctx.setColor(0xBDCACD);
     ctx.fillRect(0, 0, image.getWidth(), image.getHeight());
 
-    context.offset.drawColoredText(ctx, text, context.offset.stringWidth(" "),
+    context.labelFont.drawColoredText(ctx, text, context.labelFont.stringWidth(" "),
         0, 0xFFFFFF, 0);
   }
 
@@ -85,8 +85,8 @@ public final class TextMarker implements Widget {
 
     screenPos = route.copyWith(field, map, zoomScale, spin);
 
-    int height = context.offset.lineHeight;
-    int width = context.offset.stringWidth(text);
+    int height = context.labelFont.lineHeight;
+    int width = context.labelFont.stringWidth(text);
 
     // Culling uses the unpadded text width, so padded labels are culled slightly early.
     if (screenPos.x + width / 2 < 0 ||

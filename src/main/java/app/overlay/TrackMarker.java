@@ -273,9 +273,9 @@ public final class TrackMarker implements Widget, CacheCallback {
           spin);
 
       if (!finished) {
-        int yShift = yPos + context.offset.lineHeight + size;
+        int yShift = yPos + context.labelFont.lineHeight + size;
         if (label != null) {
-          context.offset.drawColoredText(ctx, label,
+          context.labelFont.drawColoredText(ctx, label,
               xPos, yShift,
               0, 33);
         }

@@ -20,8 +20,8 @@ public final class CompassOverlay extends RingOverlay
 		heading=0;
 		ringColor=0xFFFFFF;
 		super.textColor=0xF3152B;
-		anchor=new TextFont(2, 1);
-		offset=new TextFont(0, 0);		
+		largeFont=new TextFont(2, 1);
+		labelFont=new TextFont(0, 0);		
 	}
 	
 	public final void paint(Graphics g,long timeIncrement,int heading,boolean blind)

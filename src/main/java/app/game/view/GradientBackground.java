@@ -33,8 +33,8 @@ public final class GradientBackground extends RingOverlay
         this.heading = 0;
         this.ringColor = 0xFFFFFF;
         this.textColor = 0xF3152B;
-        this.anchor = new TextFont( 2, 1 );
-        this.offset = new TextFont( 0, 0 );
+        this.largeFont = new TextFont( 2, 1 );
+        this.labelFont = new TextFont( 0, 0 );
         this.spacing = 11;
     }
 

@@ -194,8 +194,8 @@ public final class PlayerLayer implements HudLayer,CacheCallback
 		{
 			long labelPhase=(timeIncrement*40)/1000;
 			//labels
-			int x=(int)tagPos.x,y=(int)(tagPos.y+ring.offset.lineHeight+labelPhase);
-			ring.offset.drawBorderedText(g, name, x, y, 0, ring.ringColor, Graphics.BOTTOM | Graphics.HCENTER);
+			int x=(int)tagPos.x,y=(int)(tagPos.y+ring.labelFont.lineHeight+labelPhase);
+			ring.labelFont.drawBorderedText(g, name, x, y, 0, ring.ringColor, Graphics.BOTTOM | Graphics.HCENTER);
 		}
 		if (active)
 		{

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class RingOverlay
 {
-	public TextFont anchor,offset;
+	public TextFont largeFont,labelFont;
 	public int ringColor,heading,textColor;
 	public int spacing;
 

@@ -147,8 +147,8 @@ public final class SceneController implements SpriteListener
                         AppConfig.iconXSprite, backdrop );
         world.addChild( motion );
         
-        // The overlay takes its anchor and colour from the backdrop created above.
-        countdown = new CountdownOverlay( backdrop.anchor, 0,
+        // The overlay takes its large font and colour from the backdrop created above.
+        countdown = new CountdownOverlay( backdrop.largeFont, 0,
                         backdrop.ringColor );
 
     }
