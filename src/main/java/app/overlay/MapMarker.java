@@ -23,7 +23,7 @@ import javax.microedition.lcdui.Image;
  * drawn through markerView for some steps.
  */
 public final class MapMarker implements Renderer, OverlayItem {
-    private RingOverlay route;
+    private RingOverlay background;
 
     private Vector2D hitPoint = null, drawPoint = new Vector2D(), currentPoint;
     private Vector2D labelSize = new Vector2D(), viewPoint;
@@ -41,11 +41,11 @@ public final class MapMarker implements Renderer, OverlayItem {
 
     /**
      * item is fetched first because markerView takes its colours and applyOption needs item and
-     * route to lay out the label. The marker registers itself with item here, and prepare removes
-     * it.
+     * background to lay out the label. The marker registers itself with item here, and prepare
+     * removes it.
      */
-    public MapMarker(Option option, RingOverlay route, SpriteListener listener, boolean showPinned) {
-        this.route = route;
+    public MapMarker(Option option, RingOverlay background, SpriteListener listener, boolean showPinned) {
+        this.background = background;
         this.layer = option.start;
 
         item = ResourceManager.getInstance().getHandle(layer);
@@ -180,10 +180,10 @@ public final class MapMarker implements Renderer, OverlayItem {
 
         // Label width is the scaled icon plus one space. The name and the closed indicator are
         // added only when not enabled.
-        labelSize.x = scaledIcon.getWidth() + route.labelFont.stringWidth(" ");
+        labelSize.x = scaledIcon.getWidth() + background.labelFont.stringWidth(" ");
 
         if (!enabled) {
-            labelSize.x += route.labelFont.stringWidth(text + " ");
+            labelSize.x += background.labelFont.stringWidth(text + " ");
 
             if (hasIcon)
                 labelSize.x += AppConfig.indicatorClosedImage.getWidth();
@@ -202,7 +202,7 @@ public final class MapMarker implements Renderer, OverlayItem {
 
         g.drawImage(scaledIcon, x, 2, 0);
 
-        x += scaledIcon.getWidth() + route.labelFont.stringWidth(" ");
+        x += scaledIcon.getWidth() + background.labelFont.stringWidth(" ");
 
         g.setColor(0x000000);
 
