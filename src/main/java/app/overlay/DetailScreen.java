@@ -46,15 +46,15 @@ public class DetailScreen extends TextFieldPanel {
   private FormItem spacer;
 
   private int level;
-  private Box container2;
+  private Box commandRow;
   private LabeledTextItem exitCommand, dismissCommand, helpCommand;
   private LabeledTextItem cancelCommand, detailsCommand;
   private LabeledTextItem extraCommand;
   private boolean hasDetails;
   private byte kind;
-  private String title2;
+  private String replyTitle;
   private int number;
-  protected ParentNode content2;
+  protected ParentNode lastLabelRow;
   private SelectionListener listener;
 
   public DetailScreen(boolean details, String label, SelectionListener listener, LabeledTextItem cmd) {
@@ -80,14 +80,14 @@ public class DetailScreen extends TextFieldPanel {
    * spacer is the anchor that addRow inserts next to. Each rebuild creates a new spacer.
    */
   private void buildItems() {
-    container2 = new Box(9);
-    container2.addChild(exitCommand);
+    commandRow = new Box(9);
+    commandRow.addChild(exitCommand);
     if (hasDetails)
-      container2.addChild(detailsCommand);
+      commandRow.addChild(detailsCommand);
     if (extraCommand != null)
-      container2.addChild(extraCommand);
+      commandRow.addChild(extraCommand);
 
-    appendItem(container2);
+    appendItem(commandRow);
     appendItem(new DividerLine(0xFF6600, 1));
 
     spacer = new SpacerComponent(10, 0);
@@ -108,8 +108,8 @@ public class DetailScreen extends TextFieldPanel {
   }
 
   /**
-   * content2 is always replaced with the latest label row. buildView uses it, so it is null until
-   * one of the apply methods runs.
+   * lastLabelRow is always replaced with the latest label row. buildView uses it, so it is null
+   * until one of the apply methods runs.
    */
   public void applyStatus(TextPacket user) {
     ParentNode row = buildEntryRow(user.getTimestamp(),
@@ -118,7 +118,7 @@ public class DetailScreen extends TextFieldPanel {
 
     addRow(row);
 
-    content2 = buildLabelRow(user.getTarget(), user.name);
+    lastLabelRow = buildLabelRow(user.getTarget(), user.name);
   }
 
   /**
@@ -129,7 +129,7 @@ public class DetailScreen extends TextFieldPanel {
       addRow(buildEntryRow(resp.timestamp,
           resp.id, resp.key, null));
 
-    content2 = buildLabelRow(resp.id, resp.key);
+    lastLabelRow = buildLabelRow(resp.id, resp.key);
   }
 
   public void applyDetails(Drawable more) {
@@ -140,11 +140,11 @@ public class DetailScreen extends TextFieldPanel {
     addRow(buildEntryRow(more.getTimestamp(), more.getTarget(),
         AppStrings.detailsLabel, input));
 
-    content2 = buildLabelRow(more.getTarget(), AppStrings.detailsLabel);
+    lastLabelRow = buildLabelRow(more.getTarget(), AppStrings.detailsLabel);
   }
 
   public final Window buildView() {
-    Window main = new Window(content2, null, false, null, AppConfig.splashLayer, true);
+    Window main = new Window(lastLabelRow, null, false, null, AppConfig.splashLayer, true);
 
     main.clearFocus(1, null);
 
@@ -358,7 +358,7 @@ public class DetailScreen extends TextFieldPanel {
   public final void setInfo(byte kind, int id, String str) {
     this.kind = kind;
     number = id;
-    title2 = str;
+    replyTitle = str;
   }
 
   public final byte getKind() {
@@ -366,7 +366,7 @@ public class DetailScreen extends TextFieldPanel {
   }
 
   public final String getTitle() {
-    return title2;
+    return replyTitle;
   }
 
   public final int getNumber() {
@@ -383,7 +383,7 @@ public class DetailScreen extends TextFieldPanel {
     // 0 and the title is null.
     Engine.getInstance().post(new ResetCommand());
 
-    Link resp = new Link(level, kind, number, title2, line);
+    Link resp = new Link(level, kind, number, replyTitle, line);
 
     Engine.getInstance().post(new ResultEvent(resp));
     Engine.getInstance().post(new SendEvent(resp));

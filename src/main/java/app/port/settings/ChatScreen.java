@@ -66,21 +66,21 @@ public final class ChatScreen extends DetailScreen {
             break;
         }
         addRow(DetailScreen.buildEntryRow(event.getTimestamp(), resolveSenderId(event.getTarget()), text, null));
-        // content2 holds the label row of the latest entry and is overwritten by every append.
-        content2 = DetailScreen.buildLabelRow(resolveSenderId(event.getTarget()), text);
+        // lastLabelRow holds the label row of the latest entry and is overwritten by every append.
+        lastLabelRow = DetailScreen.buildLabelRow(resolveSenderId(event.getTarget()), text);
     }
 
     public final void appendAction(BytePacket event) {
         // type indexes AppStrings.cn directly and must be within its length.
         String text = AppStrings.cn[event.level];
         addRow(DetailScreen.buildEntryRow(event.getTimestamp(), resolveSenderId(event.getTarget()), text, null));
-        content2 = DetailScreen.buildLabelRow(resolveSenderId(event.getTarget()), text);
+        lastLabelRow = DetailScreen.buildLabelRow(resolveSenderId(event.getTarget()), text);
     }
 
     public final void appendInfo(HeaderOnlyPacket event) {
         String text = AppStrings.cp;
         addRow(DetailScreen.buildEntryRow(event.getTimestamp(), resolveSenderId(event.getTarget()), text, null));
-        content2 = DetailScreen.buildLabelRow(resolveSenderId(event.getTarget()), text);
+        lastLabelRow = DetailScreen.buildLabelRow(resolveSenderId(event.getTarget()), text);
     }
 
     public final void submitReply(String text) {
