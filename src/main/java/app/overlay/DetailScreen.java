@@ -47,7 +47,7 @@ public class DetailScreen extends TextFieldPanel {
 
   private int level;
   private Box commandRow;
-  private LabeledTextItem exitCommand, dismissCommand, helpCommand;
+  private LabeledTextItem exitCommand, dismissCommand, backCommand;
   private LabeledTextItem cancelCommand, detailsCommand;
   private LabeledTextItem extraCommand;
   private boolean hasDetails;
@@ -72,8 +72,8 @@ public class DetailScreen extends TextFieldPanel {
     new Vector();
     buildItems();
 
-    helpCommand = new LabeledTextItem(Localization.backText);
-    addCommand(helpCommand);
+    backCommand = new LabeledTextItem(Localization.backText);
+    addCommand(backCommand);
   }
 
   /**
@@ -298,7 +298,7 @@ public class DetailScreen extends TextFieldPanel {
       showWarning();
     } else if (command.sameAs(dismissCommand)) {
       SoundManager.getInstance().stopRecording();
-    } else if (command.sameAs(helpCommand)) {
+    } else if (command.sameAs(backCommand)) {
       listener.onSelect(this);
       Engine.getInstance().post(new PopScreen());
     } else {
@@ -319,7 +319,7 @@ public class DetailScreen extends TextFieldPanel {
   }
 
   protected final void onBack() {
-    onCommand(helpCommand);
+    onCommand(backCommand);
   }
 
   public final Window buildScreen() {
