@@ -23,7 +23,7 @@ public final class TargetMarker implements CacheCallback
     private PositionGame toPosition;
     private PositionGame fromPosition;
 
-    private boolean vaild = false;
+    private boolean valid = false;
 
     private int color;
 
@@ -32,7 +32,7 @@ public final class TargetMarker implements CacheCallback
         this.fromPosition = new PositionGame();
         this.toPosition = new PositionGame();
 
-        vaild = false;
+        valid = false;
 
         loadTarget( imageName, tint );
     }
@@ -56,11 +56,11 @@ public final class TargetMarker implements CacheCallback
         // Validity is recomputed on each set, so both positions must be non-null.
         if ( this.toPosition.valid && this.fromPosition.valid )
         {
-            this.vaild = true;
+            this.valid = true;
         }
         else
         {
-            this.vaild = false;
+            this.valid = false;
         }
     }
 
@@ -70,11 +70,11 @@ public final class TargetMarker implements CacheCallback
 
         if ( this.toPosition.valid && this.fromPosition.valid )
         {
-            this.vaild = true;
+            this.valid = true;
         }
         else
         {
-            this.vaild = false;
+            this.valid = false;
         }
     }
 
@@ -82,7 +82,7 @@ public final class TargetMarker implements CacheCallback
                                 long dt, int zoomRotation )
     {
         // Nothing is drawn until both ends are valid.
-        if ( this.vaild )
+        if ( this.valid )
         {
             final Vector2D position1 = this.fromPosition.copyWith(cursorPosition, screenCenter, dt, zoomRotation );
 
@@ -100,7 +100,7 @@ public final class TargetMarker implements CacheCallback
     public final void drawLabel( Graphics graphics, Vector2D cursorPosition, Vector2D screenCenter,
                                  long dt, int zoomRotation, boolean showImage, String groupName )
     {
-        if ( this.vaild )
+        if ( this.valid )
         {
             Vector2D position1 = this.toPosition.copyWith( cursorPosition, screenCenter, dt, zoomRotation );
 
@@ -189,7 +189,7 @@ public final class TargetMarker implements CacheCallback
      */
     public final boolean isReady()
     {
-        return this.vaild;
+        return this.valid;
     }
 
 }
