@@ -37,16 +37,16 @@ public final class CursorSprite implements Widget
 
     /**
      * Starts the cursor from a given position and shifts it by a rotated
-     * offset scaled by the animation duration.
+     * offset scaled by the zoom.
      * 
      * @param posStart
      * @param xShift
      * @param yShift
-     * @param animationDuration
+     * @param zoom
      * @param angle
      */
     public final void start( PositionGame posStart, int xShift, int yShift,
-                             long animationDuration, int angle )
+                             long zoom, int angle )
     {
         // An enabled cursor keeps its current path and only gets a new offset or target. A fresh
         // path from posStart is made only once it has lapsed. This call also runs the lapse sound
@@ -56,12 +56,12 @@ public final class CursorSprite implements Widget
             path = new PositionGame( posStart );
         }
 
-        // The products are computed in long because animationDuration is long, and only the
-        // quotient is cast to int. For example, xShift 10 with a duration of 300 gives 10 * 300 /
+        // The products are computed in long because zoom is long, and only the
+        // quotient is cast to int. For example, xShift 10 with a zoom of 300 gives 10 * 300 /
         // 100 = 30.
         Vector2D horizontalVector = new Vector2D( ( int ) ( xShift
-                * animationDuration / 100 ), ( int ) ( yShift
-                * animationDuration / 100 ) );
+                * zoom / 100 ), ( int ) ( yShift
+                * zoom / 100 ) );
         horizontalVector.rotate( angle );
         // path is never null here, since isEnabled returns false while path is null and the branch
         // above then creates it.
