@@ -29,8 +29,8 @@ public final class ServerSession implements ConnectionListener {
 
     private final AppController owner;
     private final int level;
-    private Connection2 conn2 = null;
-    private StreamConnection sc = null;
+    private Connection2 activeLink = null;
+    private StreamConnection socket = null;
     private Vector pending = null;
     private int mode;
     private String host;
@@ -53,9 +53,9 @@ public final class ServerSession implements ConnectionListener {
     public final void start(int mode, String host, int port, String user, String password) {
         final int current;
         synchronized (this) {
-            new ConnectionCloser(this, conn2, sc).start();
-            conn2 = null;
-            sc = null;
+            new ConnectionCloser(this, activeLink, socket).start();
+            activeLink = null;
+            socket = null;
             loggedIn = false;
             current = ++attempt;
             this.mode = mode;
@@ -86,8 +86,8 @@ public final class ServerSession implements ConnectionListener {
                 Connection2 link = new Connection2(true, true);
                 link.setListener(this);
                 link.open(c.openDataInputStream(), c.openDataOutputStream());
-                sc = c;
-                conn2 = link;
+                socket = c;
+                activeLink = link;
                 link.startThreads(mode);
             }
         } catch (IOException e) {
@@ -131,14 +131,14 @@ public final class ServerSession implements ConnectionListener {
 
     /** The link was closed on purpose (abort). */
     public final synchronized void onDisconnect(Connection2 connection) {
-        if (connection == conn2) {
+        if (connection == activeLink) {
             setBusy(false);
         }
     }
 
     /** The link was lost: it is opened again while logged in, else the menu is told. */
     public final synchronized void onDisconnect(Connection2 connection, boolean dropped) {
-        if (connection != conn2) {
+        if (connection != activeLink) {
             return;
         }
         pending = connection.drainQueue();
@@ -148,9 +148,9 @@ public final class ServerSession implements ConnectionListener {
             start(mode, host, port, user, password);
         } else {
             synchronized (this) {
-                new ConnectionCloser(this, conn2, sc).start();
-                conn2 = null;
-                sc = null;
+                new ConnectionCloser(this, activeLink, socket).start();
+                activeLink = null;
+                socket = null;
                 loggedIn = false;
             }
             fail();
@@ -159,7 +159,7 @@ public final class ServerSession implements ConnectionListener {
 
     /** Sends through the queue, which survives a reconnect. */
     public final void handle(Message message) {
-        Connection2 c = conn2;
+        Connection2 c = activeLink;
         if (c != null) {
             c.enqueue(message);
             c.signalSend();
@@ -168,7 +168,7 @@ public final class ServerSession implements ConnectionListener {
 
     /** Sends on a thread of its own; never blocks the caller (the reader thread included). */
     public final void dispatch(Message message) {
-        Connection2 c = conn2;
+        Connection2 c = activeLink;
         if (c != null) {
             c.sendAsync(message);
         }
@@ -176,7 +176,7 @@ public final class ServerSession implements ConnectionListener {
 
     /** Sends at once. */
     public final void broadcast(Message message) {
-        Connection2 c = conn2;
+        Connection2 c = activeLink;
         if (c != null) {
             c.sendPacket(message);
         }
