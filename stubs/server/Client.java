@@ -1,7 +1,7 @@
 package server;
 
 import app.gps.core.ConnectionListener;
-import app.net.Connection2;
+import app.net.PacketConnection;
 import app.net.message.Message;
 
 import java.io.DataInputStream;
@@ -14,13 +14,13 @@ import java.io.OutputStream;
 import java.net.Socket;
 
 /**
- * One connected phone. The client's own Connection2 runs the handshake and the pongs; messages go
+ * One connected phone. The client's own PacketConnection runs the handshake and the pongs; messages go
  * to the handlers. While muted the link carries nothing either way, so the phone hears no pongs.
  */
 public final class Client implements ConnectionListener {
     private final GameServer server;
     private final Socket socket;
-    private final Connection2 conn;
+    private final PacketConnection conn;
     private volatile boolean muted;
     /** Account id once logged in, else -1. */
     public volatile int id = -1;
@@ -51,7 +51,7 @@ public final class Client implements ConnectionListener {
                 super.write(b);
             }
         };
-        conn = new Connection2(true, true);
+        conn = new PacketConnection(true, true);
         conn.setListener(this);
         conn.open(new DataInputStream(in), new DataOutputStream(out));
         conn.startThreads(0);
@@ -90,7 +90,7 @@ public final class Client implements ConnectionListener {
         return id == -1 ? "(not logged in " + socket.getRemoteSocketAddress() + ")" : user + " (" + id + ")";
     }
 
-    public void onReady(Connection2 c) {
+    public void onReady(PacketConnection c) {
         server.print("connected: " + socket.getRemoteSocketAddress());
     }
 
@@ -98,11 +98,11 @@ public final class Client implements ConnectionListener {
         server.dispatch(this, m);
     }
 
-    public void onDisconnect(Connection2 c) {
+    public void onDisconnect(PacketConnection c) {
         server.remove(this);
     }
 
-    public void onDisconnect(Connection2 c, boolean dropped) {
+    public void onDisconnect(PacketConnection c, boolean dropped) {
         close();
         server.remove(this);
     }

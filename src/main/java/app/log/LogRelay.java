@@ -1,11 +1,11 @@
 package app.log;
 
-import app.net.Connection2;
+import app.net.PacketConnection;
 import app.net.message.TextPacket;
 
 public final class LogRelay {
     private static LogRelay instance = null;
-    private Connection2 listener = null;
+    private PacketConnection listener = null;
 
     public static LogRelay getInstance() {
         if (instance == null) {
@@ -17,7 +17,7 @@ public final class LogRelay {
     private LogRelay() {
     }
 
-    public final void setListener(Connection2 connection2) {
+    public final void setListener(PacketConnection connection2) {
         this.listener = connection2;
     }
 
@@ -26,7 +26,7 @@ public final class LogRelay {
      * packet.
      */
     public final void logMessage(String str) {
-        Connection2 connection2;
+        PacketConnection connection2;
         if ((connection2 = this.listener) != null) {
             connection2.enqueue(new TextPacket(str));
         }

@@ -1,6 +1,6 @@
 package app.log;
 
-import app.net.Connection2;
+import app.net.PacketConnection;
 import app.net.PacketWriter;
 import app.net.message.Message;
 
@@ -55,7 +55,7 @@ public final class LogWriter extends Thread {
         if (level >= minLevel) {
             if (forwardToRelay) {
                 // Network classes are not relayed, so relaying cannot log itself again
-                if ((source instanceof Connection2) || (source instanceof PacketWriter) || (source instanceof Message)) {
+                if ((source instanceof PacketConnection) || (source instanceof PacketWriter) || (source instanceof Message)) {
                     networkObject = true;
                 } else {
                     networkObject = false;

@@ -8,9 +8,9 @@ final class Notifier extends Thread {
     private boolean signaled;
     private boolean stopped;
     private Object lock;
-    private final Connection2 owner;
+    private final PacketConnection owner;
 
-    public Notifier(Connection2 owner) {
+    public Notifier(PacketConnection owner) {
         this.owner = owner;
         this.signaled = false;
         this.stopped = false;
@@ -62,8 +62,8 @@ final class Notifier extends Thread {
 
             if (sendable) {
                 // The monitor must be held to call notify().
-                synchronized (Connection2.getSendLock(this.owner)) {
-                    Connection2.getSendLock(this.owner).notify();
+                synchronized (PacketConnection.getSendLock(this.owner)) {
+                    PacketConnection.getSendLock(this.owner).notify();
                 }
             }
         }

@@ -13,12 +13,12 @@ import java.io.IOException;
  */
 public final class PacketReader extends Thread {
     private DataInputStream input;
-    private Connection2 listener;
+    private PacketConnection listener;
     private Object stopLock;
     private boolean stopped;
     private Object readLock;
 
-    public PacketReader(DataInputStream input, Connection2 connection) {
+    public PacketReader(DataInputStream input, PacketConnection connection) {
         this.stopped = false;
         this.input = input;
         this.listener = connection;

@@ -9,9 +9,9 @@ import app.net.message.Message;
 final class PacketSender extends Thread {
 
   private final Message message;
-  private final Connection2 conn;
+  private final PacketConnection conn;
 
-  public PacketSender(Connection2 aConn, Message aMessage) {
+  public PacketSender(PacketConnection aConn, Message aMessage) {
     conn = aConn;
     message = aMessage;
   }

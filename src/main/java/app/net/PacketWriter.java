@@ -14,7 +14,7 @@ import java.util.Vector;
  */
 public final class PacketWriter extends Thread {
     private DataOutputStream output;
-    private Connection2 listener;
+    private PacketConnection listener;
     private Vector queue;
     private Object queueLock = null;
     private Object outputLock = null;
@@ -25,7 +25,7 @@ public final class PacketWriter extends Thread {
     private ByteArrayOutputStream buffer;
     private DataOutputStream bufferStream;
 
-    public PacketWriter(DataOutputStream output, Connection2 connection, boolean queued) {
+    public PacketWriter(DataOutputStream output, PacketConnection connection, boolean queued) {
         this.output = output;
         this.listener = connection;
         this.queueLock = new Object();

@@ -5,10 +5,10 @@ package app.net;
  */
 final class WaitNotifier extends Thread {
 
-  private final Connection2 connection;
+  private final PacketConnection connection;
   private Object waitLock;
 
-  public WaitNotifier(Connection2 aConnection, Object aLock) {
+  public WaitNotifier(PacketConnection aConnection, Object aLock) {
     connection = aConnection;
     waitLock = null;
     waitLock = aLock;

@@ -8,9 +8,9 @@ import app.net.message.TogglePacket;
  */
 final class Watchdog extends Thread {
 
-  private final Connection2 conn;
+  private final PacketConnection conn;
 
-  Watchdog(Connection2 aConn) {
+  Watchdog(PacketConnection aConn) {
     conn = aConn;
   }
 
@@ -40,11 +40,11 @@ final class Watchdog extends Thread {
 
       synchronized (conn.getStateMonitor()) {
 
-        if (conn.getConnectionState() == Connection2.STATE_CONNECTED) {
+        if (conn.getConnectionState() == PacketConnection.STATE_CONNECTED) {
           connecting = false;
           connected = true;
         }
-        else if (conn.getConnectionState() == Connection2.STATE_CONNECTING) {
+        else if (conn.getConnectionState() == PacketConnection.STATE_CONNECTING) {
           connecting = true;
           connected = false;
         }

@@ -15,7 +15,7 @@ import app.chat.ui.IntroScreen;
 import app.engine.Engine;
 import app.gps.core.AppSettings;
 import app.midlet.FFC;
-import app.net.Connection2;
+import app.net.PacketConnection;
 import app.net.message.GpsPosition;
 import app.net.packet.IdListPacket;
 import app.net.packet.SessionState;
@@ -56,7 +56,7 @@ import server.GameServer;
 /**
  * Chat, search session and story mode: alice runs the program (AppController, engine, ChatScreen)
  * against the stand-in server; bob and carol are plain connections speaking the client's wire
- * protocol through Connection2.
+ * protocol through PacketConnection.
  */
 public class ChatTest {
     private static GameServer server;

@@ -205,7 +205,7 @@ public class LiveMapTest {
         }
     }
 
-    /** A second player: logs in as bob over the client's own Connection2 and records what arrives. */
+    /** A second player: logs in as bob over the client's own PacketConnection and records what arrives. */
     static final class Bob extends Peer {
         private final Hashtable options = new Hashtable();
         private final Hashtable targets = new Hashtable();

@@ -14,30 +14,30 @@ import java.io.PipedOutputStream;
 
 import org.junit.Test;
 
-/** Connection2's own state: constructor arguments, the sender thread. */
+/** PacketConnection's own state: constructor arguments, the sender thread. */
 public class ConnectionTest {
 
     @Test
     public void keepAliveArgumentIsTaken() {
-        assertFalse(new Connection2(false, false).isKeepAlive());
-        assertTrue(new Connection2(true, true).isKeepAlive());
+        assertFalse(new PacketConnection(false, false).isKeepAlive());
+        assertTrue(new PacketConnection(true, true).isKeepAlive());
     }
 
     @Test
     public void haltEndsTheSenderThreadAfterItDrainedTheQueue() throws Exception {
         PipedOutputStream peer = new PipedOutputStream();
-        Connection2 c = new Connection2(true, true);
+        PacketConnection c = new PacketConnection(true, true);
         c.setListener(new ConnectionListener() {
-            public void onReady(Connection2 connection) {
+            public void onReady(PacketConnection connection) {
             }
 
             public void onMessage(Message message) {
             }
 
-            public void onDisconnect(Connection2 connection) {
+            public void onDisconnect(PacketConnection connection) {
             }
 
-            public void onDisconnect(Connection2 connection, boolean dropped) {
+            public void onDisconnect(PacketConnection connection, boolean dropped) {
             }
         });
         c.open(new DataInputStream(new PipedInputStream(peer)), new DataOutputStream(new ByteArrayOutputStream()));

@@ -3,7 +3,7 @@ package app.testutil;
 import static app.testutil.Peek.await;
 
 import app.gps.core.ConnectionListener;
-import app.net.Connection2;
+import app.net.PacketConnection;
 import app.net.message.DeviceInfoMessage;
 import app.net.message.Message;
 import app.net.message.ReplyPacket;
@@ -12,10 +12,10 @@ import java.io.DataOutputStream;
 import java.net.Socket;
 import java.util.Vector;
 
-/** A second phone: a plain link over the client's own Connection2 that logs in and keeps what the server sends. */
+/** A second phone: a plain link over the client's own PacketConnection that logs in and keeps what the server sends. */
 public class Peer implements ConnectionListener {
     public final Vector got = new Vector();
-    private final Connection2 link = new Connection2(true, true);
+    private final PacketConnection link = new PacketConnection(true, true);
     private final String user;
     private final String password;
 
@@ -29,7 +29,7 @@ public class Peer implements ConnectionListener {
         await(user + " logged in", () -> latest(ReplyPacket.class) != null);
     }
 
-    public void onReady(Connection2 c) {
+    public void onReady(PacketConnection c) {
         c.sendPacket(new DeviceInfoMessage("", "", 0, 2, false, "", user, password, 0));
     }
 
@@ -37,10 +37,10 @@ public class Peer implements ConnectionListener {
         got.addElement(m);
     }
 
-    public void onDisconnect(Connection2 c) {
+    public void onDisconnect(PacketConnection c) {
     }
 
-    public void onDisconnect(Connection2 c, boolean dropped) {
+    public void onDisconnect(PacketConnection c, boolean dropped) {
     }
 
     public void send(Message m) {

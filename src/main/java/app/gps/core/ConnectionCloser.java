@@ -1,6 +1,6 @@
 package app.gps.core;
 
-import app.net.Connection2;
+import app.net.PacketConnection;
 
 import java.io.IOException;
 
@@ -11,11 +11,11 @@ import javax.microedition.io.Connection;
  * The listener argument is not kept.
  */
 final class ConnectionCloser extends Thread {
-    private Connection2 dataSink = null;
+    private PacketConnection dataSink = null;
     private Connection connection = null;
 
     public ConnectionCloser(final ConnectionListener aResponseListener,
-                            final Connection2 aDataSink,
+                            final PacketConnection aDataSink,
                             final Connection aConnection) {
         dataSink = aDataSink;
         connection = aConnection;

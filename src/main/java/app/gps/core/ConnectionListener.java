@@ -1,18 +1,18 @@
 package app.gps.core;
 
-import app.net.Connection2;
+import app.net.PacketConnection;
 import app.net.message.Message;
 
 /**
- * Receives a Connection2's events: the handshake is done, a message arrived, the link is gone
+ * Receives a PacketConnection's events: the handshake is done, a message arrived, the link is gone
  * (one argument: closed on purpose; two: lost, the flag telling whether the Watchdog dropped it).
  */
 public interface ConnectionListener {
-    void onReady(Connection2 connection);
+    void onReady(PacketConnection connection);
 
     void onMessage(Message message);
 
-    void onDisconnect(Connection2 connection);
+    void onDisconnect(PacketConnection connection);
 
-    void onDisconnect(Connection2 connection, boolean dropped);
+    void onDisconnect(PacketConnection connection, boolean dropped);
 }

@@ -5,7 +5,7 @@ import app.engine.Engine;
 import app.engine.event.PhaseEvent;
 import app.log.LogRelay;
 import app.midlet.FFC;
-import app.net.Connection2;
+import app.net.PacketConnection;
 import app.net.message.DeviceInfoMessage;
 import app.net.message.Message;
 import app.net.message.ReplyPacket;
@@ -19,7 +19,7 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.StreamConnection;
 
 /**
- * The session with the game server: opens the socket, runs a Connection2 over it, logs in once
+ * The session with the game server: opens the socket, runs a PacketConnection over it, logs in once
  * the handshake is done, hands every other message to AppController.routeScreen and sends the
  * client's messages. A lost link is opened again (up to MAX_RECONNECTS times) with the messages
  * that were not confirmed.
@@ -29,7 +29,7 @@ public final class ServerSession implements ConnectionListener {
 
     private final AppController owner;
     private final int level;
-    private Connection2 activeLink = null;
+    private PacketConnection activeLink = null;
     private StreamConnection socket = null;
     private Vector pending = null;
     private int mode;
@@ -83,7 +83,7 @@ public final class ServerSession implements ConnectionListener {
                 }
                 // The queued writer (server mode) is needed: only it unwraps the PacketWrappers of the
                 // send queue.
-                Connection2 link = new Connection2(true, true);
+                PacketConnection link = new PacketConnection(true, true);
                 link.setListener(this);
                 link.open(c.openDataInputStream(), c.openDataOutputStream());
                 socket = c;
@@ -101,7 +101,7 @@ public final class ServerSession implements ConnectionListener {
         Engine.getInstance().post(new PhaseEvent(9));
     }
 
-    public final void onReady(Connection2 connection) {
+    public final void onReady(PacketConnection connection) {
         connection.requeue(pending);
         pending = null;
         connection.sendPacket(new DeviceInfoMessage(AppSettings.getInstance().getPlatform(), FFC.version, port, level,
@@ -130,14 +130,14 @@ public final class ServerSession implements ConnectionListener {
     }
 
     /** The link was closed on purpose (abort). */
-    public final synchronized void onDisconnect(Connection2 connection) {
+    public final synchronized void onDisconnect(PacketConnection connection) {
         if (connection == activeLink) {
             setBusy(false);
         }
     }
 
     /** The link was lost: it is opened again while logged in, else the menu is told. */
-    public final synchronized void onDisconnect(Connection2 connection, boolean dropped) {
+    public final synchronized void onDisconnect(PacketConnection connection, boolean dropped) {
         if (connection != activeLink) {
             return;
         }
@@ -159,7 +159,7 @@ public final class ServerSession implements ConnectionListener {
 
     /** Sends through the queue, which survives a reconnect. */
     public final void handle(Message message) {
-        Connection2 c = activeLink;
+        PacketConnection c = activeLink;
         if (c != null) {
             c.enqueue(message);
             c.signalSend();
@@ -168,7 +168,7 @@ public final class ServerSession implements ConnectionListener {
 
     /** Sends on a thread of its own; never blocks the caller (the reader thread included). */
     public final void dispatch(Message message) {
-        Connection2 c = activeLink;
+        PacketConnection c = activeLink;
         if (c != null) {
             c.sendAsync(message);
         }
@@ -176,7 +176,7 @@ public final class ServerSession implements ConnectionListener {
 
     /** Sends at once. */
     public final void broadcast(Message message) {
-        Connection2 c = activeLink;
+        PacketConnection c = activeLink;
         if (c != null) {
             c.sendPacket(message);
         }

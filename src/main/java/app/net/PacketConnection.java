@@ -17,7 +17,7 @@ import java.util.Vector;
 /**
  * Klasa koja predstavlja logičku (ali ne i fizičku) vezu prema udaljenom poslužitelju.
  */
-public final class Connection2 extends Thread {
+public final class PacketConnection extends Thread {
 
   /**
    * Lock roles: stateMonitor guards state, ready and ack flags, and closing. stateLock guards
@@ -55,7 +55,7 @@ public final class Connection2 extends Thread {
   /**
    * Klijentski konstruktor.
    */
-  public Connection2() {
+  public PacketConnection() {
     state = STATE_UNAVAILABLE;
     mode = MODE_IDLE;
     listener = null;
@@ -84,7 +84,7 @@ public final class Connection2 extends Thread {
     server = false;
   }
 
-  public Connection2(boolean aServerMode, boolean aKeepAlive) {
+  public PacketConnection(boolean aServerMode, boolean aKeepAlive) {
     state = STATE_UNAVAILABLE;
     mode = MODE_IDLE;
     listener = null;
@@ -819,7 +819,7 @@ public final class Connection2 extends Thread {
     return keepAlive;
   }
 
-  static Object getSendLock(Connection2 c) {
+  static Object getSendLock(PacketConnection c) {
     return c.sendLock;
   }
 
