@@ -43,7 +43,7 @@ public final class GameServer {
         instance = this;
         this.accounts = new Accounts(accounts);
         this.resources = resources;
-        PacketFactory.getInstance().addListener(new app.net.packet.PacketFactory());
+        PacketFactory.getInstance().addListener(new app.net.packet.GamePacketFactory());
         for (String name : HANDLERS) {
             try {
                 handlers.add((Handler) Class.forName(name).getDeclaredConstructor().newInstance());

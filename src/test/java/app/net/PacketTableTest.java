@@ -43,7 +43,7 @@ public class PacketTableTest {
     @Test
     public void everyMessageTheClientSendsIsReadBackAsTheSameClass() throws Exception {
         PacketFactory factory = PacketFactory.getInstance();
-        factory.addListener(new app.net.packet.PacketFactory());
+        factory.addListener(new app.net.packet.GamePacketFactory());
         Message[] sent = {new Pair(3, 4), new Tag(1001, (byte) 0, 1002, "bob"), new Label((byte) 2, "a", "b"),
                 new Binding(7, new PositionGame(5, 6)), new Link(1001, (byte) 1, 0, "hi", "key"), new FontSpec(1),
                 new ModePacket((byte) 0), new GamePacket(2, new PositionGame(5, 6)),
@@ -92,7 +92,7 @@ public class PacketTableTest {
 
     @Test
     public void aListEntryOfUnknownTypeEndsTheRead() throws Exception {
-        PacketFactory.getInstance().addListener(new app.net.packet.PacketFactory());
+        PacketFactory.getInstance().addListener(new app.net.packet.GamePacketFactory());
         PacketList list = new PacketList();
         list.addElement(new SentinelPacket());
         list.addElement(new NullPacket());

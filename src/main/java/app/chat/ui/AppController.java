@@ -48,7 +48,7 @@ public final class AppController {
     // Constructed for its side effects; the instance is not kept here.
     new Engine(this, midlet, midlet);
     screenManager = new ServerSession(this, FFC.level, false);
-    PacketFactory.getInstance().addListener(new app.net.packet.PacketFactory());
+    PacketFactory.getInstance().addListener(new app.net.packet.GamePacketFactory());
   }
   public final void showSplash() { Engine.getInstance().post(new SetScreenEvent(new IntroScreen())); }
   public final void sendEvent(Message msg) { screenManager.handle(msg); }

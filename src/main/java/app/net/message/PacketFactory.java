@@ -8,6 +8,7 @@ import app.net.packet.CompositePacket;
 import app.net.packet.Drawable;
 import app.net.packet.CoordPacket;
 import app.net.packet.FontSpec;
+import app.net.packet.GamePacketFactory;
 import app.net.packet.GamePacket;
 import app.net.packet.HeaderOnlyPacket;
 import app.net.packet.IdListPacket;
@@ -97,7 +98,7 @@ public final class PacketFactory {
 	 * 
 	 * @param listener
 	 */
-	public final void addListener(app.net.packet.PacketFactory listener) {
+	public final void addListener(GamePacketFactory listener) {
 		listeners.addElement(listener);
 	}
 	
@@ -140,7 +141,7 @@ public final class PacketFactory {
 		// The transport ids do not depend on which listener is current, so the first iteration
 		// decides any known type. With no listeners, every type not listed above stays -1.
 		for(int i=0; i<listeners.size() && id == -1; i++) {
-			app.net.packet.PacketFactory listener = (app.net.packet.PacketFactory) listeners.elementAt(i);
+			GamePacketFactory listener = (GamePacketFactory) listeners.elementAt(i);
 			// ids of the transport packets known while listeners are registered
 			if(packet instanceof ResultPacket)				id = 100;
 			else if(packet instanceof FontSpec)			id = 101;
@@ -246,7 +247,7 @@ public final class PacketFactory {
 		}
 		// additional listener notification
 		for(int i=0; i<this.listeners.size() && ret == null; i++) {
-			app.net.packet.PacketFactory listener = (app.net.packet.PacketFactory) this.listeners.elementAt(i);
+			GamePacketFactory listener = (GamePacketFactory) this.listeners.elementAt(i);
 			// Each listener gets the stream just past the type code. The first non-null result is
 			// returned.
 			ret = listener.create(type, ds);

@@ -24,7 +24,7 @@ import app.save.section.SectionList;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public final class PacketFactory {
+public final class GamePacketFactory {
 
       public final Message create(final short type, final DataInputStream dataInput) throws IOException {
             switch (type) {
