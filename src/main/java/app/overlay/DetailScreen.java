@@ -113,12 +113,12 @@ public class DetailScreen extends TextFieldPanel {
    */
   public void applyStatus(TextPacket user) {
     ParentNode row = buildEntryRow(user.getTimestamp(),
-        user.getTarget(),
+        user.getSenderId(),
         user.name, null);
 
     addRow(row);
 
-    lastLabelRow = buildLabelRow(user.getTarget(), user.name);
+    lastLabelRow = buildLabelRow(user.getSenderId(), user.name);
   }
 
   /**
@@ -137,10 +137,10 @@ public class DetailScreen extends TextFieldPanel {
     // When this item returns through onCommand, its user data is opened as a string.
     input.setUserData((Object) more.text);
 
-    addRow(buildEntryRow(more.getTimestamp(), more.getTarget(),
+    addRow(buildEntryRow(more.getTimestamp(), more.getSenderId(),
         AppStrings.detailsLabel, input));
 
-    lastLabelRow = buildLabelRow(more.getTarget(), AppStrings.detailsLabel);
+    lastLabelRow = buildLabelRow(more.getSenderId(), AppStrings.detailsLabel);
   }
 
   public final Window buildView() {

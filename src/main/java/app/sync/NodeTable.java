@@ -66,6 +66,6 @@ public final class NodeTable {
      * Adds the packet's level to the found items of its node; x is the seconds it has left.
      */
     public final void dispatch(CoordPacket packet) {
-        nodes[packet.getTarget()].addFound(packet.level, packet.x);
+        nodes[packet.getSenderId()].addFound(packet.level, packet.x);
     }
 }

@@ -382,7 +382,7 @@ public final class MapScreen extends AnimatedScreen
         NodeEntry node;
 
         // A target of -1 means no node, and node stays null for such hits.
-        if ((index = hit.getTarget()) == -1) {
+        if ((index = hit.getSenderId()) == -1) {
             node = null;
         }
         else {
@@ -396,13 +396,13 @@ public final class MapScreen extends AnimatedScreen
             navigator.applyStatus(chatMessage);
             // Popups are queued only for live hits that have a target, and only while no reply is
             // in progress. The queue size is shown on statusLabel.
-            if (allowNotify && chatMessage.getTarget() >= 0 && !busy) {
+            if (allowNotify && chatMessage.getSenderId() >= 0 && !busy) {
                 SoundManager.getInstance().play(14);
                 LabeledTextItem messageHeader;
                 (messageHeader = new LabeledTextItem(AppStrings.labelStatus)).setUserData(chatMessage);
                 BorderedCell content;
                 (content = new BorderedCell(AppConfig.margin)).addChild(DetailScreen.buildLabelRow(
-                        track.getNode(chatMessage.getTarget()).getUser().getId(),chatMessage.name));
+                        track.getNode(chatMessage.getSenderId()).getUser().getId(),chatMessage.name));
                 Window popup = new Window(content, new LabeledTextItem(Localization.okText), true, messageHeader, new BlankHeader(true), true);
                 pendingDialogs.addElement(popup);
                 statusLabel.setCaption("" + pendingDialogs.size());
@@ -416,7 +416,7 @@ public final class MapScreen extends AnimatedScreen
             Drawable announcePacket = (Drawable) hit;
             navigator.applyDetails(announcePacket);
             // No overlay is shown for announcements whose target is the own node.
-            if (allowNotify && announcePacket.getTarget() != track.getIndex()) {
+            if (allowNotify && announcePacket.getSenderId() != track.getIndex()) {
                 SoundManager.getInstance().play(13);
                 showTimedOverlay(navigator.buildView(), 10000);
                 SoundManager.getInstance().play(announcePacket.message);
@@ -526,7 +526,7 @@ public final class MapScreen extends AnimatedScreen
      * @param statePacket incoming status packet
      */
     private void onBytePacket(boolean allowNotify, BytePacket statePacket) {
-        int nodeIndex = statePacket.getTarget();
+        int nodeIndex = statePacket.getSenderId();
         track.getNode(nodeIndex).updateStatus(statePacket);
 
         // Level 2 also marks the node dirty, which keeps its sprite hidden when mode 2 reactivates

@@ -28,7 +28,7 @@ public abstract class Hit implements Message {
         this.timestamp = in.readLong();
     }
 
-    public final int getTarget() {
+    public final int getSenderId() {
         return this.sender;
     }
 

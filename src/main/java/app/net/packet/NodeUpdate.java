@@ -6,7 +6,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * A change to a node (id 132): action 0 is the position of node getTarget() with its speed
+ * A change to a node (id 132): action 0 is the position of node getSenderId() with its speed
  * (0.1 km/h), action 1 switches node getNodeIndex() on.
  */
 public final class NodeUpdate extends Hit {

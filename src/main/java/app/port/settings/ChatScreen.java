@@ -41,13 +41,13 @@ public final class ChatScreen extends DetailScreen {
     public final void applyStatus(TextPacket message) {
         // Works on a new packet, so the caller's packet keeps its original sender id.
         TextPacket copy = new TextPacket(message);
-        copy.setSenderId(resolveSenderId(message.getTarget()));
+        copy.setSenderId(resolveSenderId(message.getSenderId()));
         super.applyStatus(copy);
     }
 
     public final void applyDetails(Drawable packet) {
         Drawable copy = new Drawable(packet);
-        copy.setSenderId(resolveSenderId(packet.getTarget()));
+        copy.setSenderId(resolveSenderId(packet.getSenderId()));
         super.applyDetails(copy);
     }
 
@@ -65,22 +65,22 @@ public final class ChatScreen extends DetailScreen {
             text = AppStrings.cv;
             break;
         }
-        addRow(DetailScreen.buildEntryRow(event.getTimestamp(), resolveSenderId(event.getTarget()), text, null));
+        addRow(DetailScreen.buildEntryRow(event.getTimestamp(), resolveSenderId(event.getSenderId()), text, null));
         // lastLabelRow holds the label row of the latest entry and is overwritten by every append.
-        lastLabelRow = DetailScreen.buildLabelRow(resolveSenderId(event.getTarget()), text);
+        lastLabelRow = DetailScreen.buildLabelRow(resolveSenderId(event.getSenderId()), text);
     }
 
     public final void appendAction(BytePacket event) {
         // type indexes AppStrings.cn directly and must be within its length.
         String text = AppStrings.cn[event.level];
-        addRow(DetailScreen.buildEntryRow(event.getTimestamp(), resolveSenderId(event.getTarget()), text, null));
-        lastLabelRow = DetailScreen.buildLabelRow(resolveSenderId(event.getTarget()), text);
+        addRow(DetailScreen.buildEntryRow(event.getTimestamp(), resolveSenderId(event.getSenderId()), text, null));
+        lastLabelRow = DetailScreen.buildLabelRow(resolveSenderId(event.getSenderId()), text);
     }
 
     public final void appendInfo(HeaderOnlyPacket event) {
         String text = AppStrings.cp;
-        addRow(DetailScreen.buildEntryRow(event.getTimestamp(), resolveSenderId(event.getTarget()), text, null));
-        lastLabelRow = DetailScreen.buildLabelRow(resolveSenderId(event.getTarget()), text);
+        addRow(DetailScreen.buildEntryRow(event.getTimestamp(), resolveSenderId(event.getSenderId()), text, null));
+        lastLabelRow = DetailScreen.buildLabelRow(resolveSenderId(event.getSenderId()), text);
     }
 
     public final void submitReply(String text) {
