@@ -112,7 +112,7 @@ public final class ServerSession implements ConnectionListener {
     public final void onMessage(Message message) {
         if (message instanceof ReplyPacket) {
             ReplyPacket reply = (ReplyPacket) message;
-            if (reply.reply == ReplyPacket.CODE_ZERO) {
+            if (reply.reply == ReplyPacket.CODE_OK) {
                 AppSettings.getInstance().setPlayerId(reply.accountId);
                 loggedIn = true;
                 reconnects = 0;

@@ -11,8 +11,8 @@ import java.io.IOException;
  */
 public final class ReplyPacket implements Message {
 
-	/** Constants holding value zero. */
-	public static byte CODE_ZERO = 0;
+	/** Reply code of an accepted login. */
+	public static byte CODE_OK = 0;
 	/** Constants holding value two. */
 	public static byte CODE_TWO = 2;
 
