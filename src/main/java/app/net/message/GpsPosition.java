@@ -82,7 +82,7 @@ public final class GpsPosition {
         this.latitude = stream.readInt();
         this.longitude = stream.readInt();
         this.satellites = stream.readByte();
-        this.gpsDate = formatCoordinate(stream.readInt());
+        this.gpsDate = formatDate(stream.readInt());
         this.altitude = stream.readShort();
         this.speed = stream.readShort();
         this.movementHeading = stream.readShort();
@@ -127,7 +127,7 @@ public final class GpsPosition {
     public final void write(DataOutputStream stream) throws IOException {
         // Time is sent without its fraction: "123456.789" goes out as 123456 and reads back as
         // "123456.000".
-        stream.writeInt(parseDegrees(this.gpsTime));
+        stream.writeInt(parseTimeDigits(this.gpsTime));
         stream.writeInt(this.latitude);
         stream.writeInt(this.longitude);
         stream.writeByte(this.satellites);
@@ -157,7 +157,7 @@ public final class GpsPosition {
      * Parses the digits before the first '.'. Null, empty, or a string starting with '.' gives -1.
      * Other non-digit text throws NumberFormatException.
      */
-    public static int parseDegrees(String gpstime) {
+    public static int parseTimeDigits(String gpstime) {
         int time = -1;
         if (gpstime != null && gpstime.compareTo("") != 0) {
             if (gpstime.indexOf(".") >= 0) {
@@ -240,7 +240,7 @@ public final class GpsPosition {
      * Adds a single leading zero below 100000: 10203 becomes "010203" and 1234 becomes "01234". -1
      * gives an empty string.
      */
-    public static String formatCoordinate(int time) {
+    public static String formatDate(int time) {
         String str = "";
         if (time == -1) {
             return str;

@@ -50,7 +50,7 @@ public final class PositionGame extends Vector2D {
         this.x = stream.readInt();
         this.y = stream.readInt();
         this.name = GpsPosition.formatTime(stream.readInt());
-        this.owner = GpsPosition.formatCoordinate(stream.readInt());
+        this.owner = GpsPosition.formatDate(stream.readInt());
         this.level = stream.readByte();
     }
 
@@ -67,7 +67,7 @@ public final class PositionGame extends Vector2D {
         stream.writeBoolean(this.valid);
         stream.writeInt((int)this.x);
         stream.writeInt((int)this.y);
-        stream.writeInt(GpsPosition.parseDegrees(this.name));
+        stream.writeInt(GpsPosition.parseTimeDigits(this.name));
         stream.writeInt(GpsPosition.parseInteger(this.owner));
         stream.writeByte(this.level);
     }
