@@ -49,12 +49,12 @@ public final class CoordinateTransform {
     public final GpsPosition toGps(PositionGame position) {
         if (position != null) {
             // Integer division means round trips can lose the remainder. A zero factor throws
-            // ArithmeticException. Time and date come back from name and owner, mirroring toGame.
+            // ArithmeticException. Time and date are copied back, mirroring toGame.
             long lon = position.x * 1000000L / Scales.smallScale / this.factorLon + this.originLon;
             long lat = -position.y * 1000000L / Scales.smallScale / this.factorLat + this.originLat;
             GpsPosition gps = new GpsPosition((int)lat, (int)lon);
-            gps.gpsTime = position.name;
-            gps.setGpsDate(position.owner);
+            gps.gpsTime = position.time;
+            gps.setGpsDate(position.date);
             gps.quality = -1;
             return gps;
         } else {

@@ -8,13 +8,13 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * A game-space point with a validity flag. When built from GPS, name holds the GPS time, owner the
+ * A game-space point with a validity flag. When built from GPS, time holds the GPS time, date the
  * date and level the satellite count.
  */
 public final class PositionGame extends Vector2D {
     public boolean valid = false;
-    public String name = "";
-    public String owner = "";
+    public String time = "";
+    public String date = "";
     public byte level;
 
     public PositionGame() {
@@ -35,8 +35,8 @@ public final class PositionGame extends Vector2D {
         super(source);
         this.level = 0;
         this.valid = source.valid;
-        this.name = source.name;
-        this.owner = source.owner;
+        this.time = source.time;
+        this.date = source.date;
         this.level = source.level;
     }
 
@@ -49,17 +49,17 @@ public final class PositionGame extends Vector2D {
         this.valid = stream.readBoolean();
         this.x = stream.readInt();
         this.y = stream.readInt();
-        this.name = GpsPosition.formatTime(stream.readInt());
-        this.owner = GpsPosition.formatDate(stream.readInt());
+        this.time = GpsPosition.formatTime(stream.readInt());
+        this.date = GpsPosition.formatDate(stream.readInt());
         this.level = stream.readByte();
     }
 
-    public PositionGame(long x, long y, String name, String owner, byte level) {
+    public PositionGame(long x, long y, String time, String date, byte level) {
         super(x, y);
         this.level = 0;
         this.valid = true;
-        this.name = name;
-        this.owner = owner;
+        this.time = time;
+        this.date = date;
         this.level = level;
     }
 
@@ -67,8 +67,8 @@ public final class PositionGame extends Vector2D {
         stream.writeBoolean(this.valid);
         stream.writeInt((int)this.x);
         stream.writeInt((int)this.y);
-        stream.writeInt(GpsPosition.parseTimeDigits(this.name));
-        stream.writeInt(GpsPosition.parseInteger(this.owner));
+        stream.writeInt(GpsPosition.parseTimeDigits(this.time));
+        stream.writeInt(GpsPosition.parseInteger(this.date));
         stream.writeByte(this.level);
     }
 
