@@ -53,7 +53,7 @@ import app.port.settings.StoryListener;
 import app.port.settings.TrackResultScreen;
 import app.save.section.Chunk;
 import app.sound.SoundManager;
-import app.sync.ConnectionState;
+import app.sync.MatchClock;
 import app.sync.NodeEntry;
 import app.sync.NodeTable;
 import app.sync.RefreshThread;
@@ -135,7 +135,7 @@ public final class MapScreen extends AnimatedScreen
     private boolean busy = false;
     private boolean hasInitialState = false;
     private Chunk initialState = null;
-    private ConnectionState clock;
+    private MatchClock clock;
     /**
      * 0 means no status animation has been shown yet.
      */
@@ -221,7 +221,7 @@ public final class MapScreen extends AnimatedScreen
         Engine.getInstance().post(new TransformEvent(session.converter));
 
         track = new NodeTable(session.nodes, session.playerId);
-        clock = new ConnectionState(session.connectionState);
+        clock = new MatchClock(session.clock);
         setTitle(AppSettings.getInstance().getUserName());
 
         startButton = new LabeledTextItem(AppStrings.labelStartBtn);

@@ -33,7 +33,7 @@ public final class BlankLayer {
     public CoordinateTransform converter;
     public int playerId;
     public Vector nodes;
-    public ColorValue connectionState;
+    public ColorValue clock;
     public Focus focus;
     public Vector hits;
 
@@ -50,7 +50,7 @@ public final class BlankLayer {
         for (int n = in.readInt(); n > 0; n--) {
             this.nodes.addElement(new ImagePair(in));
         }
-        this.connectionState = new ColorValue(in);
+        this.clock = new ColorValue(in);
         this.focus = new Focus();
         this.focus.position = new PositionGame(in);
         this.focus.level = in.readShort();
@@ -72,7 +72,7 @@ public final class BlankLayer {
         for (int i = 0; i < this.nodes.size(); i++) {
             ((ImagePair) this.nodes.elementAt(i)).write(out);
         }
-        this.connectionState.write(out);
+        this.clock.write(out);
         this.focus.position.write(out);
         out.writeShort(this.focus.level);
         out.writeInt(this.hits.size());

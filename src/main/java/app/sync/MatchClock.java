@@ -8,7 +8,7 @@ import app.net.packet.ColorValue;
  * getStatus: 0 normal, 1 no server message for 60 s, 2 time is up, 3 no GPS fix for 30 s,
  * 4 match cancelled.
  */
-public final class ConnectionState {
+public final class MatchClock {
     private long lastTime;
     private long lastTouch;
     private long lastCheck;
@@ -18,7 +18,7 @@ public final class ConnectionState {
     private int startTime;
     private int limit;
 
-    public ConnectionState(ColorValue initial) {
+    public MatchClock(ColorValue initial) {
         lastTime = lastTouch = lastCheck = System.currentTimeMillis();
         visible = initial.visible;
         startTime = initial.startTime;
