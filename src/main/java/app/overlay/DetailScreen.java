@@ -10,7 +10,7 @@ import app.engine.event.PopScreen;
 import app.engine.event.ResetCommand;
 import app.engine.event.ResultEvent;
 import app.engine.event.SendEvent;
-import app.net.packet.Drawable;
+import app.net.packet.AnnouncementPacket;
 import app.net.packet.PopupRequest;
 import app.net.packet.TextPacket;
 import app.net.packet.data.Link;
@@ -132,7 +132,7 @@ public class DetailScreen extends TextFieldPanel {
     lastLabelRow = buildLabelRow(resp.id, resp.key);
   }
 
-  public void applyDetails(Drawable more) {
+  public void applyDetails(AnnouncementPacket more) {
     LabeledTextItem input = new LabeledTextItem(AppStrings.valueLabel);
     // When this item returns through onCommand, its user data is opened as a string.
     input.setUserData((Object) more.text);

@@ -25,7 +25,7 @@ import app.net.packet.ByteFieldPacket;
 import app.net.packet.BytePacket;
 import app.net.packet.ColorValue;
 import app.net.packet.CoordPacket;
-import app.net.packet.Drawable;
+import app.net.packet.AnnouncementPacket;
 import app.net.packet.FontSpec;
 import app.net.packet.GamePacket;
 import app.net.packet.HeaderOnlyPacket;
@@ -412,8 +412,8 @@ public final class MapScreen extends AnimatedScreen
             return;
         }
 
-        if (hit instanceof Drawable) {
-            Drawable announcePacket = (Drawable) hit;
+        if (hit instanceof AnnouncementPacket) {
+            AnnouncementPacket announcePacket = (AnnouncementPacket) hit;
             navigator.applyDetails(announcePacket);
             // No overlay is shown for announcements whose target is the own node.
             if (allowNotify && announcePacket.getSenderId() != track.getIndex()) {

@@ -5,7 +5,7 @@ import app.gps.state.SerializedState;
 import app.net.packet.ByteFieldPacket;
 import app.net.packet.BytePacket;
 import app.net.packet.CompositePacket;
-import app.net.packet.Drawable;
+import app.net.packet.AnnouncementPacket;
 import app.net.packet.CoordPacket;
 import app.net.packet.FontSpec;
 import app.net.packet.GamePacketFactory;
@@ -158,7 +158,7 @@ public final class PacketFactory {
 			else if(packet instanceof HeaderOnlyPacket) 	id = 130;
 			else if(packet instanceof PopupRequest)        id = 131;
 			else if(packet instanceof NodeUpdate)         id =  132;
-			else if(packet instanceof Drawable) 			id = 133;
+			else if(packet instanceof AnnouncementPacket) 			id = 133;
 			else if(packet instanceof NamedPacket)         id = 102;
 			else if(packet instanceof StateCountPacket)    id = 103;
 			else if(packet instanceof NullPacket)          id = 104;

@@ -81,7 +81,7 @@ public final class GamePacketFactory {
                   case 0x81:
                         return new StatePacket(dataInput);
                   case 0x85:
-                        return new Drawable(dataInput);
+                        return new AnnouncementPacket(dataInput);
                   case 0x1F4:
                         return new Chunk(dataInput);
                   case 0x1F5:

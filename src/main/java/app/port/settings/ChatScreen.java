@@ -7,7 +7,7 @@ import app.engine.event.ResetCommand;
 import app.engine.event.SendEvent;
 import app.net.packet.BytePacket;
 import app.net.packet.ByteFieldPacket;
-import app.net.packet.Drawable;
+import app.net.packet.AnnouncementPacket;
 import app.net.packet.HeaderOnlyPacket;
 import app.net.packet.TextPacket;
 import app.overlay.DetailScreen;
@@ -45,8 +45,8 @@ public final class ChatScreen extends DetailScreen {
         super.applyStatus(copy);
     }
 
-    public final void applyDetails(Drawable packet) {
-        Drawable copy = new Drawable(packet);
+    public final void applyDetails(AnnouncementPacket packet) {
+        AnnouncementPacket copy = new AnnouncementPacket(packet);
         copy.setSenderId(resolveSenderId(packet.getSenderId()));
         super.applyDetails(copy);
     }

@@ -5,19 +5,19 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * An announcement (id 133): an analytics message code and a text (a link that can be opened).
+ * An announcement (id 133): the id of a sound to play and a text (a link that can be opened).
  */
-public final class Drawable extends Hit {
+public final class AnnouncementPacket extends Hit {
     public int message;
     public String text;
 
-    public Drawable(final Drawable other) {
+    public AnnouncementPacket(final AnnouncementPacket other) {
         super(other);
         this.message = other.message;
         this.text = other.text;
     }
 
-    public Drawable(final DataInputStream in) throws IOException {
+    public AnnouncementPacket(final DataInputStream in) throws IOException {
         super(in);
         this.message = in.readInt();
         this.text = in.readUTF();
