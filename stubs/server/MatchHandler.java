@@ -6,7 +6,7 @@ import app.net.message.GpsPositionMessage;
 import app.net.message.Message;
 import app.net.message.PositionGame;
 import app.net.packet.ColorValue;
-import app.net.packet.FontSpec;
+import app.net.packet.VotePacket;
 import app.net.packet.GamePacket;
 import app.net.packet.Hit;
 import app.net.packet.ModePacket;
@@ -72,8 +72,8 @@ public final class MatchHandler implements Handler {
             server.print("clock of " + client + (stop ? " stopped at " : " runs from ") + used[node] + " s");
             return true;
         }
-        if (m instanceof FontSpec) {
-            int v = ((FontSpec) m).value;
+        if (m instanceof VotePacket) {
+            int v = ((VotePacket) m).value;
             server.print("vote of " + client + ": " + (v == 1 ? "yes" : v == 0 ? "no" : "retry"));
             return true;
         }

@@ -108,7 +108,7 @@ public class MatchTest {
     }
 
     @Test
-    public void voteIsSentAsFontSpec() throws Exception {
+    public void voteIsSentAsVotePacket() throws Exception {
         MapScreen match = openMatch();
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();

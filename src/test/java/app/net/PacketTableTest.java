@@ -13,7 +13,7 @@ import app.net.message.PositionGame;
 import app.net.message.TimestampPacket;
 import app.net.message.TogglePacket;
 import app.net.packet.ColorValue;
-import app.net.packet.FontSpec;
+import app.net.packet.VotePacket;
 import app.net.packet.GamePacket;
 import app.net.packet.ModePacket;
 import app.net.packet.NullPacket;
@@ -45,7 +45,7 @@ public class PacketTableTest {
         PacketFactory factory = PacketFactory.getInstance();
         factory.addListener(new app.net.packet.GamePacketFactory());
         Message[] sent = {new Pair(3, 4), new Tag(1001, (byte) 0, 1002, "bob"), new Label((byte) 2, "a", "b"),
-                new Binding(7, new PositionGame(5, 6)), new Link(1001, (byte) 1, 0, "hi", "key"), new FontSpec(1),
+                new Binding(7, new PositionGame(5, 6)), new Link(1001, (byte) 1, 0, "hi", "key"), new VotePacket(1),
                 new ModePacket((byte) 0), new GamePacket(2, new PositionGame(5, 6)),
                 new RecordPacket(2, new ColorValue(true, 10, 60)), new TextPacket(2, 0, "hello"), new NullPacket(),
                 new PopupRequest(2, -2, "amr", new byte[] {1, 2})};

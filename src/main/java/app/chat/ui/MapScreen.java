@@ -26,7 +26,7 @@ import app.net.packet.BytePacket;
 import app.net.packet.ColorValue;
 import app.net.packet.CoordPacket;
 import app.net.packet.AnnouncementPacket;
-import app.net.packet.FontSpec;
+import app.net.packet.VotePacket;
 import app.net.packet.GamePacket;
 import app.net.packet.HeaderOnlyPacket;
 import app.net.packet.Hit;
@@ -948,21 +948,21 @@ public final class MapScreen extends AnimatedScreen
         }
         else if (item.sameAs(yesLabel)) {
             SoundManager.getInstance().play(-1);
-            Engine.getInstance().post(new SendEvent(new FontSpec(1)));
+            Engine.getInstance().post(new SendEvent(new VotePacket(1)));
             // After this, onBack opens the cancel dialog instead of the exit prompt.
             confirmButton.setEnabled(false);
             declineButton.setEnabled(true);
         }
         else if (item.sameAs(noLabel)) {
             SoundManager.getInstance().play(-1);
-            Engine.getInstance().post(new SendEvent(new FontSpec(0)));
+            Engine.getInstance().post(new SendEvent(new VotePacket(0)));
             BorderedCell message;
             (message = new BorderedCell(AppConfig.margin)).addChild(new HighlightedText(AppStrings.textCancelled));
             pushOverlay(new Window(message, null, false, null, new BlankHeader(true), true));
         }
         else if (item.sameAs(retryButton)) {
             SoundManager.getInstance().play(-1);
-            Engine.getInstance().post(new SendEvent(new FontSpec(2)));
+            Engine.getInstance().post(new SendEvent(new VotePacket(2)));
             // Disabling quitButton also stops HeaderOnlyPacket hits from opening the prompt.
             quitButton.setEnabled(false);
             quitPrompted = false;
@@ -1353,7 +1353,7 @@ public final class MapScreen extends AnimatedScreen
                 statusAnimation.pushOverlay(new PortSettingsScreen(this, false));
                 return;
             case 6:
-                Engine.getInstance().post(new SendEvent(new FontSpec(0)));
+                Engine.getInstance().post(new SendEvent(new VotePacket(0)));
                 return;
             case 7:
             case 8:

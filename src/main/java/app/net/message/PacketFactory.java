@@ -7,7 +7,7 @@ import app.net.packet.BytePacket;
 import app.net.packet.CompositePacket;
 import app.net.packet.AnnouncementPacket;
 import app.net.packet.CoordPacket;
-import app.net.packet.FontSpec;
+import app.net.packet.VotePacket;
 import app.net.packet.GamePacketFactory;
 import app.net.packet.GamePacket;
 import app.net.packet.HeaderOnlyPacket;
@@ -144,7 +144,7 @@ public final class PacketFactory {
 			GamePacketFactory listener = (GamePacketFactory) listeners.elementAt(i);
 			// ids of the transport packets known while listeners are registered
 			if(packet instanceof ResultPacket)				id = 100;
-			else if(packet instanceof FontSpec)			id = 101;
+			else if(packet instanceof VotePacket)			id = 101;
 			else if(packet instanceof WrapperPacket) 		id = 112;
 			else if(packet instanceof PacketList) 		id = 114;
 			else if(packet instanceof ValuePacket)			id = 116;

@@ -49,7 +49,7 @@ public final class GamePacketFactory {
                   case 0x7C:
                         return new CoordPacket(dataInput);
                   case 0x65:
-                        return new FontSpec(dataInput);
+                        return new VotePacket(dataInput);
                   case 0x66:
                         return new NamedPacket(dataInput);
                   case 0x76:

@@ -8,14 +8,14 @@ import java.io.IOException;
 /**
  * A vote (id 101): 1 yes, 0 no, 2 retry.
  */
-public final class FontSpec implements Message {
+public final class VotePacket implements Message {
     public int value;
 
-    public FontSpec(final int value) {
+    public VotePacket(final int value) {
         this.value = value;
     }
 
-    public FontSpec(final DataInputStream in) throws IOException {
+    public VotePacket(final DataInputStream in) throws IOException {
         this.value = in.readByte();
     }
 
