@@ -11,7 +11,7 @@ import app.engine.event.ResetCommand;
 import app.engine.event.ResultEvent;
 import app.engine.event.SendEvent;
 import app.net.packet.AnnouncementPacket;
-import app.net.packet.PopupRequest;
+import app.net.packet.VoicePacket;
 import app.net.packet.TextPacket;
 import app.net.packet.data.Link;
 import app.port.settings.TextFieldPanel;
@@ -345,7 +345,7 @@ public class DetailScreen extends TextFieldPanel {
 
   public final void showWarning() {
     // Uses the level taken at construction or from setLevel.
-    PopupRequest req = new PopupRequest(level, -2,
+    VoicePacket req = new VoicePacket(level, -2,
         AppConfig.amrCodec, SoundManager.getInstance().getRecording());
     Engine.getInstance().post(new SendEvent(req));
   }

@@ -17,7 +17,7 @@ import app.net.packet.VotePacket;
 import app.net.packet.GamePacket;
 import app.net.packet.ModePacket;
 import app.net.packet.NullPacket;
-import app.net.packet.PopupRequest;
+import app.net.packet.VoicePacket;
 import app.net.packet.RecordPacket;
 import app.net.packet.SentinelPacket;
 import app.net.packet.TextPacket;
@@ -48,7 +48,7 @@ public class PacketTableTest {
                 new Binding(7, new PositionGame(5, 6)), new Link(1001, (byte) 1, 0, "hi", "key"), new VotePacket(1),
                 new ModePacket((byte) 0), new GamePacket(2, new PositionGame(5, 6)),
                 new RecordPacket(2, new ColorValue(true, 10, 60)), new TextPacket(2, 0, "hello"), new NullPacket(),
-                new PopupRequest(2, -2, "amr", new byte[] {1, 2})};
+                new VoicePacket(2, -2, "amr", new byte[] {1, 2})};
         for (Message m : sent) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);

@@ -21,7 +21,7 @@ import app.net.packet.NoOpPacket;
 import app.net.packet.NodeUpdate;
 import app.net.packet.NullPacket;
 import app.net.packet.OptionalStatePacket;
-import app.net.packet.PopupRequest;
+import app.net.packet.VoicePacket;
 import app.net.packet.RecordPacket;
 import app.net.packet.ResultPacket;
 import app.net.packet.StateCountPacket;
@@ -156,7 +156,7 @@ public final class PacketFactory {
 			else if(packet instanceof ModePacket) id = 122;
 			else if(packet instanceof ByteFieldPacket) id = 123;
 			else if(packet instanceof HeaderOnlyPacket) 	id = 130;
-			else if(packet instanceof PopupRequest)        id = 131;
+			else if(packet instanceof VoicePacket)        id = 131;
 			else if(packet instanceof NodeUpdate)         id =  132;
 			else if(packet instanceof AnnouncementPacket) 			id = 133;
 			else if(packet instanceof NamedPacket)         id = 102;

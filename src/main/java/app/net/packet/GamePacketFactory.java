@@ -75,7 +75,7 @@ public final class GamePacketFactory {
                   case 0x82:
                         return new HeaderOnlyPacket(dataInput);
                   case 0x83:
-                        return new PopupRequest(dataInput);
+                        return new VoicePacket(dataInput);
                   case 0x80:
                         return new IntPacket(dataInput);
                   case 0x81:

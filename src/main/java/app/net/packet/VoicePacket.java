@@ -7,19 +7,19 @@ import java.io.IOException;
 /**
  * A recorded voice message (id 131): kind, codec name and the recorded bytes.
  */
-public final class PopupRequest extends Hit {
+public final class VoicePacket extends Hit {
     public int kind;
     public String codec;
     public byte[] data;
 
-    public PopupRequest(final int sender, final int kind, final String codec, final byte[] data) {
+    public VoicePacket(final int sender, final int kind, final String codec, final byte[] data) {
         super(sender);
         this.kind = kind;
         this.codec = codec;
         this.data = data;
     }
 
-    public PopupRequest(final DataInputStream in) throws IOException {
+    public VoicePacket(final DataInputStream in) throws IOException {
         super(in);
         this.kind = in.readByte();
         this.codec = in.readUTF();
