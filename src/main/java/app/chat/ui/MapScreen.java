@@ -20,7 +20,7 @@ import app.net.message.GpsPosition;
 import app.net.message.Message;
 import app.net.message.PacketList;
 import app.net.message.PositionGame;
-import app.net.packet.BlankLayer;
+import app.net.packet.MatchSetup;
 import app.net.packet.ByteFieldPacket;
 import app.net.packet.BytePacket;
 import app.net.packet.ColorValue;
@@ -91,7 +91,7 @@ public final class MapScreen extends AnimatedScreen
     private ChatScreen navigator = null;
     private NodeTable track;
     private int scrollStep = 8;
-    private BlankLayer session;
+    private MatchSetup session;
     private RefreshThread engine;
     private int mode;
     private LabeledTextItem startButton;
@@ -171,7 +171,7 @@ public final class MapScreen extends AnimatedScreen
      * @param sessionData session configuration
      * @param savedState  prior map state, may be null
      */
-    public MapScreen(BlankLayer sessionData, Chunk savedState) {
+    public MapScreen(MatchSetup sessionData, Chunk savedState) {
         // hasInitialState decides in setupMap whether the saved state is restored or the
         // configured screen size is used.
         this.initialState = savedState;

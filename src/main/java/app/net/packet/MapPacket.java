@@ -9,10 +9,10 @@ import java.io.IOException;
  * Opens the match map (id 109): the match set-up.
  */
 public final class MapPacket implements Message {
-    public BlankLayer map;
+    public MatchSetup map;
 
     public MapPacket(final DataInputStream in) throws IOException {
-        this.map = new BlankLayer(in);
+        this.map = new MatchSetup(in);
     }
 
     public final void write(final DataOutputStream out) throws IOException {

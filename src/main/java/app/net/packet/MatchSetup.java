@@ -13,7 +13,7 @@ import java.util.Vector;
  * The set-up of a match: play area, match settings, coordinate transform, own node id, players
  * (ImagePair), clock, focus point and the hits that happened so far.
  */
-public final class BlankLayer {
+public final class MatchSetup {
     /** Match length and refresh interval in seconds, play-area centre and radius. */
     public static final class Config {
         public int totalSeconds;
@@ -37,7 +37,7 @@ public final class BlankLayer {
     public Focus focus;
     public Vector hits;
 
-    public BlankLayer(final DataInputStream in) throws IOException {
+    public MatchSetup(final DataInputStream in) throws IOException {
         this.config = new Config();
         this.config.totalSeconds = in.readInt();
         this.config.refreshInterval = in.readInt();
