@@ -7,7 +7,7 @@ import app.net.message.FlagPacket;
 import app.net.message.FlagsMessage;
 import app.net.message.Message;
 import app.net.message.TimestampPacket;
-import app.net.message.TogglePacket;
+import app.net.message.PingPacket;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -39,7 +39,7 @@ public final class PacketConnection extends Thread {
   private Object wakeLock;
   private Object sendLock;
   private boolean keepAlive;
-  private TogglePacket pendingPing;
+  private PingPacket pendingPing;
   private Object responseLock;
   private Object queueLock;
   private boolean closing;
@@ -401,9 +401,9 @@ public final class PacketConnection extends Thread {
       responded = true;
     }
 
-    if (aMessage instanceof TogglePacket) {
+    if (aMessage instanceof PingPacket) {
 
-      TogglePacket tp = (TogglePacket) aMessage;
+      PingPacket tp = (PingPacket) aMessage;
 
       // Flag true is a reply to our ping and is recorded for Watchdog. Flag false is the peer's
       // ping and is answered with a true one.
@@ -420,7 +420,7 @@ public final class PacketConnection extends Thread {
           }
         }
 
-        tp = new TogglePacket();
+        tp = new PingPacket();
         tp.setFlag(true);
         writer.send(tp);
       }
@@ -841,7 +841,7 @@ public final class PacketConnection extends Thread {
   /**
    * Read and cleared by Watchdog under getResponseLock().
    */
-  final TogglePacket getPendingPing() {
+  final PingPacket getPendingPing() {
     return pendingPing;
   }
 

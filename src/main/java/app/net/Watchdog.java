@@ -1,6 +1,6 @@
 package app.net;
 
-import app.net.message.TogglePacket;
+import app.net.message.PingPacket;
 
 /**
  * Liveness loop. Each round it sends a ping if keepAlive is set, sleeps for interval, then checks
@@ -25,9 +25,9 @@ final class Watchdog extends Thread {
 
       if (conn.isKeepAlive()) {
         PacketSender tp;
-        TogglePacket tg;
+        PingPacket tg;
 
-        tg = new TogglePacket();
+        tg = new PingPacket();
         tp = new PacketSender(conn, tg);
         tp.start();
       }

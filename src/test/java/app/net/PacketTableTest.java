@@ -11,7 +11,7 @@ import app.net.message.PacketFactory;
 import app.net.message.PacketList;
 import app.net.message.PositionGame;
 import app.net.message.TimestampPacket;
-import app.net.message.TogglePacket;
+import app.net.message.PingPacket;
 import app.net.packet.ColorValue;
 import app.net.packet.VotePacket;
 import app.net.packet.GamePacket;
@@ -80,10 +80,10 @@ public class PacketTableTest {
         assertEquals(5, new Group(new Vector(), 1, 5).count);
         assertEquals(5, new Group(written(new Group(new Vector(), 1, 5))).count);
 
-        TogglePacket ping = new TogglePacket();
+        PingPacket ping = new PingPacket();
         ping.setFlag(true);
         ping.setFlag(false);
-        assertFalse("a cleared ping flag is sent as set", new TogglePacket(written(ping)).getFlag());
+        assertFalse("a cleared ping flag is sent as set", new PingPacket(written(ping)).getFlag());
         TimestampPacket stamp = new TimestampPacket();
         stamp.setFlag(true);
         stamp.setFlag(false);

@@ -125,7 +125,7 @@ public final class PacketFactory {
         else if (packet instanceof LabelMessage)        id = 12;
         else if (packet instanceof BinaryDataMessage)   id = 13;
         else if (packet instanceof TextPacket)          id = 14;
-        else if (packet instanceof TogglePacket)        id = 15;
+        else if (packet instanceof PingPacket)          id = 15;
         else if (packet instanceof FlagsMessage)        id = 16;
         else if (packet instanceof FlagPacket)          id = 17;
         else if (packet instanceof PayloadPacket)       id = 19;
@@ -238,7 +238,7 @@ public final class PacketFactory {
 	        case 12: ret = new LabelMessage(ds); break;
 	        case 13: ret = new BinaryDataMessage(ds); break;
 	        case 14: ret = new TextPacket(ds); break;
-	        case 15: ret = new TogglePacket(ds); break;
+	        case 15: ret = new PingPacket(ds); break;
 	        case 16: ret = new FlagsMessage(ds); break;
 	        case 17:  ret = new FlagPacket(ds); break;
 	        case 1 : ret = new TimestampPacket(ds); break;

@@ -7,15 +7,15 @@ import java.io.IOException;
 /**
  * Carries one boolean, one byte on the wire. A new instance starts with flag false.
  */
-public final class TogglePacket implements Message {
+public final class PingPacket implements Message {
 
 	private boolean flag = false;
 
-	public TogglePacket() {
+	public PingPacket() {
 		super();
 	}
 	
-	public TogglePacket(DataInputStream di) throws IOException {
+	public PingPacket(DataInputStream di) throws IOException {
 		super();
 				// Reads the single boolean that write emits.
 				flag = di.readBoolean();
