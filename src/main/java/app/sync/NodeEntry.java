@@ -15,7 +15,7 @@ public final class NodeEntry {
     private ImagePair pair;
     private PositionGame position = new PositionGame();
     private PositionGame path = new PositionGame();
-    private ProgressValue settings = null;
+    private ProgressValue progress = null;
     private ColorValue limit = new ColorValue();
     private int status = 0;
     private boolean dirty = false;
@@ -41,14 +41,14 @@ public final class NodeEntry {
     /**
      * Last reported position.
      */
-    public final PositionGame getNodeData() {
+    public final PositionGame getPosition() {
         return position;
     }
 
     /**
      * Time limit of the node (visible = clock stopped, startTime = seconds used, limit).
      */
-    public final void setNodeData(ColorValue limit) {
+    public final void setLimit(ColorValue limit) {
         this.limit = limit;
     }
 
@@ -59,27 +59,27 @@ public final class NodeEntry {
     /**
      * The path (target) the player has set.
      */
-    public final PositionGame getNodeCopy() {
+    public final PositionGame getPath() {
         return path;
     }
 
-    public final void setNodeCopy(PositionGame path) {
+    public final void setPath(PositionGame path) {
         this.path = path;
     }
 
-    public final ProgressValue getSettings() {
-        return settings;
+    public final ProgressValue getProgress() {
+        return progress;
     }
 
-    public final void setSettings(ProgressValue settings) {
-        this.settings = settings;
+    public final void setProgress(ProgressValue progress) {
+        this.progress = progress;
     }
 
     public final void updateStatus(BytePacket packet) {
         status = packet.level;
     }
 
-    public final void updateStatus(PositionGame position) {
+    public final void setPosition(PositionGame position) {
         this.position = position;
     }
 

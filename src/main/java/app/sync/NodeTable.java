@@ -57,8 +57,8 @@ public final class NodeTable {
         if (update.getAction() == 0) {
             ProgressValue progress = new ProgressValue();
             progress.value = update.getValue();
-            nodes[i].updateStatus(update.position);
-            nodes[i].setSettings(progress);
+            nodes[i].setPosition(update.position);
+            nodes[i].setProgress(progress);
         }
     }
 

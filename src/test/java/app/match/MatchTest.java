@@ -104,7 +104,7 @@ public class MatchTest {
                 return at.x == expected.x && at.y == expected.y;
             }
         });
-        assertEquals(expected.y, table.getNode(node).getNodeData().y);
+        assertEquals(expected.y, table.getNode(node).getPosition().y);
     }
 
     @Test

@@ -366,8 +366,8 @@ public final class MapScreen extends AnimatedScreen
         // hits set.
         for (int nodeIndex = 0; nodeIndex < track.getCount(); nodeIndex++) {
             NodeEntry node = track.getNode(nodeIndex);
-            mapView.updateSprite(nodeIndex, node.getNodeData(), node.getSettings());
-            mapView.setSpritePosition(nodeIndex, node.getNodeCopy());
+            mapView.updateSprite(nodeIndex, node.getPosition(), node.getProgress());
+            mapView.setSpritePosition(nodeIndex, node.getPath());
         }
     }
 
@@ -434,7 +434,7 @@ public final class MapScreen extends AnimatedScreen
             RecordPacket statePacket = (RecordPacket) hit;
             mapView.setSpriteImage(index, statePacket.info);
             if (index == track.getIndex()) {
-                node.setNodeData(statePacket.info);
+                node.setLimit(statePacket.info);
                 clock.setVisible(statePacket.info.visible);
                 elapsedSeconds = 0;
             }
@@ -445,7 +445,7 @@ public final class MapScreen extends AnimatedScreen
         if (hit instanceof GamePacket) {
             GamePacket pathStateMessage = (GamePacket) hit;
             mapView.setSpritePosition(index, pathStateMessage.position);
-            node.setNodeCopy(pathStateMessage.position);
+            node.setPath(pathStateMessage.position);
             return;
         }
 
@@ -455,7 +455,7 @@ public final class MapScreen extends AnimatedScreen
             switch (roleMessage.getAction()) {
                 case 0:
                     if (index != track.getIndex())
-                        mapView.updateSprite(index, node.getNodeData(), node.getSettings());
+                        mapView.updateSprite(index, node.getPosition(), node.getProgress());
                     break;
 
                 case 1:
@@ -800,19 +800,19 @@ public final class MapScreen extends AnimatedScreen
     private void scrollByKey(int key) {
         if (GameCanvas.isUpKey(key)) {
             SoundManager.getInstance().play(2);
-            mapView.showCursorAt(track.getCurrentNode().getNodeData(), 0, -scrollStep);
+            mapView.showCursorAt(track.getCurrentNode().getPosition(), 0, -scrollStep);
             GameCanvas.getInstance().scheduleRepaint();
         } else if (GameCanvas.isDownKey(key)) {
             SoundManager.getInstance().play(2);
-            mapView.showCursorAt(track.getCurrentNode().getNodeData(), 0, scrollStep);
+            mapView.showCursorAt(track.getCurrentNode().getPosition(), 0, scrollStep);
             GameCanvas.getInstance().scheduleRepaint();
         } else if (GameCanvas.isLeftKey(key)) {
             SoundManager.getInstance().play(2);
-            mapView.showCursorAt(track.getCurrentNode().getNodeData(), -scrollStep, 0);
+            mapView.showCursorAt(track.getCurrentNode().getPosition(), -scrollStep, 0);
             GameCanvas.getInstance().scheduleRepaint();
         } else if (GameCanvas.isRightKey(key)) {
             SoundManager.getInstance().play(2);
-            mapView.showCursorAt(track.getCurrentNode().getNodeData(), scrollStep, 0);
+            mapView.showCursorAt(track.getCurrentNode().getPosition(), scrollStep, 0);
             GameCanvas.getInstance().scheduleRepaint();
         }
     }
@@ -1107,7 +1107,7 @@ public final class MapScreen extends AnimatedScreen
             PositionGame deltaCoord = mapView.screenToWorld(deltaMeters);
             PositionGame offset = mapView.screenToWorld(new Vector2D(0L, 0L));
             offset.subtract(deltaCoord);
-            mapView.moveCursor(track.getCurrentNode().getNodeData(), offset);
+            mapView.moveCursor(track.getCurrentNode().getPosition(), offset);
             dragMoved = true;
             dragDelta.reset();
         }
@@ -1168,10 +1168,10 @@ public final class MapScreen extends AnimatedScreen
                 PositionGame position = session.converter.toGame(posEvent);
                 ProgressValue stats = new ProgressValue(posEvent);
                 NodeEntry entry;
-                (entry = track.getCurrentNode()).updateStatus(position);
-                // Settings are stored on the own node only when it is the root node.
+                (entry = track.getCurrentNode()).setPosition(position);
+                // Progress is stored on the own node only when it is the root node.
                 if (track.getCurrentNode() == track.getRootNode()) {
-                    entry.setSettings(stats);
+                    entry.setProgress(stats);
                 }
                 mapView.updateSprite(track.getIndex(), position, stats);
                 if (track.getIndex() == track.getRootIndex()) {
@@ -1414,7 +1414,7 @@ public final class MapScreen extends AnimatedScreen
         Engine.getInstance().post(new SendEvent(updateData));
 
         mapView.setSpritePosition(track.getIndex(), new PositionGame());
-        track.getCurrentNode().setNodeCopy(new PositionGame());
+        track.getCurrentNode().setPath(new PositionGame());
         GameCanvas.getInstance().scheduleRepaint();
     }
 
@@ -1441,7 +1441,7 @@ public final class MapScreen extends AnimatedScreen
         // node.
         mapView.setSpritePosition(track.getIndex(), new PositionGame(update));
         GameCanvas.getInstance().scheduleRepaint();
-        track.getCurrentNode().setNodeCopy(current);
+        track.getCurrentNode().setPath(current);
         GameCanvas.getInstance().scheduleRepaint();
     }
 
