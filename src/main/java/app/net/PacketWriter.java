@@ -59,8 +59,7 @@ public final class PacketWriter extends Thread {
         } else {
             // queueLock serializes direct writes, because they share one buffer.
             synchronized (this.queueLock) {
-                boolean written = this.write(message);
-                return written;
+                return this.write(message);
             }
         }
     }

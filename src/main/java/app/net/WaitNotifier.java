@@ -10,7 +10,6 @@ final class WaitNotifier extends Thread {
 
   public WaitNotifier(PacketConnection aConnection, Object aLock) {
     connection = aConnection;
-    waitLock = null;
     waitLock = aLock;
   }
 

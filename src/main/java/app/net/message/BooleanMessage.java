@@ -11,7 +11,6 @@ public final class BooleanMessage implements Message {
     private boolean flag;
 
     public BooleanMessage(DataInputStream dataInputStream) throws IOException {
-        this.flag = false;
         this.flag = dataInputStream.readBoolean();
     }
 

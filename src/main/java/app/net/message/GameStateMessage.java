@@ -18,7 +18,6 @@ public final class GameStateMessage implements Message {
      * means changing the other to match.
      */
     public final void write(DataOutputStream stream) throws IOException {
-        MessageHeader header = this.header;
         stream.writeUTF(header.name);
         stream.writeInt(header.version);
         stream.writeInt(header.size);

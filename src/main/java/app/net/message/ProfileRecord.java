@@ -31,8 +31,7 @@ public final class ProfileRecord {
 	
 	public ProfileRecord(DataInputStream di) throws IOException {
 			// Read order is id, name, tag, level, category, theme, count, rank, locale, enabled.
-			int temp = di.readInt();
-			id = temp;
+			id = di.readInt();
 			name = di.readUTF();
 			tag = di.readUTF();
 			level = di.readInt();

@@ -45,8 +45,7 @@ public final class Group implements Message {
         stream.writeByte(this.items.size());
         // Every element must be a Record; each writes its own fields in turn.
         for (int i = 0; i < this.items.size(); i++) {
-            Record record;
-            (record = (Record) this.items.elementAt(i)).write(stream);
+            ((Record) this.items.elementAt(i)).write(stream);
         }
         stream.writeByte(this.count);
     }
