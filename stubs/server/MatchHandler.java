@@ -7,7 +7,7 @@ import app.net.message.Message;
 import app.net.message.PositionGame;
 import app.net.packet.ColorValue;
 import app.net.packet.VotePacket;
-import app.net.packet.GamePacket;
+import app.net.packet.PathPacket;
 import app.net.packet.Hit;
 import app.net.packet.ModePacket;
 import app.net.packet.RecordPacket;
@@ -77,9 +77,9 @@ public final class MatchHandler implements Handler {
             server.print("vote of " + client + ": " + (v == 1 ? "yes" : v == 0 ? "no" : "retry"));
             return true;
         }
-        if (m instanceof GamePacket) {
-            PositionGame p = ((GamePacket) m).position;
-            record(new GamePacket(node, p), node);
+        if (m instanceof PathPacket) {
+            PositionGame p = ((PathPacket) m).position;
+            record(new PathPacket(node, p), node);
             server.print("move of " + client + ": " + (p.valid ? p.x + "," + p.y : "none"));
             return true;
         }

@@ -14,7 +14,7 @@ import app.net.message.TimestampPacket;
 import app.net.message.PingPacket;
 import app.net.packet.ColorValue;
 import app.net.packet.VotePacket;
-import app.net.packet.GamePacket;
+import app.net.packet.PathPacket;
 import app.net.packet.ModePacket;
 import app.net.packet.NullPacket;
 import app.net.packet.VoicePacket;
@@ -46,7 +46,7 @@ public class PacketTableTest {
         factory.addListener(new app.net.packet.GamePacketFactory());
         Message[] sent = {new Pair(3, 4), new Tag(1001, (byte) 0, 1002, "bob"), new Label((byte) 2, "a", "b"),
                 new Binding(7, new PositionGame(5, 6)), new Link(1001, (byte) 1, 0, "hi", "key"), new VotePacket(1),
-                new ModePacket((byte) 0), new GamePacket(2, new PositionGame(5, 6)),
+                new ModePacket((byte) 0), new PathPacket(2, new PositionGame(5, 6)),
                 new RecordPacket(2, new ColorValue(true, 10, 60)), new TextPacket(2, 0, "hello"), new NullPacket(),
                 new VoicePacket(2, -2, "amr", new byte[] {1, 2})};
         for (Message m : sent) {

@@ -27,7 +27,7 @@ import app.net.packet.ColorValue;
 import app.net.packet.CoordPacket;
 import app.net.packet.AnnouncementPacket;
 import app.net.packet.VotePacket;
-import app.net.packet.GamePacket;
+import app.net.packet.PathPacket;
 import app.net.packet.HeaderOnlyPacket;
 import app.net.packet.Hit;
 import app.net.packet.ImagePair;
@@ -442,8 +442,8 @@ public final class MapScreen extends AnimatedScreen
             return;
         }
 
-        if (hit instanceof GamePacket) {
-            GamePacket pathStateMessage = (GamePacket) hit;
+        if (hit instanceof PathPacket) {
+            PathPacket pathStateMessage = (PathPacket) hit;
             mapView.setSpritePosition(index, pathStateMessage.position);
             node.setPath(pathStateMessage.position);
             return;
@@ -1407,10 +1407,10 @@ public final class MapScreen extends AnimatedScreen
     public final void onFinish() {
         SoundManager.getInstance().play(-1);
         SoundManager.getInstance().play(6);
-        GamePacket updateData;
+        PathPacket updateData;
         // An empty PositionGame clears the path. It is published first, then applied to the own
         // sprite and node.
-        updateData = new GamePacket(track.getIndex(), new PositionGame());
+        updateData = new PathPacket(track.getIndex(), new PositionGame());
         Engine.getInstance().post(new SendEvent(updateData));
 
         mapView.setSpritePosition(track.getIndex(), new PositionGame());
@@ -1433,8 +1433,8 @@ public final class MapScreen extends AnimatedScreen
         PositionGame update = current;
 
         SoundManager.getInstance().play(5);
-        GamePacket updateData;
-        updateData = new GamePacket(track.getIndex(), update);
+        PathPacket updateData;
+        updateData = new PathPacket(track.getIndex(), update);
         Engine.getInstance().post(new SendEvent(updateData));
 
         // The sprite gets its own new PositionGame instance, separate from the one stored on the

@@ -9,7 +9,7 @@ import app.net.packet.AnnouncementPacket;
 import app.net.packet.CoordPacket;
 import app.net.packet.VotePacket;
 import app.net.packet.GamePacketFactory;
-import app.net.packet.GamePacket;
+import app.net.packet.PathPacket;
 import app.net.packet.HeaderOnlyPacket;
 import app.net.packet.IdListPacket;
 import app.net.packet.IntPacket;
@@ -148,7 +148,7 @@ public final class PacketFactory {
 			else if(packet instanceof WrapperPacket) 		id = 112;
 			else if(packet instanceof PacketList) 		id = 114;
 			else if(packet instanceof ValuePacket)			id = 116;
-			else if(packet instanceof GamePacket)			id = 117;
+			else if(packet instanceof PathPacket)			id = 117;
 			else if(packet instanceof app.net.packet.TextPacket)	id = 118;
 			else if(packet instanceof app.net.packet.FlagPacket) id = 119;
 			else if(packet instanceof BytePacket) id = 120;

@@ -39,7 +39,7 @@ public final class GamePacketFactory {
                   case 0x74:
                         return new ValuePacket(dataInput);
                   case 0x75:
-                        return new GamePacket(dataInput);
+                        return new PathPacket(dataInput);
                   case 0x79:
                         return new RecordPacket(dataInput);
                   case 0x7A:

@@ -8,15 +8,15 @@ import java.io.IOException;
 /**
  * A node's path (id 117, both ways); an empty PositionGame clears it.
  */
-public final class GamePacket extends Hit {
+public final class PathPacket extends Hit {
     public PositionGame position;
 
-    public GamePacket(final int sender, final PositionGame position) {
+    public PathPacket(final int sender, final PositionGame position) {
         super(sender);
         this.position = position;
     }
 
-    public GamePacket(final DataInputStream in) throws IOException {
+    public PathPacket(final DataInputStream in) throws IOException {
         super(in);
         this.position = new PositionGame(in);
     }
