@@ -4,16 +4,16 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class PayloadPacket implements Message {
+public final class TransformPacket implements Message {
 
 	/**
 	 * Every byte after the type code is read and written by CoordinateTransform. This class adds
 	 * no fields of its own.
 	 */
-	public final CoordinateTransform payload;
+	public final CoordinateTransform transform;
 	 
-	public PayloadPacket(DataInputStream ds) throws IOException {
-		this.payload = new CoordinateTransform(ds);
+	public TransformPacket(DataInputStream ds) throws IOException {
+		this.transform = new CoordinateTransform(ds);
 	}
 
 	// ----------------------------------------------------------- DataStream
@@ -25,6 +25,6 @@ public final class PayloadPacket implements Message {
 	 * @throws IOException
 	 */
     public final void write(DataOutputStream ds) throws IOException {
-        payload.write(ds);
+        transform.write(ds);
     }
 }
