@@ -5,7 +5,7 @@ import app.net.message.GpsPosition;
 import app.net.message.GpsPositionMessage;
 import app.net.message.Message;
 import app.net.message.PositionGame;
-import app.net.packet.data.Binding;
+import app.net.packet.data.TargetUpdate;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -42,15 +42,15 @@ public final class LiveMapHandler implements Handler {
             if (p != null) relayPlayer(client.id, p, state);
             return true;
         }
-        if (m instanceof Binding) {
+        if (m instanceof TargetUpdate) {
             // The player set (or cleared) the own target: show it to the others.
-            Binding b = (Binding) m;
+            TargetUpdate b = (TargetUpdate) m;
             CoordinateTransform own = map(client.id);
-            GpsPosition at = own != null && b.data.valid ? own.toGps(b.data) : null;
+            GpsPosition at = own != null && b.target.valid ? own.toGps(b.target) : null;
             for (Client c : server.clients()) {
                 CoordinateTransform t = map(c.id);
                 if (c.id == -1 || c.id == client.id || t == null) continue;
-                c.send(binding(client.id, at != null ? t.toGame(at) : new PositionGame()));
+                c.send(targetUpdate(client.id, at != null ? t.toGame(at) : new PositionGame()));
             }
             server.print("target of " + client + ": " + (at != null ? at.latitude + "," + at.longitude : "none"));
             return true;
@@ -151,7 +151,7 @@ public final class LiveMapHandler implements Handler {
                 // target <who> <player id> <lat> <lon> | target <who> <player id> none
                 for (Client c : server.targets(a[1])) {
                     PositionGame at = a[3].equals("none") ? new PositionGame() : at(c, a[3], a[4]);
-                    if (at != null) c.send(binding(Integer.parseInt(a[2]), at));
+                    if (at != null) c.send(targetUpdate(Integer.parseInt(a[2]), at));
                 }
                 return true;
             case "points":
@@ -244,7 +244,7 @@ public final class LiveMapHandler implements Handler {
         return (int) Math.round(Double.parseDouble(s) * 1e6);
     }
 
-    private static Message binding(int player, PositionGame at) throws Exception {
+    private static Message targetUpdate(int player, PositionGame at) throws Exception {
         Wire w = new Wire(351);
         w.out.writeInt(player);
         Wire.position(w.out, at);

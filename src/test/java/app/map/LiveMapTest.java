@@ -17,7 +17,7 @@ import app.net.message.GpsPosition;
 import app.net.message.GpsPositionMessage;
 import app.net.message.Message;
 import app.net.message.PositionGame;
-import app.net.packet.data.Binding;
+import app.net.packet.data.TargetUpdate;
 import app.overlay.MapMarker;
 import app.overlay.MapView;
 import app.port.settings.TrackResultScreen;
@@ -231,8 +231,8 @@ public class LiveMapTest {
             if (m instanceof app.net.packet.data.Option) {
                 app.net.packet.data.Option o = (app.net.packet.data.Option) m;
                 options.put(new Integer(o.start), new Option(o.payload));
-            } else if (m instanceof Binding) {
-                targets.put(new Integer(((Binding) m).position), new Option(((Binding) m).data));
+            } else if (m instanceof TargetUpdate) {
+                targets.put(new Integer(((TargetUpdate) m).playerId), new Option(((TargetUpdate) m).target));
             }
         }
     }

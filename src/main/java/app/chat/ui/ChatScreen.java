@@ -50,7 +50,7 @@ import app.net.packet.NullPacket;
 import app.net.packet.OptionalStatePacket;
 import app.net.packet.SessionState;
 import app.net.packet.StateCountPacket;
-import app.net.packet.data.Binding;
+import app.net.packet.data.TargetUpdate;
 import app.net.packet.data.Group;
 import app.net.packet.data.Header;
 import app.net.packet.data.Item;
@@ -709,19 +709,19 @@ public final class ChatScreen extends AnimatedScreen
          return;
       }
 
-      if(message instanceof Binding) {
-         Binding update = (Binding)message;
-         if(update.position != AppSettings.getInstance().getPlayerId()) {
-            Integer key = new Integer(update.position);
+      if(message instanceof TargetUpdate) {
+         TargetUpdate update = (TargetUpdate)message;
+         if(update.playerId != AppSettings.getInstance().getPlayerId()) {
+            Integer key = new Integer(update.playerId);
             MapMarker marker = (MapMarker)this.playerMarkers.get(key);
             if(marker != null) {
-               marker.setTarget(update.data);
+               marker.setTarget(update.target);
             }
 
             return;
          }
 
-         this.chatView.recordNode(update.data);
+         this.chatView.recordNode(update.target);
          return;
       }
 
@@ -1019,7 +1019,7 @@ public final class ChatScreen extends AnimatedScreen
 
    public void onFinish() {
       SoundManager.getInstance().play(6);
-      Binding update = new Binding(this.session.head.getId(), new PositionGame());
+      TargetUpdate update = new TargetUpdate(this.session.head.getId(), new PositionGame());
       Engine.getInstance().post(new SendEvent(update));
       this.chatView.recordNode(new PositionGame());
       GameCanvas.getInstance().scheduleRepaint();
@@ -1028,7 +1028,7 @@ public final class ChatScreen extends AnimatedScreen
    public void onMessage(PositionGame position) {
       PositionGame target = new PositionGame(position);
       SoundManager.getInstance().play(5);
-      Binding update = new Binding(this.session.head.getId(), target);
+      TargetUpdate update = new TargetUpdate(this.session.head.getId(), target);
       Engine.getInstance().post(new SendEvent(update));
       this.chatView.recordNode(target);
       GameCanvas.getInstance().scheduleRepaint();

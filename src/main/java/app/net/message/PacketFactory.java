@@ -28,7 +28,7 @@ import app.net.packet.StateCountPacket;
 import app.net.packet.ValuePacket;
 import app.net.packet.WrapperPacket;
 import app.net.packet.state.StatePacket;
-import app.net.packet.data.Binding;
+import app.net.packet.data.TargetUpdate;
 import app.net.packet.data.Group;
 import app.net.packet.data.Header;
 import app.net.packet.data.Item;
@@ -185,7 +185,7 @@ public final class PacketFactory {
 			else if(packet instanceof Tag)         id =  364;
 			else if(packet instanceof LinkSet)         id =  356;
 			else if(packet instanceof Offset)         id =  350;
-			else if(packet instanceof Binding)         id =  351;
+			else if(packet instanceof TargetUpdate)         id =  351;
 			
 			else if(packet instanceof Chunk)         id =  500;
 			else if(packet instanceof SectionList)         id =  501;

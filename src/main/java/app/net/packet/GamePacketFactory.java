@@ -4,7 +4,7 @@ import app.log.LogWriter;
 import app.net.message.Message;
 import app.net.message.PacketList;
 import app.net.packet.state.StatePacket;
-import app.net.packet.data.Binding;
+import app.net.packet.data.TargetUpdate;
 import app.net.packet.data.Group;
 import app.net.packet.data.Header;
 import app.net.packet.data.Item;
@@ -101,7 +101,7 @@ public final class GamePacketFactory {
                   case 0x16B:
                         return new Link(dataInput);
                   case 0x15F:
-                        return new Binding(dataInput);
+                        return new TargetUpdate(dataInput);
                   case 0x16C:
                         return new Tag(dataInput);
                   case 0x16A:
