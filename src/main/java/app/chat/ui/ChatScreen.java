@@ -7,7 +7,7 @@ import app.net.message.GpsPosition;
 import app.net.message.Message;
 import app.net.message.PacketList;
 import app.net.message.PacketMessage;
-import app.net.message.TransformPacket;
+import app.net.message.TransformUpdate;
 import app.net.message.PositionGame;
 import app.net.message.ProfileRecord;
 import app.engine.Engine;
@@ -630,8 +630,8 @@ public final class ChatScreen extends AnimatedScreen
          return;
       }
 
-      if(message instanceof TransformPacket) {
-         this.transform = ((TransformPacket)message).transform;
+      if(message instanceof TransformUpdate) {
+         this.transform = ((TransformUpdate)message).transform;
          this.chatModel.setTransform(this.transform);
          Engine.getInstance().post(new TransformEvent(this.transform));
          this.chatView.enableOverlays();

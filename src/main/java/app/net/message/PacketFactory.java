@@ -128,7 +128,7 @@ public final class PacketFactory {
         else if (packet instanceof PingPacket)          id = 15;
         else if (packet instanceof FlagsMessage)        id = 16;
         else if (packet instanceof FlagPacket)          id = 17;
-        else if (packet instanceof TransformPacket)     id = 19;
+        else if (packet instanceof TransformUpdate)     id = 19;
         else if (packet instanceof ListPacket)          id = 23;
         else if (packet instanceof IntListPacket)		id = 22;
         else if (packet instanceof SerializedState)     id = 20;
@@ -223,7 +223,7 @@ public final class PacketFactory {
 		switch (type) {
 		
 	        case 23: ret = new ListPacket(ds); break;
-	        case 19: ret = new TransformPacket(ds); break;
+	        case 19: ret = new TransformUpdate(ds); break;
 	        case 20: ret = new SerializedState(ds); break;
 	        case 21: ret = new ShortStringMessage(ds); break;
 	        case 22: ret = new IntListPacket(ds); break;

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class TransformPacket implements Message {
+public final class TransformUpdate implements Message {
 
 	/**
 	 * Every byte after the type code is read and written by CoordinateTransform. This class adds
@@ -12,7 +12,7 @@ public final class TransformPacket implements Message {
 	 */
 	public final CoordinateTransform transform;
 	 
-	public TransformPacket(DataInputStream ds) throws IOException {
+	public TransformUpdate(DataInputStream ds) throws IOException {
 		this.transform = new CoordinateTransform(ds);
 	}
 
