@@ -58,7 +58,7 @@ import app.net.packet.data.Label;
 import app.net.packet.data.Link;
 import app.net.packet.data.LinkSet;
 import app.net.packet.data.Name;
-import app.net.packet.data.Offset;
+import app.net.packet.data.PointsAwarded;
 import app.net.packet.data.Option;
 import app.net.packet.data.Profile;
 import app.net.packet.data.Session;
@@ -725,10 +725,10 @@ public final class ChatScreen extends AnimatedScreen
          return;
       }
 
-      if(message instanceof Offset) {
-         Offset points = (Offset)message;
-         this.chatView.applyZoom(points.delta);
-         this.score += points.delta;
+      if(message instanceof PointsAwarded) {
+         PointsAwarded points = (PointsAwarded)message;
+         this.chatView.applyZoom(points.points);
+         this.score += points.points;
          this.updateLevelDisplay();
          SoundManager.getInstance().play(7);
          return;

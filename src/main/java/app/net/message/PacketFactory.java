@@ -36,7 +36,7 @@ import app.net.packet.data.Label;
 import app.net.packet.data.Link;
 import app.net.packet.data.LinkSet;
 import app.net.packet.data.Name;
-import app.net.packet.data.Offset;
+import app.net.packet.data.PointsAwarded;
 import app.net.packet.data.Option;
 import app.net.packet.data.Pair;
 import app.net.packet.data.Profile;
@@ -184,7 +184,7 @@ public final class PacketFactory {
 			else if(packet instanceof Link)         id =  363;
 			else if(packet instanceof Tag)         id =  364;
 			else if(packet instanceof LinkSet)         id =  356;
-			else if(packet instanceof Offset)         id =  350;
+			else if(packet instanceof PointsAwarded)         id =  350;
 			else if(packet instanceof TargetUpdate)         id =  351;
 			
 			else if(packet instanceof Chunk)         id =  500;

@@ -12,7 +12,7 @@ import app.net.packet.data.Label;
 import app.net.packet.data.Link;
 import app.net.packet.data.LinkSet;
 import app.net.packet.data.Name;
-import app.net.packet.data.Offset;
+import app.net.packet.data.PointsAwarded;
 import app.net.packet.data.Option;
 import app.net.packet.data.Pair;
 import app.net.packet.data.Profile;
@@ -97,7 +97,7 @@ public final class GamePacketFactory {
                               return null;
                         }
                   case 0x15E:
-                        return new Offset(dataInput);
+                        return new PointsAwarded(dataInput);
                   case 0x16B:
                         return new Link(dataInput);
                   case 0x15F:

@@ -6,20 +6,20 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class Offset implements Message {
+public final class PointsAwarded implements Message {
     private int value;
-    public final short delta;
+    public final short points;
 
     /**
-     * An int value followed by a two-byte delta; write uses the same order.
+     * An int value followed by the points as two bytes; write uses the same order.
      */
-    public Offset(DataInputStream stream) throws IOException {
+    public PointsAwarded(DataInputStream stream) throws IOException {
         this.value = stream.readInt();
-        this.delta = stream.readShort();
+        this.points = stream.readShort();
     }
 
     public final void write(DataOutputStream stream) throws IOException {
         stream.writeInt(this.value);
-        stream.writeShort(this.delta);
+        stream.writeShort(this.points);
     }
 }
