@@ -57,7 +57,7 @@ import app.net.packet.data.Item;
 import app.net.packet.data.Label;
 import app.net.packet.data.Link;
 import app.net.packet.data.LinkSet;
-import app.net.packet.data.Name;
+import app.net.packet.data.OpenUrl;
 import app.net.packet.data.PointsAwarded;
 import app.net.packet.data.Option;
 import app.net.packet.data.Profile;
@@ -734,10 +734,10 @@ public final class ChatScreen extends AnimatedScreen
          return;
       }
 
-      if(message instanceof Name) {
+      if(message instanceof OpenUrl) {
          SoundManager.getInstance().play(15);
-         Name request = (Name)message;
-         UrlBuilder.sendRequest(request.label);
+         OpenUrl request = (OpenUrl)message;
+         UrlBuilder.sendRequest(request.url);
          return;
       }
 

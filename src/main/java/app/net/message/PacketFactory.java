@@ -35,7 +35,7 @@ import app.net.packet.data.Item;
 import app.net.packet.data.Label;
 import app.net.packet.data.Link;
 import app.net.packet.data.LinkSet;
-import app.net.packet.data.Name;
+import app.net.packet.data.OpenUrl;
 import app.net.packet.data.PointsAwarded;
 import app.net.packet.data.Option;
 import app.net.packet.data.Pair;
@@ -190,7 +190,7 @@ public final class PacketFactory {
 			else if(packet instanceof Chunk)         id =  500;
 			else if(packet instanceof SectionList)         id =  501;
 			else if(packet instanceof PairBlock)         id =  502;
-			else if(packet instanceof Name)         id =  359;
+			else if(packet instanceof OpenUrl)         id =  359;
 			else if(packet instanceof Item)         id =  352;
 			
 			else {

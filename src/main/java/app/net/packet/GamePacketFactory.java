@@ -11,7 +11,7 @@ import app.net.packet.data.Item;
 import app.net.packet.data.Label;
 import app.net.packet.data.Link;
 import app.net.packet.data.LinkSet;
-import app.net.packet.data.Name;
+import app.net.packet.data.OpenUrl;
 import app.net.packet.data.PointsAwarded;
 import app.net.packet.data.Option;
 import app.net.packet.data.Pair;
@@ -115,7 +115,7 @@ public final class GamePacketFactory {
                   case 0x168:
                         return new Pair(dataInput);
                   case 0x167:
-                        return new Name(dataInput);
+                        return new OpenUrl(dataInput);
                   case 0x163:
                         return new Session(dataInput);
                   case 0x164:
