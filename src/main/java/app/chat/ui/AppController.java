@@ -4,7 +4,7 @@ import app.engine.event.DataEvent;
 import app.net.packet.CompositePacket;
 import app.net.packet.MapPacket;
 import app.net.message.BinaryDataMessage;
-import app.net.packet.data.Profile;
+import app.net.packet.data.StartParams;
 import app.save.section.PairBlock;
 import app.engine.Event;
 import app.engine.Engine;
@@ -112,11 +112,11 @@ public final class AppController {
     screenManager.dispatch(new DataPacket("TOY", 0, Localization.localeIndex));
     return;
   }
-  if (msg instanceof Profile) {
+  if (msg instanceof StartParams) {
     // Branches that change the screen reset the session first; the TextMessage branch only clears
     // the busy state.
     screenManager.reset();
-    Profile m = (Profile)msg;
+    StartParams m = (StartParams)msg;
     ChatScreen window = new ChatScreen(m);
     Engine.getInstance().post(new SetScreenEvent(window));
     return;

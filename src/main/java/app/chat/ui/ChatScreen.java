@@ -60,7 +60,7 @@ import app.net.packet.data.LinkSet;
 import app.net.packet.data.OpenUrl;
 import app.net.packet.data.PointsAwarded;
 import app.net.packet.data.Option;
-import app.net.packet.data.Profile;
+import app.net.packet.data.StartParams;
 import app.net.packet.data.Session;
 import app.net.packet.data.Tag;
 import app.save.section.Chunk;
@@ -132,7 +132,7 @@ public final class ChatScreen extends AnimatedScreen
    private Window loadingScreen;
    private boolean loading;
    private boolean channelChatOpen;
-   private Profile arguments;
+   private StartParams arguments;
    private Item channelDetails;
    private int selectedChannelId;
    private boolean openChatAfterChannel;
@@ -147,7 +147,7 @@ public final class ChatScreen extends AnimatedScreen
    private boolean firstFrame;
    private ViewRenderer keyHandler;
 
-   public ChatScreen(Profile params) {
+   public ChatScreen(StartParams params) {
       this.activeChannelList = null;
       this.scrollStep = 8;
       this.lastActivityTime = 0L;
@@ -174,9 +174,9 @@ public final class ChatScreen extends AnimatedScreen
 
    public void onStart() {
       super.onStart();
-      this.transform = this.arguments.header;
-      this.session = this.arguments.offset;
-      this.score = this.arguments.amount;
+      this.transform = this.arguments.transform;
+      this.session = this.arguments.session;
+      this.score = this.arguments.score;
       this.updateLevelDisplay();
       this.chatModel = new RefreshThread(this.arguments.grade, this.arguments.ready);
       this.chatModel.setTransform(this.transform);

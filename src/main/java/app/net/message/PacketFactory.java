@@ -39,7 +39,7 @@ import app.net.packet.data.OpenUrl;
 import app.net.packet.data.PointsAwarded;
 import app.net.packet.data.Option;
 import app.net.packet.data.Pair;
-import app.net.packet.data.Profile;
+import app.net.packet.data.StartParams;
 import app.net.packet.data.Session;
 import app.net.packet.data.Tag;
 import app.save.section.Chunk;
@@ -173,7 +173,7 @@ public final class PacketFactory {
 			else if(packet instanceof IntPacket) id = 128;
 			else if(packet instanceof StatePacket) 		id = 129;
 			
-			else if(packet instanceof Profile)         id = 353;
+			else if(packet instanceof StartParams)         id = 353;
 			else if(packet instanceof Header)         id =  358;
 			else if(packet instanceof Session)         id = 355;
 			else if(packet instanceof Option)         id =  361;

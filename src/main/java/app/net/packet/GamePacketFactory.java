@@ -15,7 +15,7 @@ import app.net.packet.data.OpenUrl;
 import app.net.packet.data.PointsAwarded;
 import app.net.packet.data.Option;
 import app.net.packet.data.Pair;
-import app.net.packet.data.Profile;
+import app.net.packet.data.StartParams;
 import app.net.packet.data.Session;
 import app.net.packet.data.Tag;
 import app.save.section.Chunk;
@@ -107,7 +107,7 @@ public final class GamePacketFactory {
                   case 0x16A:
                         return new Group(dataInput);
                   case 0x161:
-                        return new Profile(dataInput);
+                        return new StartParams(dataInput);
                   case 0x160:
                         return new Item(dataInput);
                   case 0x169:

@@ -8,33 +8,33 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class Profile implements Message {
+public final class StartParams implements Message {
     private String prefix;
-    public CoordinateTransform header;
-    public PacketMessage offset;
+    public CoordinateTransform transform;
+    public PacketMessage session;
     public final boolean ready;
     public final byte grade;
-    public final int amount;
+    public final int score;
 
     /**
      * Wire order is prefix, CoordinateTransform, PacketMessage, then ready, a one-byte grade and
-     * an int amount. header and offset must be non-null when writing.
+     * an int score. transform and session must be non-null when writing.
      */
-    public Profile(DataInputStream stream) throws IOException {
+    public StartParams(DataInputStream stream) throws IOException {
         this.prefix = stream.readUTF();
-        this.header = new CoordinateTransform(stream);
-        this.offset = new PacketMessage(stream);
+        this.transform = new CoordinateTransform(stream);
+        this.session = new PacketMessage(stream);
         this.ready = stream.readBoolean();
         this.grade = stream.readByte();
-        this.amount = stream.readInt();
+        this.score = stream.readInt();
     }
 
     public final void write(DataOutputStream stream) throws IOException {
         stream.writeUTF(this.prefix);
-        this.header.write(stream);
-        this.offset.write(stream);
+        this.transform.write(stream);
+        this.session.write(stream);
         stream.writeBoolean(this.ready);
         stream.writeByte(this.grade);
-        stream.writeInt(this.amount);
+        stream.writeInt(this.score);
     }
 }
