@@ -4,7 +4,7 @@ import app.net.message.Message;
 import app.net.packet.NullPacket;
 import app.net.packet.StateCountPacket;
 import app.net.packet.data.Group;
-import app.net.packet.data.Label;
+import app.net.packet.data.Channel;
 import app.net.packet.data.Link;
 import app.net.packet.data.Pair;
 import app.net.packet.data.Record;
@@ -42,7 +42,7 @@ public final class ChatHandler implements Handler {
     private int stories;
 
     public boolean onMessage(Client client, Message m) throws Exception {
-        if (m instanceof Label) {
+        if (m instanceof Channel) {
             DataInputStream in = Wire.fields(m);
             int mode = in.readByte();
             String name = mode == 2 ? in.readUTF() : "";
@@ -53,7 +53,7 @@ public final class ChatHandler implements Handler {
             details.out.writeInt(mode == 1 ? 1 : 0);
             details.out.writeUTF(mode == 0 ? "World" : mode == 1 ? "Region 1" : name);
             client.send(details.build());
-            client.send(new Label((byte) mode, name, pin));
+            client.send(new Channel((byte) mode, name, pin));
             synchronized (this) {
                 channels.put(client.id, mode == 0 ? "world" : mode == 1 ? "region:1" : "named:" + name + ":" + pin);
             }

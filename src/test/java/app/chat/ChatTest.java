@@ -20,7 +20,7 @@ import app.net.message.GpsPosition;
 import app.net.packet.IdListPacket;
 import app.net.packet.SessionState;
 import app.net.packet.StateCountPacket;
-import app.net.packet.data.Label;
+import app.net.packet.data.Channel;
 import app.net.packet.data.Link;
 import app.overlay.DetailScreen;
 import app.port.settings.CountdownScreen;
@@ -132,8 +132,8 @@ public class ChatTest {
 
     static Peer peerIn(String user, String password, String channel) throws Exception {
         Peer p = new Peer(server.getPort(), user, password);
-        p.send(new Label((byte) 2, channel, ""));
-        await("channel", () -> p.latest(Label.class) != null);
+        p.send(new Channel((byte) 2, channel, ""));
+        await("channel", () -> p.latest(Channel.class) != null);
         return p;
     }
 
@@ -150,7 +150,7 @@ public class ChatTest {
         pinBox.setString("");
         pin.commandAction(ok, pinBox);
         await("channel " + channel, () -> {
-            Label now = (Label) field(alice, "currentChannel");
+            Channel now = (Channel) field(alice, "currentChannel");
             return !(Boolean) field(alice, "loading") && channel.equals(now.first);
         });
     }
@@ -212,9 +212,9 @@ public class ChatTest {
         Peer bob = new Peer(server.getPort(), "bob", "b");
         Vector one = new Vector();
         one.addElement(new Integer(1));
-        bob.send(new StateCountPacket(new SessionState(one, 2, 0, new GpsPosition(), new Label((byte) 0, "", ""),
+        bob.send(new StateCountPacket(new SessionState(one, 2, 0, new GpsPosition(), new Channel((byte) 0, "", ""),
                 false, 0, -1, 0), 0));
-        OptionsScreen options = new OptionsScreen(alice, 0, -1, (Label) field(alice, "currentChannel"));
+        OptionsScreen options = new OptionsScreen(alice, 0, -1, (Channel) field(alice, "currentChannel"));
         alice.pushOverlay(options);
         options.onRelease((MenuItem) field(options, "saveButton"));
         await("results", () -> field(alice, "historyPanel") != null);

@@ -54,7 +54,7 @@ import app.net.packet.data.TargetUpdate;
 import app.net.packet.data.Group;
 import app.net.packet.data.Header;
 import app.net.packet.data.Item;
-import app.net.packet.data.Label;
+import app.net.packet.data.Channel;
 import app.net.packet.data.Link;
 import app.net.packet.data.LinkSet;
 import app.net.packet.data.OpenUrl;
@@ -120,7 +120,7 @@ public final class ChatScreen extends AnimatedScreen
    private Hashtable trackMarkers;
    private Hashtable textMarkers;
    private Hashtable playerMarkers;
-   private Label currentChannel;
+   private Channel currentChannel;
    private boolean dragging;
    private int dragStartX;
    private int dragStartY;
@@ -153,7 +153,7 @@ public final class ChatScreen extends AnimatedScreen
       this.lastActivityTime = 0L;
       this.hasRecentFix = false;
       this.lastStatus = new GpsPosition();
-      this.currentChannel = new Label((byte)0, "", "");
+      this.currentChannel = new Channel((byte)0, "", "");
       this.dragging = false;
       this.dragPath = new Vector2D();
       this.sessionActive = false;
@@ -643,11 +643,11 @@ public final class ChatScreen extends AnimatedScreen
          return;
       }
 
-      if(message instanceof Label) {
+      if(message instanceof Channel) {
          if(this.loading) {
             this.loadingScreen.close();
             this.loading = false;
-            this.currentChannel = (Label)message;
+            this.currentChannel = (Channel)message;
             this.refreshChannel();
             if(this.openChatAfterChannel) {
                Engine.getInstance().post(new SendEvent(new Tag(this.session.head.getId(), this.activeChannelList.getKind(), this.activeChannelList.getNumber(), this.activeChannelList.getTitle())));
@@ -803,7 +803,7 @@ public final class ChatScreen extends AnimatedScreen
             GameCanvas.getInstance().getGraphicsHelper().setLabel(this.currentChannel.first, 0);
             break;
          default:
-            LogWriter.getInstance().error("Label not set", this);
+            LogWriter.getInstance().error("Channel not set", this);
             this.channelLabel.setValue("???");
             GameCanvas.getInstance().getGraphicsHelper().setLabel("", 0);
          }
@@ -976,7 +976,7 @@ public final class ChatScreen extends AnimatedScreen
       return null;
    }
 
-   public void onChannelSelected(Label channel) {
+   public void onChannelSelected(Channel channel) {
       SoundManager.getInstance().play(-1);
       this.currentChannel = channel;
       if(!this.loading) {

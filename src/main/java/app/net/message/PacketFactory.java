@@ -32,7 +32,7 @@ import app.net.packet.data.TargetUpdate;
 import app.net.packet.data.Group;
 import app.net.packet.data.Header;
 import app.net.packet.data.Item;
-import app.net.packet.data.Label;
+import app.net.packet.data.Channel;
 import app.net.packet.data.Link;
 import app.net.packet.data.LinkSet;
 import app.net.packet.data.OpenUrl;
@@ -180,7 +180,7 @@ public final class PacketFactory {
 			else if(packet instanceof Group)         id = 362;
 			else if(packet instanceof Pair)         id =  360;
 			else if(packet instanceof IdListPacket)         id =  400;
-			else if(packet instanceof Label)         id =  357;
+			else if(packet instanceof Channel)         id =  357;
 			else if(packet instanceof Link)         id =  363;
 			else if(packet instanceof Tag)         id =  364;
 			else if(packet instanceof LinkSet)         id =  356;

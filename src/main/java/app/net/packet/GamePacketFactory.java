@@ -8,7 +8,7 @@ import app.net.packet.data.TargetUpdate;
 import app.net.packet.data.Group;
 import app.net.packet.data.Header;
 import app.net.packet.data.Item;
-import app.net.packet.data.Label;
+import app.net.packet.data.Channel;
 import app.net.packet.data.Link;
 import app.net.packet.data.LinkSet;
 import app.net.packet.data.OpenUrl;
@@ -123,7 +123,7 @@ public final class GamePacketFactory {
                   case 0x166:
                         return new Header(dataInput);
                   case 0x165:
-                        return new Label(dataInput);
+                        return new Channel(dataInput);
                   case 0x190:
                         return new IdListPacket(dataInput);
                   default:

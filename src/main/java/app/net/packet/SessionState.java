@@ -1,7 +1,7 @@
 package app.net.packet;
 
 import app.net.message.GpsPosition;
-import app.net.packet.data.Label;
+import app.net.packet.data.Channel;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -12,7 +12,7 @@ public final class SessionState {
   private Vector ids;
   private int index;
   private GpsPosition config;
-  private Label spec;
+  private Channel spec;
   private boolean enabled;
   private int priority;
   private int limit;
@@ -23,7 +23,7 @@ public final class SessionState {
       final int mode,
       final int unused,
       final GpsPosition config,
-      final Label spec,
+      final Channel spec,
       final boolean enabled,
       final int priority,
       final int limit,
@@ -48,7 +48,7 @@ public final class SessionState {
     this.mode = in.readByte();
     this.index = in.readByte();
     this.config = new GpsPosition(in);
-    this.spec = new Label(in);
+    this.spec = new Channel(in);
     this.enabled = in.readBoolean();
     this.priority = in.readByte();
     this.limit = in.readInt();

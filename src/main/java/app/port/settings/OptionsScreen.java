@@ -4,7 +4,7 @@ import app.chat.ui.AppStrings;
 import app.chat.ui.OptionsHost;
 import app.chat.ui.UrlBuilder;
 import app.gps.core.AppSettings;
-import app.net.packet.data.Label;
+import app.net.packet.data.Channel;
 import app.ui.widget.AppConfig;
 import app.ui.widget.BlankHeader;
 import app.ui.widget.BorderedCell;
@@ -41,9 +41,9 @@ public final class OptionsScreen extends Window {
     private int selectedLevel;
     private int mode;
     private LabeledTextItem backButton;
-    private Label settings;
+    private Channel settings;
 
-    public OptionsScreen(OptionsHost listener, int currentMode, int currentSelected, Label settings) {
+    public OptionsScreen(OptionsHost listener, int currentMode, int currentSelected, Channel settings) {
         this.listener = listener;
         this.settings = settings;
         AppSettings.getInstance().isNeedsSetup();

@@ -5,7 +5,7 @@ import app.chat.ui.ChatScreen;
 import app.engine.Engine;
 import app.engine.event.DialogEvent;
 import app.engine.event.CloseDialogEvent;
-import app.net.packet.data.Label;
+import app.net.packet.data.Channel;
 import app.ui.widget.LabeledTextItem;
 import app.ui.widget.Localization;
 import app.ui.widget.MenuItem;
@@ -33,7 +33,7 @@ public final class PinScreen extends Window implements CommandListener {
     private String name;
     private String pin;
 
-    public PinScreen(ChatScreen host, Label current, String pin) {
+    public PinScreen(ChatScreen host, Channel current, String pin) {
         this.host = host;
         this.name = current.mode == 2 ? current.first : "";
         this.pin = pin;
@@ -60,9 +60,9 @@ public final class PinScreen extends Window implements CommandListener {
 
     public final void onRelease(MenuItem cmd) {
         if (cmd.sameAs(this.worldItem)) {
-            select(new Label((byte) 0, "", ""));
+            select(new Channel((byte) 0, "", ""));
         } else if (cmd.sameAs(this.localItem)) {
-            select(new Label((byte) 1, "", ""));
+            select(new Channel((byte) 1, "", ""));
         } else if (cmd.sameAs(this.namedItem)) {
             this.input.setString(this.name);
             Engine.getInstance().post(new DialogEvent(this.input));
@@ -84,10 +84,10 @@ public final class PinScreen extends Window implements CommandListener {
             return;
         }
         this.pin = this.pinInput.getString().trim();
-        select(new Label((byte) 2, this.name, this.pin));
+        select(new Channel((byte) 2, this.name, this.pin));
     }
 
-    private void select(Label channel) {
+    private void select(Channel channel) {
         close();
         this.host.onChannelSelected(channel);
     }

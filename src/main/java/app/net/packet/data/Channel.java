@@ -6,12 +6,12 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class Label implements Message {
+public final class Channel implements Message {
     public byte mode;
     public String first;
     private String second;
 
-    public Label(byte mode, String first, String second) {
+    public Channel(byte mode, String first, String second) {
         this.mode = mode;
         this.first = first;
         this.second = second;
@@ -20,7 +20,7 @@ public final class Label implements Message {
     /**
      * Any mode other than 2 reads back with both strings empty, whatever they held when written.
      */
-    public Label(DataInputStream stream) throws IOException {
+    public Channel(DataInputStream stream) throws IOException {
         this.mode = stream.readByte();
         // only mode 2 carries the two strings
         if (this.mode == 2) {
