@@ -53,7 +53,7 @@ import app.net.packet.StateCountPacket;
 import app.net.packet.data.TargetUpdate;
 import app.net.packet.data.Group;
 import app.net.packet.data.Header;
-import app.net.packet.data.Item;
+import app.net.packet.data.ChannelDetails;
 import app.net.packet.data.Channel;
 import app.net.packet.data.Link;
 import app.net.packet.data.LinkSet;
@@ -133,7 +133,7 @@ public final class ChatScreen extends AnimatedScreen
    private boolean loading;
    private boolean channelChatOpen;
    private StartParams arguments;
-   private Item channelDetails;
+   private ChannelDetails channelDetails;
    private int selectedChannelId;
    private boolean openChatAfterChannel;
    private DetailScreen privateChatPanel;
@@ -509,8 +509,8 @@ public final class ChatScreen extends AnimatedScreen
    }
 
    public void onServerMessage(Message message) {
-      if(message instanceof Item) {
-         this.channelDetails = (Item)message;
+      if(message instanceof ChannelDetails) {
+         this.channelDetails = (ChannelDetails)message;
          this.refreshChannel();
          return;
       }

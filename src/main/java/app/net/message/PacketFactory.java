@@ -31,7 +31,7 @@ import app.net.packet.state.StatePacket;
 import app.net.packet.data.TargetUpdate;
 import app.net.packet.data.Group;
 import app.net.packet.data.Header;
-import app.net.packet.data.Item;
+import app.net.packet.data.ChannelDetails;
 import app.net.packet.data.Channel;
 import app.net.packet.data.Link;
 import app.net.packet.data.LinkSet;
@@ -191,7 +191,7 @@ public final class PacketFactory {
 			else if(packet instanceof SectionList)         id =  501;
 			else if(packet instanceof PairBlock)         id =  502;
 			else if(packet instanceof OpenUrl)         id =  359;
-			else if(packet instanceof Item)         id =  352;
+			else if(packet instanceof ChannelDetails)         id =  352;
 			
 			else {
 				// id stays -1, so the loop goes on and an unknown packet is logged once per

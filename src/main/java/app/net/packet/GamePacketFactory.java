@@ -7,7 +7,7 @@ import app.net.packet.state.StatePacket;
 import app.net.packet.data.TargetUpdate;
 import app.net.packet.data.Group;
 import app.net.packet.data.Header;
-import app.net.packet.data.Item;
+import app.net.packet.data.ChannelDetails;
 import app.net.packet.data.Channel;
 import app.net.packet.data.Link;
 import app.net.packet.data.LinkSet;
@@ -109,7 +109,7 @@ public final class GamePacketFactory {
                   case 0x161:
                         return new StartParams(dataInput);
                   case 0x160:
-                        return new Item(dataInput);
+                        return new ChannelDetails(dataInput);
                   case 0x169:
                         return new Option(dataInput);
                   case 0x168:

@@ -6,7 +6,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class Item implements Message {
+public final class ChannelDetails implements Message {
     public byte level;
     public int size;
     public String name;
@@ -14,7 +14,7 @@ public final class Item implements Message {
     /**
      * Layout is a one-byte level, an int size and a UTF name, in that order.
      */
-    public Item(DataInputStream stream) throws IOException {
+    public ChannelDetails(DataInputStream stream) throws IOException {
         this.level = stream.readByte();
         this.size = stream.readInt();
         this.name = stream.readUTF();
