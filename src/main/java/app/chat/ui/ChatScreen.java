@@ -56,7 +56,7 @@ import app.net.packet.data.Header;
 import app.net.packet.data.ChannelDetails;
 import app.net.packet.data.Channel;
 import app.net.packet.data.Link;
-import app.net.packet.data.LinkSet;
+import app.net.packet.data.ChatHistory;
 import app.net.packet.data.OpenUrl;
 import app.net.packet.data.PointsAwarded;
 import app.net.packet.data.Option;
@@ -694,8 +694,8 @@ public final class ChatScreen extends AnimatedScreen
          return;
       }
 
-      if(message instanceof LinkSet) {
-         LinkSet history = (LinkSet)message;
+      if(message instanceof ChatHistory) {
+         ChatHistory history = (ChatHistory)message;
 
          for(int i = 0; i < history.links.size(); ++i) {
             Link chat = (Link)history.links.elementAt(i);

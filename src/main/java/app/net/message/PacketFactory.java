@@ -34,7 +34,7 @@ import app.net.packet.data.Header;
 import app.net.packet.data.ChannelDetails;
 import app.net.packet.data.Channel;
 import app.net.packet.data.Link;
-import app.net.packet.data.LinkSet;
+import app.net.packet.data.ChatHistory;
 import app.net.packet.data.OpenUrl;
 import app.net.packet.data.PointsAwarded;
 import app.net.packet.data.Option;
@@ -183,7 +183,7 @@ public final class PacketFactory {
 			else if(packet instanceof Channel)         id =  357;
 			else if(packet instanceof Link)         id =  363;
 			else if(packet instanceof Tag)         id =  364;
-			else if(packet instanceof LinkSet)         id =  356;
+			else if(packet instanceof ChatHistory)         id =  356;
 			else if(packet instanceof PointsAwarded)         id =  350;
 			else if(packet instanceof TargetUpdate)         id =  351;
 			

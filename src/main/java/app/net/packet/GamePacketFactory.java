@@ -10,7 +10,7 @@ import app.net.packet.data.Header;
 import app.net.packet.data.ChannelDetails;
 import app.net.packet.data.Channel;
 import app.net.packet.data.Link;
-import app.net.packet.data.LinkSet;
+import app.net.packet.data.ChatHistory;
 import app.net.packet.data.OpenUrl;
 import app.net.packet.data.PointsAwarded;
 import app.net.packet.data.Option;
@@ -119,7 +119,7 @@ public final class GamePacketFactory {
                   case 0x163:
                         return new Session(dataInput);
                   case 0x164:
-                        return new LinkSet(dataInput);
+                        return new ChatHistory(dataInput);
                   case 0x166:
                         return new Header(dataInput);
                   case 0x165:

@@ -7,14 +7,14 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
-public final class LinkSet implements Message {
+public final class ChatHistory implements Message {
     public final Tag head;
     public final Vector links;
 
     /**
      * Layout is the tag, an int count, then that many links.
      */
-    public LinkSet(DataInputStream stream) throws IOException {
+    public ChatHistory(DataInputStream stream) throws IOException {
         this.head = new Tag(stream);
         int count = stream.readInt();
         this.links = new Vector();
