@@ -5,7 +5,7 @@ import app.net.packet.NullPacket;
 import app.net.packet.StateCountPacket;
 import app.net.packet.data.Group;
 import app.net.packet.data.Channel;
-import app.net.packet.data.Link;
+import app.net.packet.data.ChatMessage;
 import app.net.packet.data.Pair;
 import app.net.packet.data.Record;
 import app.net.packet.data.Tag;
@@ -35,7 +35,7 @@ public final class ChatHandler implements Handler {
     /** Channel key of each player, by account id. */
     private final Map<Integer, String> channels = new HashMap<>();
     /** The last messages of each channel or private conversation, by key. */
-    private final Map<String, List<Link>> history = new HashMap<>();
+    private final Map<String, List<ChatMessage>> history = new HashMap<>();
     /** Categories and start time of each player's search session, by account id. */
     private final Map<Integer, Set<Integer>> searches = new HashMap<>();
     private final Map<Integer, Long> started = new HashMap<>();
@@ -68,24 +68,24 @@ public final class ChatHandler implements Handler {
             String key = key(client.id, type, target);
             Wire w = new Wire(356);
             m.write(w.out);
-            List<Link> links;
+            List<ChatMessage> links;
             synchronized (this) {
                 links = new ArrayList<>(history.getOrDefault(key, new ArrayList<>()));
             }
             w.out.writeInt(links.size());
-            for (Link l : links) l.write(w.out);
+            for (ChatMessage l : links) l.write(w.out);
             client.send(w.build());
             return true;
         }
-        if (m instanceof Link) {
-            Link l = (Link) m;
+        if (m instanceof ChatMessage) {
+            ChatMessage l = (ChatMessage) m;
             DataInputStream in = Wire.fields(m);
             in.readInt();
             in.readByte();
             int target = l.kind == 0 || l.kind == 2 ? in.readInt() : -1;
             String key = key(client.id, l.kind, target);
             synchronized (this) {
-                List<Link> list = history.computeIfAbsent(key, k -> new ArrayList<>());
+                List<ChatMessage> list = history.computeIfAbsent(key, k -> new ArrayList<>());
                 list.add(l);
                 if (list.size() > HISTORY) list.remove(0);
             }

@@ -13,7 +13,7 @@ import app.engine.event.SendEvent;
 import app.net.packet.AnnouncementPacket;
 import app.net.packet.VoicePacket;
 import app.net.packet.TextPacket;
-import app.net.packet.data.Link;
+import app.net.packet.data.ChatMessage;
 import app.port.settings.TextFieldPanel;
 import app.sound.SoundManager;
 import app.time.TimeFormatter;
@@ -124,7 +124,7 @@ public class DetailScreen extends TextFieldPanel {
   /**
    * fixed only controls whether a row is added. The label row is updated either way.
    */
-  public final void applyRecord(Link resp, boolean fixed) {
+  public final void applyRecord(ChatMessage resp, boolean fixed) {
     if (fixed)
       addRow(buildEntryRow(resp.timestamp,
           resp.id, resp.key, null));
@@ -383,7 +383,7 @@ public class DetailScreen extends TextFieldPanel {
     // 0 and the title is null.
     Engine.getInstance().post(new ResetCommand());
 
-    Link resp = new Link(level, kind, number, replyTitle, line);
+    ChatMessage resp = new ChatMessage(level, kind, number, replyTitle, line);
 
     Engine.getInstance().post(new ResultEvent(resp));
     Engine.getInstance().post(new SendEvent(resp));

@@ -21,7 +21,7 @@ import app.net.packet.IdListPacket;
 import app.net.packet.SessionState;
 import app.net.packet.StateCountPacket;
 import app.net.packet.data.Channel;
-import app.net.packet.data.Link;
+import app.net.packet.data.ChatMessage;
 import app.overlay.DetailScreen;
 import app.port.settings.CountdownScreen;
 import app.port.settings.OptionsScreen;
@@ -164,11 +164,11 @@ public class ChatTest {
         ExitAction entry = new ExitAction(chat);
         entry.setString("hello club");
         entry.commandAction((Command) field(entry, "okCommand"), entry);
-        await("message at bob", () -> bob.latest(Link.class) != null);
-        assertEquals("hello club", ((Link) bob.latest(Link.class)).key);
-        assertEquals(1001, ((Link) bob.latest(Link.class)).id);
+        await("message at bob", () -> bob.latest(ChatMessage.class) != null);
+        assertEquals("hello club", ((ChatMessage) bob.latest(ChatMessage.class)).key);
+        assertEquals(1001, ((ChatMessage) bob.latest(ChatMessage.class)).id);
         Thread.sleep(300);
-        for (int i = 0; i < carol.got.size(); i++) assertFalse(carol.got.elementAt(i) instanceof Link);
+        for (int i = 0; i < carol.got.size(); i++) assertFalse(carol.got.elementAt(i) instanceof ChatMessage);
     }
 
     @Test
@@ -186,7 +186,7 @@ public class ChatTest {
     @Test
     public void joiningAChannelShowsItsHistory() throws Exception {
         Peer bob = peerIn("bob", "b", "news");
-        bob.send(new Link(1002, (byte) 1, 0, "news", "old news"));
+        bob.send(new ChatMessage(1002, (byte) 1, 0, "news", "old news"));
         Thread.sleep(300);
         aliceJoins("news");
         alice.onPress((MenuItem) field(alice, "chatButton"));
@@ -196,7 +196,7 @@ public class ChatTest {
     @Test
     public void aPrivateMessageOpensTheConversationAtTheAddressee() throws Exception {
         Peer bob = new Peer(server.getPort(), "bob", "b");
-        bob.send(new Link(1002, (byte) 0, 1001, null, "psst"));
+        bob.send(new ChatMessage(1002, (byte) 0, 1001, null, "psst"));
         await("notice", () -> ((Vector) field(alice, "pendingFriendRequests")).size() == 1);
         Window notice = (Window) ((Vector) field(alice, "pendingFriendRequests")).elementAt(0);
         alice.onPress((MenuItem) field(alice, "statusLabel"));

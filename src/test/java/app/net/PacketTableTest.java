@@ -24,7 +24,7 @@ import app.net.packet.TextPacket;
 import app.net.packet.data.TargetUpdate;
 import app.net.packet.data.Group;
 import app.net.packet.data.Channel;
-import app.net.packet.data.Link;
+import app.net.packet.data.ChatMessage;
 import app.net.packet.data.Pair;
 import app.net.packet.data.Tag;
 
@@ -45,7 +45,7 @@ public class PacketTableTest {
         PacketFactory factory = PacketFactory.getInstance();
         factory.addListener(new app.net.packet.GamePacketFactory());
         Message[] sent = {new Pair(3, 4), new Tag(1001, (byte) 0, 1002, "bob"), new Channel((byte) 2, "a", "b"),
-                new TargetUpdate(7, new PositionGame(5, 6)), new Link(1001, (byte) 1, 0, "hi", "key"), new VotePacket(1),
+                new TargetUpdate(7, new PositionGame(5, 6)), new ChatMessage(1001, (byte) 1, 0, "hi", "key"), new VotePacket(1),
                 new ModePacket((byte) 0), new PathPacket(2, new PositionGame(5, 6)),
                 new RecordPacket(2, new ColorValue(true, 10, 60)), new TextPacket(2, 0, "hello"), new NullPacket(),
                 new VoicePacket(2, -2, "amr", new byte[] {1, 2})};

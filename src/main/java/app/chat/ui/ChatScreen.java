@@ -55,7 +55,7 @@ import app.net.packet.data.Group;
 import app.net.packet.data.Header;
 import app.net.packet.data.ChannelDetails;
 import app.net.packet.data.Channel;
-import app.net.packet.data.Link;
+import app.net.packet.data.ChatMessage;
 import app.net.packet.data.ChatHistory;
 import app.net.packet.data.OpenUrl;
 import app.net.packet.data.PointsAwarded;
@@ -461,10 +461,10 @@ public final class ChatScreen extends AnimatedScreen
             ResultEvent result = (ResultEvent)event;
             if(!this.channelChatOpen) {
                if(this.privateChatId != -1) {
-                  this.privateChatPanel.applyRecord((Link)result.payload, true);
+                  this.privateChatPanel.applyRecord((ChatMessage)result.payload, true);
                }
             } else {
-               this.activeChannelList.applyRecord((Link)result.payload, true);
+               this.activeChannelList.applyRecord((ChatMessage)result.payload, true);
             }
          } else if(event instanceof ValueEvent) {
             this.messageRenderer.onTimeout((ValueEvent)event);
@@ -661,8 +661,8 @@ public final class ChatScreen extends AnimatedScreen
          return;
       }
 
-      if(message instanceof Link) {
-         Link chat = (Link)message;
+      if(message instanceof ChatMessage) {
+         ChatMessage chat = (ChatMessage)message;
          if(chat.kind == 0) {
             SoundManager.getInstance().play(14);
             if(this.privateChatId != chat.id) {
@@ -698,7 +698,7 @@ public final class ChatScreen extends AnimatedScreen
          ChatHistory history = (ChatHistory)message;
 
          for(int i = 0; i < history.links.size(); ++i) {
-            Link chat = (Link)history.links.elementAt(i);
+            ChatMessage chat = (ChatMessage)history.links.elementAt(i);
             if(history.head.type == 0) {
                this.privateChatPanel.applyRecord(chat, true);
             } else {
@@ -931,8 +931,8 @@ public final class ChatScreen extends AnimatedScreen
          }
 
          Object payload = item.getUserData();
-         if(payload instanceof Link) {
-            this.openPrivateChat(((Link)payload).id);
+         if(payload instanceof ChatMessage) {
+            this.openPrivateChat(((ChatMessage)payload).id);
          }
       }
 

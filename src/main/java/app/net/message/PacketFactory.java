@@ -33,7 +33,7 @@ import app.net.packet.data.Group;
 import app.net.packet.data.Header;
 import app.net.packet.data.ChannelDetails;
 import app.net.packet.data.Channel;
-import app.net.packet.data.Link;
+import app.net.packet.data.ChatMessage;
 import app.net.packet.data.ChatHistory;
 import app.net.packet.data.OpenUrl;
 import app.net.packet.data.PointsAwarded;
@@ -181,7 +181,7 @@ public final class PacketFactory {
 			else if(packet instanceof Pair)         id =  360;
 			else if(packet instanceof IdListPacket)         id =  400;
 			else if(packet instanceof Channel)         id =  357;
-			else if(packet instanceof Link)         id =  363;
+			else if(packet instanceof ChatMessage)         id =  363;
 			else if(packet instanceof Tag)         id =  364;
 			else if(packet instanceof ChatHistory)         id =  356;
 			else if(packet instanceof PointsAwarded)         id =  350;

@@ -9,7 +9,7 @@ import app.net.packet.data.Group;
 import app.net.packet.data.Header;
 import app.net.packet.data.ChannelDetails;
 import app.net.packet.data.Channel;
-import app.net.packet.data.Link;
+import app.net.packet.data.ChatMessage;
 import app.net.packet.data.ChatHistory;
 import app.net.packet.data.OpenUrl;
 import app.net.packet.data.PointsAwarded;
@@ -99,7 +99,7 @@ public final class GamePacketFactory {
                   case 0x15E:
                         return new PointsAwarded(dataInput);
                   case 0x16B:
-                        return new Link(dataInput);
+                        return new ChatMessage(dataInput);
                   case 0x15F:
                         return new TargetUpdate(dataInput);
                   case 0x16C:

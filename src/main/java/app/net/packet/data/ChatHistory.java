@@ -19,17 +19,17 @@ public final class ChatHistory implements Message {
         int count = stream.readInt();
         this.links = new Vector();
         for (int i = 0; i < count; i++) {
-            this.links.addElement(new Link(stream));
+            this.links.addElement(new ChatMessage(stream));
         }
     }
 
     public final void write(DataOutputStream stream) throws IOException {
         this.head.write(stream);
-        // Every element must be a Link or the cast below throws.
+        // Every element must be a ChatMessage or the cast below throws.
         int count = this.links.size();
         stream.writeInt(count);
         for (int i = 0; i < count; i++) {
-            ((Link) this.links.elementAt(i)).write(stream);
+            ((ChatMessage) this.links.elementAt(i)).write(stream);
         }
     }
 }

@@ -20,8 +20,8 @@ public final class Tag implements Message {
     }
 
     /**
-     * Same type-dependent layout as Link, without key and timestamp; other types read back with
-     * extra -1 and label null.
+     * Same type-dependent layout as ChatMessage, without key and timestamp; other types read back
+     * with extra -1 and label null.
      */
     public Tag(DataInputStream stream) throws IOException {
         this.code = stream.readInt();

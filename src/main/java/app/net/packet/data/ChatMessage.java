@@ -6,7 +6,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class Link implements Message {
+public final class ChatMessage implements Message {
     public int id;
     public final byte kind;
     private int value;
@@ -14,7 +14,7 @@ public final class Link implements Message {
     public final String key;
     public long timestamp;
 
-    public Link(int id, byte kind, int value, String text, String key) {
+    public ChatMessage(int id, byte kind, int value, String text, String key) {
         this.id = id;
         this.kind = kind;
         this.value = value;
@@ -25,7 +25,7 @@ public final class Link implements Message {
         this.timestamp = System.currentTimeMillis();
     }
 
-    public Link(DataInputStream stream) throws IOException {
+    public ChatMessage(DataInputStream stream) throws IOException {
         this.id = stream.readInt();
         this.kind = stream.readByte();
         // kinds 0 and 2 carry a number, kind 1 carries text, others carry nothing
