@@ -15,7 +15,7 @@ import app.gps.geometry.Vector2D;
 import app.log.LogWriter;
 import app.net.message.BinaryDataMessage;
 import app.net.message.PositionGame;
-import app.net.packet.data.Session;
+import app.net.packet.data.TrackUpdate;
 import app.shape.Shape;
 import app.sound.SoundManager;
 import app.sprite.SpriteLoader;
@@ -71,7 +71,7 @@ public final class TrackMarker implements Widget, CacheCallback {
   private SpriteListener layer;
   private String quaternaryUrl, tertiaryUrl, secondaryUrl;
 
-  public TrackMarker(Session data, RingOverlay ctx, SpriteListener listener) {
+  public TrackMarker(TrackUpdate data, RingOverlay ctx, SpriteListener listener) {
     route = null;
     screenPos = null;
     xData = null;
@@ -178,7 +178,7 @@ public final class TrackMarker implements Widget, CacheCallback {
     return true;
   }
 
-  public void applyUpdate(Session info) {
+  public void applyUpdate(TrackUpdate info) {
     caption = info.info.path;
     captionView = new HighlightedText(caption,
         AppConfig.listFont, new ColorRef(color, (byte) 0));

@@ -61,7 +61,7 @@ import app.net.packet.data.OpenUrl;
 import app.net.packet.data.PointsAwarded;
 import app.net.packet.data.Option;
 import app.net.packet.data.StartParams;
-import app.net.packet.data.Session;
+import app.net.packet.data.TrackUpdate;
 import app.net.packet.data.Tag;
 import app.save.section.Chunk;
 import app.save.section.SectionList;
@@ -539,8 +539,8 @@ public final class ChatScreen extends AnimatedScreen
          return;
       }
 
-      if(message instanceof Session) {
-         Session update = (Session)message;
+      if(message instanceof TrackUpdate) {
+         TrackUpdate update = (TrackUpdate)message;
          Integer key = new Integer(update.info.rank);
          TrackMarker marker = (TrackMarker)this.trackMarkers.get(key);
          if(marker != null) {

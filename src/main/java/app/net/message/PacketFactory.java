@@ -40,7 +40,7 @@ import app.net.packet.data.PointsAwarded;
 import app.net.packet.data.Option;
 import app.net.packet.data.Pair;
 import app.net.packet.data.StartParams;
-import app.net.packet.data.Session;
+import app.net.packet.data.TrackUpdate;
 import app.net.packet.data.Tag;
 import app.save.section.Chunk;
 import app.save.section.PairBlock;
@@ -175,7 +175,7 @@ public final class PacketFactory {
 			
 			else if(packet instanceof StartParams)         id = 353;
 			else if(packet instanceof Header)         id =  358;
-			else if(packet instanceof Session)         id = 355;
+			else if(packet instanceof TrackUpdate)         id = 355;
 			else if(packet instanceof Option)         id =  361;
 			else if(packet instanceof Group)         id = 362;
 			else if(packet instanceof Pair)         id =  360;

@@ -16,7 +16,7 @@ import app.net.packet.data.PointsAwarded;
 import app.net.packet.data.Option;
 import app.net.packet.data.Pair;
 import app.net.packet.data.StartParams;
-import app.net.packet.data.Session;
+import app.net.packet.data.TrackUpdate;
 import app.net.packet.data.Tag;
 import app.save.section.Chunk;
 import app.save.section.PairBlock;
@@ -117,7 +117,7 @@ public final class GamePacketFactory {
                   case 0x167:
                         return new OpenUrl(dataInput);
                   case 0x163:
-                        return new Session(dataInput);
+                        return new TrackUpdate(dataInput);
                   case 0x164:
                         return new ChatHistory(dataInput);
                   case 0x166:

@@ -6,7 +6,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class Session implements Message {
+public final class TrackUpdate implements Message {
     public Header info;
     public boolean enabled;
     private boolean hidden;
@@ -25,7 +25,7 @@ public final class Session implements Message {
      * These defaults are all overwritten. Wire order is Header, two flags, start, end, three
      * strings, priority, locked, then slot, low and high.
      */
-    public Session(DataInputStream stream) throws IOException {
+    public TrackUpdate(DataInputStream stream) throws IOException {
         this.enabled = false;
         this.hidden = false;
         this.start = 0L;
