@@ -36,7 +36,7 @@ import app.net.packet.ProgressValue;
 import app.net.packet.RecordPacket;
 import app.net.packet.TextPacket;
 import app.net.packet.ValuePacket;
-import app.net.packet.WrapperPacket;
+import app.net.packet.CountdownPacket;
 import app.net.packet.data.Group;
 import app.net.packet.data.Record;
 import app.overlay.DetailScreen;
@@ -1129,8 +1129,8 @@ public final class MapScreen extends AnimatedScreen
             clock.touch();
             if (message instanceof Hit) {
                 setLeftCommand((Hit) message, true);
-            } else if (message instanceof WrapperPacket) {
-                WrapperPacket sceneResources = (WrapperPacket) message;
+            } else if (message instanceof CountdownPacket) {
+                CountdownPacket sceneResources = (CountdownPacket) message;
                 mapView.startCountdown(sceneResources.body);
             } else if (message instanceof PacketList) {
                 Vector itemsList = (PacketList) message;

@@ -26,7 +26,7 @@ import app.net.packet.RecordPacket;
 import app.net.packet.ResultPacket;
 import app.net.packet.StateCountPacket;
 import app.net.packet.ValuePacket;
-import app.net.packet.WrapperPacket;
+import app.net.packet.CountdownPacket;
 import app.net.packet.state.StatePacket;
 import app.net.packet.data.TargetUpdate;
 import app.net.packet.data.Group;
@@ -145,7 +145,7 @@ public final class PacketFactory {
 			// ids of the transport packets known while listeners are registered
 			if(packet instanceof ResultPacket)				id = 100;
 			else if(packet instanceof VotePacket)			id = 101;
-			else if(packet instanceof WrapperPacket) 		id = 112;
+			else if(packet instanceof CountdownPacket) 		id = 112;
 			else if(packet instanceof PacketList) 		id = 114;
 			else if(packet instanceof ValuePacket)			id = 116;
 			else if(packet instanceof PathPacket)			id = 117;

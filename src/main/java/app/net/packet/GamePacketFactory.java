@@ -33,7 +33,7 @@ public final class GamePacketFactory {
                   case 0x6F:
                         return new NoOpPacket();
                   case 0x70:
-                        return new WrapperPacket(dataInput);
+                        return new CountdownPacket(dataInput);
                   case 0x72:
                         return new PacketList(dataInput);
                   case 0x74:

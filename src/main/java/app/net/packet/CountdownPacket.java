@@ -5,10 +5,10 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class WrapperPacket implements Message {
+public final class CountdownPacket implements Message {
   public CountdownState body;
 
-  public WrapperPacket(final DataInputStream in) throws IOException {
+  public CountdownPacket(final DataInputStream in) throws IOException {
     this.body = new CountdownState(in);
   }
 
