@@ -16,7 +16,7 @@ import org.microemu.MIDletBridge;
 
 import app.chat.ui.IntroScreen;
 import app.chat.ui.MainMenuScreen;
-import app.chat.ui.TeamSelectScreen;
+import app.chat.ui.LanguageSelectScreen;
 import app.engine.Engine;
 import app.engine.Event;
 import app.engine.event.DelayedEvent;
@@ -80,7 +80,7 @@ public class StartupTest {
     public void a_startShowsIntroThenLanguageListAndStoresTheChoice() throws Exception {
         waitFor(IntroScreen.class, MainMenuScreen.class);
         // Title and credits, one second each.
-        assertTrue(waitFor(TeamSelectScreen.class, MainMenuScreen.class) >= 1800);
+        assertTrue(waitFor(LanguageSelectScreen.class, MainMenuScreen.class) >= 1800);
         Method key = GameCanvas.class.getDeclaredMethod("keyPressed", new Class[] {int.class});
         key.setAccessible(true);
         // Fire chooses the focused entry, English; focus is set once the list has been laid out.
@@ -97,8 +97,8 @@ public class StartupTest {
         AppSettings.getInstance().setLanguage(0);
         reloadSettings();
         Engine.getInstance().post(new SetScreenEvent(new IntroScreen()));
-        waitFor(IntroScreen.class, TeamSelectScreen.class);
-        waitFor(MainMenuScreen.class, TeamSelectScreen.class);
+        waitFor(IntroScreen.class, LanguageSelectScreen.class);
+        waitFor(MainMenuScreen.class, LanguageSelectScreen.class);
     }
 
     @Test
@@ -142,7 +142,7 @@ public class StartupTest {
             reloadSettings();
             Engine.getInstance().post(new SetScreenEvent(new IntroScreen()));
             waitFor(IntroScreen.class, MainMenuScreen.class);
-            waitFor(TeamSelectScreen.class, MainMenuScreen.class);
+            waitFor(LanguageSelectScreen.class, MainMenuScreen.class);
         } finally {
             System.setProperty("microedition.locale", "fr-FR");
         }

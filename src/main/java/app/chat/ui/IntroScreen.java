@@ -53,7 +53,7 @@ public final class IntroScreen extends ImagePanel
       }
       else
       {
-        Engine.getInstance().post( new SetScreenEvent( new TeamSelectScreen() ) );
+        Engine.getInstance().post( new SetScreenEvent( new LanguageSelectScreen() ) );
       }
     }
   }

@@ -17,15 +17,15 @@ import app.gps.core.Scene;
 import app.net.message.Message;
 import app.net.message.GpsPosition;
 
-public final class TeamSelectScreen extends ImagePanel implements Scene {
-  private LabeledTextItem[] teamButtons; private int selectedIndex;
+public final class LanguageSelectScreen extends ImagePanel implements Scene {
+  private LabeledTextItem[] languageButtons; private int selectedIndex;
   public final void onStart() {
     super.appendItem(new HeadingText(""));
     // Buttons follow Localization.locales, so localeNames needs at least as many entries.
-    teamButtons = new LabeledTextItem[Localization.locales.length];
+    languageButtons = new LabeledTextItem[Localization.locales.length];
     for (int i = 0; i < Localization.locales.length; i++) {
-      teamButtons[i] = new LabeledTextItem(Localization.localeNames[i]);
-      super.appendItem((FormItem) teamButtons[i]);
+      languageButtons[i] = new LabeledTextItem(Localization.localeNames[i]);
+      super.appendItem((FormItem) languageButtons[i]);
     }
     this.setAlignment(2);
     Engine.getInstance().post(new PhaseEvent(0));
@@ -33,7 +33,7 @@ public final class TeamSelectScreen extends ImagePanel implements Scene {
   public final void onCommand(MenuItem item) {
     int i = 0;
     // After the loop i is the index of the matching button, or locales.length if none matched.
-    for (i = 0; i < Localization.locales.length; i++) { if (item.sameAs(teamButtons[i])) break; }
+    for (i = 0; i < Localization.locales.length; i++) { if (item.sameAs(languageButtons[i])) break; }
     // No matching button falls back to the first locale
     if (i >= Localization.locales.length) { i = 0; } 
     selectedIndex = i;
