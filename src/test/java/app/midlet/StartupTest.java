@@ -15,7 +15,7 @@ import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
 import app.chat.ui.IntroScreen;
-import app.chat.ui.MainMenuScreen;
+import app.chat.ui.WelcomeScreen;
 import app.chat.ui.LanguageSelectScreen;
 import app.engine.Engine;
 import app.engine.Event;
@@ -78,17 +78,17 @@ public class StartupTest {
 
     @Test
     public void a_startShowsIntroThenLanguageListAndStoresTheChoice() throws Exception {
-        waitFor(IntroScreen.class, MainMenuScreen.class);
+        waitFor(IntroScreen.class, WelcomeScreen.class);
         // Title and credits, one second each.
-        assertTrue(waitFor(LanguageSelectScreen.class, MainMenuScreen.class) >= 1800);
+        assertTrue(waitFor(LanguageSelectScreen.class, WelcomeScreen.class) >= 1800);
         Method key = GameCanvas.class.getDeclaredMethod("keyPressed", new Class[] {int.class});
         key.setAccessible(true);
         // Fire chooses the focused entry, English; focus is set once the list has been laid out.
-        for (int i = 0; i < 30 && !(scene() instanceof MainMenuScreen); i++) {
+        for (int i = 0; i < 30 && !(scene() instanceof WelcomeScreen); i++) {
             key.invoke(GameCanvas.getInstance(), new Object[] {Integer.valueOf(-5)});
             Thread.sleep(100);
         }
-        waitFor(MainMenuScreen.class, IntroScreen.class);
+        waitFor(WelcomeScreen.class, IntroScreen.class);
         assertEquals(Integer.valueOf(0), SettingsStore.loadInteger("Lang"));
     }
 
@@ -98,7 +98,7 @@ public class StartupTest {
         reloadSettings();
         Engine.getInstance().post(new SetScreenEvent(new IntroScreen()));
         waitFor(IntroScreen.class, LanguageSelectScreen.class);
-        waitFor(MainMenuScreen.class, LanguageSelectScreen.class);
+        waitFor(WelcomeScreen.class, LanguageSelectScreen.class);
     }
 
     @Test
@@ -141,8 +141,8 @@ public class StartupTest {
             AppSettings.getInstance().setLanguage(-1);
             reloadSettings();
             Engine.getInstance().post(new SetScreenEvent(new IntroScreen()));
-            waitFor(IntroScreen.class, MainMenuScreen.class);
-            waitFor(LanguageSelectScreen.class, MainMenuScreen.class);
+            waitFor(IntroScreen.class, WelcomeScreen.class);
+            waitFor(LanguageSelectScreen.class, WelcomeScreen.class);
         } finally {
             System.setProperty("microedition.locale", "fr-FR");
         }

@@ -40,7 +40,7 @@ public final class IntroScreen extends ImagePanel
       {
         Localization.applyLocale( AppSettings.getInstance().getLanguage() );
 				AppStrings.applyLanguage( AppSettings.getInstance().getLanguage() );
-				Engine.getInstance().post( new SetScreenEvent( new MainMenuScreen() ) );
+				Engine.getInstance().post( new SetScreenEvent( new WelcomeScreen() ) );
 				return;
       }
       
@@ -48,7 +48,7 @@ public final class IntroScreen extends ImagePanel
       {
         Localization.applyLocale( i );
 				AppStrings.applyLanguage( i );
-				Engine.getInstance().post( new SetScreenEvent( new MainMenuScreen() ) );
+				Engine.getInstance().post( new SetScreenEvent( new WelcomeScreen() ) );
 				return;
       }
       else

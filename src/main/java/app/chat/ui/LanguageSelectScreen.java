@@ -44,7 +44,7 @@ public final class LanguageSelectScreen extends ImagePanel implements Scene {
     AppSettings.getInstance().setLanguage(selectedIndex);
     Localization.applyLocale(selectedIndex);
     AppStrings.applyLanguage(selectedIndex);
-    Engine.getInstance().post(new SetScreenEvent(new MainMenuScreen()));
+    Engine.getInstance().post(new SetScreenEvent(new WelcomeScreen()));
   }
   protected final void onBack() { Engine.getInstance().post(new QuitEvent()); }
   public final void onEvent(Event listener) {}

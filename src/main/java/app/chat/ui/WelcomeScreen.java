@@ -24,7 +24,7 @@ import app.ui.widget.ToggleBox;
 import app.ui.widget.FormItem;
 import app.ui.widget.Window;
 
-public final class MainMenuScreen extends ImagePanel implements Scene
+public final class WelcomeScreen extends ImagePanel implements Scene
 {
   private LabeledTextItem firstOption;
   private LabeledTextItem secondOption;
