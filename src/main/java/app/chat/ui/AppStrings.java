@@ -9,7 +9,7 @@ public final class AppStrings {
 	public static String TEAM_DEFAULT = "Message";
 	public static String soundLabel = "Ask again at start";
 	public static String startLabel = "Start";
-	public static String helpLabel = "Exit";
+	public static String quitLabel = "Exit";
 	public static String headline = "Welcome";
 	public static String subtitle = "A location game for teams. Play outdoors with your phone and GPS.";
 	public static String TRAILER_TEXT_1 = "Two teams meet on a real map of your town.";
@@ -219,7 +219,7 @@ public final class AppStrings {
 		case 1:
 			TEAM_DEFAULT = "Nachricht";
 			soundLabel = "Beim Start wieder fragen";
-			helpLabel = "Ende";
+			quitLabel = "Ende";
 			headline = "Willkommen";
 			subtitle = "Ein Ortungsspiel für Teams. Spiele draußen mit Handy und GPS.";
 			TRAILER_TEXT_1 = "Zwei Teams treffen sich auf einer echten Karte deiner Stadt.";

@@ -29,7 +29,7 @@ public final class WelcomeScreen extends ImagePanel implements Scene
   private LabeledTextItem firstOption;
   private LabeledTextItem secondOption;
   private LabeledTextItem startButton;
-  private LabeledTextItem helpButton;
+  private LabeledTextItem quitButton;
   private ToggleBox       soundToggle;
 
   public final void onStart()
@@ -40,7 +40,7 @@ public final class WelcomeScreen extends ImagePanel implements Scene
     this.soundToggle = new ToggleBox( AppStrings.soundLabel, AppConfig.hyphenItem, AppConfig.checkItem, getPalette() );
     this.soundToggle.setToggled( AppSettings.getInstance().isSoundOnStart());
     startButton = new LabeledTextItem(AppStrings.startLabel);
-    helpButton = new LabeledTextItem(AppStrings.helpLabel);
+    quitButton = new LabeledTextItem(AppStrings.quitLabel);
     setAlignment(2);
     ColumnPanel columnPanel2 = new ColumnPanel();
     BorderedCell borderedCell = new BorderedCell(AppConfig.margin);
@@ -49,7 +49,7 @@ public final class WelcomeScreen extends ImagePanel implements Scene
     columnPanel3.addChild( new HighlightedText( AppStrings.subtitle ) );
     borderedCell.addChild( columnPanel3 );
     columnPanel2.addChild( borderedCell );
-    pushOverlay(new Window( columnPanel2, startButton, true, helpButton,
+    pushOverlay(new Window( columnPanel2, startButton, true, quitButton,
                              new BlankHeader(true), true )  );
     Engine.getInstance().post(new PhaseEvent(0));
   }
@@ -102,7 +102,7 @@ public final class WelcomeScreen extends ImagePanel implements Scene
       Engine.getInstance().post( new SetScreenEvent(new MenuScreen()) );
       return;
     }
-    else if ( menuItem.sameAs(helpButton) )
+    else if ( menuItem.sameAs(quitButton) )
     {
       Engine.getInstance().post(new QuitEvent());
       return;
