@@ -10,7 +10,7 @@ import static org.junit.Assert.assertTrue;
 import app.chat.ui.AppController;
 import app.action.ExitAction;
 import app.chat.ui.AppStrings;
-import app.chat.ui.ChatScreen;
+import app.chat.ui.LiveMapScreen;
 import app.chat.ui.IntroScreen;
 import app.engine.Engine;
 import app.gps.core.AppSettings;
@@ -54,13 +54,13 @@ import org.junit.Test;
 import server.GameServer;
 
 /**
- * Chat, search session and story mode: alice runs the program (AppController, engine, ChatScreen)
+ * Chat, search session and story mode: alice runs the program (AppController, engine, LiveMapScreen)
  * against the stand-in server; bob and carol are plain connections speaking the client's wire
  * protocol through PacketConnection.
  */
 public class ChatTest {
     private static GameServer server;
-    private static ChatScreen alice;
+    private static LiveMapScreen alice;
 
 
     @BeforeClass
@@ -81,9 +81,9 @@ public class ChatTest {
         controller.openMode();
         await("login", () -> !server.byId(1001).isEmpty() && AppSettings.getInstance().getPlayerId() == 1001);
         server.command("livemap alice 52.5 13.4");
-        await("live map", () -> scene() instanceof ChatScreen && field(scene(), "activeChannelList") != null
+        await("live map", () -> scene() instanceof LiveMapScreen && field(scene(), "activeChannelList") != null
                 && !(Boolean) field(scene(), "loading"));
-        alice = (ChatScreen) scene();
+        alice = (LiveMapScreen) scene();
     }
 
     @AfterClass

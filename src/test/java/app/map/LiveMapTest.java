@@ -7,7 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import app.chat.ui.AppController;
-import app.chat.ui.ChatScreen;
+import app.chat.ui.LiveMapScreen;
 import app.engine.Engine;
 import app.engine.event.LoginEvent;
 import app.engine.event.PositionEvent;
@@ -40,14 +40,14 @@ import server.GameServer;
 
 /**
  * The live map, from the server's start message on: alice runs the program (engine, session,
- * ChatScreen), bob is a bare link to the same stand-in server that uploads positions.
+ * LiveMapScreen), bob is a bare link to the same stand-in server that uploads positions.
  * The tests share the one program, so they run in name order; the transform change comes last.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LiveMapTest {
     private static GameServer server;
     private static Bob bob;
-    private static ChatScreen map;
+    private static LiveMapScreen map;
 
     @BeforeClass
     public static void openLiveMap() throws Exception {
@@ -70,10 +70,10 @@ public class LiveMapTest {
         await("the live map opens", new Check() {
             public boolean ok() throws Exception {
                 Object scene = field(Engine.getInstance(), "scene");
-                return scene instanceof ChatScreen && field(scene, "playerMarkers") != null;
+                return scene instanceof LiveMapScreen && field(scene, "playerMarkers") != null;
             }
         });
-        map = (ChatScreen) field(Engine.getInstance(), "scene");
+        map = (LiveMapScreen) field(Engine.getInstance(), "scene");
     }
 
     @AfterClass

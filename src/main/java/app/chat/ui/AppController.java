@@ -117,7 +117,7 @@ public final class AppController {
     // the busy state.
     screenManager.reset();
     StartParams m = (StartParams)msg;
-    ChatScreen window = new ChatScreen(m);
+    LiveMapScreen window = new LiveMapScreen(m);
     Engine.getInstance().post(new SetScreenEvent(window));
     return;
   }

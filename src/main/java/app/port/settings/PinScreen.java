@@ -1,7 +1,7 @@
 package app.port.settings;
 
 import app.chat.ui.AppStrings;
-import app.chat.ui.ChatScreen;
+import app.chat.ui.LiveMapScreen;
 import app.engine.Engine;
 import app.engine.event.DialogEvent;
 import app.engine.event.CloseDialogEvent;
@@ -23,7 +23,7 @@ import javax.microedition.lcdui.TextField;
  */
 public final class PinScreen extends Window implements CommandListener {
 
-    private ChatScreen host;
+    private LiveMapScreen host;
     private LabeledTextItem worldItem;
     private LabeledTextItem localItem;
     private LabeledTextItem namedItem;
@@ -33,7 +33,7 @@ public final class PinScreen extends Window implements CommandListener {
     private String name;
     private String pin;
 
-    public PinScreen(ChatScreen host, Channel current, String pin) {
+    public PinScreen(LiveMapScreen host, Channel current, String pin) {
         this.host = host;
         this.name = current.mode == 2 ? current.first : "";
         this.pin = pin;

@@ -95,7 +95,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ChatScreen extends AnimatedScreen
+public final class LiveMapScreen extends AnimatedScreen
     implements OptionsHost, SelectionListener, StoryListener, NavigationListener, SpriteListener, InputListener, Scene {
    private int scrollStep;
    private CoordinateTransform transform;
@@ -147,7 +147,7 @@ public final class ChatScreen extends AnimatedScreen
    private boolean firstFrame;
    private ViewRenderer keyHandler;
 
-   public ChatScreen(StartParams params) {
+   public LiveMapScreen(StartParams params) {
       this.activeChannelList = null;
       this.scrollStep = 8;
       this.lastActivityTime = 0L;
