@@ -9,7 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import app.chat.ui.AppController;
 import app.chat.ui.AppStrings;
 import app.chat.ui.MapScreen;
-import app.chat.ui.StatsScreen;
+import app.chat.ui.LobbyScreen;
 import app.engine.Engine;
 import app.engine.event.LoginEvent;
 import app.game.view.SceneController;
@@ -42,7 +42,7 @@ import org.junit.Test;
 import server.GameServer;
 
 /**
- * The match, from the server's lobby on: alice runs the program (engine, session, StatsScreen,
+ * The match, from the server's lobby on: alice runs the program (engine, session, LobbyScreen,
  * MapScreen), bob is a bare link to the same stand-in server.
  */
 public class MatchTest {
@@ -74,7 +74,7 @@ public class MatchTest {
 
     @Test
     public void lobbyShowsPlayersAndSendsReadyOnOk() throws Exception {
-        final StatsScreen lobby = (StatsScreen) open("lobby 30", StatsScreen.class);
+        final LobbyScreen lobby = (LobbyScreen) open("lobby 30", LobbyScreen.class);
         final LabeledField alice = row(lobby, "alice");
         assertNotNull(row(lobby, "bob"));
         assertEquals(AppStrings.TEXT_PENDING, field(alice, "value"));
@@ -172,7 +172,7 @@ public class MatchTest {
     // ---- helpers
 
     private static MapScreen openMatch() throws Exception {
-        open("lobby 30", StatsScreen.class);
+        open("lobby 30", LobbyScreen.class);
         return (MapScreen) open("match 52.5 13.2", MapScreen.class);
     }
 
@@ -196,7 +196,7 @@ public class MatchTest {
         return scene;
     }
 
-    private static LabeledField row(StatsScreen lobby, String name) throws Exception {
+    private static LabeledField row(LobbyScreen lobby, String name) throws Exception {
         LabeledField[] rows = (LabeledField[]) field(lobby, "teamRows");
         for (int i = 0; i < rows.length; i++) {
             if (name.equals(field(rows[i], "label"))) return rows[i];

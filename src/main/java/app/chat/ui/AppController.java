@@ -123,7 +123,7 @@ public final class AppController {
   }
   if (msg instanceof CompositePacket) {
     screenManager.reset();
-    CompositePacket m = (CompositePacket)msg; StatsScreen window = new StatsScreen(m);
+    CompositePacket m = (CompositePacket)msg; LobbyScreen window = new LobbyScreen(m);
     Engine.getInstance().post(new SetScreenEvent(window));
     return;
   }

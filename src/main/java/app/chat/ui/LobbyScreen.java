@@ -36,14 +36,14 @@ import app.gps.core.AppSettings;
 import app.gps.core.Scene;
 import app.sync.RefreshThread;
 
-public final class StatsScreen extends StepScreen implements NavigationListener, StepListener, Scene {
+public final class LobbyScreen extends StepScreen implements NavigationListener, StepListener, Scene {
   private LabeledTextItem okButton; private LabeledTextItem retryButton;
   private LabeledTextItem startButton; private LabeledTextItem exitButton;
   private RefreshThread ticker; private ConfigBlock stats; private LabeledField[] teamRows; private CompositePacket matchInfo;
   /**
    * matchInfo must carry a header and a body with entries; showStep reads both.
    */
-  public StatsScreen(CompositePacket matchInfo) { super(null, null); this.matchInfo = matchInfo; }
+  public LobbyScreen(CompositePacket matchInfo) { super(null, null); this.matchInfo = matchInfo; }
   public final void onStart() {
     // These fields are set before super.onStart() so anything it triggers already sees this
     // screen's listener, step source and stats.
