@@ -8,7 +8,7 @@ import static org.junit.Assert.assertNotNull;
 
 import app.chat.ui.AppController;
 import app.chat.ui.AppStrings;
-import app.chat.ui.MapScreen;
+import app.chat.ui.MatchScreen;
 import app.chat.ui.LobbyScreen;
 import app.engine.Engine;
 import app.engine.event.LoginEvent;
@@ -43,7 +43,7 @@ import server.GameServer;
 
 /**
  * The match, from the server's lobby on: alice runs the program (engine, session, LobbyScreen,
- * MapScreen), bob is a bare link to the same stand-in server.
+ * MatchScreen), bob is a bare link to the same stand-in server.
  */
 public class MatchTest {
     private static GameServer server;
@@ -91,7 +91,7 @@ public class MatchTest {
 
     @Test
     public void matchOpensOnMapPacketAndMovesOtherPlayersSprite() throws Exception {
-        final MapScreen match = openMatch();
+        final MatchScreen match = openMatch();
         NodeTable table = (NodeTable) field(match, "track");
         final int node = table.getNode(0).getName().equals("bob") ? 0 : 1;
         GpsPosition fix = new GpsPosition(52500500, 13200100);
@@ -109,13 +109,13 @@ public class MatchTest {
 
     @Test
     public void voteIsSentAsVotePacket() throws Exception {
-        MapScreen match = openMatch();
+        MatchScreen match = openMatch();
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
         try {
             // Back asks to leave; yes is the vote 1.
-            Method back = MapScreen.class.getDeclaredMethod("onBack");
+            Method back = MatchScreen.class.getDeclaredMethod("onBack");
             back.setAccessible(true);
             back.invoke(match);
             match.onPopupSelect((MenuItem) field(match, "yesLabel"));
@@ -132,7 +132,7 @@ public class MatchTest {
 
     @Test
     public void countdownReachesItsEnd() throws Exception {
-        final MapScreen match = openMatch();
+        final MatchScreen match = openMatch();
         server.command("countdown 1 1800");
         final Object overlay = ((SceneController) field(match, "mapView")).getCountdown();
         await("the time has run out", new Check() {
@@ -153,7 +153,7 @@ public class MatchTest {
     @Test
     public void resumeOpensMatchWithSavedChunk() throws Exception {
         openMatch();
-        MapScreen resumed = (MapScreen) open("resume alice", MapScreen.class);
+        MatchScreen resumed = (MatchScreen) open("resume alice", MatchScreen.class);
         assertEquals("Hint", ((Chunk) field(resumed, "initialState")).title);
         assertNotNull(field(field(resumed, "mapView"), "hintEffect"));
         // The hint area caps the zoom at four times the default maximum.
@@ -171,9 +171,9 @@ public class MatchTest {
 
     // ---- helpers
 
-    private static MapScreen openMatch() throws Exception {
+    private static MatchScreen openMatch() throws Exception {
         open("lobby 30", LobbyScreen.class);
-        return (MapScreen) open("match 52.5 13.2", MapScreen.class);
+        return (MatchScreen) open("match 52.5 13.2", MatchScreen.class);
     }
 
     /** Runs a server command and waits for the scene it opens. */
@@ -190,7 +190,7 @@ public class MatchTest {
         final Object scene = field(Engine.getInstance(), "scene");
         await("the scene is built", new Check() {
             public boolean ok() throws Exception {
-                return field(scene, type == MapScreen.class ? "screenRenderer" : "exitButton") != null;
+                return field(scene, type == MatchScreen.class ? "screenRenderer" : "exitButton") != null;
             }
         });
         return scene;
@@ -204,7 +204,7 @@ public class MatchTest {
         return null;
     }
 
-    private static app.game.view.PlayerLayer sprite(MapScreen match, int node) throws Exception {
+    private static app.game.view.PlayerLayer sprite(MatchScreen match, int node) throws Exception {
         return ((app.game.view.PlayerLayer[]) field(field(match, "mapView"), "sprites"))[node];
     }
 

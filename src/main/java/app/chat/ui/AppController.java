@@ -130,14 +130,14 @@ public final class AppController {
   if (msg instanceof MapPacket) {
     screenManager.reset();
     MapPacket m = (MapPacket)msg;
-    MapScreen window = new MapScreen(m.map, null);
+    MatchScreen window = new MatchScreen(m.map, null);
     Engine.getInstance().post(new SetScreenEvent(window));
     return;
   }
   if (msg instanceof PairBlock) {
     screenManager.reset();
     PairBlock m = (PairBlock)msg;
-    MapScreen window = new MapScreen(m.index.map, m.body);
+    MatchScreen window = new MatchScreen(m.index.map, m.body);
     Engine.getInstance().post(new SetScreenEvent(window));
     return;
   }

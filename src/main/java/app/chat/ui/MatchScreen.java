@@ -83,7 +83,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Map screen showing the players, the game state and the commands.
  */
-public final class MapScreen extends AnimatedScreen
+public final class MatchScreen extends AnimatedScreen
                                implements SelectionListener, StoryListener,
                                           NavigationListener, StepListener,
                                           Scene {
@@ -171,7 +171,7 @@ public final class MapScreen extends AnimatedScreen
      * @param sessionData session configuration
      * @param savedState  prior map state, may be null
      */
-    public MapScreen(MatchSetup sessionData, Chunk savedState) {
+    public MatchScreen(MatchSetup sessionData, Chunk savedState) {
         // hasInitialState decides in setupMap whether the saved state is restored or the
         // configured screen size is used.
         this.initialState = savedState;
