@@ -4,7 +4,7 @@ import app.chat.login.LoginDialog;
 import app.port.settings.ChoicePanel;
 import app.port.settings.ImagePanel;
 import app.port.settings.MainMenuScreen;
-import app.port.settings.MainMenuScreen2;
+import app.port.settings.LoginProgressScreen;
 import app.port.settings.NavigationListener;
 import app.port.settings.PortSettingsScreen;
 import app.port.settings.StepListener;
@@ -42,7 +42,7 @@ import app.midlet.FFC;
 
 public final class MenuScreen extends ImagePanel implements NavigationListener, StepListener, Scene {
   private LabeledTextItem playButton; private LabeledTextItem optionsButton; private ChoicePanel gameView;
-  private MainMenuScreen2 menuView = null;
+  private LoginProgressScreen menuView = null;
   private int currentState = 1;
   private String cheatBuffer = "";
   private boolean newGame = false;
@@ -64,7 +64,7 @@ public final class MenuScreen extends ImagePanel implements NavigationListener, 
     Engine.getInstance().post(new PhaseEvent(0));
     // menuView and effects are created last; setPhase, onStepSelected, startRound and paint use
     // them and need onStart to have run.
-    menuView = new MainMenuScreen2(this); effects = new ViewRenderer(false, true);
+    menuView = new LoginProgressScreen(this); effects = new ViewRenderer(false, true);
   }
   private void refreshOverlay(boolean wipe) {
     // With wipe false an existing overlay is kept. A new overlay always goes in at index 0.

@@ -10,10 +10,10 @@ import app.ui.widget.HighlightedText;
  * (resumeGame) or to a forced login (restartGame); continueSaved logs in again with the stored
  * account.
  */
-public final class MainMenuScreen2 extends ImagePanel {
+public final class LoginProgressScreen extends ImagePanel {
     private MenuScreen host;
 
-    public MainMenuScreen2(MenuScreen host) {
+    public LoginProgressScreen(MenuScreen host) {
         this.host = host;
         setBackground("/story2/footy_happy.jpg");
         setAlignment(2);
