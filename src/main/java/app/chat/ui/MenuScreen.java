@@ -46,7 +46,7 @@ public final class MenuScreen extends ImagePanel implements NavigationListener, 
   private int currentState = 1;
   private String cheatBuffer = "";
   private boolean newGame = false;
-  private MainMenuScreen overlay3 = null; private ViewRenderer effects;
+  private MainMenuScreen mainMenu = null; private ViewRenderer effects;
   private boolean tutorialShown = false;
   private String teamName; private String teamId; private boolean resumed;
   public MenuScreen() { resumed = false; }
@@ -68,13 +68,13 @@ public final class MenuScreen extends ImagePanel implements NavigationListener, 
   }
   private void refreshOverlay(boolean wipe) {
     // With wipe false an existing overlay is kept. A new overlay always goes in at index 0.
-    if (overlay3 != null) { if (wipe) { overlay3.close(); overlay3 = new MainMenuScreen(this); this.insertOverlay(overlay3, 0); } }
-    if (overlay3 == null) { overlay3 = new MainMenuScreen(this); this.insertOverlay(overlay3, 0); }
+    if (mainMenu != null) { if (wipe) { mainMenu.close(); mainMenu = new MainMenuScreen(this); this.insertOverlay(mainMenu, 0); } }
+    if (mainMenu == null) { mainMenu = new MainMenuScreen(this); this.insertOverlay(mainMenu, 0); }
   }
   /**
-   * Calling this twice is harmless; the second call finds overlay3 already null.
+   * Calling this twice is harmless; the second call finds mainMenu already null.
    */
-  private void clearOverlay() { if (overlay3 != null) { overlay3.close(); overlay3 = null; } }
+  private void clearOverlay() { if (mainMenu != null) { mainMenu.close(); mainMenu = null; } }
   private void startRound(boolean fromSave, boolean resume) {
     // State 2 makes getScreen return menuView.
     currentState = 2; menuView.onStart(); Engine.getInstance().post(new ShowViewEvent(menuView));
