@@ -1,6 +1,6 @@
 package app.overlay;
 
-import app.action.ExitAction;
+import app.action.ChatTextBox;
 import app.chat.ui.AppStrings;
 import app.chat.ui.ResourceManager;
 import app.chat.ui.UrlBuilder;
@@ -288,7 +288,7 @@ public class DetailScreen extends TextFieldPanel {
     // Checks run in order. Unmatched commands fall through to extraCommand, then to opening their
     // user data.
     if (command.sameAs(exitCommand)) {
-      Engine.getInstance().post(new DialogEvent(new ExitAction(this)));
+      Engine.getInstance().post(new DialogEvent(new ChatTextBox(this)));
     } else if (command.sameAs(detailsCommand)) {
       // Leaves the current screen before pushing the confirmation window.
       SoundManager.getInstance().startRecording();

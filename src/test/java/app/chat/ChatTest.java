@@ -8,7 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.chat.ui.AppController;
-import app.action.ExitAction;
+import app.action.ChatTextBox;
 import app.chat.ui.AppStrings;
 import app.chat.ui.LiveMapScreen;
 import app.chat.ui.IntroScreen;
@@ -161,7 +161,7 @@ public class ChatTest {
         Peer carol = peerIn("carol", "c", "other");
         aliceJoins("club");
         DetailScreen chat = (DetailScreen) field(alice, "activeChannelList");
-        ExitAction entry = new ExitAction(chat);
+        ChatTextBox entry = new ChatTextBox(chat);
         entry.setString("hello club");
         entry.commandAction((Command) field(entry, "okCommand"), entry);
         await("message at bob", () -> bob.latest(ChatMessage.class) != null);

@@ -15,12 +15,12 @@ import javax.microedition.lcdui.TextField;
  * Native text entry for a chat line: OK hands the text to the chat screen's reply, both commands
  * return to the canvas.
  */
-public final class ExitAction extends TextBox implements CommandListener {
+public final class ChatTextBox extends TextBox implements CommandListener {
 
     private DetailScreen screen;
     private Command okCommand;
 
-    public ExitAction(DetailScreen screen) {
+    public ChatTextBox(DetailScreen screen) {
         super(screen.getTitle() == null ? "" : screen.getTitle(), "", 256, TextField.ANY);
         this.screen = screen;
         this.okCommand = new Command(Localization.okText, Command.OK, 1);
