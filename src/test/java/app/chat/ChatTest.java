@@ -25,7 +25,7 @@ import app.net.packet.data.ChatMessage;
 import app.overlay.DetailScreen;
 import app.port.settings.CountdownScreen;
 import app.port.settings.OptionsScreen;
-import app.port.settings.PinScreen;
+import app.port.settings.ChannelSelectScreen;
 import app.port.settings.StepScreen;
 import app.testutil.Emulator;
 import app.testutil.Peer;
@@ -140,7 +140,7 @@ public class ChatTest {
     /** Picks a named channel in the channel picker, as the player does (name, then an empty PIN). */
     static void aliceJoins(String channel) throws Exception {
         alice.onPress((MenuItem) field(alice, "channelButton"));
-        PinScreen pin = (PinScreen) ((Vector) field(alice, "overlays")).lastElement();
+        ChannelSelectScreen pin = (ChannelSelectScreen) ((Vector) field(alice, "overlays")).lastElement();
         pin.onRelease((MenuItem) field(pin, "namedItem"));
         TextBox box = (TextBox) field(pin, "input");
         Command ok = (Command) field(pin, "okCommand");

@@ -69,7 +69,7 @@ import app.port.settings.CaptionItem;
 import app.port.settings.CountdownScreen;
 import app.port.settings.NavigationListener;
 import app.port.settings.OptionsScreen;
-import app.port.settings.PinScreen;
+import app.port.settings.ChannelSelectScreen;
 import app.port.settings.PortSettingsScreen;
 import app.port.settings.StoryController;
 import app.port.settings.StoryListener;
@@ -859,7 +859,7 @@ public final class LiveMapScreen extends AnimatedScreen
 
          if(item.sameAs(this.channelButton) || item.sameAs(this.channelLabel)) {
             SoundManager.getInstance().play(-1);
-            this.pushOverlay(new PinScreen(this, this.currentChannel, ""));
+            this.pushOverlay(new ChannelSelectScreen(this, this.currentChannel, ""));
             return;
          }
 

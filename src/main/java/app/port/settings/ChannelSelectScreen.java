@@ -21,7 +21,7 @@ import javax.microedition.lcdui.TextField;
  * Channel picker: the world channel (mode 0), the channel the server assigns (mode 1), or a
  * channel named by the player with an optional PIN (mode 2, entered in native text boxes).
  */
-public final class PinScreen extends Window implements CommandListener {
+public final class ChannelSelectScreen extends Window implements CommandListener {
 
     private LiveMapScreen host;
     private LabeledTextItem worldItem;
@@ -33,7 +33,7 @@ public final class PinScreen extends Window implements CommandListener {
     private String name;
     private String pin;
 
-    public PinScreen(LiveMapScreen host, Channel current, String pin) {
+    public ChannelSelectScreen(LiveMapScreen host, Channel current, String pin) {
         this.host = host;
         this.name = current.mode == 2 ? current.first : "";
         this.pin = pin;
