@@ -20,7 +20,7 @@ import app.net.message.PositionGame;
 import app.net.packet.data.TargetUpdate;
 import app.overlay.MapMarker;
 import app.overlay.MapView;
-import app.port.settings.TrackResultScreen;
+import app.port.settings.PlacePopup;
 import app.testutil.Peer;
 import app.testutil.StandIn;
 import app.ui.widget.MenuItem;
@@ -144,7 +144,7 @@ public class LiveMapTest {
         map.paintBackground(Image.createImage(240, 320).getGraphics(), 0, 0, 240, 320, true);
         map.handlePointerPress(60, 80);
         map.handlePointerRelease(60, 80);
-        TrackResultScreen dialog = (TrackResultScreen) ((Vector) field(map, "overlays")).lastElement();
+        PlacePopup dialog = (PlacePopup) ((Vector) field(map, "overlays")).lastElement();
         final PositionGame point = (PositionGame) field(dialog, "position");
         dialog.onRelease((MenuItem) field(dialog, "setItem"));
         await("bob is told alice's target", new Check() {

@@ -73,7 +73,7 @@ import app.port.settings.ChannelSelectScreen;
 import app.port.settings.PortSettingsScreen;
 import app.port.settings.StoryController;
 import app.port.settings.StoryListener;
-import app.port.settings.TrackResultScreen;
+import app.port.settings.PlacePopup;
 import app.engine.event.CloseEvent;
 import app.engine.event.ValueEvent;
 import app.engine.event.RefreshEvent;
@@ -374,7 +374,7 @@ public final class LiveMapScreen extends AnimatedScreen
 
    private void openDialog(Widget place, PositionGame position, Vector2D point, boolean touched) {
       SoundManager.getInstance().play(-1);
-      TrackResultScreen dialog = new TrackResultScreen(this, place, position, point, this.chatView.hasHistory(), this.hasRecentFix, touched);
+      PlacePopup dialog = new PlacePopup(this, place, position, point, this.chatView.hasHistory(), this.hasRecentFix, touched);
       if(!dialog.isEmpty()) {
          this.pushOverlay(dialog);
       }

@@ -50,7 +50,7 @@ import app.port.settings.PortSettingsScreen;
 import app.port.settings.StepListener;
 import app.port.settings.StepScreen;
 import app.port.settings.StoryListener;
-import app.port.settings.TrackResultScreen;
+import app.port.settings.PlacePopup;
 import app.save.section.Chunk;
 import app.sound.SoundManager;
 import app.sync.MatchClock;
@@ -921,7 +921,7 @@ public final class MatchScreen extends AnimatedScreen
 
         // Whether the own sprite is active decides the unlock flag passed to the move screen.
         boolean unlock =  mapView.getSprite(track.getIndex()).isReady();
-        pushOverlay(new TrackResultScreen(this,null,path,screen,unlock,true,allowDuplicate));
+        pushOverlay(new PlacePopup(this,null,path,screen,unlock,true,allowDuplicate));
     }
 
     protected final void onCommand(MenuItem item) {

@@ -17,7 +17,7 @@ import java.util.Vector;
  * player marker, "set target" at a chosen point when a target can be set, and "clear target" when
  * one is set. The choice goes to the host.
  */
-public final class TrackResultScreen extends Window {
+public final class PlacePopup extends Window {
   private StoryListener host;
   private MapMarker marker;
   private PositionGame position;
@@ -29,7 +29,7 @@ public final class TrackResultScreen extends Window {
    * @param canSet     a target can be set (e.g. the own position is known)
    * @param chosen     the point was chosen with the cursor or a tap
    */
-  public TrackResultScreen(StoryListener host, Widget place, PositionGame position, Vector2D point,
+  public PlacePopup(StoryListener host, Widget place, PositionGame position, Vector2D point,
       boolean hasTarget, boolean canSet, boolean chosen) {
     super(new Vector(), new LabeledTextItem(Localization.selectText), false,
         new LabeledTextItem(Localization.cancelText), false, null);
