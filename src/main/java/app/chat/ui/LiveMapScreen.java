@@ -72,7 +72,7 @@ import app.port.settings.OptionsScreen;
 import app.port.settings.ChannelSelectScreen;
 import app.port.settings.PortSettingsScreen;
 import app.port.settings.StoryController;
-import app.port.settings.StoryListener;
+import app.port.settings.PlacePopupListener;
 import app.port.settings.PlacePopup;
 import app.engine.event.CloseEvent;
 import app.engine.event.ValueEvent;
@@ -96,7 +96,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 public final class LiveMapScreen extends AnimatedScreen
-    implements OptionsHost, SelectionListener, StoryListener, NavigationListener, SpriteListener, InputListener, Scene {
+    implements OptionsHost, SelectionListener, PlacePopupListener, NavigationListener, SpriteListener, InputListener, Scene {
    private int scrollStep;
    private CoordinateTransform transform;
    private PacketMessage session;
@@ -1011,13 +1011,13 @@ public final class LiveMapScreen extends AnimatedScreen
 
    }
 
-   public void onImageShown(MapMarker marker) {
+   public void onShowProfile(MapMarker marker) {
       SoundManager.getInstance().play(15);
       ProfileRecord profile = marker.getItem().getProfile();
       UrlBuilder.sendRequest(UrlBuilder.getInstance().getProfileUrl(profile));
    }
 
-   public void onFinish() {
+   public void onClearTarget() {
       SoundManager.getInstance().play(6);
       TargetUpdate update = new TargetUpdate(this.session.head.getId(), new PositionGame());
       Engine.getInstance().post(new SendEvent(update));
@@ -1025,7 +1025,7 @@ public final class LiveMapScreen extends AnimatedScreen
       GameCanvas.getInstance().scheduleRepaint();
    }
 
-   public void onMessage(PositionGame position) {
+   public void onSetTarget(PositionGame position) {
       PositionGame target = new PositionGame(position);
       SoundManager.getInstance().play(5);
       TargetUpdate update = new TargetUpdate(this.session.head.getId(), target);
@@ -1034,7 +1034,7 @@ public final class LiveMapScreen extends AnimatedScreen
       GameCanvas.getInstance().scheduleRepaint();
    }
 
-   public void onImageHidden(MapMarker marker) {
+   public void onPrivateChat(MapMarker marker) {
       this.openPrivateChat(marker.getItem().getProfile().getId());
    }
 }

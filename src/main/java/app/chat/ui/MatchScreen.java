@@ -49,7 +49,7 @@ import app.port.settings.PlayerListScreen;
 import app.port.settings.PortSettingsScreen;
 import app.port.settings.StepListener;
 import app.port.settings.StepScreen;
-import app.port.settings.StoryListener;
+import app.port.settings.PlacePopupListener;
 import app.port.settings.PlacePopup;
 import app.save.section.Chunk;
 import app.sound.SoundManager;
@@ -84,7 +84,7 @@ import javax.microedition.lcdui.Graphics;
  * Map screen showing the players, the game state and the commands.
  */
 public final class MatchScreen extends AnimatedScreen
-                               implements SelectionListener, StoryListener,
+                               implements SelectionListener, PlacePopupListener,
                                           NavigationListener, StepListener,
                                           Scene {
 
@@ -1404,7 +1404,7 @@ public final class MatchScreen extends AnimatedScreen
     /**
      * Clears the own path and publishes the change.
      */
-    public final void onFinish() {
+    public final void onClearTarget() {
         SoundManager.getInstance().play(-1);
         SoundManager.getInstance().play(6);
         PathPacket updateData;
@@ -1418,7 +1418,7 @@ public final class MatchScreen extends AnimatedScreen
         GameCanvas.getInstance().scheduleRepaint();
     }
 
-    public final void onImageShown(MapMarker detailStory) {
+    public final void onShowProfile(MapMarker marker) {
     }
 
     /**
@@ -1426,7 +1426,7 @@ public final class MatchScreen extends AnimatedScreen
      *
      * @param position new path
      */
-    public final void onMessage(PositionGame position) {
+    public final void onSetTarget(PositionGame position) {
         PositionGame current = new PositionGame(position);
 
         SoundManager.getInstance().play(5);
@@ -1445,6 +1445,6 @@ public final class MatchScreen extends AnimatedScreen
         GameCanvas.getInstance().scheduleRepaint();
     }
 
-    public final void onImageHidden(MapMarker marker) {
+    public final void onPrivateChat(MapMarker marker) {
     }
 }

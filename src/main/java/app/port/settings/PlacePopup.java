@@ -18,7 +18,7 @@ import java.util.Vector;
  * one is set. The choice goes to the host.
  */
 public final class PlacePopup extends Window {
-  private StoryListener host;
+  private PlacePopupListener host;
   private MapMarker marker;
   private PositionGame position;
   private LabeledTextItem profileItem, chatItem, setItem, clearItem;
@@ -29,7 +29,7 @@ public final class PlacePopup extends Window {
    * @param canSet     a target can be set (e.g. the own position is known)
    * @param chosen     the point was chosen with the cursor or a tap
    */
-  public PlacePopup(StoryListener host, Widget place, PositionGame position, Vector2D point,
+  public PlacePopup(PlacePopupListener host, Widget place, PositionGame position, Vector2D point,
       boolean hasTarget, boolean canSet, boolean chosen) {
     super(new Vector(), new LabeledTextItem(Localization.selectText), false,
         new LabeledTextItem(Localization.cancelText), false, null);
@@ -67,12 +67,12 @@ public final class PlacePopup extends Window {
     }
     close();
     if (chosen == profileItem)
-      host.onImageShown(marker);
+      host.onShowProfile(marker);
     else if (chosen == chatItem)
-      host.onImageHidden(marker);
+      host.onPrivateChat(marker);
     else if (chosen == setItem)
-      host.onMessage(position);
+      host.onSetTarget(position);
     else
-      host.onFinish();
+      host.onClearTarget();
   }
 }
