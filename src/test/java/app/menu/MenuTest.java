@@ -167,12 +167,12 @@ public class MenuTest {
     @Test
     public void exitAsksFirstThenEndsTheMidlet() throws Exception {
         MenuScreen menu = openMenu();
-        choose(menu, top(menu), "creditsButton");
+        choose(menu, top(menu), "exitButton");
         choose(menu, menu, "optionsButton");
         Thread.sleep(100);
         assertFalse(destroyed);
         assertTrue("no keeps the menu", top(menu) instanceof MainMenuScreen);
-        choose(menu, top(menu), "creditsButton");
+        choose(menu, top(menu), "exitButton");
         choose(menu, menu, "playButton");
         for (int i = 0; i < 200 && !destroyed; i++) Thread.sleep(10);
         assertTrue(destroyed);
@@ -190,14 +190,14 @@ public class MenuTest {
         Vector overlays = (Vector) field(menu, "overlays");
         for (int i = 0; i < overlays.size(); i++) if (overlays.elementAt(i) instanceof MainMenuScreen) menus++;
         assertEquals(1, menus);
-        assertTrue(((LabeledTextItem) field(top(menu), "statusItem")).getText().endsWith(": bob"));
+        assertTrue(((LabeledTextItem) field(top(menu), "playAsButton")).getText().endsWith(": bob"));
     }
 
     @Test
     public void statusEntryOpensStatusPage() throws Exception {
         MenuScreen menu = openMenu();
         requests.removeAllElements();
-        choose(menu, top(menu), "scoresButton");
+        choose(menu, top(menu), "statusButton");
         for (int i = 0; i < 200 && requests.isEmpty(); i++) Thread.sleep(10);
         assertEquals(1, requests.size());
         assertTrue((String) requests.elementAt(0), ((String) requests.elementAt(0)).indexOf("/status/index") >= 0);

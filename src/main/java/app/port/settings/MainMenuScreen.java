@@ -24,42 +24,42 @@ public final class MainMenuScreen extends Window {
 
     private MenuScreen host;
     private LabeledTextItem startButton;
-    private LabeledTextItem statusItem;
-    private LabeledTextItem aboutButton;
+    private LabeledTextItem playAsButton;
+    private LabeledTextItem otherAccountButton;
     private LabeledTextItem settingsButton;
-    private LabeledTextItem inviteButton;
-    private LabeledTextItem creditsButton;
-    private LabeledTextItem helpButton;
-    private LabeledTextItem scoresButton;
+    private LabeledTextItem aboutButton;
     private LabeledTextItem exitButton;
+    private LabeledTextItem helpButton;
+    private LabeledTextItem statusButton;
+    private LabeledTextItem shopButton;
 
     public MainMenuScreen(MenuScreen host) {
         this.host = host;
         this.startButton = new LabeledTextItem(AppStrings.A, AppConfig.globeItem);
-        this.statusItem = new LabeledTextItem(AppStrings.B);
-        this.aboutButton = new LabeledTextItem(AppStrings.C);
+        this.playAsButton = new LabeledTextItem(AppStrings.B);
+        this.otherAccountButton = new LabeledTextItem(AppStrings.C);
         String username = AppSettings.getInstance().getUserName();
         // getUserName must not return null here. When a name is stored, it is appended to the
-        // status label after ": ".
+        // play-as label after ": ".
         if (username.compareTo("") != 0) {
-            statusItem.setLabel(AppStrings.B + ": " + username);
-            replaceItem(statusItem, null);
+            playAsButton.setLabel(AppStrings.B + ": " + username);
+            replaceItem(playAsButton, null);
         }
-        // The menu order is the order of addItem calls: about, start, scores, settings, help,
-        // invite, credits.
-        addItem(this.aboutButton);
+        // The menu order is the order of addItem calls: other account, start, status, settings,
+        // help, about, exit.
+        addItem(this.otherAccountButton);
         addItem(this.startButton);
-        this.scoresButton = new LabeledTextItem(AppStrings.E, AppConfig.globeItem);
-        addItem(this.scoresButton);
-        this.exitButton = new LabeledTextItem(AppStrings.F, AppConfig.globeItem);
+        this.statusButton = new LabeledTextItem(AppStrings.E, AppConfig.globeItem);
+        addItem(this.statusButton);
+        this.shopButton = new LabeledTextItem(AppStrings.F, AppConfig.globeItem);
         this.settingsButton = new LabeledTextItem(AppStrings.G);
         addItem(this.settingsButton);
         this.helpButton = new LabeledTextItem(AppStrings.c);
         addItem(this.helpButton);
-        this.inviteButton = new LabeledTextItem(AppStrings.D);
-        addItem(this.inviteButton);
-        this.creditsButton = new LabeledTextItem(AppStrings.I);
-        addItem(this.creditsButton);
+        this.aboutButton = new LabeledTextItem(AppStrings.D);
+        addItem(this.aboutButton);
+        this.exitButton = new LabeledTextItem(AppStrings.I);
+        addItem(this.exitButton);
         getStyle().setTitle(AppStrings.N);
         getStyle().setOpaque(false);
         getStyle().setIconVisible(true);
@@ -72,15 +72,15 @@ public final class MainMenuScreen extends Window {
             this.host.startNewGame();
             return;
         }
-        if (cmd.sameAs(this.statusItem)) {
+        if (cmd.sameAs(this.playAsButton)) {
             this.host.continueSaved();
             return;
         }
-        if (cmd.sameAs(this.aboutButton)) {
+        if (cmd.sameAs(this.otherAccountButton)) {
             this.host.loadSaved();
             return;
         }
-        if (cmd.sameAs(this.inviteButton)) {
+        if (cmd.sameAs(this.aboutButton)) {
             // Builds an info overlay with a heading, three paragraphs and a build line. It is
             // padded by one margin and closed with Back.
             BaseScreen menuScreen = this.host;
@@ -99,7 +99,7 @@ public final class MainMenuScreen extends Window {
             menuScreen.pushOverlay(new Window(cell, null, false, new LabeledTextItem(Localization.backText), new BlankHeader(true), true));
             return;
         }
-        if (cmd.sameAs(this.scoresButton)) {
+        if (cmd.sameAs(this.statusButton)) {
             this.host.showStats();
             return;
         }
@@ -129,18 +129,18 @@ public final class MainMenuScreen extends Window {
             baseScreen.pushOverlay(helpWindow);
             return;
         }
-        if (cmd.sameAs(this.creditsButton)) {
+        if (cmd.sameAs(this.exitButton)) {
             this.host.showMenu();
             return;
         }
-        if (cmd.sameAs(this.exitButton)) {
+        if (cmd.sameAs(this.shopButton)) {
             MenuScreen menu = this.host;
             UrlBuilder.sendRequest(UrlBuilder.getInstance().getShopUrl());
         }
     }
 
     /**
-     * A drag behaves like the credits entry and opens the host menu.
+     * A drag behaves like the exit entry and opens the host menu.
      */
     public final void onDrag(MenuItem command) {
         this.host.showMenu();
