@@ -220,7 +220,7 @@ public class ChatTest {
         await("results", () -> field(alice, "historyPanel") != null);
         CountdownScreen results = (CountdownScreen) field(alice, "historyPanel");
         String countdown = texts(field(results, "title"));
-        assertTrue(countdown, countdown.startsWith(AppStrings.bg + "11") || countdown.startsWith(AppStrings.bg + "120"));
+        assertTrue(countdown, countdown.startsWith(AppStrings.RESULTS_NEXT_UPDATE + "11") || countdown.startsWith(AppStrings.RESULTS_NEXT_UPDATE + "120"));
         await("alice in bob's results", () -> bob.latest(IdListPacket.class) != null
                 && ((IdListPacket) bob.latest(IdListPacket.class)).ids.contains(new Integer(1001)));
         alice.onPress((MenuItem) field(alice, "clearButton"));

@@ -23,7 +23,7 @@ public final class LoginDialog extends Form implements CommandListener {
     private final Command cancel;
 
     public LoginDialog(MenuScreen host) {
-        super(AppStrings.cN);
+        super(AppStrings.HELP_ACCOUNT);
         this.host = host;
         user = new TextField("Name", AppSettings.getInstance().getUserName(), 64, TextField.ANY);
         password = new TextField("Password", "", 64, TextField.PASSWORD);
@@ -43,7 +43,7 @@ public final class LoginDialog extends Form implements CommandListener {
 
     /** With checkUser the dialog also says what to enter. */
     public final void setTitle(boolean checkUser) {
-        if (checkUser) insert(0, new javax.microedition.lcdui.StringItem(null, AppStrings.cO));
+        if (checkUser) insert(0, new javax.microedition.lcdui.StringItem(null, AppStrings.HELP_ACCOUNT_TEXT));
     }
 
     public final void commandAction(Command c, Displayable d) {

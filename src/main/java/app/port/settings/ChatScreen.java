@@ -56,13 +56,13 @@ public final class ChatScreen extends DetailScreen {
         // Unknown types keep the "?" placeholder.
         switch (event.value) {
         case 0:
-            text = AppStrings.ct;
+            text = AppStrings.CHAT_JOINED;
             break;
         case 1:
-            text = AppStrings.cu;
+            text = AppStrings.CHAT_LEFT;
             break;
         case 2:
-            text = AppStrings.cv;
+            text = AppStrings.CHAT_SCORED;
             break;
         }
         addRow(DetailScreen.buildEntryRow(event.getTimestamp(), resolveSenderId(event.getSenderId()), text, null));
@@ -71,14 +71,14 @@ public final class ChatScreen extends DetailScreen {
     }
 
     public final void appendAction(BytePacket event) {
-        // type indexes AppStrings.cn directly and must be within its length.
-        String text = AppStrings.cn[event.level];
+        // type indexes AppStrings.CHAT_ACTIONS directly and must be within its length.
+        String text = AppStrings.CHAT_ACTIONS[event.level];
         addRow(DetailScreen.buildEntryRow(event.getTimestamp(), resolveSenderId(event.getSenderId()), text, null));
         lastLabelRow = DetailScreen.buildLabelRow(resolveSenderId(event.getSenderId()), text);
     }
 
     public final void appendInfo(HeaderOnlyPacket event) {
-        String text = AppStrings.cp;
+        String text = AppStrings.CHAT_INFO;
         addRow(DetailScreen.buildEntryRow(event.getTimestamp(), resolveSenderId(event.getSenderId()), text, null));
         lastLabelRow = DetailScreen.buildLabelRow(resolveSenderId(event.getSenderId()), text);
     }

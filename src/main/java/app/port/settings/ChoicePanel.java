@@ -23,9 +23,9 @@ public final class ChoicePanel extends ImagePanel {
             UrlBuilder.sendRequest(UrlBuilder.getInstance().getRegisterUrl());
         }
         setAlignment(2);
-        this.firstOption = new LabeledTextItem(AppStrings.U);
+        this.firstOption = new LabeledTextItem(AppStrings.CHOICE_YES);
         appendItem(this.firstOption);
-        this.secondOption = new LabeledTextItem(AppStrings.V);
+        this.secondOption = new LabeledTextItem(AppStrings.CHOICE_NO);
         appendItem(this.secondOption);
     }
 

@@ -34,7 +34,7 @@ public final class CountdownScreen extends Window {
         this.story = story;
         this.title = new LabeledField("", null);
         showStory(story);
-        getStyle().setTitle(AppStrings.be);
+        getStyle().setTitle(AppStrings.RESULTS_TITLE);
         getStyle().setIconVisible(false);
         getStyle().setOpaque(false);
         setCommands(null, false, cmd);
@@ -74,7 +74,7 @@ public final class CountdownScreen extends Window {
             return;
         }
         // With no ids, only a notice is shown and there is no countdown label.
-        addItem(new HighlightedText(AppStrings.bf));
+        addItem(new HighlightedText(AppStrings.RESULTS_NONE));
     }
 
     public final void updateHeight() {
@@ -86,7 +86,7 @@ public final class CountdownScreen extends Window {
     private void getContentSize() {
         long now = System.currentTimeMillis();
         // Integer division truncates toward zero, so 2500 ms left shows 2.
-        this.title.setLabel(AppStrings.bg + ((this.startOffset + this.duration) - now) / 1000 + AppStrings.bh);
+        this.title.setLabel(AppStrings.RESULTS_NEXT_UPDATE + ((this.startOffset + this.duration) - now) / 1000 + AppStrings.RESULTS_UNIT);
     }
 
     public final void onTick(Event tick) {

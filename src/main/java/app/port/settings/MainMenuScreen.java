@@ -35,32 +35,32 @@ public final class MainMenuScreen extends Window {
 
     public MainMenuScreen(MenuScreen host) {
         this.host = host;
-        this.startButton = new LabeledTextItem(AppStrings.A, AppConfig.globeItem);
-        this.playAsButton = new LabeledTextItem(AppStrings.B);
-        this.otherAccountButton = new LabeledTextItem(AppStrings.C);
+        this.startButton = new LabeledTextItem(AppStrings.MENU_PLAY, AppConfig.globeItem);
+        this.playAsButton = new LabeledTextItem(AppStrings.MENU_PLAY_AS);
+        this.otherAccountButton = new LabeledTextItem(AppStrings.MENU_OTHER_ACCOUNT);
         String username = AppSettings.getInstance().getUserName();
         // getUserName must not return null here. When a name is stored, it is appended to the
         // play-as label after ": ".
         if (username.compareTo("") != 0) {
-            playAsButton.setLabel(AppStrings.B + ": " + username);
+            playAsButton.setLabel(AppStrings.MENU_PLAY_AS + ": " + username);
             replaceItem(playAsButton, null);
         }
         // The menu order is the order of addItem calls: other account, start, status, settings,
         // help, about, exit.
         addItem(this.otherAccountButton);
         addItem(this.startButton);
-        this.statusButton = new LabeledTextItem(AppStrings.E, AppConfig.globeItem);
+        this.statusButton = new LabeledTextItem(AppStrings.MENU_STATUS, AppConfig.globeItem);
         addItem(this.statusButton);
-        this.shopButton = new LabeledTextItem(AppStrings.F, AppConfig.globeItem);
-        this.settingsButton = new LabeledTextItem(AppStrings.G);
+        this.shopButton = new LabeledTextItem(AppStrings.MENU_SHOP, AppConfig.globeItem);
+        this.settingsButton = new LabeledTextItem(AppStrings.MENU_SETTINGS);
         addItem(this.settingsButton);
-        this.helpButton = new LabeledTextItem(AppStrings.c);
+        this.helpButton = new LabeledTextItem(AppStrings.MENU_HELP);
         addItem(this.helpButton);
-        this.aboutButton = new LabeledTextItem(AppStrings.D);
+        this.aboutButton = new LabeledTextItem(AppStrings.MENU_ABOUT);
         addItem(this.aboutButton);
-        this.exitButton = new LabeledTextItem(AppStrings.I);
+        this.exitButton = new LabeledTextItem(AppStrings.MENU_EXIT);
         addItem(this.exitButton);
-        getStyle().setTitle(AppStrings.N);
+        getStyle().setTitle(AppStrings.MENU_TITLE);
         getStyle().setOpaque(false);
         getStyle().setIconVisible(true);
         setCommands(new LabeledTextItem(Localization.selectText), false, null);
@@ -85,15 +85,15 @@ public final class MainMenuScreen extends Window {
             // padded by one margin and closed with Back.
             BaseScreen menuScreen = this.host;
             ColumnPanel col = new ColumnPanel();
-            col.addChild(new HeadingText(AppStrings.J));
-            col.addChild(new HighlightedText(AppStrings.e));
+            col.addChild(new HeadingText(AppStrings.ABOUT_TITLE));
+            col.addChild(new HighlightedText(AppStrings.ABOUT_TEXT_1));
             col.addChild(new LineGapComponent());
-            col.addChild(new HighlightedText(AppStrings.f));
+            col.addChild(new HighlightedText(AppStrings.ABOUT_TEXT_2));
             col.addChild(new LineGapComponent());
-            col.addChild(new HighlightedText(AppStrings.L));
+            col.addChild(new HighlightedText(AppStrings.ABOUT_TEXT_3));
             col.addChild(new LineGapComponent());
             // The last line is the K string, a space, the build number, ". " and a fixed suffix.
-            col.addChild(new HighlightedText(new StringBuffer().append(AppStrings.K).append(" ").append(AppSettings.getInstance().getBuildNumber()).append(". ").append("GetJarR1").toString()));
+            col.addChild(new HighlightedText(new StringBuffer().append(AppStrings.ABOUT_BUILD).append(" ").append(AppSettings.getInstance().getBuildNumber()).append(". ").append("GetJarR1").toString()));
             BorderedCell cell = new BorderedCell(AppConfig.margin);
             cell.addChild(col);
             menuScreen.pushOverlay(new Window(cell, null, false, new LabeledTextItem(Localization.backText), new BlankHeader(true), true));
@@ -112,20 +112,20 @@ public final class MainMenuScreen extends Window {
             // label.
             BaseScreen baseScreen = this.host;
             ColumnPanel col2 = new ColumnPanel();
-            col2.addChild(new HeadingText(AppStrings.cJ));
-            col2.addChild(new HighlightedText(AppStrings.cK));
+            col2.addChild(new HeadingText(AppStrings.HELP_PLAYING));
+            col2.addChild(new HighlightedText(AppStrings.HELP_PLAYING_TEXT));
             col2.addChild(new LineGapComponent());
-            col2.addChild(new HeadingText(AppStrings.cL));
-            col2.addChild(new HighlightedText(AppStrings.cM));
+            col2.addChild(new HeadingText(AppStrings.HELP_GPS));
+            col2.addChild(new HighlightedText(AppStrings.HELP_GPS_TEXT));
             col2.addChild(new LineGapComponent());
-            col2.addChild(new HeadingText(AppStrings.cN));
-            col2.addChild(new HighlightedText(AppStrings.cO));
+            col2.addChild(new HeadingText(AppStrings.HELP_ACCOUNT));
+            col2.addChild(new HighlightedText(AppStrings.HELP_ACCOUNT_TEXT));
             col2.addChild(new LineGapComponent());
-            col2.addChild(new HeadingText(AppStrings.cP));
-            col2.addChild(new HighlightedText(AppStrings.cQ));
+            col2.addChild(new HeadingText(AppStrings.HELP_COSTS));
+            col2.addChild(new HighlightedText(AppStrings.HELP_COSTS_TEXT));
             col2.addChild(new LineGapComponent());
             Window helpWindow = new Window(col2, null, false, new LabeledTextItem(Localization.backText), true);
-            helpWindow.getStyle().setTitle(AppStrings.c);
+            helpWindow.getStyle().setTitle(AppStrings.MENU_HELP);
             baseScreen.pushOverlay(helpWindow);
             return;
         }

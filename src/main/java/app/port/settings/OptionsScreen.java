@@ -53,39 +53,39 @@ public final class OptionsScreen extends Window {
         this.selectedLevel = 0;
         // mode starts at 2, so the toggle below always starts on.
         this.mode = 2;
-        this.firstToggle = new ToggleBox(AppStrings.aU[1], AppConfig.hyphenItem, AppConfig.checkItem, getTheme());
+        this.firstToggle = new ToggleBox(AppStrings.OPTIONS_CATEGORIES[1], AppConfig.hyphenItem, AppConfig.checkItem, getTheme());
         this.firstToggle.setToggled(true);
-        this.secondToggle = new ToggleBox(AppStrings.aU[2], AppConfig.hyphenItem, AppConfig.checkItem, getTheme());
+        this.secondToggle = new ToggleBox(AppStrings.OPTIONS_CATEGORIES[2], AppConfig.hyphenItem, AppConfig.checkItem, getTheme());
         this.secondToggle.setToggled(true);
-        this.thirdToggle = new ToggleBox(AppStrings.aU[3], AppConfig.hyphenItem, AppConfig.checkItem, getTheme());
+        this.thirdToggle = new ToggleBox(AppStrings.OPTIONS_CATEGORIES[3], AppConfig.hyphenItem, AppConfig.checkItem, getTheme());
         this.thirdToggle.setToggled(true);
-        // Level labels come from AppStrings.aT at indices 0..2, matching the three popup entries
-        // built below.
-        this.levelSelector = new ToolbarMenu(AppStrings.aR, AppStrings.aT[this.selectedLevel], AppConfig.arrowItem, getTheme());
-        this.saveButton = new LabeledTextItem(AppStrings.aS);
+        // Level labels come from AppStrings.OPTIONS_LEVELS at indices 0..2, matching the three popup
+        // entries built below.
+        this.levelSelector = new ToolbarMenu(AppStrings.OPTIONS_LEVEL, AppStrings.OPTIONS_LEVELS[this.selectedLevel], AppConfig.arrowItem, getTheme());
+        this.saveButton = new LabeledTextItem(AppStrings.OPTIONS_SAVE);
         this.saveButton.setAlignment(4);
         this.levelItems = new Vector();
         // A popup entry's position is the level index stored in selectedLevel.
         for (int i = 0; i < 3; i++) {
-            this.levelItems.addElement(new LabeledTextItem(AppStrings.aT[i], AppConfig.blankItem));
+            this.levelItems.addElement(new LabeledTextItem(AppStrings.OPTIONS_LEVELS[i], AppConfig.blankItem));
         }
-        this.enabledToggle = new SoundToggleItem(AppStrings.aV, AppStrings.aX, AppStrings.aW, getTheme());
+        this.enabledToggle = new SoundToggleItem(AppStrings.OPTIONS_NOTIFY, AppStrings.OPTIONS_OFF, AppStrings.OPTIONS_ON, getTheme());
         if (this.mode == 2) {
             this.enabledToggle.setOn(true);
         } else {
             this.enabledToggle.setOn(false);
         }
-        this.backButton = new LabeledTextItem(AppStrings.aY, AppConfig.globeItem);
-        new LabeledTextItem(AppStrings.aZ);
-        getStyle().setTitle(AppStrings.aQ);
+        this.backButton = new LabeledTextItem(AppStrings.OPTIONS_BACK, AppConfig.globeItem);
+        new LabeledTextItem(AppStrings.OPTIONS_CANCEL);
+        getStyle().setTitle(AppStrings.OPTIONS_TITLE);
         // settings.mode picks the intro text. Values 1 and 2 have their own text, and any other
-        // value falls back to bc.
+        // value falls back to OPTIONS_HINT.
         if (this.settings.mode == 1) {
-            addItem(new HighlightedText(AppStrings.bb, AppConfig.textFont));
+            addItem(new HighlightedText(AppStrings.OPTIONS_HINT_REGION, AppConfig.textFont));
         } else if (this.settings.mode == 2) {
-            addItem(new HighlightedText(AppStrings.bd, AppConfig.textFont));
+            addItem(new HighlightedText(AppStrings.OPTIONS_HINT_NAMED, AppConfig.textFont));
         } else {
-            addItem(new HighlightedText(AppStrings.bc, AppConfig.textFont));
+            addItem(new HighlightedText(AppStrings.OPTIONS_HINT, AppConfig.textFont));
         }
         addItem(this.levelSelector);
         addItem(this.firstToggle);
@@ -142,7 +142,7 @@ public final class OptionsScreen extends Window {
             if (!this.firstToggle.isToggled() && !this.secondToggle.isToggled() && !this.thirdToggle.isToggled()) {
                 ColumnPanel col = new ColumnPanel();
                 BorderedCell msgCell = new BorderedCell(AppConfig.margin);
-                msgCell.addChild(new HighlightedText(AppStrings.ba));
+                msgCell.addChild(new HighlightedText(AppStrings.OPTIONS_NONE_CHOSEN));
                 col.addChild(msgCell);
                 pushPopup(new Window(col, null, false, new LabeledTextItem(Localization.okText), new BlankHeader(true), true));
                 return;
@@ -172,7 +172,7 @@ public final class OptionsScreen extends Window {
         super.onPopupSelect(command);
         for (int i = 0; i < this.levelItems.size(); i++) {
             if (command.sameAs((LabeledTextItem) this.levelItems.elementAt(i))) {
-                this.levelSelector.setValue(AppStrings.aT[i]);
+                this.levelSelector.setValue(AppStrings.OPTIONS_LEVELS[i]);
                 this.selectedLevel = i;
                 return;
             }
