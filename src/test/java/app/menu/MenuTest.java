@@ -127,7 +127,7 @@ public class MenuTest {
         choose(menu, top(menu), "settingsButton");
         PortSettingsScreen settings = (PortSettingsScreen) top(menu);
         choose(menu, settings, "modeItem" + mode);
-        choose(menu, settings, "gpsFilterCheck");
+        choose(menu, settings, "soundCheck");
         choose(menu, settings, "saveCommand");
         assertTrue("saving goes back to the menu", top(menu) instanceof MainMenuScreen);
         AppSettings stored = restartedSettings();

@@ -59,9 +59,9 @@ public final class PortSettingsScreen extends Window {
 	private Vector baudItems;
 	private ToolbarMenu gpsFilterItem;
 	private ToolbarMenu resetItem;
-	private ToggleBox gpsFilterCheck;
-	private ToggleBox extraCheckItem;
-	private ToggleBox logCheckItem;
+	private ToggleBox soundCheck;
+	private ToggleBox soundOnStartCheck;
+	private ToggleBox introCheck;
 	private LabeledTextItem closeItem;
 	private LabeledTextItem intervalItem;
 	private LabeledTextItem interval1Item;
@@ -153,12 +153,12 @@ public final class PortSettingsScreen extends Window {
 		}
 
 		this.closeItem = new ToolbarMenu(AppStrings.closeTitle, AppStrings.closeSubtitle, this.getTheme());
-		this.gpsFilterCheck = new ToggleBox(AppStrings.soundLabel, AppConfig.hyphenItem, AppConfig.checkItem, this.getTheme());
-		this.gpsFilterCheck.setToggled(AppSettings.getInstance().isSoundEnabled());
-		this.addItem(this.gpsFilterCheck);
-		this.extraCheckItem = new ToggleBox("... " + AppStrings.soundOnStartLabel, AppConfig.hyphenItem, AppConfig.checkItem, this.getTheme());
-		this.extraCheckItem.setToggled(AppSettings.getInstance().isSoundOnStart());
-		this.addItem(this.extraCheckItem);
+		this.soundCheck = new ToggleBox(AppStrings.soundLabel, AppConfig.hyphenItem, AppConfig.checkItem, this.getTheme());
+		this.soundCheck.setToggled(AppSettings.getInstance().isSoundEnabled());
+		this.addItem(this.soundCheck);
+		this.soundOnStartCheck = new ToggleBox("... " + AppStrings.soundOnStartLabel, AppConfig.hyphenItem, AppConfig.checkItem, this.getTheme());
+		this.soundOnStartCheck.setToggled(AppSettings.getInstance().isSoundOnStart());
+		this.addItem(this.soundOnStartCheck);
 		this.intervalItem = new ToolbarMenu(AppStrings.intervalLabel, "", AppConfig.arrowItem, this.getTheme());
 		this.addItem(this.intervalItem);
 		// The popup lists the values from 5 down to 1. selectedInterval holds the number itself,
@@ -177,9 +177,9 @@ public final class PortSettingsScreen extends Window {
 		// The stored level is zero-based and the screen shows it one-based, so level 2 shows as
 		// "3".
 		this.selectedInterval = (SoundManager.getInstance()).getLevel() + 1;
-		this.logCheckItem = new ToggleBox(AppStrings.introLabel, AppConfig.hyphenItem, AppConfig.checkItem, this.getTheme());
-		this.logCheckItem.setToggled(AppSettings.getInstance().isShowIntro());
-		this.addItem(this.logCheckItem);
+		this.introCheck = new ToggleBox(AppStrings.introLabel, AppConfig.hyphenItem, AppConfig.checkItem, this.getTheme());
+		this.introCheck.setToggled(AppSettings.getInstance().isShowIntro());
+		this.addItem(this.introCheck);
 		this.infoItem = new ToolbarMenu(AppStrings.infoTitle, Localization.selectText + " ...", this.getTheme());
 		this.addItem(this.infoItem);
 		this.detailLabel = new LabeledTextItem(Localization.cancelText);
@@ -300,16 +300,14 @@ public final class PortSettingsScreen extends Window {
 
 					// Unchecking mutes the player right away. Checking the box does not unmute it
 					// here.
-					if (!this.gpsFilterCheck.isToggled()) {
+					if (!this.soundCheck.isToggled()) {
 						(SoundManager.getInstance()).setMuted(true);
 					}
 
 					(SoundManager.getInstance()).setLevel(this.selectedInterval - 1);
-					// gpsFilterCheck carries the sound flag, extraCheckItem the sound-on-start
-					// flag and logCheckItem the intro flag.
-					AppSettings.getInstance().setSoundEnabled(this.gpsFilterCheck.isToggled());
-					AppSettings.getInstance().setSoundOnStart(this.extraCheckItem.isToggled());
-					AppSettings.getInstance().setShowIntro(this.logCheckItem.isToggled());
+					AppSettings.getInstance().setSoundEnabled(this.soundCheck.isToggled());
+					AppSettings.getInstance().setSoundOnStart(this.soundOnStartCheck.isToggled());
+					AppSettings.getInstance().setShowIntro(this.introCheck.isToggled());
 					this.notifyChanged();
 					this.listener.onNext();
 				} else if (var1.sameAs(this.baud4800Item)) {
@@ -335,13 +333,13 @@ public final class PortSettingsScreen extends Window {
 					this.getContentSize();
 				} else if (var1.sameAs(this.gpsFilterItem)) {
 					Navigator.getInstance().show(new FilterSetupScreen(new FilterCommandListener(this)));
-				} else if (var1.sameAs(this.gpsFilterCheck)) {
+				} else if (var1.sameAs(this.soundCheck)) {
 					// Toggles only flip on screen. The value is stored on save.
-					this.gpsFilterCheck.setToggled(!this.gpsFilterCheck.isToggled());
-				} else if (var1.sameAs(this.extraCheckItem)) {
-					this.extraCheckItem.setToggled(!this.extraCheckItem.isToggled());
-				} else if (var1.sameAs(this.logCheckItem)) {
-					this.logCheckItem.setToggled(!this.logCheckItem.isToggled());
+					this.soundCheck.setToggled(!this.soundCheck.isToggled());
+				} else if (var1.sameAs(this.soundOnStartCheck)) {
+					this.soundOnStartCheck.setToggled(!this.soundOnStartCheck.isToggled());
+				} else if (var1.sameAs(this.introCheck)) {
+					this.introCheck.setToggled(!this.introCheck.isToggled());
 				} else if (var1.sameAs(this.resetItem)) {
 					(SoundManager.getInstance()).play(-1);
 					UrlBuilder.sendRequest(UrlBuilder.getInstance().getSettingsUrl());
