@@ -165,7 +165,7 @@ public final class Engine implements Runnable {
         } else if (e instanceof TransformEvent) {
             controller.setRoster(((TransformEvent) e).transform);
         } else if (e instanceof StartGpsEvent) {
-            controller.switchScreen(((StartGpsEvent) e).preferred);
+            controller.switchLocationSource(((StartGpsEvent) e).preferred);
         } else if (e instanceof LoginEvent) {
             controller.openMode();
         } else if (e instanceof QuitEvent) {

@@ -92,10 +92,10 @@ public class LiveMapTest {
         });
         await("the GPS device is started", new Check() {
             public boolean ok() throws Exception {
-                return field(field(Engine.getInstance(), "controller"), "currentScreen") != null;
+                return field(field(Engine.getInstance(), "controller"), "locationSource") != null;
             }
         });
-        Object device = field(field(Engine.getInstance(), "controller"), "currentScreen");
+        Object device = field(field(Engine.getInstance(), "controller"), "locationSource");
         assertSame(transform(), field(field(device, "smoother"), "settings"));
     }
 

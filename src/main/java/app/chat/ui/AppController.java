@@ -38,7 +38,7 @@ import javax.microedition.midlet.MIDlet;
 import app.midlet.FFC;
 
 public final class AppController {
-  private ServerSession screenManager = null; private GpsDevice currentScreen = null;
+  private ServerSession session = null; private GpsDevice locationSource = null;
   private int screenState = 0;
   private static FFC midlet = null;
   private CoordinateTransform currentData; private int gameMode = 0;
@@ -47,54 +47,54 @@ public final class AppController {
     AppController.midlet = midlet;
     // Constructed for its side effects; the instance is not kept here.
     new Engine(this, midlet, midlet);
-    screenManager = new ServerSession(this, FFC.level, false);
+    session = new ServerSession(this, FFC.level, false);
     PacketFactory.getInstance().addListener(new app.net.packet.GamePacketFactory());
   }
   public final void showSplash() { Engine.getInstance().post(new SetScreenEvent(new IntroScreen())); }
-  public final void sendEvent(Message msg) { screenManager.handle(msg); }
+  public final void sendEvent(Message msg) { session.handle(msg); }
   public final void receiveEvent(Message msg) {
-    screenManager.dispatch(msg);
+    session.dispatch(msg);
   }
   public final void setRoster(CoordinateTransform data) {
-    if (currentScreen != null) currentScreen.configure(data);
-    // The data is also kept, so a source created later by switchScreen receives it.
+    if (locationSource != null) locationSource.configure(data);
+    // The data is also kept, so a source created later by switchLocationSource receives it.
     currentData = data;
   }
   public final void openMode() {
     AppController self = this;
     if (AppSettings.getInstance().getReserved() == 0) {
-      self.screenManager.start(0, AppSettings.getInstance().getServerHost(), AppSettings.getInstance().getServerPort(), AppSettings.getInstance().getUserName(), AppSettings.getInstance().getUserPassword());
+      self.session.start(0, AppSettings.getInstance().getServerHost(), AppSettings.getInstance().getServerPort(), AppSettings.getInstance().getUserName(), AppSettings.getInstance().getUserPassword());
     }
     else {
       // In this mode the configured port is ignored and 80 is always used.
-      self.screenManager.start(1, AppSettings.getInstance().getServerHost(), 80, AppSettings.getInstance().getUserName(), AppSettings.getInstance().getUserPassword());
+      self.session.start(1, AppSettings.getInstance().getServerHost(), 80, AppSettings.getInstance().getUserName(), AppSettings.getInstance().getUserPassword());
     }
   }
-  public final void showProgress() { screenManager.setBusy(true); }
-  public final void hideProgress() { screenManager.setBusy(false); }
+  public final void showProgress() { session.setBusy(true); }
+  public final void hideProgress() { session.setBusy(false); }
   // Replaces the location source according to the configured mode
-  public final void switchScreen(boolean preferred) {
+  public final void switchLocationSource(boolean preferred) {
     // Unless preferred, nothing happens while screenState is 1, 2 or 4.
     AppController self = this; if (!preferred) { if (screenState == 1 || screenState == 4 || screenState == 2) return; }
     int level = AppSettings.getInstance().getGpsMode();
-    // The old source is stopped first. For levels other than 4 and 2 it stays in currentScreen,
+    // The old source is stopped first. For levels other than 4 and 2 it stays in locationSource,
     // stopped, and nothing replaces it.
-    if (currentScreen != null) self.currentScreen.stop();
+    if (locationSource != null) self.locationSource.stop();
     self.gameMode = level;
     // currentData is null if setRoster has not been called yet.
-    if (self.gameMode == 4) { self.currentScreen = new GpsTracker(); self.currentScreen.configure(self.currentData); self.currentScreen.start(); }
-    if (self.gameMode == 2) { self.currentScreen = new GpsLocationApi(); self.currentScreen.configure(self.currentData); self.currentScreen.start(); }
+    if (self.gameMode == 4) { self.locationSource = new GpsTracker(); self.locationSource.configure(self.currentData); self.locationSource.start(); }
+    if (self.gameMode == 2) { self.locationSource = new GpsLocationApi(); self.locationSource.configure(self.currentData); self.locationSource.start(); }
   }
   public final void onPlayerUpdate(PlayerUpdate payload) {
     // Updates are dropped unless the current source is a GpsTracker.
-    if (currentScreen instanceof GpsTracker) ((GpsTracker)currentScreen).applyMotion(payload);
+    if (locationSource instanceof GpsTracker) ((GpsTracker)locationSource).applyMotion(payload);
   }
   public final void exitApp() { ((MIDlet)midlet).notifyDestroyed(); }
   public final void shutdown() { onPause(); Engine.getInstance().stop(); }
   /**
-   * The source is stopped but kept; a later switchScreen stops it again and replaces it.
+   * The source is stopped but kept; a later switchLocationSource stops it again and replaces it.
    */
-  public final void onPause() { screenManager.setBusy(false); if (currentScreen != null) currentScreen.stop(); }
+  public final void onPause() { session.setBusy(false); if (locationSource != null) locationSource.stop(); }
   public final void checkLeaderboard() { UrlBuilder.sendRequest(UrlBuilder.getInstance().getUpdateUrl(AppSettings.getInstance().getPlayerId())); }
   public final void sendLink(LinkRequest req) {
     // A failure to open the URL is logged and not rethrown.
@@ -109,40 +109,40 @@ public final class AppController {
    */
   public final void routeScreen(Message msg) {
   if (msg instanceof BooleanMessage) {
-    screenManager.dispatch(new DataPacket("TOY", 0, Localization.localeIndex));
+    session.dispatch(new DataPacket("TOY", 0, Localization.localeIndex));
     return;
   }
   if (msg instanceof StartParams) {
     // Branches that change the screen reset the session first; the TextMessage branch only clears
     // the busy state.
-    screenManager.reset();
+    session.reset();
     StartParams m = (StartParams)msg;
     LiveMapScreen window = new LiveMapScreen(m);
     Engine.getInstance().post(new SetScreenEvent(window));
     return;
   }
   if (msg instanceof CompositePacket) {
-    screenManager.reset();
+    session.reset();
     CompositePacket m = (CompositePacket)msg; LobbyScreen window = new LobbyScreen(m);
     Engine.getInstance().post(new SetScreenEvent(window));
     return;
   }
   if (msg instanceof MapPacket) {
-    screenManager.reset();
+    session.reset();
     MapPacket m = (MapPacket)msg;
     MatchScreen window = new MatchScreen(m.map, null);
     Engine.getInstance().post(new SetScreenEvent(window));
     return;
   }
   if (msg instanceof PairBlock) {
-    screenManager.reset();
+    session.reset();
     PairBlock m = (PairBlock)msg;
     MatchScreen window = new MatchScreen(m.index.map, m.body);
     Engine.getInstance().post(new SetScreenEvent(window));
     return;
   }
   if (msg instanceof TextMessage) {
-    screenManager.setBusy(false); TextMessage d = (TextMessage)msg;
+    session.setBusy(false); TextMessage d = (TextMessage)msg;
     MenuScreen window = new MenuScreen(AppStrings.TEAM_DEFAULT, d.getText());
     Engine.getInstance().post(new SetScreenEvent(window));
     return;
@@ -162,7 +162,7 @@ public final class AppController {
   // Messages of any other type are forwarded unchanged.
   Engine.getInstance().post(new ForwardEvent(msg));
 }
-  public final void broadcastEvent(Message msg) { screenManager.broadcast(msg); }
+  public final void broadcastEvent(Message msg) { session.broadcast(msg); }
   public final void runCallbacks(CallbackBatch task) {
     // Every callback gets the same data. One that throws is logged and the rest still run.
     for (int i = 0; i < task.callbacks.size(); i++) {
