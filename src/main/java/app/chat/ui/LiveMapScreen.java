@@ -952,7 +952,7 @@ public final class LiveMapScreen extends AnimatedScreen
    public void applyOptions(OptionsScreen options) {
       SoundManager.getInstance().play(-1);
       Vector selection = options.getEnabledOptions();
-      Engine.getInstance().post(new SendEvent(new StateCountPacket(new SessionState(selection, options.getContentSize(), 0, this.lastStatus, this.currentChannel, false, 0, PlayerIdHolder.getCurrentId(), options.updateHeight()), 0)));
+      Engine.getInstance().post(new SendEvent(new StateCountPacket(new SessionState(selection, options.getMode(), 0, this.lastStatus, this.currentChannel, false, 0, PlayerIdHolder.getCurrentId(), options.getSelectedLevel()), 0)));
       this.sessionToggle.setToggled(true);
    }
 

@@ -100,7 +100,7 @@ public final class OptionsScreen extends Window {
     /**
      * Returns the level picked in the popup. A pick takes effect at once, not on Save.
      */
-    public final int updateHeight() {
+    public final int getSelectedLevel() {
         return this.selectedLevel;
     }
 
@@ -182,7 +182,7 @@ public final class OptionsScreen extends Window {
     /**
      * Returns the last saved mode: 2 when on, 0 when off.
      */
-    public final int getContentSize() {
+    public final int getMode() {
         return this.mode;
     }
 
