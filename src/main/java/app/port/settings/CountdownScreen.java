@@ -49,7 +49,7 @@ public final class CountdownScreen extends Window {
         // seconds at once.
         this.startOffset = System.currentTimeMillis() - this.story.endTime;
         this.duration = this.story.startTime;
-        getContentSize();
+        showRemaining();
         clearContent();
         if (this.story.ids.size() > 0) {
             addItem(this.title);
@@ -77,13 +77,13 @@ public final class CountdownScreen extends Window {
         addItem(new HighlightedText(AppStrings.RESULTS_NONE));
     }
 
-    public final void updateHeight() {
+    public final void stopCountdown() {
         // Setting paused makes onTick neither refresh nor reschedule, which ends the countdown
         // chain.
         this.paused = true;
     }
 
-    private void getContentSize() {
+    private void showRemaining() {
         long now = System.currentTimeMillis();
         // Integer division truncates toward zero, so 2500 ms left shows 2.
         this.title.setLabel(AppStrings.RESULTS_NEXT_UPDATE + ((this.startOffset + this.duration) - now) / 1000 + AppStrings.RESULTS_UNIT);
@@ -93,7 +93,7 @@ public final class CountdownScreen extends Window {
         // A new one-second RefreshEvent is posted only while time remains, so refreshing stops after
         // the deadline.
         if ((tick instanceof RefreshEvent) && !this.paused) {
-            getContentSize();
+            showRemaining();
             long now = System.currentTimeMillis();
             if ((this.startOffset + this.duration) - now > 0) {
                 Engine.getInstance().post(new DelayedEvent(1000, new RefreshEvent()));
