@@ -67,7 +67,7 @@ import app.save.section.Chunk;
 import app.save.section.SectionList;
 import app.port.settings.CaptionItem;
 import app.port.settings.CountdownScreen;
-import app.port.settings.NavigationListener;
+import app.port.settings.SettingsListener;
 import app.port.settings.OptionsScreen;
 import app.port.settings.ChannelSelectScreen;
 import app.port.settings.PortSettingsScreen;
@@ -96,7 +96,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 public final class LiveMapScreen extends AnimatedScreen
-    implements OptionsHost, SelectionListener, PlacePopupListener, NavigationListener, SpriteListener, InputListener, Scene {
+    implements OptionsHost, SelectionListener, PlacePopupListener, SettingsListener, SpriteListener, InputListener, Scene {
    private int scrollStep;
    private CoordinateTransform transform;
    private PacketMessage session;
@@ -816,11 +816,11 @@ public final class LiveMapScreen extends AnimatedScreen
    public void setPhase(int phase) {
    }
 
-   public void onNext() {
+   public void onSettingsClosed() {
       Engine.getInstance().post(new StartGpsEvent(true));
    }
 
-   public void onPrevious() {
+   public void onSourceChanged() {
    }
 
    public void addLayer(Widget widget) {

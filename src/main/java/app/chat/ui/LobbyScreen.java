@@ -7,7 +7,7 @@ import app.net.packet.ListPacket;
 import app.net.packet.ModePacket;
 import app.net.message.Message;
 import app.net.message.GpsPosition;
-import app.port.settings.NavigationListener;
+import app.port.settings.SettingsListener;
 import app.port.settings.PortSettingsScreen;
 import app.port.settings.StepListener;
 import app.port.settings.StepScreen;
@@ -36,7 +36,7 @@ import app.gps.core.AppSettings;
 import app.gps.core.Scene;
 import app.sync.RefreshThread;
 
-public final class LobbyScreen extends StepScreen implements NavigationListener, StepListener, Scene {
+public final class LobbyScreen extends StepScreen implements SettingsListener, StepListener, Scene {
   private LabeledTextItem okButton; private LabeledTextItem retryButton;
   private LabeledTextItem startButton; private LabeledTextItem exitButton;
   private RefreshThread ticker; private ConfigBlock stats; private LabeledField[] teamRows; private CompositePacket matchInfo;
@@ -156,6 +156,6 @@ public final class LobbyScreen extends StepScreen implements NavigationListener,
   /**
    * This posts LoadEvent(true); showStep posts the plain LoadEvent().
    */
-  public final void onNext() {} public final void onPrevious() { Engine.getInstance().post(new StartGpsEvent(true)); }
+  public final void onSettingsClosed() {} public final void onSourceChanged() { Engine.getInstance().post(new StartGpsEvent(true)); }
   public final void onStepSelected(int list, int item) {}
 }

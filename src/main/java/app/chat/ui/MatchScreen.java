@@ -44,7 +44,7 @@ import app.overlay.MapMarker;
 import app.overlay.SelectionListener;
 import app.port.settings.CaptionItem;
 import app.port.settings.ChatScreen;
-import app.port.settings.NavigationListener;
+import app.port.settings.SettingsListener;
 import app.port.settings.PlayerListScreen;
 import app.port.settings.PortSettingsScreen;
 import app.port.settings.StepListener;
@@ -85,7 +85,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class MatchScreen extends AnimatedScreen
                                implements SelectionListener, PlacePopupListener,
-                                          NavigationListener, StepListener,
+                                          SettingsListener, StepListener,
                                           Scene {
 
     private ChatScreen navigator = null;
@@ -1377,11 +1377,11 @@ public final class MatchScreen extends AnimatedScreen
     public final void onChange(MenuItem item) {
     }
 
-    public final void onNext() {
+    public final void onSettingsClosed() {
         Engine.getInstance().post(new StartGpsEvent(true));
     }
 
-    public final void onPrevious() {
+    public final void onSourceChanged() {
     }
 
     /**

@@ -5,7 +5,7 @@ import app.port.settings.ChoicePanel;
 import app.port.settings.ImagePanel;
 import app.port.settings.MainMenuScreen;
 import app.port.settings.LoginProgressScreen;
-import app.port.settings.NavigationListener;
+import app.port.settings.SettingsListener;
 import app.port.settings.PortSettingsScreen;
 import app.port.settings.StepListener;
 import app.engine.Engine;
@@ -40,7 +40,7 @@ import javax.microedition.lcdui.Graphics;
 
 import app.midlet.FFC;
 
-public final class MenuScreen extends ImagePanel implements NavigationListener, StepListener, Scene {
+public final class MenuScreen extends ImagePanel implements SettingsListener, StepListener, Scene {
   private LabeledTextItem playButton; private LabeledTextItem optionsButton; private ChoicePanel gameView;
   private LoginProgressScreen menuView = null;
   private int currentState = 1;
@@ -123,8 +123,8 @@ public final class MenuScreen extends ImagePanel implements NavigationListener, 
     }
   }
   public final void onStop() {}
-  public final void onNext() { this.refreshOverlay(true); }
-  public final void onPrevious() {}
+  public final void onSettingsClosed() { this.refreshOverlay(true); }
+  public final void onSourceChanged() {}
   public final void setPhase(int state) { switch (state) {
     case 0: this.refreshOverlay(false); break;
     case 10: menuView.resumeGame(); break;

@@ -29,7 +29,7 @@ import java.util.Vector;
  * flag. Choices are kept in fields and written to AppSettings only when saveCommand is hit.
  */
 public final class PortSettingsScreen extends Window {
-	private NavigationListener listener;
+	private SettingsListener listener;
 	private int selectedMode;
 	private Vector modeItems;
 	private LabeledTextItem modeItem0;
@@ -76,7 +76,7 @@ public final class PortSettingsScreen extends Window {
 	 * var2 set to true keeps resetItem off the screen. The fields start from the no-device
 	 * placeholders and -1, then the port and baud are overwritten with the stored values.
 	 */
-	public PortSettingsScreen(NavigationListener var1, boolean var2) {
+	public PortSettingsScreen(SettingsListener var1, boolean var2) {
 		this.savedPortName = AppStrings.noDeviceName;
 		this.savedPortId = AppStrings.noDeviceUrl;
 		this.modified = false;
@@ -295,7 +295,7 @@ public final class PortSettingsScreen extends Window {
 
 						// Called after the new mode is stored, so the listener sees the saved
 						// values.
-						this.listener.onPrevious();
+						this.listener.onSourceChanged();
 					}
 
 					// Unchecking mutes the player right away. Checking the box does not unmute it
@@ -309,7 +309,7 @@ public final class PortSettingsScreen extends Window {
 					AppSettings.getInstance().setSoundOnStart(this.soundOnStartCheck.isToggled());
 					AppSettings.getInstance().setShowIntro(this.introCheck.isToggled());
 					this.notifyChanged();
-					this.listener.onNext();
+					this.listener.onSettingsClosed();
 				} else if (var1.sameAs(this.baud4800Item)) {
 					this.baudRate = 4800;
 					this.getContentSize();
@@ -345,7 +345,7 @@ public final class PortSettingsScreen extends Window {
 					UrlBuilder.sendRequest(UrlBuilder.getInstance().getSettingsUrl());
 				} else if (var1.sameAs(this.closeItem)) {
 					this.notifyChanged();
-					this.listener.onNext();
+					this.listener.onSettingsClosed();
 				} else if (var1.sameAs(this.intervalItem)) {
 					for (var3 = 0; var3 < this.intervalItems.size(); ++var3) {
 						((LabeledTextItem) this.intervalItems.elementAt(var3)).setPadding(AppConfig.blankItem);
@@ -410,7 +410,7 @@ public final class PortSettingsScreen extends Window {
 	 * Tells the listener, then returns to the home screen.
 	 */
 	public final void updateHeight() {
-		this.listener.onPrevious();
+		this.listener.onSourceChanged();
 		Navigator.getInstance().show(new MenuScreen());
 	}
 }
