@@ -32,9 +32,9 @@ public final class CaptionItem extends MenuItem {
     /**
      * A copy shares the icon and size but starts with an empty caption and fresh bounds.
      */
-    private CaptionItem(CaptionItem iconDota) {
-        this.icon = iconDota.icon;
-        this.size = iconDota.size;
+    private CaptionItem(CaptionItem other) {
+        this.icon = other.icon;
+        this.size = other.size;
     }
 
     public final String getText() {
