@@ -191,14 +191,14 @@ public final class PortSettingsScreen extends Window {
 		this.cancelItem = new LabeledTextItem(Localization.cancelText);
 		this.setCommands(new LabeledTextItem(Localization.selectText), false, this.cancelItem);
 		// Fills in the summary texts before the screen is first shown.
-		this.getContentSize();
+		this.updateSummaries();
 	}
 
 	/**
 	 * Rebuilds the mode and interval summaries from the current fields. Call it after any of them
 	 * changes.
 	 */
-	private void getContentSize() {
+	private void updateSummaries() {
 		// Mode 3 reads selectedPort, so it must not be null here. "N/A" is shown without a baud
 		// rate, and any other port as e.g. ": COM1; 9600".
 		if (this.selectedMode == 3) {
@@ -247,23 +247,23 @@ public final class PortSettingsScreen extends Window {
 		} else if (var1.sameAs(this.modeItem0)) {
 			this.selectedMode = 0;
 			this.modified = true;
-			this.getContentSize();
+			this.updateSummaries();
 		} else if (!var1.sameAs(this.modeItem1)) {
 			if (var1.sameAs(this.modeItem2)) {
 				this.selectedMode = 2;
 				this.modified = true;
-				this.getContentSize();
+				this.updateSummaries();
 			} else if (var1.sameAs(this.modeItem3)) {
 				this.selectedMode = 3;
 				this.modified = true;
 				// Picking a port from this popup in turn pushes the baud popup, so mode 3 leads
 				// through port and then baud.
 				this.pushPopup(new Window(this.portItems, null, false, null, false, var1));
-				this.getContentSize();
+				this.updateSummaries();
 			} else if (var1.sameAs(this.modeItem4)) {
 				this.selectedMode = 4;
 				this.modified = true;
-				this.getContentSize();
+				this.updateSummaries();
 			} else if (var1.sameAs(this.infoItem)) {
 				AppSettings.getInstance().resetLanguage();
 				ColumnPanel var5 = new ColumnPanel();
@@ -312,25 +312,25 @@ public final class PortSettingsScreen extends Window {
 					this.listener.onSettingsClosed();
 				} else if (var1.sameAs(this.baud4800Item)) {
 					this.baudRate = 4800;
-					this.getContentSize();
+					this.updateSummaries();
 				} else if (var1.sameAs(this.baud9600Item)) {
 					this.baudRate = 9600;
-					this.getContentSize();
+					this.updateSummaries();
 				} else if (var1.sameAs(this.baud19200Item)) {
 					this.baudRate = 19200;
-					this.getContentSize();
+					this.updateSummaries();
 				} else if (var1.sameAs(this.baud33600Item)) {
 					this.baudRate = 33600;
-					this.getContentSize();
+					this.updateSummaries();
 				} else if (var1.sameAs(this.baud57600Item)) {
 					this.baudRate = 57600;
-					this.getContentSize();
+					this.updateSummaries();
 				} else if (var1.sameAs(this.noPortItem)) {
 					// A rate of -1 makes the summary leave out the baud part.
 					this.customPortSet = true;
 					this.selectedPort = "N/A";
 					this.baudRate = -1;
-					this.getContentSize();
+					this.updateSummaries();
 				} else if (var1.sameAs(this.gpsFilterItem)) {
 					Navigator.getInstance().show(new FilterSetupScreen(new FilterCommandListener(this)));
 				} else if (var1.sameAs(this.soundCheck)) {
@@ -375,19 +375,19 @@ public final class PortSettingsScreen extends Window {
 					this.pushPopup(new Window(this.intervalItems, new LabeledTextItem(Localization.selectText), false, new LabeledTextItem(Localization.cancelText), false, var1));
 				} else if (var1.sameAs(this.interval1Item)) {
 					this.selectedInterval = 1;
-					this.getContentSize();
+					this.updateSummaries();
 				} else if (var1.sameAs(this.interval2Item)) {
 					this.selectedInterval = 2;
-					this.getContentSize();
+					this.updateSummaries();
 				} else if (var1.sameAs(this.interval3Item)) {
 					this.selectedInterval = 3;
-					this.getContentSize();
+					this.updateSummaries();
 				} else if (var1.sameAs(this.interval4Item)) {
 					this.selectedInterval = 4;
-					this.getContentSize();
+					this.updateSummaries();
 				} else if (var1.sameAs(this.interval5Item)) {
 					this.selectedInterval = 5;
-					this.getContentSize();
+					this.updateSummaries();
 				} else {
 					// Anything not matched above is checked against the port entries. The first
 					// match wins, and the baud popup follows.
@@ -396,7 +396,7 @@ public final class PortSettingsScreen extends Window {
 						if (var1.sameAs(var4)) {
 							this.customPortSet = true;
 							this.selectedPort = var4.getText();
-							this.getContentSize();
+							this.updateSummaries();
 							this.pushPopup(new Window(this.baudItems, null, false, null, false, var1));
 							return;
 						}
