@@ -409,7 +409,7 @@ public final class PortSettingsScreen extends Window {
 	/**
 	 * Tells the listener, then returns to the home screen.
 	 */
-	public final void updateHeight() {
+	public final void returnToMenu() {
 		this.listener.onSourceChanged();
 		Navigator.getInstance().show(new MenuScreen());
 	}
