@@ -134,7 +134,6 @@ public final class MainMenuScreen extends Window {
             return;
         }
         if (cmd.sameAs(this.shopButton)) {
-            MenuScreen menu = this.host;
             UrlBuilder.sendRequest(UrlBuilder.getInstance().getShopUrl());
         }
     }
