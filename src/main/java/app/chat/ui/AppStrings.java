@@ -199,7 +199,7 @@ public final class AppStrings {
 	public static String introLabel = "Show the intro";
 	public static String infoTitle = "Info";
 	public static String infoMessage = "Changes take effect at the next start.";
-	public static String extraCommandLabel = "Search";
+	public static String exitNowLabel = "Search";
 	public static String saveLabel = "Save";
 	public static String[] OPTIONS_LEVELS = new String[] {"Low", "Medium", "High"};
 	public static String[] OPTIONS_CATEGORIES = new String[] {"All", "Team", "Channel", "Nearby"};
@@ -375,7 +375,7 @@ public final class AppStrings {
 			intervalLabel = "Lautstärke";
 			introLabel = "Intro zeigen";
 			infoMessage = "Änderungen wirken beim nächsten Start.";
-			extraCommandLabel = "Suchen";
+			exitNowLabel = "Suchen";
 			saveLabel = "Speichern";
 			OPTIONS_LEVELS = new String[] {"Niedrig", "Mittel", "Hoch"};
 			OPTIONS_CATEGORIES = new String[] {"Alle", "Team", "Kanal", "In der Nähe"};

@@ -39,9 +39,9 @@ public final class PortSettingsScreen extends Window {
 	private LabeledTextItem modeItem4;
 	private LabeledTextItem saveCommand;
 	private ToolbarMenu statusItem;
-	private ToolbarMenu infoItem;
-	private LabeledTextItem detailLabel;
-	private LabeledTextItem extraCommand;
+	private ToolbarMenu languageResetItem;
+	private LabeledTextItem stayItem;
+	private LabeledTextItem exitNowItem;
 	private String savedPortName;
 	private String savedPortId;
 	private boolean modified;
@@ -180,10 +180,10 @@ public final class PortSettingsScreen extends Window {
 		this.introCheck = new ToggleBox(AppStrings.introLabel, AppConfig.hyphenItem, AppConfig.checkItem, this.getTheme());
 		this.introCheck.setToggled(AppSettings.getInstance().isShowIntro());
 		this.addItem(this.introCheck);
-		this.infoItem = new ToolbarMenu(AppStrings.infoTitle, Localization.selectText + " ...", this.getTheme());
-		this.addItem(this.infoItem);
-		this.detailLabel = new LabeledTextItem(Localization.cancelText);
-		this.extraCommand = new LabeledTextItem(AppStrings.extraCommandLabel);
+		this.languageResetItem = new ToolbarMenu(AppStrings.infoTitle, Localization.selectText + " ...", this.getTheme());
+		this.addItem(this.languageResetItem);
+		this.stayItem = new LabeledTextItem(Localization.cancelText);
+		this.exitNowItem = new LabeledTextItem(AppStrings.exitNowLabel);
 		this.addItem(new LineGapComponent());
 		this.saveCommand = new LabeledTextItem(AppStrings.saveLabel);
 		this.saveCommand.setAlignment(4);
@@ -264,18 +264,18 @@ public final class PortSettingsScreen extends Window {
 				this.selectedMode = 4;
 				this.modified = true;
 				this.updateSummaries();
-			} else if (var1.sameAs(this.infoItem)) {
+			} else if (var1.sameAs(this.languageResetItem)) {
 				AppSettings.getInstance().resetLanguage();
 				ColumnPanel var5 = new ColumnPanel();
 				BorderedCell var6 = new BorderedCell(AppConfig.margin);
 				HighlightedText var2 = new HighlightedText(AppStrings.infoMessage);
 				var6.addChild(var2);
 				var5.addChild(var6);
-				var5.addChild(this.extraCommand);
-				var5.addChild(this.detailLabel);
+				var5.addChild(this.exitNowItem);
+				var5.addChild(this.stayItem);
 				this.pushPopup(new Window(var5, new LabeledTextItem(Localization.selectText), false, null, new BlankHeader(true), true));
-			} else if (!var1.sameAs(this.detailLabel)) {
-				if (var1.sameAs(this.extraCommand)) {
+			} else if (!var1.sameAs(this.stayItem)) {
+				if (var1.sameAs(this.exitNowItem)) {
 					Navigator.getInstance().show(new QuitEvent());
 				} else if (var1.sameAs(this.saveCommand)) {
 					(SoundManager.getInstance()).play(-1);
