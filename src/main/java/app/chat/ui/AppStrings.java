@@ -53,7 +53,7 @@ public final class AppStrings {
 	public static String REGION = "Region";
 	public static String ON_OFF = "Online";
 	public static String CHANNEL = "Channel";
-	public static String HELP = "Settings";
+	public static String SETTINGS = "Settings";
 	public static String INFO = "Info";
 	public static String EXIT = "Exit";
 	public static String QUIT = "Quit";
@@ -254,7 +254,7 @@ public final class AppStrings {
 			BTN_RETRY = "Wiederholen";
 			DASHBOARD = "Übersicht";
 			CHANNEL = "Kanal";
-			HELP = "Einstellungen";
+			SETTINGS = "Einstellungen";
 			EXIT = "Beenden";
 			QUIT = "Beenden";
 			CANCEL = "Abbruch";

@@ -104,7 +104,7 @@ public final class LiveMapScreen extends AnimatedScreen
    private MapView chatView;
    private DetailScreen activeChannelList;
    private LabeledTextItem exitMenuButton;
-   private LabeledTextItem helpButton;
+   private LabeledTextItem settingsButton;
    private LabeledTextItem chatButton;
    private LabeledTextItem channelButton;
    private LabeledTextItem infoButton;
@@ -194,8 +194,8 @@ public final class LiveMapScreen extends AnimatedScreen
       this.channelButton = new LabeledTextItem(AppStrings.CHANNEL, AppConfig.arrowItem);
       this.channelLabel = new ToolbarMenu(AppStrings.CHANNEL, "???", AppConfig.arrowItem, this.getPalette());
       this.addCommand(this.channelLabel);
-      this.helpButton = new LabeledTextItem(AppStrings.HELP);
-      this.addCommand(this.helpButton);
+      this.settingsButton = new LabeledTextItem(AppStrings.SETTINGS);
+      this.addCommand(this.settingsButton);
       this.infoButton = new LabeledTextItem(AppStrings.INFO);
       this.addCommand(this.infoButton);
       this.exitMenuButton = new LabeledTextItem(AppStrings.EXIT);
@@ -863,7 +863,7 @@ public final class LiveMapScreen extends AnimatedScreen
             return;
          }
 
-         if(item.sameAs(this.helpButton)) {
+         if(item.sameAs(this.settingsButton)) {
             SoundManager.getInstance().play(-1);
             this.pushOverlay(new PortSettingsScreen(this, false));
             return;
