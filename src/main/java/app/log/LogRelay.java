@@ -17,8 +17,8 @@ public final class LogRelay {
     private LogRelay() {
     }
 
-    public final void setListener(PacketConnection connection2) {
-        this.listener = connection2;
+    public final void setListener(PacketConnection connection) {
+        this.listener = connection;
     }
 
     /**
@@ -26,9 +26,9 @@ public final class LogRelay {
      * packet.
      */
     public final void logMessage(String str) {
-        PacketConnection connection2;
-        if ((connection2 = this.listener) != null) {
-            connection2.enqueue(new TextPacket(str));
+        PacketConnection connection;
+        if ((connection = this.listener) != null) {
+            connection.enqueue(new TextPacket(str));
         }
     }
 }

@@ -154,7 +154,7 @@ public final class LobbyScreen extends StepScreen implements SettingsListener, S
   public final BaseScreen getScreen() { return this; }
   public final void onStop() { ticker.stop(); }
   /**
-   * This posts ToggleEvent(true); showStep posts the plain ToggleEvent().
+   * This posts StartGpsEvent(true); showStep posts the plain StartGpsEvent().
    */
   public final void onSettingsClosed() {} public final void onSourceChanged() { Engine.getInstance().post(new StartGpsEvent(true)); }
   public final void onStepSelected(int list, int item) {}
