@@ -154,7 +154,7 @@ public final class Engine implements Runnable {
         } else if (e instanceof PhaseEvent) {
             if (scene != null) scene.setPhase(((PhaseEvent) e).phase);
         } else if (e instanceof GpsStateEvent) {
-            canvas.getGraphicsHelper().setLeftState(((GpsStateEvent) e).state);
+            canvas.getStatusBar().setLeftState(((GpsStateEvent) e).state);
             canvas.redraw();
         } else if (e instanceof PositionEvent) {
             if (scene != null) scene.onPosition(((PositionEvent) e).position);

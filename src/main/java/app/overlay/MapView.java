@@ -238,13 +238,13 @@ public final class MapView implements SpriteListener {
     public static void setMapMode(int selection) {
         switch (selection) {
             case 1:
-                GameCanvas.getInstance().getGraphicsHelper().setIndicator(0);
+                GameCanvas.getInstance().getStatusBar().setIndicator(0);
                 return;
             case 2:
-                GameCanvas.getInstance().getGraphicsHelper().setIndicator(1);
+                GameCanvas.getInstance().getStatusBar().setIndicator(1);
                 return;
             case 4:
-                GameCanvas.getInstance().getGraphicsHelper().setIndicator(2);
+                GameCanvas.getInstance().getStatusBar().setIndicator(2);
                 break;
             default:
                 break;

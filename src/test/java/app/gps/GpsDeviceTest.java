@@ -181,7 +181,7 @@ public class GpsDeviceTest {
     private static int gpsIcon() throws Exception {
         Field state = StatusBar.class.getDeclaredField("leftState");
         state.setAccessible(true);
-        return state.getInt(GameCanvas.getInstance().getGraphicsHelper());
+        return state.getInt(GameCanvas.getInstance().getStatusBar());
     }
 
     private static void awaitIcon(int expected) throws Exception {

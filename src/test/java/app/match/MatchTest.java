@@ -137,7 +137,7 @@ public class MatchTest {
         final Object overlay = ((SceneController) field(match, "mapView")).getCountdown();
         await("the time has run out", new Check() {
             public boolean ok() throws Exception {
-                String shown = ((String[]) field(GameCanvas.getInstance().getGraphicsHelper(), "labels"))[1];
+                String shown = ((String[]) field(GameCanvas.getInstance().getStatusBar(), "labels"))[1];
                 return field(overlay, "phase") != null && (shown.equals("00:00") || shown.equals("--"));
             }
         });

@@ -210,9 +210,9 @@ public final class LiveMapScreen extends AnimatedScreen
       this.textMarkers = new Hashtable();
       this.playerMarkers = new Hashtable();
       this.clearButton = new LabeledTextItem(AppStrings.CLEAR);
-      GameCanvas.getInstance().getGraphicsHelper().setWide(false);
-      GameCanvas.getInstance().getGraphicsHelper().setLabel("", StatusBar.SLOT_PENDING);
-      GameCanvas.getInstance().getGraphicsHelper().setLabel("", StatusBar.SLOT_DONE);
+      GameCanvas.getInstance().getStatusBar().setWide(false);
+      GameCanvas.getInstance().getStatusBar().setLabel("", StatusBar.SLOT_PENDING);
+      GameCanvas.getInstance().getStatusBar().setLabel("", StatusBar.SLOT_DONE);
       this.chatModel.start();
       Engine.getInstance().post(new StartGpsEvent());
       BorderedCell cell = new BorderedCell(AppConfig.margin);
@@ -230,7 +230,7 @@ public final class LiveMapScreen extends AnimatedScreen
       for(text = "" + this.score; text.length() < 6; text = "0" + text) {
       }
 
-      GameCanvas.getInstance().getGraphicsHelper().setLabel(text, StatusBar.SLOT_TEXT);
+      GameCanvas.getInstance().getStatusBar().setLabel(text, StatusBar.SLOT_TEXT);
    }
 
    public void onFire() {
@@ -779,7 +779,7 @@ public final class LiveMapScreen extends AnimatedScreen
             title = "World Chat";
             this.channelLabel.setValue("World");
             type = 3;
-            GameCanvas.getInstance().getGraphicsHelper().setLabel("World", 0);
+            GameCanvas.getInstance().getStatusBar().setLabel("World", 0);
             break;
          case 1:
             title = this.channelDetails.name + " Chat";
@@ -793,19 +793,19 @@ public final class LiveMapScreen extends AnimatedScreen
             }
 
             targetId = this.channelDetails.size;
-            GameCanvas.getInstance().getGraphicsHelper().setLabel(this.channelDetails.name, 0);
+            GameCanvas.getInstance().getStatusBar().setLabel(this.channelDetails.name, 0);
             break;
          case 2:
             title = this.currentChannel.first + " Chat";
             this.channelLabel.setValue(this.currentChannel.first);
             type = 1;
             targetName = this.currentChannel.first;
-            GameCanvas.getInstance().getGraphicsHelper().setLabel(this.currentChannel.first, 0);
+            GameCanvas.getInstance().getStatusBar().setLabel(this.currentChannel.first, 0);
             break;
          default:
             LogWriter.getInstance().error("Channel not set", this);
             this.channelLabel.setValue("???");
-            GameCanvas.getInstance().getGraphicsHelper().setLabel("", 0);
+            GameCanvas.getInstance().getStatusBar().setLabel("", 0);
          }
 
          this.activeChannelList = new DetailScreen(false, title, this, this.channelButton);

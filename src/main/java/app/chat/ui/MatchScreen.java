@@ -185,7 +185,7 @@ public final class MatchScreen extends AnimatedScreen
     public final void onStart() {
         super.onStart();
 
-        GameCanvas.getInstance().getGraphicsHelper().setIndicator(3);
+        GameCanvas.getInstance().getStatusBar().setIndicator(3);
 
         startAnim = new Group(new Record(0, 3, AppStrings.labelStart,1, Localization.okText,-1, 1), 7, 0);
         resumeAnim = new Group(new Record(0, 1, AppStrings.labelResume, 1, Localization.okText,-1, 2), 8, 0);
@@ -274,8 +274,8 @@ public final class MatchScreen extends AnimatedScreen
 
         navigator = new ChatScreen(track, this);
 
-        GameCanvas.getInstance().getGraphicsHelper().setWide(true);
-        GameCanvas.getInstance().getGraphicsHelper().setLabel("Off",StatusBar.SLOT_PENDING);
+        GameCanvas.getInstance().getStatusBar().setWide(true);
+        GameCanvas.getInstance().getStatusBar().setLabel("Off",StatusBar.SLOT_PENDING);
 
         // The map is built before the refresh thread starts and before the first tick, which reads
         // mapView and ready.
@@ -571,7 +571,7 @@ public final class MatchScreen extends AnimatedScreen
         switch (newMode) {
             case 0:
 
-                GameCanvas.getInstance().getGraphicsHelper().setLabel(AppStrings.statusMode0, 0);
+                GameCanvas.getInstance().getStatusBar().setLabel(AppStrings.statusMode0, 0);
                 // Modes 0 and 1 commit only when the clock is not done and the screen is ready.
                 // Otherwise mode and selectedIndex keep their values and only the status label
                 // changes, so the timer tick can retry the request later.
@@ -595,7 +595,7 @@ public final class MatchScreen extends AnimatedScreen
                 break;
 
             case 1:
-                GameCanvas.getInstance().getGraphicsHelper().setLabel(AppStrings.statusMode1, 0);
+                GameCanvas.getInstance().getStatusBar().setLabel(AppStrings.statusMode1, 0);
                 if (!clock.isDone() && ready) {
                     mode = newMode;
                     selectedIndex = -1;
@@ -630,7 +630,7 @@ public final class MatchScreen extends AnimatedScreen
                 // take effect even when mode 2 cannot be committed yet.
                 setPlaying(false);
                 clock.cancel();
-                GameCanvas.getInstance().getGraphicsHelper().setLabel(AppStrings.statusMode2, 0);
+                GameCanvas.getInstance().getStatusBar().setLabel(AppStrings.statusMode2, 0);
                 if (ready) {
                     mode = newMode;
                     selectedIndex = -1;
@@ -1241,7 +1241,7 @@ public final class MatchScreen extends AnimatedScreen
                 // startTime 120 and 45 s elapsed give 435 s.
                 long seconds = settings.startTime + elapsedSeconds;
                 String timeLabel = TimeFormatter.formatTime(settings.limit - seconds,1);
-                GameCanvas.getInstance().getGraphicsHelper().setLabel(timeLabel,StatusBar.SLOT_DONE);
+                GameCanvas.getInstance().getStatusBar().setLabel(timeLabel,StatusBar.SLOT_DONE);
             }
 
             // Checked once per tick, so recording stops up to about a second after its

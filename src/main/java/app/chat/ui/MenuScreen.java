@@ -60,7 +60,7 @@ public final class MenuScreen extends ImagePanel implements SettingsListener, St
     this.playButton = (new LabeledTextItem(AppStrings.BTN_START));
     this.optionsButton = (new LabeledTextItem(AppStrings.BTN_EXIT));
     Engine.getInstance().post(new ModeEvent(2));
-    GameCanvas.getInstance().getGraphicsHelper().setLabel("FFC Pro v"+FFC.version, 0);
+    GameCanvas.getInstance().getStatusBar().setLabel("FFC Pro v"+FFC.version, 0);
     Engine.getInstance().post(new PhaseEvent(0));
     // menuView and effects are created last; setPhase, onStepSelected, startRound and paint use
     // them and need onStart to have run.

@@ -69,7 +69,7 @@ public final class CountdownOverlay
 		}
 		if (label!=null)
 		{
-			GameCanvas.getInstance().getGraphicsHelper().setLabel(label,StatusBar.SLOT_TEXT);
+			GameCanvas.getInstance().getStatusBar().setLabel(label,StatusBar.SLOT_TEXT);
 		}
 	}
 

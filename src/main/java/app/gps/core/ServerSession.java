@@ -187,7 +187,7 @@ public final class ServerSession implements ConnectionListener {
         this.busy = busy;
         GameCanvas canvas = GameCanvas.getInstance();
         if (canvas != null) {
-            canvas.getGraphicsHelper().setRightState(busy ? 3 : (loggedIn ? 1 : 0));
+            canvas.getStatusBar().setRightState(busy ? 3 : (loggedIn ? 1 : 0));
         }
     }
 

@@ -18,16 +18,16 @@ public final class GameCanvas extends Canvas implements Runnable {
    public static int leftSoftKey = -6;
    public static int rightSoftKey = -7;
    private static int keyUp = -1;
-   private static int keyDown = -4;
-   private static int keyLeft = -2;
-   private static int keyRight = -3;
+   private static int keyRight = -4;
+   private static int keyDown = -2;
+   private static int keyLeft = -3;
    private static int keyFire = -5;
    private static int keyNone = 0;
    private static int keyNoneAlt = 0;
    private static GameCanvas instance = null;
-   private RepaintThread inputHandler;
+   private RepaintThread repaintThread;
    private ScreenStack layerStack;
-   private StatusBar graphicsHelper;
+   private StatusBar statusBar;
    private int mode;
    private long lastRepaintTime = 0L;
    private int pressX = 0;
@@ -60,17 +60,17 @@ public final class GameCanvas extends Canvas implements Runnable {
       leftSoftKey = -6;
       rightSoftKey = -7;
       keyUp = -1;
-      keyDown = -4;
-      keyLeft = -2;
-      keyRight = -3;
+      keyRight = -4;
+      keyDown = -2;
+      keyLeft = -3;
       keyNone = 0;
       keyNoneAlt = 0;
       this.pressedY = -1;
       this.setFullScreenMode(true);
       this.mode = 0;
-      this.graphicsHelper = new StatusBar();
+      this.statusBar = new StatusBar();
       this.layerStack = new ScreenStack(false);
-      this.inputHandler = new RepaintThread();
+      this.repaintThread = new RepaintThread();
    }
 
    public static GameCanvas getInstance() {
@@ -84,11 +84,11 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    public final void resumeRepaint() {
-      this.inputHandler.resumeRepaint();
+      this.repaintThread.resumeRepaint();
    }
 
    public final void pauseRepaint() {
-      this.inputHandler.pauseRepaint();
+      this.repaintThread.pauseRepaint();
    }
 
    public final void setRootScreen(BaseScreen screen) {
@@ -118,15 +118,15 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    public static boolean isRightKey(int keyCode) {
-      return keyCode == keyDown || keyCode == 54;
+      return keyCode == keyRight || keyCode == 54;
    }
 
    public static boolean isDownKey(int keyCode) {
-      return keyCode == keyLeft || keyCode == 56;
+      return keyCode == keyDown || keyCode == 56;
    }
 
    public static boolean isLeftKey(int keyCode) {
-      return keyCode == keyRight || keyCode == 52;
+      return keyCode == keyLeft || keyCode == 52;
    }
 
    public static boolean isFireKey(int keyCode) {
@@ -360,7 +360,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                try {
                   if (this.mode != 0) {
                      // Mode 0 hides the status bar.
-                     this.graphicsHelper.paint(g, AppConfig.screenWidth);
+                     this.statusBar.paint(g, AppConfig.screenWidth);
                   }
                } catch (Exception e) {
                   LogWriter.getInstance().error("Exception (CoolScreenmanager.updateGraphics 3): " + e.toString() + ", " + e.getMessage(), this);
@@ -419,11 +419,11 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    public final void setRepaintInterval(int value) {
-      this.inputHandler.setInterval(value);
+      this.repaintThread.setInterval(value);
    }
 
-   public final StatusBar getGraphicsHelper() {
-      return this.graphicsHelper;
+   public final StatusBar getStatusBar() {
+      return this.statusBar;
    }
 
    public final void setKeyProfile(int profile) {
@@ -435,27 +435,27 @@ public final class GameCanvas extends Canvas implements Runnable {
          leftSoftKey = 49;
          rightSoftKey = 51;
          keyUp = 50;
-         keyDown = 54;
-         keyLeft = 56;
-         keyRight = 52;
+         keyRight = 54;
+         keyDown = 56;
+         keyLeft = 52;
          keyFire = 53;
          break;
       case 1:
          leftSoftKey = -6;
          rightSoftKey = -7;
          keyUp = -1;
-         keyDown = -4;
-         keyLeft = -2;
-         keyRight = -3;
+         keyRight = -4;
+         keyDown = -2;
+         keyLeft = -3;
          keyFire = -5;
          break;
       case 2:
          leftSoftKey = -21;
          rightSoftKey = -22;
          keyUp = -1;
-         keyDown = -5;
-         keyLeft = -6;
-         keyRight = -2;
+         keyRight = -5;
+         keyDown = -6;
+         keyLeft = -2;
          keyFire = -20;
          break;
       default:
@@ -466,11 +466,11 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    public final void requestLight() {
-      this.inputHandler.requestLight();
+      this.repaintThread.requestLight();
    }
 
    public final void setKeepLightOn(boolean enabled) {
-      this.inputHandler.setKeepLightOn(enabled);
+      this.repaintThread.setKeepLightOn(enabled);
    }
 
    public final void run() {
