@@ -163,11 +163,11 @@ public final class Engine implements Runnable {
         } else if (e instanceof SendEvent) {
             controller.sendEvent(((SendEvent) e).message);
         } else if (e instanceof TransformEvent) {
-            controller.setRoster(((TransformEvent) e).transform);
+            controller.setTransform(((TransformEvent) e).transform);
         } else if (e instanceof StartGpsEvent) {
             controller.switchLocationSource(((StartGpsEvent) e).preferred);
         } else if (e instanceof LoginEvent) {
-            controller.openMode();
+            controller.login();
         } else if (e instanceof QuitEvent) {
             controller.exitApp();
         } else if (e instanceof LinkRequest) {

@@ -62,9 +62,9 @@ public class DetailScreen extends TextFieldPanel {
 
     this.listener = listener;
     level = ResourceManager.getInstance().getPrimaryCache().getProfile().getId();
-    cancelCommand = new LabeledTextItem(AppStrings.confirmLabel);
+    cancelCommand = new LabeledTextItem(AppStrings.sendLabel);
     dismissCommand = new LabeledTextItem(Localization.cancelText);
-    exitCommand = new LabeledTextItem(AppStrings.exitLabel);
+    exitCommand = new LabeledTextItem(AppStrings.writeLabel);
     hasDetails = details;
     detailsCommand = new LabeledTextItem(AppStrings.detailsLabel);
     extraCommand = cmd;
@@ -295,7 +295,7 @@ public class DetailScreen extends TextFieldPanel {
       pushOverlay(buildScreen());
     } else if (command.sameAs(cancelCommand)) {
       SoundManager.getInstance().stopRecording();
-      showWarning();
+      sendRecording();
     } else if (command.sameAs(dismissCommand)) {
       SoundManager.getInstance().stopRecording();
     } else if (command.sameAs(backCommand)) {
@@ -329,7 +329,7 @@ public class DetailScreen extends TextFieldPanel {
     layer.getStyle().setTitle(AppStrings.confirmTitle);
     layer.addItem(new HighlightedText(AppStrings.confirmMessage));
     // cancelCommand carries the confirm label and dismissCommand the cancel label, so choosing
-    // confirm leads to showWarning.
+    // confirm leads to sendRecording.
     layer.setCommands(cancelCommand, true, dismissCommand);
 
     return layer;
@@ -343,7 +343,7 @@ public class DetailScreen extends TextFieldPanel {
     return dismissCommand;
   }
 
-  public final void showWarning() {
+  public final void sendRecording() {
     // Uses the level taken at construction or from setLevel.
     VoicePacket req = new VoicePacket(level, -2,
         AppConfig.amrCodec, SoundManager.getInstance().getRecording());

@@ -78,7 +78,7 @@ public class ChatTest {
         AppController controller = new AppController(new FFC());
         // The canvas loads the images and shows the intro first, as at the program's start.
         await("intro", () -> scene() instanceof IntroScreen);
-        controller.openMode();
+        controller.login();
         await("login", () -> !server.byId(1001).isEmpty() && AppSettings.getInstance().getPlayerId() == 1001);
         server.command("livemap alice 52.5 13.4");
         await("live map", () -> scene() instanceof LiveMapScreen && field(scene(), "activeChannelList") != null

@@ -57,7 +57,7 @@ public class SessionTest {
         AppSettings.getInstance().setPlayerId(-1);
         AppSettings.getInstance().setUserName(user);
         AppSettings.getInstance().setUserPassword(password);
-        controller.openMode();
+        controller.login();
     }
 
     @Test

@@ -55,12 +55,12 @@ public final class AppController {
   public final void receiveEvent(Message msg) {
     session.dispatch(msg);
   }
-  public final void setRoster(CoordinateTransform data) {
+  public final void setTransform(CoordinateTransform data) {
     if (locationSource != null) locationSource.configure(data);
     // The data is also kept, so a source created later by switchLocationSource receives it.
     currentData = data;
   }
-  public final void openMode() {
+  public final void login() {
     AppController self = this;
     if (AppSettings.getInstance().getReserved() == 0) {
       self.session.start(0, AppSettings.getInstance().getServerHost(), AppSettings.getInstance().getServerPort(), AppSettings.getInstance().getUserName(), AppSettings.getInstance().getUserPassword());
@@ -81,7 +81,7 @@ public final class AppController {
     // stopped, and nothing replaces it.
     if (locationSource != null) self.locationSource.stop();
     self.gameMode = level;
-    // currentData is null if setRoster has not been called yet.
+    // currentData is null if setTransform has not been called yet.
     if (self.gameMode == 4) { self.locationSource = new GpsTracker(); self.locationSource.configure(self.currentData); self.locationSource.start(); }
     if (self.gameMode == 2) { self.locationSource = new GpsLocationApi(); self.locationSource.configure(self.currentData); self.locationSource.start(); }
   }

@@ -179,8 +179,8 @@ public final class AppStrings {
 	public static String CHAT_LEFT = "left";
 	public static String CHAT_SCORED = "scored";
 	public static String CHAT_INFO = "Info";
-	public static String confirmLabel = "Send";
-	public static String exitLabel = "Write";
+	public static String sendLabel = "Send";
+	public static String writeLabel = "Write";
 	public static String detailsLabel = "Reply";
 	public static String valueLabel = "Text";
 	public static String anonymousName = "Unknown";
@@ -358,8 +358,8 @@ public final class AppStrings {
 			CHAT_JOINED = "ist beigetreten";
 			CHAT_LEFT = "ist gegangen";
 			CHAT_SCORED = "hat gepunktet";
-			confirmLabel = "Senden";
-			exitLabel = "Schreiben";
+			sendLabel = "Senden";
+			writeLabel = "Schreiben";
 			detailsLabel = "Antworten";
 			anonymousName = "Unbekannt";
 			confirmTitle = "Schließen";

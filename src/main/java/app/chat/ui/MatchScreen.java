@@ -989,7 +989,7 @@ public final class MatchScreen extends AnimatedScreen
         }
         else if (item.sameAs(navigator.getCancelCommand())) {
             SoundManager.getInstance().stopRecording();
-            navigator.showWarning();
+            navigator.sendRecording();
             messageExpiry = 0L;
         }
         else if (item.sameAs(navigator.getDismissCommand())) {
