@@ -112,33 +112,32 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    public static boolean isUpKey(int keyCode) {
-      // Each test also accepts a numeric keypad code. For example, 50 is the MIDP code for the 2
-      // key.
-      return keyCode == keyUp || keyCode == 50;
+      // Each test also accepts a key of the numeric keypad.
+      return keyCode == keyUp || keyCode == KEY_NUM2;
    }
 
    public static boolean isRightKey(int keyCode) {
-      return keyCode == keyRight || keyCode == 54;
+      return keyCode == keyRight || keyCode == KEY_NUM6;
    }
 
    public static boolean isDownKey(int keyCode) {
-      return keyCode == keyDown || keyCode == 56;
+      return keyCode == keyDown || keyCode == KEY_NUM8;
    }
 
    public static boolean isLeftKey(int keyCode) {
-      return keyCode == keyLeft || keyCode == 52;
+      return keyCode == keyLeft || keyCode == KEY_NUM4;
    }
 
    public static boolean isFireKey(int keyCode) {
-      return keyCode == keyFire || keyCode == 53;
+      return keyCode == keyFire || keyCode == KEY_NUM5;
    }
 
    public static boolean isLeftSoftKey(int keyCode) {
-      return keyCode == leftSoftKey || keyCode == 49;
+      return keyCode == leftSoftKey || keyCode == KEY_NUM1;
    }
 
    public static boolean isRightSoftKey(int keyCode) {
-      return keyCode == rightSoftKey || keyCode == 51;
+      return keyCode == rightSoftKey || keyCode == KEY_NUM3;
    }
 
    public static boolean isNullKey(int keyCode) {
@@ -150,15 +149,15 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    public static boolean isStarKey(int keyCode) {
-      return keyCode == 42 || keyCode == 117;
+      return keyCode == KEY_STAR || keyCode == 117;
    }
 
    public static boolean isDigitZeroKey(int keyCode) {
-      return keyCode == 48 || keyCode == 109;
+      return keyCode == KEY_NUM0 || keyCode == 109;
    }
 
    public static boolean isHashKey(int keyCode) {
-      return keyCode == 35 || keyCode == 106;
+      return keyCode == KEY_POUND || keyCode == 106;
    }
 
    public final void refresh() {
@@ -432,13 +431,13 @@ public final class GameCanvas extends Canvas implements Runnable {
       switch(profile) {
       case 0:
       case 3:
-         leftSoftKey = 49;
-         rightSoftKey = 51;
-         keyUp = 50;
-         keyRight = 54;
-         keyDown = 56;
-         keyLeft = 52;
-         keyFire = 53;
+         leftSoftKey = KEY_NUM1;
+         rightSoftKey = KEY_NUM3;
+         keyUp = KEY_NUM2;
+         keyRight = KEY_NUM6;
+         keyDown = KEY_NUM8;
+         keyLeft = KEY_NUM4;
+         keyFire = KEY_NUM5;
          break;
       case 1:
          leftSoftKey = -6;
